@@ -1,0 +1,14 @@
+package com.belrelia.sdk.core
+
+import com.belrelia.sdk.core.api.barcode.BarcodeRepository
+
+/**
+ * Needs the user repository and the covid and barcode generator managers, all passed as
+ * references.
+ */
+internal object BarcodeRepositoryProvider : () -> BarcodeRepository {
+    override fun invoke(): BarcodeRepository =
+        BarcodeRepository(AXSSDK.Modules.Repositories::user,
+            AXSSDK.Modules.Managers::covid,
+            AXSSDK.Modules.Managers::barcodeGenerator)
+}

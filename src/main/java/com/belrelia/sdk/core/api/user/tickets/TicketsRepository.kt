@@ -1,0 +1,327 @@
+package com.belrelia.sdk.core.api.user.tickets
+
+import android.net.Uri
+import com.belrelia.sdk.core.api.toRequest
+import com.belrelia.sdk.core.api.with
+import com.belrelia.sdk.core.api.token.AXSAuthorizationApiError
+import com.belrelia.sdk.core.api.user.UserRepository
+import com.belrelia.sdk.core.cache.CacheManager
+import com.belrelia.sdk.core.convert_tickets.models.checking.CheckConversionStatusResponse
+import com.belrelia.sdk.core.convert_tickets.models.conversion.ConvertTicketsResponse
+import com.belrelia.sdk.core.managers.locale.LocalesRepository
+import com.belrelia.sdk.core.models.AXSOfferListing
+import com.belrelia.sdk.core.models.AXSOrder
+import com.belrelia.sdk.core.models.AXSOrderHistory
+import com.belrelia.sdk.core.models.AXSTicket
+import com.belrelia.sdk.core.models.AXSTransferRecipient
+import com.belrelia.sdk.core.networking.AXSCall
+import com.belrelia.sdk.core.networking.AXSRequest
+import com.belrelia.sdk.core.notifications.InAppNotificationScheduler
+import java.util.Date
+
+internal class TicketsRepository(
+    private val userRepositoryProvider: () -> UserRepository,
+    private val cacheManagerProvider: () -> CacheManager,
+    private val orderHistoryApiProvider: () -> OrderHistoryApi,
+    private val ticketsApiProvider: () -> TicketsApi,
+    private val listingApiProvider: () -> ListingApi,
+    private val conversionApiProvider: () -> TicketsConversionApi,
+    private val notificationManagerProvider: () -> InAppNotificationScheduler
+) {
+    /**
+     * Nothing shown in this class changes this flag, so it always stays false here.
+     */
+    var isOrderHistoryLoading: Boolean = false
+        private set
+
+    /**
+     * Updates the currently available order history and returns an [AXSOrderHistory] object containing a list of the instances
+     * included in the order and its status.
+     * @param minDate Optional date passed on to the order history request
+     */
+    @JvmOverloads
+    fun updateOrderHistory(
+            minDate: Date? = null,
+            statuses: List<AXSTicket.Status>? = null
+                          ): AXSCall<AXSOrderHistory, AXSAuthorizationApiError> =
+            AXSCall {
+                // Without a signed-in profile userId the request is not sent and the call yields
+                // an empty authorization error with code 0 instead.
+                userRepositoryProvider().profile?.userId?.let {
+                    orderHistoryApiProvider().getOrderHistory(it, minDate, statuses)
+                } ?: AXSRequest(null, AXSAuthorizationApiError().with { }, 0)
+            }
+
+    /**
+     * Reads only the cache and never touches the network; the result is null when nothing has been
+     * cached yet.
+     */
+    val cachedOrderHistory: AXSCall<AXSOrderHistory?, AXSAuthorizationApiError>
+        get() = AXSCall { AXSRequest(cacheManagerProvider().orderHistory, null, 0) }
+
+    fun getOrderHistory(): AXSCall<AXSOrderHistory, AXSAuthorizationApiError> =
+            AXSCall {
+                // Unlike updateOrderHistory, no date or status filter is passed here.
+                userRepositoryProvider().profile?.userId?.let { orderHistoryApiProvider().getOrderHistory(it, null) }
+                    ?: AXSRequest(null, AXSAuthorizationApiError().with { }, 0)
+            }
+
+    /**
+     * Updates the order history cache with a patch.
+     * @param orderHistoryPatcher Patcher function to update, if any.
+     */
+    private fun patchOrderHistory(orderHistoryPatcher: ((AXSOrderHistory) -> AXSOrderHistory?)) {
+        // Nothing is written when the cache holds no order history or when the patcher returns
+        // null, so a patch never creates a history from scratch.
+        cacheManagerProvider().orderHistory?.let { oldOrderHistory ->
+            orderHistoryPatcher(oldOrderHistory)?.let { newOrderHistory ->
+                cacheManagerProvider().orderHistory = newOrderHistory
+            }
+        }
+    }
+
+    /**
+     * Updates a single [updatedOrder] in the order history cache
+     */
+    internal fun updateCachedOrder(updatedOrder: AXSOrder) {
+        // Orders are matched by orderNumber alone; if the cache holds no order with that number
+        // the history is rewritten unchanged, and the updated order is never appended.
+        patchOrderHistory { orderHistory ->
+            orderHistory.copy(orders = orderHistory.orders.map { cachedOrder ->
+                if (cachedOrder.orderNumber == updatedOrder.orderNumber) updatedOrder else cachedOrder
+            })
+        }
+    }
+
+    /**
+     * Updates the [ticketsToUpdate] belonging to [order] in the order history cache with a [ticketPatcher].
+     */
+    private fun updateCachedTickets(
+            ticketsToUpdate: List<AXSTicket>,
+            order: AXSOrder,
+            ticketPatcher: (AXSTicket) -> AXSTicket
+                                   ) {
+        // Only tickets of the order whose orderNumber matches are touched; membership in
+        // ticketsToUpdate uses equals, so a ticket that differs in any compared field from the one
+        // passed in is left as it is.
+        patchOrderHistory { orderHistory ->
+            orderHistory.copy(orders = orderHistory.orders.map { cachedOrder ->
+                if (cachedOrder.orderNumber != order.orderNumber) cachedOrder
+                else cachedOrder.copy(tickets = cachedOrder.tickets.map { ticket ->
+                    if (ticket in ticketsToUpdate) ticketPatcher(ticket) else ticket
+                })
+            })
+        }
+    }
+
+    /**
+     * Updates the Tickets belonging to [order] that matches the [ticketsMatcher] in the order history cache with a [ticketPatcher].
+     */
+    private fun updateCachedTickets(
+            ticketsMatcher: ((AXSTicket) -> Boolean),
+            order: AXSOrder,
+            ticketPatcher: (AXSTicket) -> AXSTicket
+                                   ) = order.tickets.filter(ticketsMatcher).let { ticketsToUpdate ->
+        updateCachedTickets(ticketsToUpdate, order, ticketPatcher)
+    }
+
+    fun shareETickets(
+            tickets: List<AXSTicket>,
+            order: AXSOrder,
+            recipientFirstName: String,
+            recipientLastName: String,
+            recipientEmail: String
+                     ): AXSCall<Int, AXSAuthorizationApiError> =
+            AXSCall {
+                ticketsApiProvider().shareETickets(
+                    tickets,
+                    order,
+                    recipientFirstName,
+                    recipientLastName,
+                    recipientEmail
+                                                  )
+            }
+
+    fun revokeETicket(
+            ticket: AXSTicket,
+            order: AXSOrder
+                     ): AXSCall<String, AXSAuthorizationApiError> = AXSCall { ticketsApiProvider().revokeETicket(ticket, order) }
+
+    fun transferFlashTickets(
+            tickets: List<AXSTicket>,
+            order: AXSOrder,
+            recipient: AXSTransferRecipient
+                            ): AXSCall<String, AXSAuthorizationApiError> =
+            AXSCall { ticketsApiProvider().transferFlashTickets(tickets, order, recipient) }
+
+    fun recallFlashTickets(tickets: List<AXSTicket>, order: AXSOrder): AXSCall<String, AXSAuthorizationApiError> =
+            AXSCall { ticketsApiProvider().recallFlashTickets(tickets, order) }
+
+    fun getSellerFees(
+            pricePerTicket: Float,
+            ticketsIds: List<String>,
+            region: LocalesRepository.RegionData
+                     ): AXSCall<AXSSellerFees, AXSAuthorizationApiError> = AXSCall {
+                            // Fees need both the default flash user and the profile userId; if
+                            // either is missing the call ends with an empty authorization error
+                            // and code 0.
+                            userRepositoryProvider().defaultFlashUser?.let { flashUser ->
+                                getSellerFees(
+                                    ticketsIds,
+                                    pricePerTicket,
+                                    flashUser.memberId,
+                                    flashUser.mobileId,
+                                    region
+                                             ).execute().toRequest()
+                            } ?: AXSRequest(null, AXSAuthorizationApiError().with { }, 0)
+                         }
+
+    /**
+     * Runs synchronously inside the outer call through execute(), so the outer AXSCall and this
+     * one share a single thread of work.
+     */
+    private fun getSellerFees(
+            ticketsIds: List<String>,
+            pricePerTicket: Float,
+            memberId: Long,
+            mobileId: Long,
+            region: LocalesRepository.RegionData
+                             ): AXSCall<AXSSellerFees, AXSAuthorizationApiError> =
+            AXSCall {
+                // The profile userId is read again here, separately from the flash user looked up
+                // by the caller.
+                userRepositoryProvider().profile?.userId?.let {
+                    listingApiProvider().getSellerFees(ticketsIds, pricePerTicket, memberId, mobileId, it, region)
+                } ?: AXSRequest(null, AXSAuthorizationApiError().with { }, 0)
+                     }
+
+    /**
+     * Lists [tickets] belonging to an [order] for sale using [pricePerTicket].
+     * @param splitFormat The format in which the tickets in the listing should be split
+     * @param expirationFormat The format dictating when the listing expires
+     */
+    fun listTicketsForSale(
+            pricePerTicket: Float,
+            order: AXSOrder,
+            tickets: List<String>,
+            splitFormat: AXSOfferListing.SplitFormat,
+            expirationFormat: AXSOfferListing.ExpirationFormat,
+            notes: String?
+                          ): AXSCall<AXSOfferListing, AXSListingFailedError> =
+            AXSCall {
+                // Parameters are passed in a different order than this method receives them; keep
+                // the positions aligned with the listing API when editing.
+                listingApiProvider().listTicketsForSale(
+                    order,
+                    tickets,
+                    pricePerTicket,
+                    notes,
+                    expirationFormat,
+                    splitFormat
+                                                       )
+            }
+
+    /**
+     * Retracting a [listing]
+     */
+    fun retractListing(listing: AXSOfferListing, order: AXSOrder): AXSCall<Unit, AXSAuthorizationApiError> =
+            AXSCall { listingApiProvider().retractListing(listing, order) }
+
+    /**
+     * Tickets Conversion from Veritix to Flash
+     */
+    fun convertTicketsToFlash(
+            order: AXSOrder,
+            tickets: List<AXSTicket>
+                             ): AXSCall<ConvertTicketsResponse, AXSAuthorizationApiError> =
+            AXSCall {
+                // Tickets without a barcode are dropped silently; if none have one, an empty
+                // barcode list is still sent for the order's region.
+                userRepositoryProvider().profile?.userId?.let { userId ->
+                    conversionApiProvider()
+                        .convertTicketsToFlash(userId, tickets.mapNotNull { it.barcode }, order.region.regionId)
+                } ?: AXSRequest(null, AXSAuthorizationApiError().with { }, 0)
+            }
+
+    /**
+     * Check Conversion Status from Veritix to Flash
+     */
+    fun checkConversionStatus(order: AXSOrder, tickets: List<AXSTicket>): AXSCall<CheckConversionStatusResponse, AXSAuthorizationApiError> =
+            AXSCall {
+                // Same barcode filtering as the conversion request, so status is checked only for
+                // tickets that carry a barcode.
+                userRepositoryProvider().profile?.userId?.let { userId ->
+                    conversionApiProvider()
+                        .checkConversionStatus(userId, tickets.mapNotNull { it.barcode }, order.region.regionId)
+                } ?: AXSRequest(null, AXSAuthorizationApiError().with { }, 0)
+            }
+
+    /**
+     * Request a refund for [order]
+     * @return An [AXSOrder] object containing a list of the instances included in the order and their refund status.
+     */
+    fun requestRefund(order: AXSOrder): AXSCall<AXSOrder, AXSAuthorizationApiError> {
+        // The cache is not updated here; callers apply the refund result through
+        // patchRefundedETicket or patchRefundedFlashTicket.
+        return AXSCall { ticketsApiProvider().requestRefund(order) }
+    }
+
+    /**
+     * Request a donation refund for [order] to [selectionCharityId]
+     * @return An [AXSOrder] object containing a list of the instances included in the order and their refund status.
+     */
+    fun requestDonation(
+            order: AXSOrder,
+            selectionCharityId: String
+                       ): AXSCall<AXSOrder, AXSAuthorizationApiError> =
+            AXSCall { ticketsApiProvider().requestDonation(selectionCharityId, order) }
+
+    /**
+     * Updates an order instance that is an eTicket to correspond to the refund status
+     */
+    internal fun patchRefundedETicket(order: AXSOrder, status: AXSOrder.Refund.Status): AXSOrder =
+            order.copy(refund = order.refund?.copy(status = status)).also(::updateCachedOrder)
+
+    /**
+     * Updates an order instance that is a collection of flash tickets to correspond to the refund status
+     */
+    internal fun patchRefundedFlashTicket(order: AXSOrder, status: AXSTicket.Refund.Status): AXSOrder =
+            order.tickets
+                .map { ticket -> ticket.copy(refund = ticket.refund?.copy(status = status)) }
+                .let { updatedTickets ->
+                    order.copy(tickets = updatedTickets)
+                }.also(::updateCachedOrder)
+
+    /**
+     * Prepares an [Uri] object which contains the data for launching
+     * the wallet with the specific event (URL, ContentId, token).
+     *
+     * !CAUTION!
+     * The returned URI contains an access token.
+     *
+     * @return [Uri] in the form of ${LIVESTREAM_URL}?token=${ACCESS_TOKEN}&contentId=${ORDER_NUMBER}-${REGION_ID}
+     */
+    fun prepareLivestreamUri(url: String, order: AXSOrder): Uri {
+        // contentId is "<eventId>-<regionId>"; Flash orders use the order number, Veritix orders
+        // the event config id, and any other system gets an empty event id, giving "-<regionId>"
+        // (for region 3, "-3").
+        val eventId = when (order.system) {
+            AXSOrder.System.Flash -> order.orderNumber
+            AXSOrder.System.Veritix -> order.eventConfigId
+            else -> ""
+        }
+        val regionId = order.region.regionId
+        // Query parameters are appended to whatever the url already carries, so a url with
+        // existing parameters keeps them and gains token and contentId after them.
+        return Uri.parse(url)
+            .buildUpon()
+            .appendQueryParameter("token", userRepositoryProvider().accessToken?.accessToken)
+            .appendQueryParameter("contentId", "$eventId-$regionId")
+            .build()
+    }
+
+    /**
+     * Read from the tickets API each time rather than stored in this repository.
+     */
+    fun getDonationsUrl() = ticketsApiProvider().donationsUrl
+}

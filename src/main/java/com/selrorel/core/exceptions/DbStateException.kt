@@ -1,0 +1,14 @@
+package com.selrorel.core.exceptions
+
+/**
+ * Same constructor set as DbProviderException; only the type differs.
+ */
+class DbStateException : ApplicationException {
+
+    constructor(detailMessage: String, vararg args: Any) : super(detailMessage, *args)
+
+    constructor(throwable: Throwable, detailMessage: String, vararg args: Any) : super(throwable,detailMessage, *args)
+
+    constructor(detailMessage: String, throwable: Throwable) : super(detailMessage, throwable)
+
+}

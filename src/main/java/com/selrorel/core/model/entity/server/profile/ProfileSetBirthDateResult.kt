@@ -1,0 +1,51 @@
+package com.selrorel.core.model.entity.server.profile
+
+import com.selrorel.core.model.entity.db.account.MyAccount
+import com.selrorel.core.model.entity.server.BaseRestResult
+import com.selrorel.core.model.entity.server.account.ServerMyAccount
+import com.google.gson.annotations.SerializedName
+
+class ProfileSetBirthDateResult : BaseRestResult() {
+    @SerializedName("Account")
+    private lateinit var serverAccount: ServerMyAccount
+
+    /**
+     * Non-null lateinit, so a reply without "Error" leaves it unset and reading it throws instead
+     * of returning null.
+     */
+    @SerializedName("Error")
+    lateinit var errorDetails: ErrorDetails
+
+    /**
+     * Throws if the reply had no "Account". toString reads both lateinit fields and can throw too.
+     */
+    fun getAccount(): MyAccount {
+        return MyAccount(serverAccount)
+    }
+
+    override fun toString(): String {
+        return "ProfileEditNameResult{" +
+                "account=" + serverAccount +
+                ", errorDetails=" + errorDetails +
+                '}'
+    }
+
+    /**
+     * Unlike sibling ErrorDetails classes, these setters are public.
+     */
+    class ErrorDetails {
+        @SerializedName("AlreadyExists")
+        var isAccountExists = false
+
+        @SerializedName("hasError")
+        var isHasError = false
+
+        override fun toString(): String {
+            return "ErrorDetails{" +
+                    "accountExists=" + isAccountExists +
+                    ", hasError=" + isHasError +
+                    '}'
+        }
+    }
+
+}

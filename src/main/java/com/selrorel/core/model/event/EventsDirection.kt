@@ -1,0 +1,9 @@
+package com.selrorel.core.model.event
+
+/**
+ * Direction in which events are listed, relative to the present.
+ */
+enum class EventsDirection {
+    Future,
+    Past
+}

@@ -1,0 +1,7 @@
+package com.selrorel.core.util
+
+/**
+ * File provider for the SDK package.
+ */
+@InternalFifteenSofSdk
+class FileProvider : androidx.core.content.FileProvider()

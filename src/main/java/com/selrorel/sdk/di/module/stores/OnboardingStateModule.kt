@@ -1,0 +1,17 @@
+package com.selrorel.sdk.di.module.stores
+
+import com.selrorel.sdk.screen.onboarding.OnboardingStore
+import toothpick.config.Module
+
+/**
+ * Exposes the caller-supplied binder to onboarding stores as a fixed instance.
+ */
+internal class OnboardingStateModule(
+    integrationBinder: OnboardingStore.ApplicationStateIntegrationBinder
+) : Module() {
+
+    init {
+        bind(OnboardingStore.ApplicationStateIntegrationBinder::class.java).toInstance(integrationBinder)
+    }
+
+}

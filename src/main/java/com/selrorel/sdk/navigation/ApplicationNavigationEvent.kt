@@ -1,0 +1,7 @@
+package com.selrorel.sdk.navigation
+
+/**
+ * Has no subclasses here; every subclass must be declared in this file.
+ */
+sealed class ApplicationNavigationEvent : INavigationEvent {
+}

@@ -1,0 +1,8 @@
+package com.selrorel.sdk.screen.common
+
+internal sealed class CommonUiEvent {
+    /**
+     * Carries the fragment back-stack depth at the moment back was pressed.
+     */
+    data class OnBackPressed(val backStackEntryCount: Int) : CommonUiEvent()
+}

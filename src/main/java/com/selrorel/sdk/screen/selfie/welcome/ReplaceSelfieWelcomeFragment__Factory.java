@@ -1,0 +1,60 @@
+package com.selrorel.sdk.screen.selfie.welcome;
+
+import toothpick.Factory;
+import toothpick.MemberInjector;
+import toothpick.Scope;
+
+/**
+ * Toothpick factory for the replace selfie welcome fragment; it constructs the fragment and then
+ * runs member injection.
+ */
+public final class ReplaceSelfieWelcomeFragment__Factory implements Factory<ReplaceSelfieWelcomeFragment> {
+  private MemberInjector<ReplaceSelfieWelcomeFragment> memberInjector = new ReplaceSelfieWelcomeFragment__MemberInjector();
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public ReplaceSelfieWelcomeFragment createInstance(Scope scope) {
+    Scope targetScope = getTargetScope(scope);
+    ReplaceSelfieWelcomeFragment replaceSelfieWelcomeFragment = new ReplaceSelfieWelcomeFragment();
+    // Injection must follow construction so that bindings is set before the fragment is returned.
+    memberInjector.inject(replaceSelfieWelcomeFragment, targetScope);
+    return replaceSelfieWelcomeFragment;
+  }
+
+  /**
+   * Members are injected from the caller's scope, because no scope annotation is present.
+   */
+  @Override
+  @SuppressWarnings("unchecked")
+  public Scope getTargetScope(Scope scope) {
+    return scope;
+  }
+
+  @Override
+  public boolean hasProvidesReleasableAnnotation() {
+    return false;
+  }
+
+  @Override
+  public boolean hasProvidesSingletonAnnotation() {
+    return false;
+  }
+
+  @Override
+  public boolean hasReleasableAnnotation() {
+    return false;
+  }
+
+  @Override
+  public boolean hasScopeAnnotation() {
+    return false;
+  }
+
+  /**
+   * Not a singleton, so every lookup yields a new fragment.
+   */
+  @Override
+  public boolean hasSingletonAnnotation() {
+    return false;
+  }
+}

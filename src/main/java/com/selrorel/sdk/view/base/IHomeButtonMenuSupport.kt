@@ -1,0 +1,4 @@
+package com.selrorel.sdk.view.base
+
+//This interface should be implemented in Activities or Fragments which will show Home Button in a Menu
+interface IHomeButtonMenuSupport
