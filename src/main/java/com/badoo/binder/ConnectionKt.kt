@@ -11,25 +11,25 @@ import kotlin.Pair
 /**
  * Syntax sugar makes it nicer to create connection with transformer function
  */
-fun <Out : Any, In : Any> Pair<ObservableSource<out Out>, Consumer<in In>>.using(
-    transformer: Out.() -> In
+infix fun <Out, In> Pair<ObservableSource<out Out>, Consumer<in In>>.using(
+    transformer: Out.() -> In?
 ): Connection<Out, In> =
     using(NotNullConnector(transformer))
 
 /**
  * Syntax sugar makes it nicer to create connection
  */
-fun <Out : Any, In : Any> Pair<ObservableSource<out Out>, Consumer<in In>>.using(connector: Connector<Out, In>) =
+infix fun <Out, In> Pair<ObservableSource<out Out>, Consumer<in In>>.using(connector: Connector<Out, In>) =
     Connection(first, second, connector)
 
 /**
  * Syntax sugar makes it nicer to create named connection
  */
-fun <T : Any> Pair<ObservableSource<out T>, Consumer<in T>>.named(name: String) =
+infix fun <T> Pair<ObservableSource<out T>, Consumer<in T>>.named(name: String) =
     Connection(first, second, null, name)
 
 /**
  * Change name of [Connection] instance. Handy to adjust [Connection] from function level
  */
-fun <Out : Any, In : Any> Connection<Out, In>.named(name: String) =
+infix fun <Out, In> Connection<Out, In>.named(name: String) =
     copy(name = name)
