@@ -1,0 +1,26 @@
+// Stands in for Cicerone 5's Cicerone: pairs a router with the navigator holder its commands reach.
+package ru.terrakok.cicerone;
+
+public class Cicerone<T extends BaseRouter> {
+    private final T router;
+
+    private Cicerone(T router) {
+        this.router = router;
+    }
+
+    public NavigatorHolder getNavigatorHolder() {
+        return router.getCommandBuffer();
+    }
+
+    public T getRouter() {
+        return router;
+    }
+
+    public static Cicerone<Router> create() {
+        return create(new Router());
+    }
+
+    public static <T extends BaseRouter> Cicerone<T> create(T customRouter) {
+        return new Cicerone<>(customRouter);
+    }
+}

@@ -1,0 +1,20 @@
+// Stands in for Cicerone 5's SupportAppScreen: a screen shown as a support Fragment or started as an Activity.
+package ru.terrakok.cicerone.android.support;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import ru.terrakok.cicerone.Screen;
+
+public abstract class SupportAppScreen extends Screen {
+
+    public Fragment getFragment() {
+        return null;
+    }
+
+    public Intent getActivityIntent(Context context) {
+        return null;
+    }
+}
