@@ -1,0 +1,8 @@
+// Stands in for CalendarView's DayOwner: which month a day cell belongs to.
+package com.kizitonwose.calendarview.model
+
+enum class DayOwner {
+    PREVIOUS_MONTH,
+    THIS_MONTH,
+    NEXT_MONTH
+}
