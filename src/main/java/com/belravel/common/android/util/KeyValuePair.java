@@ -1,0 +1,30 @@
+package com.belravel.common.android.util;
+
+import java.io.Serializable;
+
+/**
+ * A named value (form fields, spinner entries); shows as its key.
+ */
+public class KeyValuePair<T> implements Serializable {
+
+    public String key;
+    public T value;
+
+    public KeyValuePair(String key, T value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public T getValue() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return key;
+    }
+}
