@@ -1,0 +1,5 @@
+package com.belravel.common.android.bus.events;
+
+/** Asks the onboarding screen to end onboarding. */
+public class FinishOnboardingEvent {
+}

@@ -1,0 +1,6 @@
+package com.belravel.common.android.onboarding.modern;
+
+/** how onboarding progress is shown */
+public enum ProgressViewStyle {
+    BAR, DOT, NONE
+}
