@@ -14,6 +14,8 @@ import com.belravel.common.android.util.ResourceCache;
 import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.accounts.BelravelAccountManager;
+import com.belravel.nba.mobile.application.TicketingInitializer;
+import com.belravel.nba.mobile.media.MediaIconFactory;
 
 /**
  * Base application: loads the config, sets up networking, analytics and the account manager.
@@ -45,8 +47,15 @@ public abstract class BaseApplication extends Application {
         AnalyticsManager.loadYinzId(this);
         CarrierData.init(this);
 
+        /* Media type icons of the media lists */
+        MediaIconFactory.init(this);
+
         /* Account manager: base URLs, stored sign-in, SSO config */
+        BelravelAccountManager.YC_ACCOUNT_ENABLED = true;
         BelravelAccountManager.initializeBelraVelAccount(this);
+
+        /* Ticketing SDK, opened by the ticket integrations */
+        TicketingInitializer.init(this);
         DLog.v("BaseApplication", "Base application started");
     }
 

@@ -111,6 +111,8 @@ public class MediaItem implements Serializable, ShareData {
     public String publisher = "";
     public String ad_channel = "";
     public String adobeAnalyticsId = "";
+    /** path of the list the item was opened from */
+    public String sourceListPath;
     public String resourceMajor;
     public String resourceMinor;
     public CardData cardData = new CardData();

@@ -8,8 +8,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Loads a feed off the main thread and turns it into a data object: classes with a constructor
- * taking a [Node] are built from the XML feed, others are read from JSON with Gson.
+ * Loads a feed off the main thread and turns it into a data object: an XML body goes to the
+ * class's constructor taking a [Node], any other body is read as JSON with Gson.
  * Use [Builder] to make one.
  */
 class CoroutineNetworkingManager private constructor(
@@ -67,7 +67,8 @@ class CoroutineNetworkingManager private constructor(
                 } catch (e: NoSuchMethodException) {
                     null
                 }
-                if (nodeConstructor != null) {
+                val isXml = data.isNotEmpty() && String(data, 0, minOf(data.size, 64), Charsets.UTF_8).trimStart().startsWith("<")
+                if (nodeConstructor != null && isXml) {
                     val node = NodeFactory.nodeFromBytes(data) ?: return null
                     nodeConstructor.isAccessible = true
                     nodeConstructor.newInstance(node)

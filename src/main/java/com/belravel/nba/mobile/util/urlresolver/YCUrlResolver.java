@@ -118,6 +118,8 @@ public class YCUrlResolver extends URLResolver {
                 .putExtra("loading path", first(u, "preset", "path"))
                 .putExtra("team_id", u.getQueryParameter("teamId"))
                 .putExtra("show_sort_buttons", !"false".equalsIgnoreCase(u.getQueryParameter("showSortButtons"))));
+        features.put("PLAYER", (u, c) -> activity(c, P + "statistics.player.PlayerActivity")
+                .putExtra("player activity extra player id", first(u, "id", "playerId")));
         features.put("LINES", (u, c) -> activity(c, P + "lines.LinesActivity"));
         features.put("BOX_PLAYERS", (u, c) -> activity(c, P + "gamestats.BoxPlayersActivity")
                 .putExtra("boc players activity game id extra", first(u, "gameId", "id"))
@@ -162,7 +164,8 @@ public class YCUrlResolver extends URLResolver {
         features.put("LINK_ACCOUNTS", (u, c) -> activity(c, P + "accounts.LinkAccountActivity"));
         features.put("AUTH_INFO_GATE", (u, c) -> activity(c, P + "accounts.AuthInfoGateLandingActivity")
                 .putExtra("auth info gate feature id", u.getQueryParameter("type"))
-                .putExtra("info gate id", u.getQueryParameter("id")));
+                .putExtra("info gate id", first(u, "infoGateId", "id"))
+                .putExtra("sso feature ycurl", u.getQueryParameter("ycUrl")));
         features.put("ONBOARDING", (u, c) -> {
             Application app = c.getApplicationContext() instanceof Application ? (Application) c.getApplicationContext() : null;
             return app instanceof BaseApplication ? ((BaseApplication) app).getOnboardingIntent(c) : null;
@@ -186,9 +189,9 @@ public class YCUrlResolver extends URLResolver {
         return null;
     }
 
-    /** the "url" parameter, else the content base URL + "path" */
+    /** the "configUrl" or "url" parameter, else the content base URL + "path" */
     private static String fullUrl(YCUrl u) {
-        String url = u.getQueryParameter("url");
+        String url = first(u, "configUrl", "url");
         if (!TextUtils.isEmpty(url)) return url;
         String path = u.getQueryParameterIgnoreCase("path");
         return path == null ? null : BaseConfig.getBaseUrl() + path;
