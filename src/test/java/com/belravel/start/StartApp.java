@@ -1,0 +1,170 @@
+package com.belravel.start;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belravel.common.integration.util.URLResolver;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+/**
+ * The program's start (README): starts the stand-in server on the data folder given by
+ * -Dstart.data=DIR (port 8089, where the app's server URLs point), boots the app through its
+ * manifest (SabresApplication), opens the launcher activity, or the screen that the app's
+ * YCUrlResolver gives for -Dstart.url=yc://..., lets it load (-Dstart.wait seconds, default 10),
+ * then prints the visible texts of the screen on top and writes a PNG of it
+ * (-Dstart.png, default target/start/screen.png).
+ *
+ *   mvn -o test -Dtest=StartApp -Dstart.data=DIR [-Dstart.url=yc://feature/ROSTER] [-Dstart.png=FILE]
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    static final int PORT = 8089;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        String data = System.getProperty("start.data", "src/test/resources/start-data");
+        File dir = new File(data);
+        if (!dir.isDirectory()) {
+            throw new IllegalArgumentException("start.data is not a folder: " + dir.getAbsolutePath());
+        }
+        StandInServer.start(PORT, dir);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void start() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        String url = System.getProperty("start.url", "").trim();
+        Intent intent;
+        if (url.isEmpty()) {
+            intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            if (intent == null) {
+                throw new IllegalStateException("The manifest has no launcher activity");
+            }
+        } else {
+            intent = YCUrlResolver.get().resolveUrl(url, context, URLResolver.LaunchType.DO_NOT_LAUNCH);
+            if (intent == null || intent.getComponent() == null) {
+                throw new IllegalStateException("YCUrlResolver gives no screen for " + url);
+            }
+        }
+        long waitMillis = (long) (Double.parseDouble(System.getProperty("start.wait", "10")) * 1000);
+
+        Activity top = open(intent);
+        settle(waitMillis);
+        // follow the screens the app opens itself (onboarding, resolver screens), up to three
+        for (int i = 0; i < 3; i++) {
+            Intent next = Shadows.shadowOf(top.getApplication()).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                break;
+            }
+            top = open(next);
+            settle(waitMillis);
+        }
+
+        View root = top.getWindow().getDecorView();
+        PrintStream out = System.out;
+        out.println("== Screen: " + top.getClass().getName());
+        for (String text : visibleTexts(root)) {
+            out.println(text);
+        }
+        out.println("== End of screen");
+
+        File png = new File(System.getProperty("start.png", "target/start/screen.png"));
+        writePng(root, png);
+        out.println("== PNG: " + png.getAbsolutePath());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        controller.setup();
+        return controller.get();
+    }
+
+    /** runs the main looper while background loads finish */
+    private static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static List<String> visibleTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence t = ((TextView) view).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                texts.add(t.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void writePng(View root, File file) throws Exception {
+        int w = Math.max(1, root.getWidth());
+        int h = Math.max(1, root.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        File dir = file.getAbsoluteFile().getParentFile();
+        if (dir != null) {
+            dir.mkdirs();
+        }
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+    }
+}
