@@ -80,7 +80,7 @@ public class YCUrlResolver extends URLResolver {
             return i;
         });
         features.put("BOX_SCORE", (u, c) -> boxScoreActivityClass == null ? null
-                : new Intent(c, boxScoreActivityClass).putExtra("game id", first(u, "gameId", "id")));
+                : new Intent(c, boxScoreActivityClass).putExtra("Game stats tab activity extra game id", first(u, "gameId", "id")));
 
         FeatureResolver cards = (u, c) -> activity(c, P + "home.CardListActivity")
                 .putExtra("e_original", u)
