@@ -99,7 +99,8 @@ public class MediaItem implements Serializable, ShareData {
     public String fullImageUrl = "";
     public String CMSId = "";
     public String date_string = "";
-    public Date dateObject = new Date(0);
+    /** the date as a Date (read from date_string when not set) */
+    private Date dateObject;
     public long durationMillis;
     /** length as given by the feed (text) */
     public String length = "";
@@ -187,6 +188,17 @@ public class MediaItem implements Serializable, ShareData {
             }
         }
         return new Date(0);
+    }
+
+    public Date getDateObject() {
+        if (dateObject == null) {
+            dateObject = parseDate(date_string);
+        }
+        return dateObject;
+    }
+
+    public void setDateObject(Date dateObject) {
+        this.dateObject = dateObject;
     }
 
     /** duration as m:ss or h:mm:ss */
