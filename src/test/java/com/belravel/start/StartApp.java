@@ -16,6 +16,7 @@ import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +44,9 @@ import standin.StandInServer;
  * then prints the visible texts of the screen on top and writes a PNG of it
  * (-Dstart.png, default target/start/screen.png).
  *
- *   mvn -o test -Dtest=StartApp -Dstart.data=DIR [-Dstart.url=yc://feature/ROSTER] [-Dstart.png=FILE]
+ *   mvn -o test -Dtest=StartApp -Dstart.data=src/test/resources/start-data [-Dstart.url=yc://feature/ROSTER] [-Dstart.png=FILE]
+ *
+ * A plain test run (no start.data) skips it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -54,7 +57,9 @@ public class StartApp {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        String data = System.getProperty("start.data", "src/test/resources/start-data");
+        String data = System.getProperty("start.data");
+        // only the start command runs this (a plain test run skips it)
+        Assume.assumeTrue("start.data not given", data != null && !data.isEmpty());
         File dir = new File(data);
         if (!dir.isDirectory()) {
             throw new IllegalArgumentException("start.data is not a folder: " + dir.getAbsolutePath());
@@ -64,7 +69,9 @@ public class StartApp {
 
     @AfterClass
     public static void stopServer() {
-        StandInServer.stop();
+        if (System.getProperty("start.data") != null) {
+            StandInServer.stop();
+        }
     }
 
     @Test

@@ -13,12 +13,10 @@ import com.belravel.common.android.util.DLog;
 import com.belravel.common.android.util.ResourceCache;
 import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.common.integration.util.URLResolver;
-import com.belravel.nba.mobile.accounts.BelravelAccountManager;
-import com.belravel.nba.mobile.application.TicketingInitializer;
-import com.belravel.nba.mobile.media.MediaIconFactory;
 
 /**
- * Base application: loads the config, sets up networking, analytics and the account manager.
+ * Base application: loads the config, sets up networking and analytics, then starts the app's own
+ * services (account manager...) through the start hook {@link #START_HOOK}.
  * Subclasses set {@link #urlResolver} and answer the app's feature switches.
  */
 public abstract class BaseApplication extends Application {
@@ -47,16 +45,28 @@ public abstract class BaseApplication extends Application {
         AnalyticsManager.loadYinzId(this);
         CarrierData.init(this);
 
-        /* Media type icons of the media lists */
-        MediaIconFactory.init(this);
-
-        /* Account manager: base URLs, stored sign-in, SSO config */
-        BelravelAccountManager.YC_ACCOUNT_ENABLED = true;
-        BelravelAccountManager.initializeBelraVelAccount(this);
-
-        /* Ticketing SDK, opened by the ticket integrations */
-        TicketingInitializer.init(this);
+        /* The app's services: account manager, media icons, ticketing SDK (see START_HOOK) */
+        runStartHook();
         DLog.v("BaseApplication", "Base application started");
+    }
+
+    /** class (with a no-arg constructor) whose {@link StartHook} starts the app's own services */
+    public static final String START_HOOK = "com.belravel.nba.mobile.application.AppServices";
+
+    /** starts app services that live outside the common layer */
+    public interface StartHook {
+        void onApplicationCreate(BaseApplication application);
+    }
+
+    private void runStartHook() {
+        StartHook hook;
+        try {
+            hook = (StartHook) Class.forName(START_HOOK).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException | LinkageError e) {
+            DLog.e("BaseApplication", "No start hook " + START_HOOK + ": " + e);
+            return;
+        }
+        hook.onApplicationCreate(this);
     }
 
     /** URL of the network config: string resource network_config_url, else the config base URL + "network_config" */

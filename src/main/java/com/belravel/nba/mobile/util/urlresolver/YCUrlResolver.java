@@ -15,8 +15,6 @@ import com.belravel.common.android.util.DLog;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.common.integration.util.URLResolver;
-import com.belravel.nba.mobile.accounts.BelravelAccountManager;
-import com.belravel.nba.mobile.accounts.register.SSOWrapperFragment;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -40,6 +38,20 @@ public class YCUrlResolver extends URLResolver {
     public interface FeatureResolver {
         Intent resolve(YCUrl url, Context context);
     }
+
+    /** the sign-in gate of SSO features (set at start by the account services) */
+    public interface SSOGate {
+        /** true when the feature is gated and its accounts are not signed in */
+        boolean needsSignIn(String feature);
+
+        /** the sign-in landing page of a feature */
+        Intent landingPage(Context context, String feature, YCUrl featureUrl, boolean embedded);
+
+        /** the embeddable sign-in of a feature (onboarding) */
+        Fragment landingFragment(String feature);
+    }
+
+    public static SSOGate ssoGate;
 
     private static YCUrlResolver instance;
 
@@ -158,7 +170,7 @@ public class YCUrlResolver extends URLResolver {
 
         features.put("SSO_LANDING", (u, c) -> {
             String next = first(u, "ycUrl", "featureYCUrl");
-            return BelravelAccountManager.initLandingPage(c, first(u, "type", "id"),
+            return ssoGate == null ? null : ssoGate.landingPage(c, first(u, "type", "id"),
                     next != null ? new YCUrl(next) : null, "true".equalsIgnoreCase(u.getQueryParameter("embedded")));
         });
         features.put("LINK_ACCOUNTS", (u, c) -> activity(c, P + "accounts.LinkAccountActivity"));
@@ -280,7 +292,7 @@ public class YCUrlResolver extends URLResolver {
             return integration.resolveFragment(url, activity);
         }
         if (name.equals("SSO_LANDING") || name.equals("SSO")) {
-            return SSOWrapperFragment.newInstance(first(url, "type", "id"));
+            return ssoGate == null ? null : ssoGate.landingFragment(first(url, "type", "id"));
         }
         return null;
     }
@@ -289,9 +301,8 @@ public class YCUrlResolver extends URLResolver {
         try {
             if (url.isFeature()) {
                 String name = url.getFeature().toUpperCase(Locale.US);
-                if (!name.equals("SSO_LANDING") && BelravelAccountManager.isSSOFeature(name)
-                        && !BelravelAccountManager.isFeatureAuthenticated(name)) {
-                    return BelravelAccountManager.initLandingPage(context, name, url);
+                if (!name.equals("SSO_LANDING") && ssoGate != null && ssoGate.needsSignIn(name)) {
+                    return ssoGate.landingPage(context, name, url, false);
                 }
                 IntegrationYCUrlResolver integration = integrationFeatures.get(name);
                 if (integration != null) {
