@@ -15,8 +15,8 @@ import com.belravel.nba.mobile.home.recycler.inlineaudioplayer.InlineAudioManage
 interface MiscDataProvider {
     fun getDynamicTitleBarData(): DynamicTitleBarData?
     fun showCardMediaActionSheet(media: MediaItem?, cardStyle: Style)
-    fun getInlineAudioManager(): InlineAudioManager?
+    val inlineAudioManager: InlineAudioManager
     fun getInjectedParameters(): Map<String, String>?
-    fun getActivityRef(): FragmentActivity?
-    fun getParentFragmentRef(): Fragment?
+    val activityRef: FragmentActivity?
+    val parentFragmentRef: Fragment?
 }

@@ -69,16 +69,16 @@ class TopCategoriesCardF6ViewHolder (itemView: View, private val loader: Recycle
         // An empty or null internal name leaves the helper's previous name in place, so cached
         // selections stay keyed to whichever card set it last.
         if (!card.internalName.isNullOrEmpty()) {
-            categoriesSelectionHelper.internalName = card.internalName
+            categoriesSelectionHelper.setInternalName(card.internalName)
         }
 
         // A non-empty cached user selection wins over the feed's defaults; only when nothing is
         // cached are the first defaults shown.
-        if (categoriesSelectionHelper.cachedUserSelectedCategories.size > 0) {
-            for (item in categoriesSelectionHelper.cachedUserSelectedCategories) {
+        if (categoriesSelectionHelper.getCachedUserSelectedCategories().size > 0) {
+            for (item in categoriesSelectionHelper.getCachedUserSelectedCategories()) {
                 addCategoryItem(item, card)
             }
-            currentSelectedCategories = categoriesSelectionHelper.cachedUserSelectedCategories
+            currentSelectedCategories = categoriesSelectionHelper.getCachedUserSelectedCategories()
         } else {
             val defaultCategories = categoriesSelectionHelper.getDefaultNCategories(categoryData.categories, 5)
             for (item in defaultCategories) {

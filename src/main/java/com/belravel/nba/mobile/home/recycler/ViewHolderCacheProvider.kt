@@ -10,11 +10,11 @@ import com.belravel.nba.mobile.home.cards.pager.CustomViewPagerAdapter
  * while the two see-more visibility maps are mutable so holders can record expand state.
  */
 interface ViewHolderCacheProvider {
-    val f13StatsSelectionCache: Map<Int, Int>
-    val f22teamSelectionCache: Map<Int, Int>
-    val g50teamSelectionCache: Map<Int, Int>
-    val h15ProfileImageCache: Map<Int, Bitmap>
-    val h16SSOFormCache: Map<Int, Map<String, String>>
+    val f13StatsSelectionCache: MutableMap<Int, Int>
+    val f22teamSelectionCache: MutableMap<Int, Int>
+    val g50teamSelectionCache: MutableMap<Int, Int>
+    val h15ProfileImageCache: MutableMap<Int, Bitmap>
+    val h16SSOFormCache: MutableMap<Int, Map<String, String>>
     val bioCardsSeeMoreVisibilityCache: MutableMap<Int, Boolean>
     val injuryReportCardSeeMoreVisibilityCache: MutableMap<Int, Boolean>
     val webViewMap: Map<Int, WebView>

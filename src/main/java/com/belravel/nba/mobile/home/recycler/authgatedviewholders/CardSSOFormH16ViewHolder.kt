@@ -76,7 +76,7 @@ class CardSSOFormH16ViewHolder(
      * cache provider is supplied.
      */
     private val ssoFormCache: MutableMap<Int, Map<String, String>> =
-        viewHolderCache?.getH16SSOFormCache() ?: throw kotlin.IllegalArgumentException("Must provide sso form cache")
+        viewHolderCache?.h16SSOFormCache ?: throw kotlin.IllegalArgumentException("Must provide sso form cache")
 
     override fun bind(card: ShadowCard) {
         card.style?.apply {

@@ -85,7 +85,7 @@ class F6BTopCategoriesDialogFragment : DialogFragment() {
             this@F6BTopCategoriesDialogFragment.internalName = this.getString(KEY_INTERNAL_NAME).toString()
             // The helper's cache lookups below depend on internalName, so it is set before
             // getCachedUserSelectedCategories is called.
-            this@F6BTopCategoriesDialogFragment.helper.internalName = this@F6BTopCategoriesDialogFragment.internalName
+            this@F6BTopCategoriesDialogFragment.helper.setInternalName(this@F6BTopCategoriesDialogFragment.internalName)
 
             // Note: if user has previously selected some categories, their selections should be retrieved
             // otherwise default categories will be retrieved from helper
@@ -98,7 +98,7 @@ class F6BTopCategoriesDialogFragment : DialogFragment() {
                     helper.getDefaultNCategories(allCategories, 5)
                 }
 
-            this@F6BTopCategoriesDialogFragment.helper.internalName = this@F6BTopCategoriesDialogFragment.internalName
+            this@F6BTopCategoriesDialogFragment.helper.setInternalName(this@F6BTopCategoriesDialogFragment.internalName)
             // The map is keyed by category id. From here on it is the only record of what is
             // selected, and currentSelectedCategories stays as the starting snapshot to compare
             // against when Accept is pressed.

@@ -158,7 +158,7 @@ open class BaseMediaViewHolder(
             // The read overlay is updated only when no inline audio is playing and the item is not
             // a live event. In any other case it keeps whatever state the recycled view already
             // had.
-            if (!(provider?.inlineAudioManager?.isPlaying == true)
+            if (!(provider?.inlineAudioManager?.isPlaying() == true)
                 // TODO: maybe use some reference modifier regardless, otherwise audio that is previously played on a live event card does not reflect any read status,
                 && !mediaItem.live_event) {
 
@@ -338,8 +338,8 @@ open class BaseMediaViewHolder(
         // playing audio. mMediaItemId was set earlier in bind, so the empty check rules out items
         // that have no id.
         provider?.takeIf {
-            it.inlineAudioManager.isPlaying && mMediaItemId.isNotEmpty()
-                    && it.inlineAudioManager.playingMediaItemId.equals(mediaItem.id)
+            it.inlineAudioManager.isPlaying() && mMediaItemId.isNotEmpty()
+                    && it.inlineAudioManager.getPlayingMediaItemId().equals(mediaItem.id)
         }?.let {
             inlineMediaViewContainer?.let { container ->
                 progressSpinner?.let { spinner ->
@@ -541,8 +541,8 @@ open class BaseMediaViewHolder(
         inlineAudioAction = View.OnClickListener {
             when {
                 // Do not rebuild player if this cell is already playing
-                (InlineAudioPlayer.isPlaying
-                        && InlineAudioPlayer.playingMediaItemId.equals(mediaItem.id)) -> {
+                (InlineAudioPlayer.isPlaying()
+                        && InlineAudioPlayer.getPlayingMediaItemId().equals(mediaItem.id)) -> {
                     // A second tap on the audio that is already playing is ignored, just as it is
                     // for video.
                     return@OnClickListener

@@ -43,7 +43,7 @@ class MediaA3ViewHolder(itemView: View, provider: MiscDataProvider?) : BaseMedia
     override fun bind(card: ShadowCard) {
         // Restores the thumbnail state when inline playback pauses; live indicator and duration
         // come back only if their enabled flags are set.
-        setInlineMediaPlaybackPauseAction {
+        inlineMediaPlaybackPauseAction = {
             inlineMediaViewContainer?.hide()
             mediaImage?.show()
             mediaOverlayIcon?.show()
@@ -57,7 +57,7 @@ class MediaA3ViewHolder(itemView: View, provider: MiscDataProvider?) : BaseMedia
         }
         // Mirrors the pause action: hides every overlay so the inline player is the only visible
         // content while it plays.
-        setInlineMediaPlaybackPreAction {
+        inlineMediaPlaybackPreAction = {
             inlineMediaViewContainer?.show()
             mediaImage?.hide()
             mediaOverlayIcon?.hide()
@@ -70,7 +70,7 @@ class MediaA3ViewHolder(itemView: View, provider: MiscDataProvider?) : BaseMedia
                 mediaAlert.hide()
         }
         // Must run before super.bind so the label is title-cased when the base class fills it.
-        setMediaLabelTitleCase(forceTitleCase = true)
+        isMediaLabelTitleCase = true
         super.bind(card)
         val mediaItem = Card.getMediaItem(card)
         if (mediaItem != null) {

@@ -45,7 +45,7 @@ class StandingsViewHolder(itemView: View, private val loader: RecyclerViewDataLo
             Card.getTeamStatsItem(shadowCard)?.let {
                 //Standings cards
                 val standingsCard = if (Config.isNBAApp()) NBAStandingsCardCreator.getStandingsCard(
-                    standingsContainer, it, context, analyticsMajor, style = card
+                    standingsContainer, it, context, analyticsMajor, style = card.style
                 ) else NFLStandingsCardCreator.getStandingsCard(
                     standingsContainer, it, context, analyticsMajor, style = card.style
                 )

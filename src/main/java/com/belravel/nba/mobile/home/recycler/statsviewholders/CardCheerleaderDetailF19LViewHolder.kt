@@ -67,10 +67,10 @@ class CardCheerleaderDetailF19LViewHolder(itemView: View,
 
         //build the analytics type minor from the cheerleader info
         val type_minor = cardView.redesignAnalyticsReporter.buildAnalyticsTypeMinor(
-                type_major = card.contentType,
-                major_id = card.analyticsId,
-                position = card.carouselPosition,
-                minor_id = cheerleaderData.id)
+                card.contentType,
+                card.analyticsId,
+                card.carouselPosition,
+                cheerleaderData.id)
         // Analytics for this card are tagged with the cheerleader's id as the minor id.
         overrideAnalyticsTypeMinor(type_minor)
 

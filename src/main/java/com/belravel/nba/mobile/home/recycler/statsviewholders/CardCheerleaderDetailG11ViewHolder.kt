@@ -50,10 +50,10 @@ class CardCheerleaderDetailG11ViewHolder(itemView: View, private val loader: Rec
 
         //build the analytics type minor from the cheerleader info
         val type_minor = cardView.redesignAnalyticsReporter.buildAnalyticsTypeMinor(
-                type_major = card.contentType,
-                major_id = card.analyticsId,
-                position = card.carouselPosition,
-                minor_id = cheerleaderData.id)
+                card.contentType,
+                card.analyticsId,
+                card.carouselPosition,
+                cheerleaderData.id)
         overrideAnalyticsTypeMinor(type_minor)
 
         val imgUrl = cheerleaderData.headShotUrl

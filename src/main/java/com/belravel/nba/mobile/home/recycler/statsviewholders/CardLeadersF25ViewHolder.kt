@@ -56,7 +56,7 @@ class CardLeadersF25ViewHolder(
         // An empty leaders title keeps whatever title the base holder already set rather than
         // clearing it.
         if (boxScoreData.leadersTitle.isNotEmpty()) {
-            getCardStatTitle().text = boxScoreData.leadersTitle
+            cardStatTitle.text = boxScoreData.leadersTitle
         }
 
         // The logo URL is looked up once for the check and again for the load; both calls use the
@@ -172,6 +172,6 @@ class CardLeadersF25ViewHolder(
         homeTeamName.setTextColor(color)
         awayTeamName.setTextColor(color)
 
-        getCardStatTitle().setTextColor(color)
+        cardStatTitle.setTextColor(color)
     }
 }

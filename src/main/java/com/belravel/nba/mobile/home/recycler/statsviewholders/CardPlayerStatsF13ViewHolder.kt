@@ -35,7 +35,7 @@ class CardPlayerStatsF13ViewHolder(
         if (viewHolderCache == null) {
             throw IllegalArgumentException("Must provide team toggle cache")
         } else {
-            statsSelectorToggleCache = viewHolderCache.getF13StatsSelectionCache()
+            statsSelectorToggleCache = viewHolderCache.f13StatsSelectionCache
         }
     }
 
