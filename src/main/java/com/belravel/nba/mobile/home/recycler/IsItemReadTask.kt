@@ -3,7 +3,6 @@ package com.belravel.nba.mobile.home.recycler
 import android.content.Context
 import android.os.AsyncTask
 import android.view.View
-import com.belravel.nba.mobile.media.MediaActivity
 import java.lang.ref.WeakReference
 
 /**
@@ -16,7 +15,9 @@ class IsItemReadTask(view: View?, context: Context) : AsyncTask<String, Void, Bo
 
     override fun doInBackground(vararg params: String?): Boolean {
         val id = params.firstOrNull() ?: return false
-        return MediaActivity.isItemRead(id, appContext)
+        // the ids that MediaActivity.markItemAsRead records
+        return appContext.getSharedPreferences("media activity read items", Context.MODE_PRIVATE)
+            .getStringSet("read item ids", emptySet())?.contains(id) == true
     }
 
     override fun onPostExecute(result: Boolean) {

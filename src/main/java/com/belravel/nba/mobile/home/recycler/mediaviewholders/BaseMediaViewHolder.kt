@@ -121,8 +121,8 @@ open class BaseMediaViewHolder(
             cardView.redesignAnalyticsReporter.buildAnalyticsTypeMinor(
                 contentType = card.contentType,
                 analyticsId = card.analyticsId,
-                pos = card.carouselPosition,
-                objectId = mediaItem.id
+                carouselPosition = card.carouselPosition,
+                itemId = mediaItem.id
             )
         )
 
