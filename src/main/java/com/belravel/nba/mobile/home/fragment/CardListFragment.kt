@@ -42,6 +42,8 @@ import com.belravel.nba.mobile.home.recycler.inlineaudioplayer.InlineAudioManage
 import com.belravel.nba.mobile.home.recycler.inlineaudioplayer.InlineAudioPlayer
 import com.belravel.nba.mobile.home.recycler.inlinevideoplayer.ImaInlineVideoPlayer
 import com.belravel.nba.mobile.media.cache.SavedMediaCache
+import com.belravel.nba.mobile.personalizedjersey.PersonalizedJerseyManager
+import com.belravel.nba.mobile.survey.SurveyManager
 import com.belravel.nhl.sabres.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -99,6 +101,13 @@ class CardListFragment : Fragment(), RecyclerViewDataLoader, MiscDataProvider, R
     private val path: String? get() = arguments?.getString(ARG_PATH)
     private val analyticsMajor: String? get() = arguments?.getString(ARG_MAJOR)
     private val analyticsMinor: String? get() = arguments?.getString(ARG_MINOR)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // the member cards' stores
+        SurveyManager.init(requireContext())
+        PersonalizedJerseyManager.init(requireContext())
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context

@@ -119,7 +119,7 @@ class CardSSOFormH16ViewHolder(
         //if there is cached profile data set on layoutHelper
         if (ssoFormCache.containsKey(adapterPosition) && ssoFormCache[adapterPosition] != null) {
             DLog.v("CardSSOFormH16", "Fetch profile data from cache")
-            layoutHelper.setNewProfileData(ssoFormCache[adapterPosition]!!)
+            layoutHelper.newProfileData = ssoFormCache[adapterPosition]!!.toMutableMap()
         }
 
         if(fieldList.isNotEmpty()) //if sso form fields data
@@ -174,7 +174,7 @@ class CardSSOFormH16ViewHolder(
             button.show()
             // The button starts enabled only when edited values are already present, for example
             // values restored from the cache.
-            setButtonState(!layoutHelper.getNewProfileData().isEmpty())
+            setButtonState(!layoutHelper.newProfileData.isEmpty())
             button.setOnClickListener { saveProfile(writeSegmentToKeyList) }
         }
 
@@ -235,7 +235,7 @@ class CardSSOFormH16ViewHolder(
                 showSpinner()
                 // The fetched values become the old profile data, the baseline that edits are
                 // compared against. The fields are inflated only after this fetch succeeds.
-                layoutHelper.setOldProfileData(
+                layoutHelper.oldProfileData = (
                     networkHelper.getProfile(
                         fieldList,
                         readSegmentMap
@@ -264,8 +264,8 @@ class CardSSOFormH16ViewHolder(
                 // Clearing focus first makes any field that is still being edited report its value
                 // before the new profile data is read.
                 ssoFormLayout.clearFocus()
-                val writeSegmentToNewProfileData = mutableMapOf<String, ArrayList<KeyValuePair>>()
-                layoutHelper.getNewProfileData().let {
+                val writeSegmentToNewProfileData = mutableMapOf<String, ArrayList<KeyValuePair<String>>>()
+                layoutHelper.newProfileData.let {
                     // With nothing edited, a message is shown and no request is sent.
                     if (it.isNullOrEmpty()) {
                         // "?: Unit" keeps the expression's type Unit when there is no popup.
@@ -278,10 +278,10 @@ class CardSSOFormH16ViewHolder(
                 if (writeSegmentMap.isNotEmpty()) {
                     writeSegmentMap.forEach { (writeSegmentKey, keyList) ->
 
-                        val newProfileData = ArrayList<KeyValuePair>()
+                        val newProfileData = ArrayList<KeyValuePair<String>>()
                         // Only the edited values whose keys belong to this write segment are sent
                         // with it. For example, edits {a, b} and segment keys [b, c] send only b.
-                        layoutHelper.getNewProfileData().forEach { (profileKey, profileValue) ->
+                        layoutHelper.newProfileData.forEach { (profileKey, profileValue) ->
                             if (keyList.contains(profileKey)) newProfileData.add(
                                 KeyValuePair(
                                     profileKey,
@@ -324,7 +324,7 @@ class CardSSOFormH16ViewHolder(
                 }
                 // The edited values are cleared only after the save path finishes. If an exception
                 // occurs, this line is skipped and the edits are kept.
-                layoutHelper.setNewProfileData(mutableMapOf())
+                layoutHelper.newProfileData = mutableMapOf()
             } catch (e: Exception) {
                 hideSpinner()
                 e.printStackTrace()

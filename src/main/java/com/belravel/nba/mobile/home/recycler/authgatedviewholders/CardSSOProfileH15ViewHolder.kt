@@ -416,7 +416,7 @@ class CardSSOProfileH15ViewHolder(
 
             // An empty URL means the upload produced no stored image. The profile save is skipped
             // and only the error popup is shown.
-            if (cachedProfileUrl.isEmpty()) {
+            if (cachedProfileUrl.isNullOrEmpty()) {
                 popup?.showMessagePopup(
                     context.getString(R.string.h15_error_popup_title),
                     context.getString(R.string.h15_error_popup_message)
@@ -426,7 +426,7 @@ class CardSSOProfileH15ViewHolder(
             }
 
             // The saved profile update contains the single key "image_url".
-            val profileData = ArrayList<KeyValuePair>().apply {
+            val profileData = ArrayList<KeyValuePair<*>>().apply {
                 add(KeyValuePair("image_url", cachedProfileUrl))
             }
             val profileInfo =
