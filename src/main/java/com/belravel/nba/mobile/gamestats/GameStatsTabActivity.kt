@@ -19,7 +19,7 @@ class GameStatsTabActivity : AppCompatActivity() {
             return
         }
         val selectedType = intent.getIntExtra(EXTRA_SELECTED_TYPE, 0)
-        val container = FrameLayout(this).apply { id = android.R.id.content + 1 }
+        val container = FrameLayout(this).apply { id = android.view.View.generateViewId() }
         setContentView(container)
         title = "Game Stats"
         if (savedInstanceState == null) {
