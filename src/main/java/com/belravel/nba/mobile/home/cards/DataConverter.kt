@@ -91,7 +91,7 @@ class DataConverter {
     private fun flattenElement(element: JsonElement, contentType: Card.ContentType): List<Any> {
         val itemClass = itemClassFor(contentType) ?: return emptyList()
         // a list type (e.g. ScheduleGameList) takes the whole array as one item
-        if (java.util.Collection::class.java.isAssignableFrom(itemClass) && element.isJsonArray) {
+        if (Collection::class.java.isAssignableFrom(itemClass) && element.isJsonArray) {
             return listOfNotNull(gson.fromJson(element, itemClass) as Any?)
         }
         val elements: List<JsonElement> = when {
