@@ -42,7 +42,7 @@ class SourceLoader(context: Context, private val sources: List<Source>) {
         if (gated) return fetchSsoGatedData(path, this, card.contentType)
 
         return try {
-            val url = if (path.startsWith("http", true)) path else getBaseUrlByContentType(card.contentType) + path
+            val url = if (path.startsWith("http", true)) path else joinUrl(getBaseUrlByContentType(card.contentType), path)
             val fullUrl = ConnectionFactory.addQueryParameters(url, ConnectionFactory.DEFAULT_PARAMETERS)
             val request = Request.Builder()
                 .headers(ConnectionFactory.DEFAULT_HEADERS.toHeaders())
@@ -64,6 +64,10 @@ class SourceLoader(context: Context, private val sources: List<Source>) {
     }
 
     companion object {
+        /** The base URL and a relative path, with exactly one "/" between them. */
+        @JvmStatic
+        fun joinUrl(base: String, path: String): String = base.trimEnd('/') + "/" + path.trimStart('/')
+
         /** Member cards whose data needs the signed-in account. */
         @JvmStatic
         fun isSsoGated(contentType: Card.ContentType): Boolean = when (contentType) {

@@ -167,7 +167,7 @@ class CardListFragment : Fragment(), RecyclerViewDataLoader, MiscDataProvider, R
             val parsed = withContext(Dispatchers.IO) {
                 try {
                     val url = if (listPath.startsWith("http", true)) listPath
-                    else appContext.getString(R.string.config_base_url) + listPath
+                    else SourceLoader.joinUrl(appContext.getString(R.string.config_base_url), listPath)
                     val request = Request.Builder()
                         .headers(ConnectionFactory.DEFAULT_HEADERS.toHeaders())
                         .url(ConnectionFactory.addQueryParameters(url, ConnectionFactory.DEFAULT_PARAMETERS))
