@@ -62,6 +62,12 @@ public abstract class SSORestMethod<T>
 		if (key != null) { fields.put(key, value == null ? "" : value); }
 	}
 
+	/** Adds a form field; for helpers that fill several methods' fields. */
+	public void putField(String key, String value)
+	{
+		put(key, value);
+	}
+
 	protected void putAll(List<? extends KeyValuePair> pairs)
 	{
 		if (pairs == null) { return; }
