@@ -4,9 +4,13 @@ import android.text.TextUtils;
 
 import com.belravel.common.android.util.DLog;
 
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
+
 /**
- * Checks of tickets and tokens. An expiration is the epoch-millisecond moment the ticket stops
- * being valid.
+ * Checks of tickets and tokens. An expiration is the moment the ticket stops being valid (epoch
+ * milliseconds, or an ISO 8601 UTC time).
  */
 public class AccountUtils
 {
@@ -22,15 +26,26 @@ public class AccountUtils
 		return expirationMillis(expiration) > System.currentTimeMillis();
 	}
 
+	/** An expiration as epoch millis; given as a number of milliseconds or an ISO 8601 UTC time. */
 	public static long expirationMillis(String expiration)
 	{
+		if (expiration == null) { return 0; }
 		try
 		{
 			return Long.parseLong(expiration.trim());
 		}
-		catch (Exception e)
+		catch (NumberFormatException e)
 		{
-			return 0;
+			try
+			{
+				SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+				iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+				return iso.parse(expiration.trim()).getTime();
+			}
+			catch (Exception e2)
+			{
+				return 0;
+			}
 		}
 	}
 

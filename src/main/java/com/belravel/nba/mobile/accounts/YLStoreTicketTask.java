@@ -2,11 +2,11 @@ package com.belravel.nba.mobile.accounts;
 
 import com.belravel.common.android.util.DLog;
 import com.belravel.nba.mobile.accounts.data.AuthTicketInfo;
-import com.belravel.nba.mobile.rewards.LoyaltyManager;
 
 /**
  * Stores the tickets the loyalty hub page hands over through the web bridge: the YC ticket (which
- * signs the user in) and the loyalty ticket. Valid spans are in seconds from now.
+ * signs the user in) and the loyalty ticket (not kept: loyalty
+ * actions are reported with the YC ticket). Valid spans are in seconds from now.
  */
 public class YLStoreTicketTask extends Thread
 {
@@ -31,9 +31,6 @@ public class YLStoreTicketTask extends Thread
 	{
 		DLog.v("Web|SSO", "Storing YC and loyalty tickets from the web bridge");
 		BelravelAccountManager.setYCAccountFromWebBridge(yTicket, AuthTicketInfo.expirationFromSpan(yValidSpan), yinzId, accountCreated);
-		if (lTicket != null && lTicket.length() > 0)
-		{
-			LoyaltyManager.setLoyaltyTicket(webInterface.getActivityRef(), lTicket, AuthTicketInfo.expirationFromSpan(lValidSpan));
-		}
+		DLog.v("Web|SSO", "Loyalty ticket handed over: " + (lTicket != null && lTicket.length() > 0) + " valid for " + lValidSpan + " s");
 	}
 }

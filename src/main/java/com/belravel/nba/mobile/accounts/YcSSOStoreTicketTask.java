@@ -2,11 +2,11 @@ package com.belravel.nba.mobile.accounts;
 
 import com.belravel.common.android.util.DLog;
 import com.belravel.nba.mobile.accounts.data.AuthTicketInfo;
-import com.belravel.nba.mobile.rewards.LoyaltyManager;
 
 /**
  * Stores the tickets the sign-on web page hands over (SSO light): the YC ticket signs the user in,
- * a loyalty ticket is kept when there is one. Valid spans are in seconds from now.
+ * a loyalty ticket is
+ * only logged (loyalty actions are reported with the YC ticket). Valid spans are in seconds from now.
  */
 public class YcSSOStoreTicketTask extends Thread
 {
@@ -31,9 +31,6 @@ public class YcSSOStoreTicketTask extends Thread
 	{
 		DLog.v("Web|SSO", "Storing YC ticket from the sign-on web page");
 		BelravelAccountManager.setYCAccountFromWebBridge(yTicket, AuthTicketInfo.expirationFromSpan(yValidSpan), yinzId, accountCreated);
-		if (lTicket != null && lTicket.length() > 0)
-		{
-			LoyaltyManager.setLoyaltyTicket(webInterface.getActivityRef(), lTicket, AuthTicketInfo.expirationFromSpan(lValidSpan));
-		}
+		DLog.v("Web|SSO", "Loyalty ticket handed over: " + (lTicket != null && lTicket.length() > 0) + " valid for " + lValidSpan + " s");
 	}
 }
