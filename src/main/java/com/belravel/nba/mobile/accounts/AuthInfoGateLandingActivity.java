@@ -831,7 +831,7 @@ public class AuthInfoGateLandingActivity extends YinzMenuActivity implements Reg
      */
     public void registerEmailOptIn(String key, String  value) {
         profileFields = new ArrayList<>();
-        KeyValuePair<String, String> kvp = new KeyValuePair<>(key, value);
+        KeyValuePair<String> kvp = new KeyValuePair<>(key, value);
         profileFields.add(kvp);
     }
 

@@ -18,7 +18,7 @@ public class LinkedAccounts extends ArrayList<AuthenticationType> implements SSO
 		Node accounts = node.hasChildWithName("Accounts") ? node.getChildWithName("Accounts") : node;
 		for (Node account : accounts.getChildrenWithName("Account"))
 		{
-			AuthenticationType type = AuthenticationType.fromString(account.text);
+			AuthenticationType type = AuthenticationType.fromString(account.getText());
 			if (type != AuthenticationType.NONE && !contains(type)) { add(type); }
 		}
 	}

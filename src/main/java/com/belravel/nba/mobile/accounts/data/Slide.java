@@ -55,7 +55,7 @@ public class Slide implements Serializable
 		for (Node optionNode : node.getChildWithName("Options").getChildrenWithName("Option"))
 		{
 			Option option = new Option();
-			option.label = optionNode.text;
+			option.label = optionNode.getText();
 			option.value = optionNode.getAttributeWithName("Value");
 			if (TextUtils.isEmpty(option.value)) { option.value = option.label; }
 			options.add(option);
