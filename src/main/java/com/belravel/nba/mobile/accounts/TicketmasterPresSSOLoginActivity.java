@@ -77,7 +77,7 @@ public class TicketmasterPresSSOLoginActivity extends AppCompatActivity
 					@Override
 					public void run()
 					{
-						onSuccess();
+						onSignedIn();
 					}
 				});
 			}
@@ -102,7 +102,7 @@ public class TicketmasterPresSSOLoginActivity extends AppCompatActivity
 		}
 		else if (BelravelAccountManager.isAccountLinked(AuthenticationType.TICKETMASTER_ARCHTICS))
 		{
-			onSuccess();
+			onSignedIn();
 		}
 		else
 		{
@@ -115,7 +115,7 @@ public class TicketmasterPresSSOLoginActivity extends AppCompatActivity
 		return embedded ? mEmbeddedListener : mListener;
 	}
 
-	private void onSuccess()
+	private void onSignedIn()
 	{
 		TMSSOListener listener = listener();
 		if (listener != null)

@@ -149,7 +149,8 @@ public class SSOConfigData implements Serializable
         TICKETMASTER_PRESENCE,
         TICKETMASTER_LOGO_LOGIN,
         SEATGEEK,
-        AXS;
+        AXS,
+        TICKETMASTER_ARCHTICS, FF_LOYALTY, LINK;
 
         /**
          * Matching ignores letter case: "facebook" gives FACEBOOK. Null or any unlisted text gives
@@ -1031,10 +1032,10 @@ public class SSOConfigData implements Serializable
             // Login entries are turned into accounts holding only a type. Their titles and
             // permissions stay at the defaults of the type-only constructor.
             for (Node node: n.getChildWithName("OptionalLogins").getChildrenWithName("Login")) {
-                optionalAccounts.add( new AuthAccount(AuthenticationType.fromString(node.text)));
+                optionalAccounts.add( new AuthAccount(AuthenticationType.fromString(node.getText())));
             }
             for (Node node: n.getChildWithName("RequiredLogins").getChildrenWithName("Login")) {
-                requiredAccounts.add( new AuthAccount(AuthenticationType.fromString(node.text)));
+                requiredAccounts.add( new AuthAccount(AuthenticationType.fromString(node.getText())));
             }
 
             ooyalaTokenPath = n.getTextForChild("GetOoyalaToken");
