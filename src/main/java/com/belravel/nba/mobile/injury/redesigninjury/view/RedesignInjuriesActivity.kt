@@ -106,7 +106,7 @@ class RedesignInjuriesActivity : YinzMenuActivity() {
     }
 
     private fun setupVMObservers(){
-        injuriesViewModel.injuryData.observe(this, Observer {
+        injuriesViewModel.getInjuryData().observe(this, Observer {
             if (it != null) {
                 redesignInjuryTable.removeAllViews()
                 // The week filter is rebuilt from each new injury payload, so selectedWeek and
@@ -161,7 +161,7 @@ class RedesignInjuriesActivity : YinzMenuActivity() {
             }
         })
 
-        injuriesViewModel.spinnerAction.observe(this, Observer {
+        injuriesViewModel.getSpinnerAction().observe(this, Observer {
             if (it != null) {
                 if (it) {
                     postShowSpinner()
@@ -171,7 +171,7 @@ class RedesignInjuriesActivity : YinzMenuActivity() {
             }
         })
 
-        injuriesViewModel.inlineAdsData.observe(this, Observer { populateInlineAds(it) })
+        injuriesViewModel.getInlineAdsData().observe(this, Observer { populateInlineAds(it) })
     }
 
     private fun getInjuriesPlayerNamesColumn(players: List<InjuryPlayer>) : LinearLayout {

@@ -1,0 +1,8 @@
+package com.belravel.nba.mobile.media;
+
+import com.belravel.nba.mobile.media.data.MediaMultiSelectOption;
+
+/** Told which option of the media options sheet was picked. */
+public interface MediaOptionSelected {
+    void optionSelected(MediaMultiSelectOption option);
+}
