@@ -29,9 +29,9 @@ class CardOptionsCardListActivity : CardListActivity() {
         if (item.itemId == MENU_CHANGE) {
             val chooser = Intent(this, CardOptionsChooserActivity::class.java)
             chooser.putExtra(CardOptionsChooserActivity.GAMEDAY_CONFIG_URL, intent.getStringExtra(EXTRA_CONFIG_URL))
-            chooser.putExtra(ACTIVITY_TITLE, intent.getStringExtra(ACTIVITY_TITLE))
-            intent.getStringExtra(ANALYTICS_MAJOR)?.let { chooser.putExtra(ANALYTICS_MAJOR, it) }
-            intent.getStringExtra(ANALYTICS_MINOR)?.let { chooser.putExtra(ANALYTICS_MINOR, it) }
+            chooser.putExtra(CardListActivity.ACTIVITY_TITLE, intent.getStringExtra(CardListActivity.ACTIVITY_TITLE))
+            intent.getStringExtra(CardListActivity.ANALYTICS_MAJOR)?.let { chooser.putExtra(CardListActivity.ANALYTICS_MAJOR, it) }
+            intent.getStringExtra(CardListActivity.ANALYTICS_MINOR)?.let { chooser.putExtra(CardListActivity.ANALYTICS_MINOR, it) }
             startActivity(chooser)
             finish()
             return true
