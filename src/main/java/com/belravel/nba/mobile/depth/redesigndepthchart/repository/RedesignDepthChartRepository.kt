@@ -8,7 +8,7 @@ import com.belravel.nhl.sabres.R
 
 class RedesignDepthChartRepository(private val application: Application) {
 
-    suspend fun fetchDepthChartData(): DepthChartData{
+    suspend fun fetchDepthChartData(): DepthChartData?{
 
 
         val networkingManager = CoroutineNetworkingManager.Builder(application.getString(R.string.base_url) + application.getString(R.string.LOADING_PATH_DEPTH))
