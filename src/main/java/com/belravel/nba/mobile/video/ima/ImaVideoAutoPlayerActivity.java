@@ -1,5 +1,6 @@
 package com.belravel.nba.mobile.video.ima;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
@@ -18,10 +19,11 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSource;
 import com.belravel.common.android.analytics.AnalyticsManager;
 import com.belravel.common.android.model.MediaItem;
+import com.belravel.nba.mobile.media.audio.redesignaudio.view.RedesignAudioActivity;
 
 /**
- * Full-screen player for a video (or, when restored from the docked player, audio) media item: it
- * starts playing at once, resuming a non-live item where it was last left (the docked player
+ * Full-screen player for a video media item (audio restored from the docked player goes on to the
+ * audio player screen): it starts playing at once, resuming a non-live item where it was last left (the docked player
  * stores that position), and stores the position again when it stops.
  */
 public class ImaVideoAutoPlayerActivity extends AppCompatActivity {
@@ -41,6 +43,16 @@ public class ImaVideoAutoPlayerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mediaItem = (MediaItem) getIntent().getSerializableExtra(EXTRA_MEDIA_ITEM);
+        // Audio restored from the docked player keeps playing in the app's audio player, which
+        // shows it full screen.
+        if (getIntent().getBooleanExtra(EXTRA_RESTORE_FROM_DOCKED, false)
+                && mediaItem != null && mediaItem.type == MediaItem.Type.AUDIO) {
+            Intent audio = new Intent(this, RedesignAudioActivity.class);
+            audio.putExtra(RedesignAudioActivity.ANALYTICS_MAJOR, getIntent().getStringExtra(EXTRA_ANALYTICS_MAJOR));
+            startActivity(audio);
+            finish();
+            return;
+        }
         analyticsMajor = getIntent().getStringExtra(EXTRA_ANALYTICS_MAJOR);
         analyticsMinor = getIntent().getStringExtra(EXTRA_ANALYTICS_MINOR);
 
