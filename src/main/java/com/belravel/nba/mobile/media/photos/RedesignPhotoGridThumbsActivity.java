@@ -144,7 +144,7 @@ public class RedesignPhotoGridThumbsActivity extends LoadingActivity implements 
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    DLog.v("PhotoGallery",data.get(position).isAd );
+                    DLog.v("PhotoGallery", String.valueOf(data.get(position).isAd));
                     return data.get(position).isAd ? 2 : 1;
                 }
             });
@@ -248,7 +248,7 @@ public class RedesignPhotoGridThumbsActivity extends LoadingActivity implements 
                         ((GridLayoutManager) photoRecyclerView.getLayoutManager()).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                             @Override
                             public int getSpanSize(int position) {
-                                DLog.v("PhotoGallery",data.get(position).isAd );
+                                DLog.v("PhotoGallery", String.valueOf(data.get(position).isAd));
                                 return data.get(position).isAd ? 2 : 1;
                             }
                         });
@@ -269,7 +269,7 @@ public class RedesignPhotoGridThumbsActivity extends LoadingActivity implements 
                         ((GridLayoutManager) photoRecyclerView.getLayoutManager()).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                             @Override
                             public int getSpanSize(int position) {
-                                DLog.v("PhotoGallery",data.get(position).isAd );
+                                DLog.v("PhotoGallery", String.valueOf(data.get(position).isAd));
                                 return data.get(position).isAd ? 2 : 2;
                             }
                         });
