@@ -37,7 +37,7 @@ class NotificationsApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate)
         val parameters = mapOf(
                 "pushToken" to token,
                 "platformType" to "gcm",
-                "applicationName" to DeviceUtils.packageInfo.packageName,
+                "applicationName" to DeviceUtils.getPackageInfo().packageName,
                 "platformEnvironment" to "production"
         )
         // appId is formatted into the path here, while the other endpoints pass their ids to
