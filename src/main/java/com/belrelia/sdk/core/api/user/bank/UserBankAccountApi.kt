@@ -103,7 +103,7 @@ internal class UserBankAccountApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(a
                     bankAccount.lastName,
                     bankAccount.routingNumber,
                     bankAccount.accountNumber,
-                    bankAccount.accountType,
+                    bankAccount.accountType?.value,
                     bankAccount.address1,
                     bankAccount.address2,
                     bankAccount.zipCode,

@@ -1,5 +1,7 @@
 package com.belrelia.sdk.core.entities.network.responses
 
+import com.belrelia.sdk.core.api.user.auth.Name
+
 import com.belrelia.sdk.core.entities.plain.FlashSeatsMember
 import com.google.gson.annotations.SerializedName
 

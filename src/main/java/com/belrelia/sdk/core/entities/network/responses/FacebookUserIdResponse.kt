@@ -1,0 +1,11 @@
+package com.belrelia.sdk.core.entities.network.responses
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The Graph API answer to a "fields=id" request: the user's Facebook id.
+ */
+class FacebookUserIdResponse {
+    @SerializedName("id")
+    var id: String? = null
+}
