@@ -186,7 +186,7 @@ object AXSSDK {
      * This single delegate is shared by every API built in Modules.Api.
      */
     internal val apiDelegate: AxsApiDelegate by lazy {
-        AxsApiDelegate()
+        ApiDelegateProvider()
     }
 
     /** Manually wired managers, repositories and APIs of the SDK. */
@@ -197,36 +197,36 @@ object AXSSDK {
          * before init therefore resolves the context through the Settings fallback.
          */
         object Managers {
-            val cache: CacheManager by lazy { CacheManager(AXSSDK.appContext) }
-            val cookies: CookieManager by lazy { CookieManager(AXSSDK.appContext) }
-            val device: DeviceManager by lazy { DeviceManager(AXSSDK.appContext) }
-            val errors: ErrorReportingManager by lazy { ErrorReportingManager(Api.errors) }
-            val analytics: AnalyticsManager by lazy { AnalyticsManager(Api.analytics) }
-            val notificationScheduler: InAppNotificationScheduler by lazy { InAppNotificationScheduler(AXSSDK.appContext) }
-            val covid: CovidManager by lazy { CovidManager(AXSSDK.appContext) }
-            val covidUI: CovidUIManager by lazy { CovidUIManager(covid) }
+            val cache: CacheManager by lazy { CacheManagerFactory() }
+            val cookies: CookieManager by lazy { CookieManagerFactory() }
+            val device: DeviceManager by lazy { DeviceManagerFactory() }
+            val errors: ErrorReportingManager by lazy { ErrorReportingManagerProvider() }
+            val analytics: AnalyticsManager by lazy { AnalyticsManagerFactory() }
+            val notificationScheduler: InAppNotificationScheduler by lazy { InAppNotificationSchedulerProvider() }
+            val covid: CovidManager by lazy { CovidManagerFactory() }
+            val covidUI: CovidUIManager by lazy { CovidUIManagerFactory() }
 
-            internal val barcodeGenerator: BarcodeGenerator by lazy { BarcodeGenerator() }
+            internal val barcodeGenerator: BarcodeGenerator by lazy { BarcodeGeneratorFactory() }
         }
 
         object Repositories {
-            val locales: LocalesRepository by lazy { LocalesRepository(Api.locales) }
-            val auth: AuthRepository by lazy { AuthRepository(Api.auth) }
-            val bankAccount: UserBankAccountRepository by lazy { UserBankAccountRepository(Api.bankAccount) }
-            val user: UserRepository by lazy { UserRepository(Api.user) }
-            val tickets: TicketsRepository by lazy { TicketsRepository(Api.tickets) }
-            val barcode: BarcodeRepository by lazy { BarcodeRepository(Managers.barcodeGenerator) }
-            val notificationInbox: NotificationsRepository by lazy { NotificationsRepository(Api.notifications) }
-            val identity: IdentityRepository by lazy { IdentityRepository(Api.identity) }
-            val geo: GeographicalRepository by lazy { GeographicalRepository(Api.geo) }
-            val clientConfigs: ClientConfigsRepository by lazy { ClientConfigsRepository(Api.clientConfigs) }
-            val events: EventsRepository by lazy { EventsRepository(Api.events) }
-            val artists: ArtistsRepository by lazy { ArtistsRepository(Api.artists) }
-            val venues: VenuesRepository by lazy { VenuesRepository(Api.venues) }
-            val location: LocationRepository by lazy { LocationRepository(Api.location) }
-            val search: SearchRepository by lazy { SearchRepository(Api.search) }
-            val resale: ResaleRepository by lazy { ResaleRepository(Api.resale) }
-            val telesign: TelesignRepository by lazy { TelesignRepository(Api.telesign) }
+            val locales: LocalesRepository by lazy { LocalesRepositoryFactory() }
+            val auth: AuthRepository by lazy { AuthRepositoryProvider() }
+            val bankAccount: UserBankAccountRepository by lazy { UserBankAccountRepositoryProvider() }
+            val user: UserRepository by lazy { UserRepositoryProvider() }
+            val tickets: TicketsRepository by lazy { TicketsRepositoryProvider() }
+            val barcode: BarcodeRepository by lazy { BarcodeRepositoryProvider() }
+            val notificationInbox: NotificationsRepository by lazy { NotificationInboxRepositoryFactory() }
+            val identity: IdentityRepository by lazy { IdentityRepositoryFactory() }
+            val geo: GeographicalRepository by lazy { GeoRepositoryFactory() }
+            val clientConfigs: ClientConfigsRepository by lazy { ClientConfigsRepositoryProvider() }
+            val events: EventsRepository by lazy { EventsRepositoryProvider() }
+            val artists: ArtistsRepository by lazy { ArtistsRepositoryProvider() }
+            val venues: VenuesRepository by lazy { VenuesRepositoryProvider() }
+            val location: LocationRepository by lazy { LocationRepositoryFactory() }
+            val search: SearchRepository by lazy { SearchRepositoryFactory() }
+            val resale: ResaleRepository by lazy { ResaleRepositoryFactory() }
+            val telesign: TelesignRepository by lazy { TelesignRepositoryFactory() }
         }
 
         /**
@@ -256,13 +256,12 @@ object AXSSDK {
             val resale: ResaleApi = buildApi(::ResaleApi)
             val facebook: FacebookApi = buildApi(::FacebookApi)
             /**
-             * Tokens are passed as lambdas, so each call reads the current sdkToken and user
-             * access token. A user logging in or out, or a reload in init, is picked up without
-             * rebuilding the API.
+             * The customer id and API key are passed as providers, so each call reads them from
+             * the app's resources through the current context.
              */
             val telesign: TelesignApi = TelesignApi(apiDelegate,
-                    { AXSSDK.tokens.sdkToken },
-                    { AXSSDK.user.getAccessToken()?.accessToken })
+                    TelesignCustomerIdProvider,
+                    TelesignCustomerApiKeyProvider)
 
             /**
              * This lets constructor references be passed uniformly with the shared delegate.

@@ -8,7 +8,7 @@ import com.belrelia.sdk.core.api.user.geography.GeographicalRepository
  */
 internal object GeoRepositoryFactory : () -> GeographicalRepository {
     override fun invoke() = GeographicalRepository(
-        geographicalApi = AXSSDK.Modules.Api::geo,
-        userRepository = AXSSDK.Modules.Repositories::user
+        geoApiProvider = AXSSDK.Modules.Api::geo,
+        userRepoProvider = AXSSDK.Modules.Repositories::user
     )
 }

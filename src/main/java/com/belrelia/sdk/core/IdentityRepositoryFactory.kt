@@ -8,9 +8,9 @@ internal object IdentityRepositoryFactory : () -> IdentityRepository {
      * repository sees whatever AXSSDK holds at use time.
      */
     override fun invoke() = IdentityRepository(
-        apiIdentity = AXSSDK.Modules.Api::identity,
-        managerIdentityCache = AXSSDK.Modules.Managers::cache,
-        managerIdentityDevice = AXSSDK.Modules.Managers::device,
-        config = AXSSDK::config
+        identityApiProvider = AXSSDK.Modules.Api::identity,
+        cacheManagerProvider = AXSSDK.Modules.Managers::cache,
+        deviceManagerProvider = AXSSDK.Modules.Managers::device,
+        sdkConfigProvider = AXSSDK::config
     )
 }

@@ -7,6 +7,6 @@ internal object LocalesRepositoryFactory : () -> LocalesRepository {
      * Each invoke returns a new instance; the locales API reference is resolved lazily.
      */
     override fun invoke() = LocalesRepository(
-        apiLocales = AXSSDK.Modules.Api::locales
+        localesApiProvider = AXSSDK.Modules.Api::locales
     )
 }

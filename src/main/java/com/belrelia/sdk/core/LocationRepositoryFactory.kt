@@ -7,6 +7,6 @@ internal object LocationRepositoryFactory : () -> LocationRepository {
      * Each invoke returns a new instance; the location API reference is resolved lazily.
      */
     override fun invoke() = LocationRepository(
-        locationRepositoryApi = AXSSDK.Modules.Api::location
+        apiProvider = AXSSDK.Modules.Api::location
     )
 }

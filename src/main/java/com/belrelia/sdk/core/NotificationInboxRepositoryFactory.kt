@@ -8,9 +8,9 @@ internal object NotificationInboxRepositoryFactory : () -> NotificationsReposito
      * the repository uses it, not at construction.
      */
     override fun invoke() = NotificationsRepository(
-        apiNotifications = AXSSDK.Modules.Api::notifications,
-        repositoryUser = AXSSDK.Modules.Repositories::user,
-        repositoryIdentity = AXSSDK.Modules.Repositories::identity,
-        config = AXSSDK::config,
+        notificationsApiProvider = AXSSDK.Modules.Api::notifications,
+        userRepositoryProvider = AXSSDK.Modules.Repositories::user,
+        identityRepositoryProvider = AXSSDK.Modules.Repositories::identity,
+        sdkConfigProvider = AXSSDK::config,
     )
 }

@@ -8,7 +8,7 @@ internal object ResaleRepositoryFactory : () -> ResaleRepository {
      * references.
      */
     override fun invoke() = ResaleRepository(
-        resaleApi = AXSSDK.Modules.Api::resale,
+        apiProvider = AXSSDK.Modules.Api::resale,
         userRepository = AXSSDK.Modules.Repositories::user
 
     )

@@ -7,7 +7,7 @@ internal object SearchRepositoryFactory : () -> SearchRepository {
      * Each invoke returns a new instance; the search API reference is resolved lazily.
      */
     override fun invoke() = SearchRepository(
-        searchApi = AXSSDK.Modules.Api::search
+        apiProvider = AXSSDK.Modules.Api::search
 
     )
 }

@@ -7,6 +7,6 @@ internal object TelesignRepositoryFactory : () -> TelesignRepository {
      * Each invoke returns a new instance; the telesign API reference is resolved lazily.
      */
     override fun invoke() = TelesignRepository(
-        telesignApi = AXSSDK.Modules.Api::telesign
+        apiProvider = AXSSDK.Modules.Api::telesign
     )
 }

@@ -11,12 +11,12 @@ internal object TicketsRepositoryProvider : (() -> TicketsRepository) {
      * than captured here, and each invoke builds a new repository.
      */
     override fun invoke(): TicketsRepository = TicketsRepository(
-        userRepository = AXSSDK.Modules.Repositories::user,
-        cacheManager = AXSSDK.Modules.Managers::cache,
-        orderHistoryApi = AXSSDK.Modules.Api::orderHistory,
-        ticketsApi = AXSSDK.Modules.Api::tickets,
-        listingApi = AXSSDK.Modules.Api::listing,
-        ticketsConversionApi = AXSSDK.Modules.Api::ticketsConversion,
-        notificationScheduler = AXSSDK.Modules.Managers::notificationScheduler
+        userRepositoryProvider = AXSSDK.Modules.Repositories::user,
+        cacheManagerProvider = AXSSDK.Modules.Managers::cache,
+        orderHistoryApiProvider = AXSSDK.Modules.Api::orderHistory,
+        ticketsApiProvider = AXSSDK.Modules.Api::tickets,
+        listingApiProvider = AXSSDK.Modules.Api::listing,
+        conversionApiProvider = AXSSDK.Modules.Api::ticketsConversion,
+        notificationManagerProvider = AXSSDK.Modules.Managers::notificationScheduler
     )
 }

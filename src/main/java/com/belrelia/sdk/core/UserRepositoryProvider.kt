@@ -4,6 +4,9 @@ import com.belrelia.sdk.core.api.user.UserRepository
 
 /**
  * Provides a [UserRepository] wired to the SDK modules
+ *
+ * Each call builds a new repository; the SDK keeps the one it builds first as its shared
+ * instance, AXSSDK.Modules.Repositories.user, which callers that want the current instance read.
  */
 internal object UserRepositoryProvider : (() -> UserRepository) {
     /**
@@ -11,14 +14,14 @@ internal object UserRepositoryProvider : (() -> UserRepository) {
      * not force the other repositories or managers to exist yet.
      */
     override fun invoke(): UserRepository = UserRepository(
-        authRepository = AXSSDK.Modules.Repositories::auth,
-        bankAccountRepository = AXSSDK.Modules.Repositories::bankAccount,
-        identityRepository = AXSSDK.Modules.Repositories::identity,
-        ticketsRepository = AXSSDK.Modules.Repositories::tickets,
-        localesRepository = AXSSDK.Modules.Repositories::locales,
-        userApi = AXSSDK.Modules.Api::user,
-        cacheManager = AXSSDK.Modules.Managers::cache,
-        cookieManager = AXSSDK.Modules.Managers::cookies,
-        covidManager = AXSSDK.Modules.Managers::covid
+        authRepositoryProvider = AXSSDK.Modules.Repositories::auth,
+        userBankAccountRepositoryProvider = AXSSDK.Modules.Repositories::bankAccount,
+        identityRepositoryProvider = AXSSDK.Modules.Repositories::identity,
+        ticketsRepositoryProvider = AXSSDK.Modules.Repositories::tickets,
+        localesRepositoryProvider = AXSSDK.Modules.Repositories::locales,
+        userApiProvider = AXSSDK.Modules.Api::user,
+        cacheManagerProvider = AXSSDK.Modules.Managers::cache,
+        cookieManagerProvider = AXSSDK.Modules.Managers::cookies,
+        covidSavingManagerProvider = AXSSDK.Modules.Managers::covid
     )
 }

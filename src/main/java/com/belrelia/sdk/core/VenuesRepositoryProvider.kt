@@ -4,6 +4,9 @@ import com.belrelia.sdk.core.api.content.venues.VenuesRepository
 
 /**
  * Provides a [VenuesRepository] wired to the SDK modules
+ *
+ * Each call builds a new repository; the SDK keeps the one it builds first as its shared
+ * instance, AXSSDK.Modules.Repositories.venues, which callers that want the current instance read.
  */
 internal object VenuesRepositoryProvider : (() -> VenuesRepository) {
     /**
@@ -11,6 +14,6 @@ internal object VenuesRepositoryProvider : (() -> VenuesRepository) {
      * use.
      */
     override fun invoke(): VenuesRepository = VenuesRepository(
-        venuesApi = AXSSDK.Modules.Api::venues,
+        apiProvider = AXSSDK.Modules.Api::venues,
     )
 }
