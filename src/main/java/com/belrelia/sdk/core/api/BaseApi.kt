@@ -71,7 +71,14 @@ abstract class BaseApi<out T : ApiDelegate>(protected val apiDelegate: T) {
         return gson.toJson(this)
     }
 
-    protected fun ApiType.buildUrl(endpoint: String, vararg params: Any): String {
+    @JvmName("toJsonOf")
+    protected fun toJson(value: Any): String = value.toJson()
+
+    @JvmName("buildUrlOf")
+    protected fun buildUrl(apiType: ApiType, endPoint: String, vararg params: Any?): String =
+        apiType.buildUrl(endPoint, *params)
+
+    protected fun ApiType.buildUrl(endpoint: String, vararg params: Any?): String {
         // The host is prepended unchanged, so endpoint should begin with whatever separator that
         // host omits; params fill format specifiers such as %s in endpoint.
         return apiDelegate.hostResolver.getHost(this, apiDelegate.env) +
@@ -83,6 +90,10 @@ abstract class BaseApi<out T : ApiDelegate>(protected val apiDelegate: T) {
      * win over these defaults; the protection token is the exception and overwrites any existing
      * value.
      */
+    @JvmName("addRequiredParametersOf")
+    protected fun <Data, Error> addRequiredParameters(request: AXSRequest<Data, Error>): AXSRequest<Data, Error> =
+        request.addRequiredParameters()
+
     protected fun <Data, Error> AXSRequest<Data, Error>.addRequiredParameters(): AXSRequest<Data, Error> {
         if (!query.containsKey(QUERY_ACCESS_TOKEN))
             query[QUERY_ACCESS_TOKEN] = apiDelegate.sdkToken

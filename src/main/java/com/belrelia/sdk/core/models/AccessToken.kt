@@ -112,7 +112,7 @@ class AccessToken : BaseModel() {
                 if (result.data == null)
                     // On failure the result is reported with code -1 rather than the server's
                     // status code.
-                    return@AXSCall AXSRequest<AccessToken, AXSApiError>(null, result.getError(), -1)
+                    return@AXSCall AXSRequest<AccessToken, AXSApiError>(null, result.error, -1)
                 else {
                     AXSSDK.Modules.Managers.cache.setAccessToken(result.data)
                     return@AXSCall result.toRequest()

@@ -93,7 +93,7 @@ class AXSCall<out Data, out Error>(private val requestBuilder: suspend Coroutine
                 val request = requestBuilder.invoke(this)
                 // A response the request already holds is returned without sending the HTTP
                 // request.
-                val response: AXSResponse<Data, Error>? = request.getResponse()
+                val response: AXSResponse<Data, Error>? = request.response
                 if (response != null) {
                     response
                 } else {

@@ -30,8 +30,8 @@ class AXSRequest<Data, Error> constructor(
     constructor(response: AXSResponse<Data, Error>)
             : this("", Method.GET, dataReader = { response.data!! }, errorReader = { _, _ -> response.error }, response = response)
 
-    constructor(data: Data, error: Error, code: Int)
-            : this(AXSResponse(data, error, code))
+    constructor(data: Data?, error: Error?, responseCode: Int)
+            : this(AXSResponse(data, error, responseCode))
 
     enum class Method { GET, POST, PUT, DELETE }
 
@@ -59,6 +59,110 @@ class AXSRequest<Data, Error> constructor(
         private const val TIMEOUT_DEFAULT = 30L
 
         val defaultReader: (InputStream) -> String = { input -> input.bufferedReader().use { it.readText() } }
+
+        /**
+         * Builds a request from the argument names the API classes use: the data reader may come
+         * as a reader lambda or as the class Gson reads the body into, and without an error
+         * reader the body of a failure is parsed into a new [Error].
+         */
+        inline operator fun <Data, reified Error : AXSApiError> invoke(
+            url: String? = null,
+            method: Method = Method.GET,
+            query: HashMap<String, String>? = null,
+            headers: HashMap<String, String>? = null,
+            body: Any? = null,
+            contentType: String? = null,
+            noinline dataReader: ((InputStream) -> Data)? = null,
+            noinline errorReader: ((String, Int) -> Error?)? = null,
+            endpoint: String? = null,
+            queryParams: HashMap<String, String>? = null,
+            queryParameters: HashMap<String, String>? = null,
+            urlParameters: Map<String, String>? = null,
+            parameters: Map<String, String>? = null,
+            additionalHeaders: HashMap<String, String>? = null,
+            headerParameters: HashMap<String, String>? = null,
+            postData: Any? = null,
+            payload: Any? = null,
+            bodyJson: Any? = null,
+            responseClass: Class<*>? = null,
+            noinline reader: ((InputStream) -> Data)? = null,
+            noinline responseReader: ((InputStream) -> Data)? = null,
+            noinline responseConverter: ((InputStream) -> Data)? = null,
+            noinline responseParser: ((InputStream) -> Data)? = null,
+            noinline gsonParser: ((InputStream) -> Data)? = null,
+            noinline parseResponse: ((InputStream) -> Data)? = null,
+            noinline parser: ((InputStream) -> Data)? = null,
+            noinline resultReader: ((InputStream) -> Data)? = null,
+            noinline dataLoader: ((InputStream) -> Data)? = null,
+            noinline responseLambda: ((InputStream) -> Data)? = null,
+            noinline successReader: ((InputStream) -> Data)? = null,
+            noinline validator: ((InputStream) -> Data)? = null,
+            noinline onSuccess: ((InputStream) -> Data)? = null,
+            noinline errorConverter: ((String, Int) -> Error?)? = null,
+            noinline errorParser: ((String, Int) -> Error?)? = null,
+            noinline parseError: ((String, Int) -> Error?)? = null,
+            noinline errorLambda: ((String, Int) -> Error?)? = null,
+            noinline onFailure: ((String, Int) -> Error?)? = null,
+        ): AXSRequest<Data, Error> = build(
+            url ?: endpoint ?: "", method,
+            HashMap(query ?: queryParams ?: queryParameters ?: urlParameters ?: parameters ?: emptyMap()),
+            HashMap(headers ?: additionalHeaders ?: headerParameters ?: emptyMap()),
+            body ?: postData ?: payload ?: bodyJson, contentType,
+            dataReader ?: reader ?: responseReader ?: responseConverter ?: responseParser ?: gsonParser
+                ?: parseResponse ?: parser ?: resultReader ?: dataLoader ?: responseLambda
+                ?: successReader ?: validator ?: onSuccess ?: responseClass?.let { classReader(it) },
+            errorReader ?: errorConverter ?: errorParser ?: parseError ?: errorLambda ?: onFailure
+                ?: { raw, code -> Error::class.java.newInstance().apply { parse(raw, code) } }
+        )
+
+        /**
+         * The form whose body is the data reader and whose type is the method.
+         */
+        operator fun <Data, Error> invoke(
+            url: String,
+            type: Method,
+            queryParameters: HashMap<String, String> = HashMap(),
+            headerParameters: HashMap<String, String> = HashMap(),
+            bodyParameters: Any? = null,
+            body: (InputStream) -> Data,
+            error: (String, Int) -> Error?
+        ): AXSRequest<Data, Error> =
+            AXSRequest(url, type, queryParameters, headerParameters, bodyParameters, dataReader = body, errorReader = error)
+
+        /**
+         * Same as [invoke], for the call sites that name it create.
+         */
+        inline fun <Data, reified Error : AXSApiError> create(
+            url: String,
+            method: Method,
+            query: HashMap<String, String> = HashMap(),
+            payload: Any? = null,
+            noinline onSuccess: (InputStream) -> Data,
+            noinline onFailure: ((String, Int) -> Error?)? = null
+        ): AXSRequest<Data, Error> = invoke(url, method, query, body = payload, dataReader = onSuccess, errorReader = onFailure)
+
+        /**
+         * A request whose answer has no body to read.
+         */
+        inline fun <reified Error : AXSApiError> simpleRequest(
+            url: String,
+            method: Method,
+            query: HashMap<String, String> = HashMap(),
+            postData: Any? = null
+        ): AXSRequest<Unit, Error> = invoke(url, method, query, body = postData, dataReader = { })
+
+        @PublishedApi
+        internal fun <Data, Error> build(
+            url: String, method: Method, query: HashMap<String, String>, headers: HashMap<String, String>,
+            body: Any?, contentType: String?, dataReader: ((InputStream) -> Data)?, errorReader: (String, Int) -> Error?
+        ): AXSRequest<Data, Error> =
+            AXSRequest(url, method, query, headers, body, contentType, dataReader ?: { throw IllegalStateException("No data reader for $url") }, errorReader)
+
+        @PublishedApi
+        @Suppress("UNCHECKED_CAST")
+        internal fun <Data> classReader(type: Class<*>): (InputStream) -> Data = { input ->
+            com.google.gson.Gson().fromJson(java.io.InputStreamReader(input), type) as Data
+        }
         val defaultErrorReader: (String, Int) -> AXSApiError = { input, code -> AXSApiError().also { axsApiError -> axsApiError.parse(input, code) } }
 
         /**

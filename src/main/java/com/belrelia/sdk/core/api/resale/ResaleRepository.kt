@@ -38,8 +38,8 @@ internal class ResaleRepository(private val apiProvider: () -> ResaleApi,
         val response = AXSCall { apiProvider().getTicketsForOfferListing(listingId) }.executeAsync()
 
         // A missing or empty offerListings gives null data with no error of its own.
-        val data = response.getData()?.offerListings?.firstOrNull()
-        AXSRequest(data, response.getError(), response.getResponseCode())
+        val data = response.data?.offerListings?.firstOrNull()
+        AXSRequest(data, response.error, response.responseCode)
     }
 
     fun getBuyerFeeForListing(listingId: String, quantity: Int): AXSCall<BuyerFeeResponse, AXSApiError> =

@@ -57,9 +57,9 @@ class SearchApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelegate>(apiDelega
             method = AXSRequest.Method.GET,
             parameters = parameters,
             resultReader = {
-                getGson().fromJson(JsonReader(InputStreamReader(it)), SearchResultsResponse::class.java)
+                gson.fromJson(JsonReader(InputStreamReader(it)), SearchResultsResponse::class.java)
             },
-            errorReader = AXSRequest.getDefaultErrorReader()
+            errorReader = AXSRequest.defaultErrorReader
         )
 
         return addRequiredParameters(request)
@@ -90,9 +90,9 @@ class SearchApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelegate>(apiDelega
             method = AXSRequest.Method.GET,
             parameters = parameters,
             resultReader = {
-                getGson().fromJson(JsonReader(InputStreamReader(it)), SearchByCategoryResult::class.java)
+                gson.fromJson(JsonReader(InputStreamReader(it)), SearchByCategoryResult::class.java)
             },
-            errorReader = AXSRequest.getDefaultErrorReader()
+            errorReader = AXSRequest.defaultErrorReader
         ))
         // Search requests are sent without the locale parameter
         parameters.remove(QUERY_LOCALE)

@@ -45,6 +45,10 @@ abstract class AuthorizedApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelega
 		addInterceptor(RefreshTokenInterceptor())
 	}
 	
+	@JvmName("addAuthorizationOf")
+	protected fun <Data, Error : AXSAuthorizationApiError> addAuthorization(request: AXSRequest<Data, Error>, userAccessToken: String? = null) : AXSRequest<Data, Error> =
+		request.addAuthorization(userAccessToken)
+
 	// Inject authorization params
 	protected fun <Data, Error : AXSAuthorizationApiError> AXSRequest<Data, Error>.addAuthorization(userAccessToken: String? = null) : AXSRequest<Data, Error> {
 		// Routing through authHttpClient makes every authorized request pass the refresh

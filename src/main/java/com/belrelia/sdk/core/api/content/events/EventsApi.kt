@@ -86,9 +86,9 @@ class EventsApi (apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) {
             method = AXSRequest.Method.GET,
             urlParameters = params,
             gsonParser = { stream ->
-                getGson().fromJson(JsonReader(InputStreamReader(stream)), EventsResponse::class.java)
+                gson.fromJson(JsonReader(InputStreamReader(stream)), EventsResponse::class.java)
             },
-            errorParser = AXSRequest.getDefaultErrorReader()
+            errorParser = AXSRequest.defaultErrorReader
         ))
     }
 
@@ -128,9 +128,9 @@ class EventsApi (apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) {
             method = AXSRequest.Method.GET,
             urlParameters = params,
             gsonParser = { stream ->
-                getGson().fromJson(JsonReader(InputStreamReader(stream)), EventsResponse::class.java)
+                gson.fromJson(JsonReader(InputStreamReader(stream)), EventsResponse::class.java)
             },
-            errorParser = AXSRequest.getDefaultErrorReader()
+            errorParser = AXSRequest.defaultErrorReader
         ))
     }
 
@@ -147,9 +147,9 @@ class EventsApi (apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) {
             method = AXSRequest.Method.GET,
             urlParameters = map,
             gsonParser = { stream ->
-                getGson().fromJson(JsonReader(InputStreamReader(stream)), EventsResponse::class.java)
+                gson.fromJson(JsonReader(InputStreamReader(stream)), EventsResponse::class.java)
             },
-            errorParser = AXSRequest.getDefaultErrorReader()
+            errorParser = AXSRequest.defaultErrorReader
         ))
     }
 
@@ -173,7 +173,7 @@ class EventsApi (apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) {
             method = AXSRequest.Method.GET,
             urlParameters = params,
             gsonParser = { stream ->
-                getGson().fromJson(JsonReader(InputStreamReader(stream)), HomeEventsResponse::class.java)
+                gson.fromJson(JsonReader(InputStreamReader(stream)), HomeEventsResponse::class.java)
             },
             errorParser = { stream, errorCode ->
                 AXSAuthorizationApiError::class.java.newInstance().apply { parse(stream, errorCode) }
@@ -196,9 +196,9 @@ class EventsApi (apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) {
             method = AXSRequest.Method.GET,
             urlParameters = params,
             gsonParser = { stream ->
-                getGson().fromJson(JsonReader(InputStreamReader(stream)), EventsResponse::class.java)
+                gson.fromJson(JsonReader(InputStreamReader(stream)), EventsResponse::class.java)
             },
-            errorParser = AXSRequest.getDefaultErrorReader()
+            errorParser = AXSRequest.defaultErrorReader
         ))
     }
 
@@ -257,9 +257,9 @@ class EventsApi (apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) {
             method = AXSRequest.Method.GET,
             urlParameters = params,
             gsonParser = { stream ->
-                getGson().fromJson(JsonReader(InputStreamReader(stream)), RescheduledEventsResponse::class.java)
+                gson.fromJson(JsonReader(InputStreamReader(stream)), RescheduledEventsResponse::class.java)
             },
-            errorParser = AXSRequest.getDefaultErrorReader()
+            errorParser = AXSRequest.defaultErrorReader
         ))
     }
 }

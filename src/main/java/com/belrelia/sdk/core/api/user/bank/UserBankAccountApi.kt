@@ -49,7 +49,7 @@ internal class UserBankAccountApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(a
 
     /**
      * AXSCreditCard is parsed with CreditCardDeserializer instead of Gson's default reflection,
-     * for every converter built from getGson().
+     * for every converter built from gson.
      */
     override fun configureGson(builder: GsonBuilder): GsonBuilder = super.configureGson(builder)
             .registerTypeAdapter(AXSCreditCard::class.java, CreditCardDeserializer())
@@ -70,7 +70,7 @@ internal class UserBankAccountApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(a
     fun getAccountBalance(fsUser: User, userId: String) = AXSRequest.Companion(
             buildUrl(ApiType.Web2, ENDPOINT_GET_BALANCE, userId, fsUser.memberId),
             AXSRequest.Method.GET,
-            responseConverter = { inputStream -> getGson().fromJson(JsonReader(InputStreamReader(inputStream)), AXSGetBalanceResponse::class.java) },
+            responseConverter = { inputStream -> gson.fromJson(JsonReader(InputStreamReader(inputStream)), AXSGetBalanceResponse::class.java) },
             errorConverter = { input, responseCode -> AXSAuthorizationApiError::class.java.newInstance().apply { parse(input, responseCode) } }
     )
             .apply { addRegion(this, fsUser) }
@@ -81,7 +81,7 @@ internal class UserBankAccountApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(a
     fun getBankAccounts(fsUser: User, userId: String) = AXSRequest.Companion(
             buildUrl(ApiType.Web2, ENDPOINT_GET_BANK_ACCOUNTS, userId, fsUser.memberId),
             AXSRequest.Method.GET,
-            responseConverter = { inputStream -> getGson().fromJson(JsonReader(InputStreamReader(inputStream)), AXSGetBankAccountsResponse::class.java) },
+            responseConverter = { inputStream -> gson.fromJson(JsonReader(InputStreamReader(inputStream)), AXSGetBankAccountsResponse::class.java) },
             errorConverter = { input, responseCode -> AXSAuthorizationApiError::class.java.newInstance().apply { parse(input, responseCode) } }
     )
             .apply { addRegion(this, fsUser) }
@@ -96,7 +96,7 @@ internal class UserBankAccountApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(a
     fun addBankAccount(fsUser: User, bankAccount: BankAccount, userId: String) = AXSRequest.Companion(
             buildUrl(ApiType.Web2, ENDPOINT_ADD_BANK_ACCOUNT, userId),
             AXSRequest.Method.POST,
-            responseConverter = { inputStream -> getGson().fromJson(JsonReader(InputStreamReader(inputStream)), AXSOperateBankAccountsResponse::class.java) },
+            responseConverter = { inputStream -> gson.fromJson(JsonReader(InputStreamReader(inputStream)), AXSOperateBankAccountsResponse::class.java) },
             errorConverter = { input, responseCode -> AXSUserBankAccountApiError::class.java.newInstance().apply { parse(input, responseCode) } },
             body = this.toJson(AddBankAccountPayload(fsUser.memberId.toString(),
                     bankAccount.firstName,
@@ -116,7 +116,7 @@ internal class UserBankAccountApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(a
     fun deleteBankAccount(fsUser: User, account: UserBankAccount, userId: String) = AXSRequest.Companion(
             buildUrl(ApiType.Web2, ENDPOINT_DELETE_BANK_ACCOUNT, userId),
             AXSRequest.Method.POST,
-            responseConverter = { inputStream -> getGson().fromJson(JsonReader(InputStreamReader(inputStream)), AXSOperateBankAccountsResponse::class.java) },
+            responseConverter = { inputStream -> gson.fromJson(JsonReader(InputStreamReader(inputStream)), AXSOperateBankAccountsResponse::class.java) },
             errorConverter = { input, responseCode -> AXSUserBankAccountApiError::class.java.newInstance().apply { parse(input, responseCode) } },
             body = this.toJson(DeleteBankAccountPayload(fsUser.memberId!!, account.settlementMethodId.toString()))
     )
@@ -131,7 +131,7 @@ internal class UserBankAccountApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(a
     fun transferFundsToBankAccount(fsUser: User, account: UserBankAccount, amount: Double, userId: String, specialInstructions: String = "") = AXSRequest.Companion(
             buildUrl(ApiType.Web2, ENDPOINT_TRANSFER_FUNDS, userId),
             AXSRequest.Method.POST,
-            responseConverter = { inputStream -> getGson().fromJson(JsonReader(InputStreamReader(inputStream)), AXSOperateBankAccountsResponse::class.java) },
+            responseConverter = { inputStream -> gson.fromJson(JsonReader(InputStreamReader(inputStream)), AXSOperateBankAccountsResponse::class.java) },
             errorConverter = { input, responseCode -> AXSUserBankAccountApiError::class.java.newInstance().apply { parse(input, responseCode) } },
             body = this.toJson(TransferFundsPayload(fsUser.memberId!!, account.settlementMethodId.toString(), amount, specialInstructions))
     )
@@ -147,11 +147,11 @@ internal class UserBankAccountApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(a
     fun getCreditCards(email: String, memberId: Long, regionId:String) = AXSRequest.Companion(
             buildUrl(ApiType.Web, ENDPOINT_CREDIT_CARDS),
             AXSRequest.Method.POST,
-            responseConverter = { inputStream -> getGson().fromJson(JsonReader(InputStreamReader(inputStream)), GetCreditCardsResponse::class.java) },
+            responseConverter = { inputStream -> gson.fromJson(JsonReader(InputStreamReader(inputStream)), GetCreditCardsResponse::class.java) },
             errorConverter = { input, responseCode -> AXSAuthorizationApiError::class.java.newInstance().apply { parse(input, responseCode) } },
             query = hashMapOf(QUERY_ACCESS_TOKEN to apiDelegate.coreApiGatewayToken),
             body = this.toJson(GetCreditCardsPayload(
-                    userToken = apiDelegate.getUserToken(),
+                    userToken = apiDelegate.userToken,
                     email = email,
                     method = PARAM_GET_CREDIT_CARDS_METHOD,
                     path = PARAM_GET_CREDIT_CARDS_PATH,
@@ -169,11 +169,11 @@ internal class UserBankAccountApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(a
     fun addCreditCards(email: String, memberId: Long, mobileId: Long, regionId: String, cardInfo: AXSAddCreditCardInfo) = AXSRequest.Companion(
             buildUrl(ApiType.Web, ENDPOINT_CREDIT_CARDS),
             AXSRequest.Method.POST,
-            responseConverter = { inputStream -> getGson().fromJson(JsonReader(InputStreamReader(inputStream)), AXSAddCreditCardResponse::class.java) },
+            responseConverter = { inputStream -> gson.fromJson(JsonReader(InputStreamReader(inputStream)), AXSAddCreditCardResponse::class.java) },
             errorConverter = { input, responseCode -> AXSAuthorizationApiError::class.java.newInstance().apply { parse(input, responseCode) } },
             query = hashMapOf(QUERY_ACCESS_TOKEN to apiDelegate.coreApiGatewayToken),
             body = this.toJson(AddCreditCardPayload(
-                    userToken = apiDelegate.getUserToken(),
+                    userToken = apiDelegate.userToken,
                     email = email,
                     method = PARAM_ADD_CREDIT_CARDS_METHOD,
                     path = PARAM_ADD_CREDIT_CARDS_PATH,
@@ -181,7 +181,7 @@ internal class UserBankAccountApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(a
                     regionId = regionId,
                     addCreditCardParamPayload = AddCreditCardParamPayload(
                             activityTypeId = PARAM_ADD_CREDIT_CARD_ACTIVITY_TYPE,
-                            appId = apiDelegate.getAppId(),
+                            appId = apiDelegate.appId,
                             city = cardInfo.city,
                             countryID = cardInfo.countryId,
                             creditCardNumber = cardInfo.creditCardNumber.toLong(),
