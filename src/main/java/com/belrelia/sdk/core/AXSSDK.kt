@@ -293,41 +293,32 @@ object AXSSDK {
         // tokens, the user token or urlProtectionProvider take effect on the next request.
         BaseApi.init(object : ApiDelegate {
 
-            override fun getHostResolver(): HostResolver {
-                return HostResolver(appContext)
-            }
+            override val hostResolver: HostResolver
+                get() = HostResolver(appContext)
 
-            override fun getEnv(): AXSEnvironment {
-                return AXSSDK.config.environment
-            }
+            override val env: AXSEnvironment
+                get() = AXSSDK.config.environment
 
-            override fun getAppId(): String {
-                return AXSSDK.identity.getAxsAppId()
-            }
+            override val appId: String
+                get() = AXSSDK.identity.axsAppId
 
-            override fun getSdkToken(): String {
-                return AXSSDK.tokens.sdkToken
-            }
+            override val sdkToken: String
+                get() = AXSSDK.tokens.sdkToken
 
-            override fun getUserToken(): String? {
-                return AXSSDK.user.getAccessToken()?.accessToken
-            }
+            override val userToken: String?
+                get() = AXSSDK.user.accessToken?.accessToken
 
-            override fun getClientId(): String {
-                return AXSSDK.config.clientId
-            }
+            override val clientId: String
+                get() = AXSSDK.config.clientId
 
-            override fun getClientSecret(): String {
-                return AXSSDK.config.clientSecret
-            }
+            override val clientSecret: String
+                get() = AXSSDK.config.clientSecret
 
-            override fun getShortClientId(): Int {
-                return AXSSDK.config.shortClientId
-            }
+            override val shortClientId: Int
+                get() = AXSSDK.config.shortClientId
 
-            override fun getRegionId(): String? {
-                return AXSSDK.locales.getRegionId()
-            }
+            override val regionId: String?
+                get() = AXSSDK.locales.regionId
 
             override fun getUrlProtectionToken(url: String): String? {
                 return AXSSDK.urlProtectionProvider?.getProtectionToken(url)

@@ -16,5 +16,5 @@ interface ApiDelegate {
     val regionId: String?
     val shortClientId: Int
     val hostResolver: HostResolver
-    fun getUrlProtectionToken(url: String): String
+    fun getUrlProtectionToken(url: String): String?
 }

@@ -27,7 +27,7 @@ abstract class AxsApiDelegate(private val parent: ApiDelegate) : ApiDelegate {
     override val hostResolver: HostResolver
         get() = parent.hostResolver
 
-    override fun getUrlProtectionToken(url: String): String {
+    override fun getUrlProtectionToken(url: String): String? {
         return parent.getUrlProtectionToken(url)
     }
 

@@ -81,7 +81,7 @@ abstract class BaseApi<out T : ApiDelegate>(protected val apiDelegate: T) {
     protected fun ApiType.buildUrl(endpoint: String, vararg params: Any?): String {
         // The host is prepended unchanged, so endpoint should begin with whatever separator that
         // host omits; params fill format specifiers such as %s in endpoint.
-        return apiDelegate.hostResolver.getHost(this, apiDelegate.env) +
+        return apiDelegate.hostResolver.getHost(this, apiDelegate.env!!) +
                 String.format(endpoint, *params)
     }
 
@@ -105,7 +105,7 @@ abstract class BaseApi<out T : ApiDelegate>(protected val apiDelegate: T) {
             query[QUERY_CLIENT_ID] = apiDelegate.shortClientId.toString()
 
         if (!query.containsKey(QUERY_APP_ID))
-            query[QUERY_APP_ID] = apiDelegate.appId
+            query[QUERY_APP_ID] = apiDelegate.appId.orEmpty()
 
         if (!query.containsKey(QUERY_LOCALE))
             // Locale.toString uses underscores, so en_US is sent as en-US.

@@ -20,7 +20,7 @@ import java.lang.reflect.Type
  * Holds the SDK's persisted state: most values live in one private SharedPreferences file, order
  * history in a JSON file under the cache directory.
  */
-internal class CacheManager(context: Context) {
+class CacheManager(context: Context) {
 
     private val prefs = context.getSharedPreferences("com.belrelia.sdk.core.shared_preferences", Context.MODE_PRIVATE)
     private val gson = Gson()
@@ -37,28 +37,28 @@ internal class CacheManager(context: Context) {
      * Unparseable stored JSON yields null instead of throwing, so corrupt data reads as signed
      * out.
      */
-    var accessToken by SharedPrefsDelegate.ofObj(prefs = prefs, key = "access_token",
-        toString = { gson.toJson(it) },
-        fromString = { SharedPrefsDelegate.fromJsonOrDefault(gson, it, AccessToken::class.java) { null } },
-        default = { null }, sync = true)
-    var userProfile by SharedPrefsDelegate.ofObj(prefs = prefs, key = "user_preferences",
-        toString = { gson.toJson(it) },
-        fromString = { SharedPrefsDelegate.fromJsonOrDefault(gson, it, UserPreference::class.java) { null } },
-        default = { null }, sync = true)
-    var linkedFlashUsers by SharedPrefsDelegate.ofGson(prefs, "flash_seat_users_key", gson, fsUsersListType, sync = true)
-    var identity by SharedPrefsDelegate.ofObj(prefs = prefs, key = "identity",
-        toString = { gson.toJson(it) },
-        fromString = { SharedPrefsDelegate.fromJsonOrDefault(gson, it, AXSIdentity::class.java) { null } },
-        default = { null }, sync = true)
+    var accessToken by SharedPrefsDelegate.ofObj<AccessToken?>(prefs = prefs, key = "access_token",
+        serializer = { gson.toJson(it) },
+        deserializer = { with(SharedPrefsDelegate) { gson.fromJsonOrDefault<AccessToken?>(it, AccessToken::class.java) { null } } },
+        defaultProvider = { null }, cache = true)
+    var userProfile by SharedPrefsDelegate.ofObj<UserPreference?>(prefs = prefs, key = "user_preferences",
+        serializer = { gson.toJson(it) },
+        deserializer = { with(SharedPrefsDelegate) { gson.fromJsonOrDefault<UserPreference?>(it, UserPreference::class.java) { null } } },
+        defaultProvider = { null }, cache = true)
+    var linkedFlashUsers by SharedPrefsDelegate.ofGson<ArrayList<User>>(prefs, "flash_seat_users_key", gson, fsUsersListType, cache = true)
+    var identity by SharedPrefsDelegate.ofObj<AXSIdentity?>(prefs = prefs, key = "identity",
+        serializer = { gson.toJson(it) },
+        deserializer = { with(SharedPrefsDelegate) { gson.fromJsonOrDefault<AXSIdentity?>(it, AXSIdentity::class.java) { null } } },
+        defaultProvider = { null }, cache = true)
     var isIdentityPublished by SharedPrefsDelegate.ofBool(prefs, "identity_published", false, true)
-    var linkedFlashUser by SharedPrefsDelegate.ofGson(prefs, "flash_seat_user_key", gson, User::class.java, sync = true)
+    var linkedFlashUser by SharedPrefsDelegate.ofGson<User>(prefs, "flash_seat_user_key", gson, User::class.java, cache = true)
     /**
      * Stored in a cache-dir file rather than prefs, so the system may delete it; reads then fall
      * back to null.
      */
-    var orderHistory by GsonFileDelegate<AXSOrderHistory?>(gson, AXSOrderHistory::class.java, file = ordersFile, default = null, sync = true)
-    var exceptions by SharedPrefsDelegate.ofGson(prefs, "error_queue_preferences", gson, ErrorReportingManager.ExceptionsInfo::class.java)
-    var analytics by SharedPrefsDelegate.ofGson(prefs, "com.axssdk.cached.analytics", gson, AnalyticsManager.EventsData::class.java)
+    var orderHistory by GsonFileDelegate<AXSOrderHistory?>(gson, AXSOrderHistory::class.java, file = ordersFile, defaultValue = null, cache = true)
+    var exceptions by SharedPrefsDelegate.ofGson<ErrorReportingManager.ExceptionsInfo>(prefs, "error_queue_preferences", gson, ErrorReportingManager.ExceptionsInfo::class.java)
+    var analytics by SharedPrefsDelegate.ofGson<AnalyticsManager.EventsData>(prefs, "com.axssdk.cached.analytics", gson, AnalyticsManager.EventsData::class.java)
 
     /**
      * Resets only session and user data; version, identity, isIdentityPublished, exceptions and

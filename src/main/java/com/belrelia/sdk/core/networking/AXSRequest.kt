@@ -168,7 +168,7 @@ class AXSRequest<Data, Error> constructor(
         /**
          * Creates a new OkHttpClient instance
          */
-        fun getClient(clientConfig: ((client: OkHttpClient.Builder) -> Unit)? = null): OkHttpClient {
+        fun getClient(clientConfig: (OkHttpClient.Builder.() -> Unit)? = null): OkHttpClient {
             // Per-phase timeouts are off, so only the 30-second call timeout bounds a whole call.
             val clientBuilder = OkHttpClient.Builder()
                 .connectTimeout(0, TimeUnit.SECONDS) // unlimited

@@ -107,3 +107,7 @@ fun Calendar.set(
     millisecond?.let { set(Calendar.MILLISECOND, it) }
     return this
 }
+
+fun Long.reverseBytes(): Long = java.lang.Long.reverseBytes(this)
+
+fun Int.reverseBytes(): Int = Integer.reverseBytes(this)

@@ -35,7 +35,7 @@ object SpannableBuilder {
         textFont: Int? = null,
         linkFont: Int? = null,
         linkColor: Int? = null,
-        onLinkClick: ((((String) -> Unit) -> Unit) -> Unit)? = null
+        onLinkClick: ((((String?) -> Unit) -> Unit) -> Unit)? = null
     ): Builder = Builder(context, textFont, linkFont, linkColor, onLinkClick)
 
     /**
@@ -113,7 +113,7 @@ object SpannableBuilder {
         private val textFont: Int?,
         private val linkFont: Int?,
         private val linkColor: Int?,
-        private val onLinkClick: ((((String) -> Unit) -> Unit) -> Unit)?
+        private val onLinkClick: ((((String?) -> Unit) -> Unit) -> Unit)?
     ) {
         /**
          * The list is never cleared, so calling build again reproduces every part added so far.
@@ -143,7 +143,7 @@ object SpannableBuilder {
          * @param loadUrl The function passed to the [onLinkClick] callback
          * @return The builder instance for method chaining
          */
-        fun link(@StringRes text: Int, loadUrl: ((String) -> Unit) -> Unit): Builder {
+        fun link(@StringRes text: Int, loadUrl: ((String?) -> Unit) -> Unit): Builder {
             // The click lambda captures loadUrl and hands it to onLinkClick at click time. If no
             // onLinkClick was given, clicking does nothing, yet the link still gets link styling.
             parts.add(

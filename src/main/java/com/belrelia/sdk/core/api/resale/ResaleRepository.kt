@@ -19,7 +19,7 @@ import com.belrelia.sdk.core.networking.AXSRequest
  * Both dependencies are providers invoked inside each call block, so every request uses whatever
  * api and user repository they return at that moment.
  */
-internal class ResaleRepository(private val apiProvider: () -> ResaleApi,
+class ResaleRepository(private val apiProvider: () -> ResaleApi,
                        private val userRepositoryProvider: () -> UserRepository) {
 
 

@@ -13,7 +13,7 @@ import java.util.Date
 import java.util.Locale
 import org.json.JSONObject
 
-internal class TelesignApi(
+class TelesignApi(
     apiDelegate: AxsApiDelegate,
     private val customerIdProvider: () -> String,
     internal val customerApiKey: () -> String

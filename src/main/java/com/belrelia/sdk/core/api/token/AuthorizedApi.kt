@@ -86,7 +86,7 @@ abstract class AuthorizedApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelega
 	 */
 	private fun getCallChainSize(response: Response) : Int {
 		var callChainSize = 0
-		val priorResponse = response.priorResponse()
+		val priorResponse = response.priorResponse
 		if (priorResponse != null) callChainSize = getCallChainSize(priorResponse)
 		return ++callChainSize
 	}
@@ -106,8 +106,8 @@ abstract class AuthorizedApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelega
 				if (updatedToken != null) {
 					// The new token replaces the access_token query parameter and leaves the rest
 					// of the URL unchanged.
-					val url = response.request().url().newBuilder().setQueryParameter("access_token", updatedToken.accessToken).build()
-					return response.request().newBuilder().url(url).build()
+					val url = response.request.url.newBuilder().setQueryParameter("access_token", updatedToken.accessToken).build()
+					return response.request.newBuilder().url(url).build()
 				}
 			}
 			return null
@@ -126,7 +126,7 @@ abstract class AuthorizedApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelega
 			if (cachedToken != null && System.currentTimeMillis() - cachedToken.refreshedIn >= TOKEN_EXPIRATION_PERIOD) {
 				val updatedToken = updateToken(cachedToken)
 				if (updatedToken != null) {
-					val url = request.url().newBuilder().setQueryParameter(QUERY_ACCESS_TOKEN, updatedToken.accessToken).build()
+					val url = request.url.newBuilder().setQueryParameter(QUERY_ACCESS_TOKEN, updatedToken.accessToken).build()
 					newRequest = request.newBuilder().url(url).build()
 				}
 			}

@@ -59,7 +59,7 @@ class CovidManager(
     /**
      * The callback gets null when no legal data is received.
      */
-    private fun loadUrl(onLoaded: (String?) -> Unit, urlSelector: (LocalesRepository.LegalData) -> String) {
+    private fun loadUrl(onLoaded: (String?) -> Unit, urlSelector: (LocalesRepository.LegalData) -> String?) {
         localesRepositoryProvider().fetchSupportedLocalesAsync(object : LocalesRepository.Listener {
             override fun onReceived(localeProvider: LocalesRepository.LegalData?) {
                 onLoaded(localeProvider?.let { urlSelector.invoke(it) })

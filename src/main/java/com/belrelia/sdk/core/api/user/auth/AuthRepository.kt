@@ -17,7 +17,7 @@ import com.belrelia.sdk.core.networking.AXSRequest
  * Dependencies are passed as providers and invoked on each use, so every call picks up whatever
  * instance the provider currently returns rather than one captured at construction.
  */
-internal class AuthRepository(
+class AuthRepository(
     private val authApiProvider: () -> AuthApi,
     private val userRepositoryProvider: () -> UserRepository,
     private val localesRepositoryProvider: () -> LocalesRepository,

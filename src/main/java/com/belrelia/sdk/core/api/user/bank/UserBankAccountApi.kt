@@ -18,7 +18,7 @@ import java.io.InputStreamReader
 /**
  * Api for user bank accounts, balance, fund transfers and credit cards
  */
-internal class UserBankAccountApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) {
+class UserBankAccountApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) {
 
     companion object {
         private const val ENDPOINT_DELETE_BANK_ACCOUNT = "user/%s/flash/bank/accounts/remove"

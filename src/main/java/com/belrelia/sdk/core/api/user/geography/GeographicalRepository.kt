@@ -14,7 +14,7 @@ import kotlinx.coroutines.async
  * Both APIs are supplied as factories and invoked per call, so each request uses whatever instance
  * the providers return at that moment.
  */
-internal class GeographicalRepository(
+class GeographicalRepository(
     private val geoApiProvider: () -> GeographicalApi,
     private val userRepoProvider: () -> UserRepository
 ) {

@@ -12,7 +12,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.stream.JsonReader
 import java.io.InputStreamReader
 
-internal class ListingApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) {
+class ListingApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) {
 
     companion object {
         /**

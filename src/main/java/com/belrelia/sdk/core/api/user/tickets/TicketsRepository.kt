@@ -19,7 +19,7 @@ import com.belrelia.sdk.core.networking.AXSRequest
 import com.belrelia.sdk.core.notifications.InAppNotificationScheduler
 import java.util.Date
 
-internal class TicketsRepository(
+class TicketsRepository(
     private val userRepositoryProvider: () -> UserRepository,
     private val cacheManagerProvider: () -> CacheManager,
     private val orderHistoryApiProvider: () -> OrderHistoryApi,
