@@ -197,7 +197,7 @@ internal fun GsonEvent.toEvent(flashEventCategories: List<AXSEvent.FlashEventCat
         isDateOnly = isDateOnly,
         livestreamEnabled = livestreamEnabled,
         livestreamUrl = livestreamUrl,
-        ticketingStatus = ticketingStatus,
+        eventTicketingStatus = ticketingStatus,
         isStub = isStub,
         flashEventCategory = flashEventCategories,
     )
@@ -264,7 +264,7 @@ internal fun GsonTicket.toTicket(): AXSTicket {
         seat = seatNumber,
 
         isDeliveryDelayed = isDeliveryDelayed,
-        isFlashTicket = isFlashTicket,
+        isFlashSeat = isFlashTicket,
         isETicket = isETicket,
         name = name,
         isGA = isGA,
@@ -301,10 +301,10 @@ internal fun GsonTicket.toTicket(): AXSTicket {
         listingStartDate = AXSTime(listingDate),
         refund = AXSTicket.Refund(
             status = refundStatus,
-            statusCode = refundStatusCode,
-            deadlineDate = AXSTime(refundDeadlineDate),
-            eligible = refundAllowed,
-            donateAllowed = donateAllowed,
+            code = refundStatusCode,
+            deadline = AXSTime(refundDeadlineDate),
+            allowRefund = refundAllowed,
+            allowDonate = donateAllowed,
         ),
         itemPrice = itemPrice,
     )
@@ -350,12 +350,12 @@ internal fun GsonOrder.toOrder(): AXSOrder {
         eventCode = firstProduct?.eventCode.orEmpty(),
         event = firstProduct!!.let { it.firstEvent!!.toEvent(it.flashEventCategories) },
         eventConfigId = eventConfigId,
-        refund = AXSOrder.Refund(
+        orderRefund = AXSOrder.Refund(
             status = refundStatus,
-            statusCode = refundStatusCode,
-            deadlineDate = AXSTime(refundDeadlineDate),
-            eligible = refundAllowed,
-            donateAllowed = donateAllowed,
+            code = refundStatusCode,
+            deadline = AXSTime(refundDeadlineDate),
+            allowRefund = refundAllowed,
+            allowDonate = donateAllowed,
         ),
         totalPrice = totalPrice,
     )
@@ -364,7 +364,7 @@ internal fun GsonOrder.toOrder(): AXSOrder {
 
 internal fun Region.toAxsRegion(): AXSRegion {
     return AXSRegion(
-        identifier = this.identifier,
+        id = this.identifier,
         type = this.type.toAxsRegionType(),
         name = this.name,
         geofence = this.geofence.toAxsGeofence()

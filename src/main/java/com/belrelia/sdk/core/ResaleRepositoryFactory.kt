@@ -9,7 +9,7 @@ internal object ResaleRepositoryFactory : () -> ResaleRepository {
      */
     override fun invoke() = ResaleRepository(
         apiProvider = AXSSDK.Modules.Api::resale,
-        userRepository = AXSSDK.Modules.Repositories::user
+        userRepositoryProvider = AXSSDK.Modules.Repositories::user
 
     )
 }

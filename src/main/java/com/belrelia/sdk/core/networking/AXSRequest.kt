@@ -135,11 +135,11 @@ class AXSRequest<Data, Error> constructor(
         inline fun <Data, reified Error : AXSApiError> create(
             url: String,
             method: Method,
-            query: HashMap<String, String> = HashMap(),
+            query: Map<String, Any?> = HashMap(),
             payload: Any? = null,
             noinline onSuccess: (InputStream) -> Data,
             noinline onFailure: ((String, Int) -> Error?)? = null
-        ): AXSRequest<Data, Error> = invoke(url, method, query, body = payload, dataReader = onSuccess, errorReader = onFailure)
+        ): AXSRequest<Data, Error> = invoke(url, method, HashMap(query.mapValues { it.value.toString() }), body = payload, dataReader = onSuccess, errorReader = onFailure)
 
         /**
          * A request whose answer has no body to read.

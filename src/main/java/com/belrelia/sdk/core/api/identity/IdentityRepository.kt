@@ -105,7 +105,7 @@ class IdentityRepository (
     fun linkExternalIdentity(externalIdentity: Map<String, String>): AXSCall<Unit, AXSApiError> {
         // Starts from the current identity, generating one if none is cached, and replaces only
         // the external identifiers.
-        val newIdentity = identity.copy(externalIdentifiers = externalIdentity)
+        val newIdentity = identity.copy(externalIdentity = externalIdentity)
         return updateIdentity(newIdentity)
     }
 
@@ -124,13 +124,13 @@ class IdentityRepository (
         val device = deviceManagerProvider().currentDevice
         val shortClientId = sdkConfigProvider().shortClientId.toString()
         return AXSIdentity(
-            deviceId = device.id,
-            deviceType = device.type,
+            axsAppId = device.id,
+            type = device.type,
             deviceName = device.name,
-            deviceMake = device.os,
-            deviceAppVersion = device.appVersion,
-            deviceNetworkCarrier = deviceManagerProvider().networkCarrier,
-            shortClientId = shortClientId
+            operatingSystem = device.os,
+            appVersion = device.appVersion,
+            carrier = deviceManagerProvider().networkCarrier,
+            clientId = shortClientId
         )
     }
 

@@ -94,7 +94,7 @@ class AnalyticsManager(
 
     private fun sendAnalytics(data: HashMap<String, Any>): AXSCall<Unit, AXSApiError> {
         return AXSCall(
-            action = {
+            requestBuilder = {
                 apiProvider().sendAnalytics(data)
             }
         )

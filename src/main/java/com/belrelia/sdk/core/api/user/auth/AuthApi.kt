@@ -81,10 +81,10 @@ class AuthApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) {
         val payload = SignInPayload(
             email,
             password,
-            client_id = AXS_CLIENT_ID,
-            provider = AXS,
-            clientId = apiDelegate.clientId,
-            clientSecret = apiDelegate.clientSecret
+            axsClientId = AXS_CLIENT_ID,
+            type = AXS,
+            client_id = apiDelegate.clientId,
+            client_secret = apiDelegate.clientSecret
         )
 
         // Password sign-in goes to the Login3 API, while the social sign-ins below use the Login
@@ -208,15 +208,15 @@ class AuthApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) {
         val payload = MigrateSignUpPayload(
             email = email,
             password = password,
-            clientId = AXS_CLIENT_ID,
-            provider = AXS,
-            oAuthClientId = apiDelegate.clientId,
-            oAuthClientSecret = apiDelegate.clientSecret,
+            axsClientId = AXS_CLIENT_ID,
+            type = AXS,
+            client_id = apiDelegate.clientId,
+            client_secret = apiDelegate.clientSecret,
             firstName = firstName,
             lastName = lastName,
-            acceptedPrivacyUrl = acceptedPrivacyUrl,
-            acceptedTermsUrl = acceptedTermsUrl,
-            isMarketingConsentAccepted = isMarketingConsentAccepted,
+            privacy_policy = acceptedPrivacyUrl,
+            terms_conditions = acceptedTermsUrl,
+            marketing_consent = isMarketingConsentAccepted,
             location = location
         )
         // Sign-up goes to the Login3 API, like password sign-in.
@@ -324,7 +324,7 @@ class AuthApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) {
         // [a, c], 5: [b]}. Only the member ids are kept in each group. An empty list gives an
         // empty map.
         val payloadObject = GetFsPrefsPayload(
-            member_ids = memberIds
+            regions = memberIds
                 .groupBy { it.regionId ?: apiDelegate.regionId }
                 .mapValues { mapEntries -> mapEntries.value.map { it.memberId } }
                 .toMap(HashMap())

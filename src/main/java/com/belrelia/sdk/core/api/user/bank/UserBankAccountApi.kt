@@ -151,12 +151,12 @@ class UserBankAccountApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegat
             errorConverter = { input, responseCode -> AXSAuthorizationApiError::class.java.newInstance().apply { parse(input, responseCode) } },
             query = hashMapOf(QUERY_ACCESS_TOKEN to apiDelegate.coreApiGatewayToken),
             body = this.toJson(GetCreditCardsPayload(
-                    userToken = apiDelegate.userToken,
+                    token = apiDelegate.userToken,
                     email = email,
                     method = PARAM_GET_CREDIT_CARDS_METHOD,
                     path = PARAM_GET_CREDIT_CARDS_PATH,
-                    paramMemberId = memberId.toString(),
-                    regionId = regionId
+                    memberId = memberId.toString(),
+                    region = regionId
             ))
     )
 
@@ -194,10 +194,10 @@ class UserBankAccountApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegat
                             memberId = memberId,
                             mobileUserId = mobileId,
                             securityCode = cardInfo.securityCode,
-                            skinId = PARAM_ADD_CREDIT_CARD_SITE_SKIN_ID,
-                            state = cardInfo.stateId,
+                            token = PARAM_ADD_CREDIT_CARD_SITE_SKIN_ID,
+                            region = cardInfo.stateId,
                             zipCode = cardInfo.zipCode,
-                            type = cardInfo.type
+                            postParamPayload = cardInfo.type
                     )
             ))
     )

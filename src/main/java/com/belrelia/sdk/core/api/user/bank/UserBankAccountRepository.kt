@@ -73,7 +73,7 @@ class UserBankAccountRepository internal constructor(
                                specialInstructions: String = ""): AXSCall<AXSOperateBankAccountsResponse, AXSUserBankAccountApiError> {
         return AXSCall {
             userId?.let { userId ->
-                bankAccountApiProvider().transferFundsToBankAccount(fsUser=fsUser, bankAccount=account, fundsToTransfer=amount, userId=userId, specialInstructions)
+                bankAccountApiProvider().transferFundsToBankAccount(fsUser=fsUser, account=account, amount=amount, userId=userId, specialInstructions)
             } ?: AXSRequest(error = UNAUTHORIZED, responseCode = -1)
         }
     }

@@ -40,11 +40,11 @@ class FlashListingDeserializer : JsonDeserializer<AXSOfferListing> {
             ?.let { AXSOfferListing.SplitFormat.parse(it) }
 
         return AXSOfferListing(
-            offerListingId = offerListingId,
-            askingPrice = askPrice,
-            createDateTime = createDateTime,
-            sellerNotes = sellerNotes,
-            expirationDate = expirationDate,
+            id = offerListingId,
+            pricePerTicket = askPrice,
+            created = createDateTime,
+            notes = sellerNotes,
+            expires = expirationDate,
             expirationFormat = expirationFormat,
             splitFormat = splitFormat
         )

@@ -61,7 +61,7 @@ class ListingApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) {
         // The price is sent as Float.toString(), so 12.5f becomes "12.5" whatever the region's
         // number format.
         val payload = ListTicketsPayload(pricePerTicket = pricePerTicket.toString(), memberId = memberId, mobileId = mobileId, ticketIds = ticketsIds,
-                notes = notes, expirationFormat = expirationFormat.code, splitFormat = splitFormat.code)
+                sellerNotes = notes, expirationFormat = expirationFormat.code, splitFormat = splitFormat.code)
         return AXSRequest.create(buildUrl(ApiType.Web2, ENDPOINT_LIST_TICKETS, userId),
                 AXSRequest.Method.POST,
                 queries,

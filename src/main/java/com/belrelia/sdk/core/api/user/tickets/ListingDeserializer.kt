@@ -22,8 +22,8 @@ internal class ListingDeserializer : JsonDeserializer<AXSOfferListing> {
         return AXSOfferListing(
                 id = json["listingId"].asString,
                 pricePerTicket = json.optFloat("pricePerTicket") ?: 0.0f,
-                createdAt = json.optJsonObject("createdDateTime")?.asTime() ?: AXSTime(),
-                expireAt = json.optJsonObject("expireDateTime")?.asTime() ?: AXSTime(),
+                created = json.optJsonObject("createdDateTime")?.asTime() ?: AXSTime(),
+                expires = json.optJsonObject("expireDateTime")?.asTime() ?: AXSTime(),
                 notes = json.optString("sellerNotes"),
                 splitFormat = json.optInt("splitFormat")?.let { AXSOfferListing.SplitFormat.parse(it) },
                 expirationFormat = json.optInt("expirationFormat")?.let { AXSOfferListing.ExpirationFormat.parse(it) }

@@ -96,16 +96,16 @@ internal class OrderDeserializer : JsonDeserializer<AXSOrder> {
             rawSystem = rawSystem,
             orderNumber = orderNumber,
             orderStateCode = orderStateCode,
-            regionData = regionData,
-            flashSeatsMemberId = flashSeatsInfo?.memberId,
-            flashSeatsMobileId = flashSeatsInfo?.mobileId,
+            region = regionData,
+            memberId = flashSeatsInfo?.memberId,
+            mobileId = flashSeatsInfo?.mobileId,
             currencyCode = currencyCode,
             tickets = tickets,
-            dateCreated = dateCreatedObject,
-            eventId = eventCode,
+            orderDate = dateCreatedObject,
+            eventCode = eventCode,
             event = eventDto,
             eventConfigId = eventConfigId,
-            refund = refund,
+            orderRefund = refund,
             totalPrice = totalPrice
         )
     }

@@ -19,7 +19,7 @@ internal class RequestDonationBlock(
         val userId = repository.userRepositoryProvider().profile?.userId ?: return AXSRequest(null, AXSAuthorizationApiError().with { unauthorized = true }, 0)
 
         val response = AXSCall {
-            repository.ticketsApiProvider().requestDonateRefund(id = selectionCharityId, order = order, userId = userId)
+            repository.ticketsApiProvider().requestDonateRefund(selectedDonateId = selectionCharityId, order = order, userId = userId)
         }.execute()
 
         var newTicket: AXSOrder? = null

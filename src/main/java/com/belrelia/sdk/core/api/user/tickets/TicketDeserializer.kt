@@ -62,7 +62,7 @@ class TicketDeserializer : JsonDeserializer<AXSTicket> {
 
         // statusId is required on the barcode object, and the barcode object is required on the
         // ticket.
-        val status = Status.parse(statusId = barcode.get("statusId").asInt)
+        val status = Status.parse(statusCode = barcode.get("statusId").asInt)
         val section = jsonObject.get("section").asString
         val row = jsonObject.optString(key = "row")
         val seat = jsonObject.get("number").asString
@@ -155,45 +155,45 @@ class TicketDeserializer : JsonDeserializer<AXSTicket> {
 
         val ticket = AXSTicket(
                 id = externalId,
-                barcodeValue= value,
-                mobileTicketRawData = mobileTicketRawData,
-                originalCustomerName = originalCustomerName,
+                barcode= value,
+                renderedBarcode = mobileTicketRawData,
+                barcodeCustomerName = originalCustomerName,
                 status = status,
                 section=section,
                 row=row,
                 seat=seat,
-                isDelayed = isDelayed,
-                isFlash = isFlash,
+                isDeliveryDelayed = isDelayed,
+                isFlashSeat = isFlash,
                 isETicket = isETicket,
-                ticketName = ticketName,
-                isGenAdmission = isGenAdmission,
+                name = ticketName,
+                isGA = isGenAdmission,
                 description = description,
-                resalePermitted = resalePermitted,
-                transferPermitted = transferPermitted,
-                forwardPermitted = forwardPermitted,
-                column=column,
+                canSell = resalePermitted,
+                canTransfer = transferPermitted,
+                canForward = forwardPermitted,
+                seatInfo=column,
                 seatInfo2=seatInfo2,
                 flashBarcode=flashBarcode,
                 lastScannedDate = lastScanned,
-                barcodeValidated=barcodeValidated,
+                isBarcodeValid=barcodeValidated,
                 seatAttributes = seatAttributes,
-                priceType=priceType,
-                rowDescription = rowDescription,
-                sectionDescription = sectionDescription,
-                neighbourhood = neighbourhood,
+                priceCode=priceType,
+                rowPrintDescription = rowDescription,
+                sectionPrintDescription = sectionDescription,
+                neighborhood = neighbourhood,
                 fulfillmentId = fulfillmentId,
-                minAskPrice = minAskPrice,
-                maxAskPrice = maxAskPrice,
-                quantity = quantity,
+                minPrice = minAskPrice,
+                maxPrice = maxAskPrice,
+                number = quantity,
                 seatId = seatId,
                 primarySeatId = primarySeatId,
-                forwardInformation = forwardInfo,
+                forwardedTo = forwardInfo,
                 listing = listing,
                 primaryOrderId = primaryOrderId,
-                transferStartDateTime = transferStartTime,
-                listingStartDateTime = listingStartTime,
+                transferStartDate = transferStartTime,
+                listingStartDate = listingStartTime,
                 refund = refund,
-                priceCharged = itemPrice ?: unitPriceNet
+                itemPrice = itemPrice ?: unitPriceNet
             )
 
         return ticket

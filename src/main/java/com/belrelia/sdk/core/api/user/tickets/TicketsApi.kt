@@ -42,15 +42,15 @@ class TicketsApi(
         val payload = when(order.system){
             Veritix -> RequestRefundPayload(
                 contextId = order.contextId,
-                regionId = order.region.regionId,
-                orderNumber = order.orderNumber
+                region = order.region.regionId,
+                orderId = order.orderNumber
             )
             // Flash orders refund through veritixContextId and the primary order ids of their
             // tickets, not the Flash order number.
             Flash -> RequestRefundPayload(
                 contextId = order.veritixContextId,
-                regionId = order.region.regionId,
-                orderNumber = order.tickets.mapNotNull {
+                region = order.region.regionId,
+                orderId = order.tickets.mapNotNull {
                     // Tickets without a primary order id are dropped and duplicates removed, so
                     // three tickets from orders A, A and B yield [A, B]; an order with no such
                     // tickets sends an empty list.
@@ -75,19 +75,19 @@ class TicketsApi(
         val payload = when(order.system){
             Veritix -> RequestDonatePayload(
                 contextId = order.contextId,
-                regionId = order.region.regionId,
-                orderNumber = order.orderNumber,
-                selectedDonate = selectedDonateId
+                region = order.region.regionId,
+                orderId = order.orderNumber,
+                selection = selectedDonateId
             )
             Flash -> RequestDonatePayload(
                 contextId = order.veritixContextId,
-                regionId = order.region.regionId,
-                orderNumber = order.tickets.mapNotNull {
+                region = order.region.regionId,
+                orderId = order.tickets.mapNotNull {
                     // Several tickets bought in one primary order collapse to a single order id
                     // here.
                     it.primaryOrderId
                 }.distinct(),
-                selectedDonate = selectedDonateId
+                selection = selectedDonateId
             )
             else -> null
         }
@@ -113,7 +113,7 @@ class TicketsApi(
                     payload = payload?.toJson(),
                     validator = {
                         val json = JsonReader(InputStreamReader(it))
-                        gson.fromJson(json, RequestRefundResult::class.java).success
+                        gson.fromJson<RequestRefundResult>(json, RequestRefundResult::class.java).success
                     }
                 )
             )
@@ -137,18 +137,18 @@ class TicketsApi(
         // the barcode and its name as the single ticket type.
         return changeTicketStatus(
             order, userId, ShareETicketPayload(
-                userId = userId,
-                barcode = ticket.fulfillmentId,
-                recipient = RecipientData(
+                forwardUserId = userId,
+                fulfillmentId = ticket.fulfillmentId,
+                receivingCustomer = RecipientData(
                     firstName = recipientFirstName,
                     lastName = recipientLastName,
-                    emailAddress = recipientEmail
+                    email = recipientEmail
                 ),
-                eventId = order.eventCode,
-                orderId = order.orderNumber,
-                orderSystem = order.rawSystem,
-                seatDetails = ticket.number,
-                ticketTypeId = listOf(ticket.name)
+                eventCode = order.eventCode,
+                orderNumber = order.orderNumber,
+                system = order.rawSystem,
+                itemNumber = ticket.number,
+                seats = listOf(ticket.name)
             )
         )
     }
@@ -161,11 +161,11 @@ class TicketsApi(
         // built by changeTicketStatus.
         return changeTicketStatus(
             order, userId, RevokeETicketPayload(
-                eventId = order.eventCode,
-                orderId = order.orderNumber,
-                orderSystem = order.rawSystem,
-                seatDetails = ticket.number,
-                ticketTypeId = listOf(ticket.name)
+                eventCode = order.eventCode,
+                orderNumber = order.orderNumber,
+                system = order.rawSystem,
+                itemNumber = ticket.number,
+                seats = listOf(ticket.name)
             )
         )
     }
@@ -183,17 +183,17 @@ class TicketsApi(
         // must be non-null, otherwise this throws before any request is built.
         return changeTicketStatus(
             order, userId, TransferFlashTicketPayload(
-                userId = userId,
-                transferMessage = recipient.message,
-                recipient = RecipientData(
+                forwardUserId = userId,
+                message = recipient.message,
+                receivingCustomer = RecipientData(
                     firstName = recipient.firstName!!,
                     lastName = recipient.lastName!!,
-                    emailAddress = recipient.email!!
+                    email = recipient.email!!
                 ),
-                eventId = order.eventCode,
-                orderSystem = order.rawSystem,
-                ticketIds = tickets.map { it.id },
-                flash = FlashInfo(
+                eventCode = order.eventCode,
+                system = order.rawSystem,
+                seats = tickets.map { it.id },
+                flashSeats = FlashInfo(
                     memberId = order.memberId!!.toString(),
                     mobileId = order.mobileId!!.toString(),
                 )
@@ -215,10 +215,10 @@ class TicketsApi(
         // tells the server which action is meant.
         return changeTicketStatus(
             order, userId, RecallFlashTicketPayload(
-                eventId = order.eventCode,
-                orderSystem = order.rawSystem,
-                ticketIds = tickets.mapNotNull { it.forwardedTo?.transferActionId },
-                flash = FlashInfo(
+                eventCode = order.eventCode,
+                system = order.rawSystem,
+                seats = tickets.mapNotNull { it.forwardedTo?.transferActionId },
+                flashSeats = FlashInfo(
                     memberId = order.memberId!!.toString(),
                     mobileId = order.mobileId!!.toString(),
                 )

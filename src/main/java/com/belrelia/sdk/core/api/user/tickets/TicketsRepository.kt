@@ -20,13 +20,13 @@ import com.belrelia.sdk.core.notifications.InAppNotificationScheduler
 import java.util.Date
 
 class TicketsRepository(
-    private val userRepositoryProvider: () -> UserRepository,
-    private val cacheManagerProvider: () -> CacheManager,
-    private val orderHistoryApiProvider: () -> OrderHistoryApi,
-    private val ticketsApiProvider: () -> TicketsApi,
-    private val listingApiProvider: () -> ListingApi,
-    private val conversionApiProvider: () -> TicketsConversionApi,
-    private val notificationManagerProvider: () -> InAppNotificationScheduler
+    internal val userRepositoryProvider: () -> UserRepository,
+    internal val cacheManagerProvider: () -> CacheManager,
+    internal val orderHistoryApiProvider: () -> OrderHistoryApi,
+    internal val ticketsApiProvider: () -> TicketsApi,
+    internal val listingApiProvider: () -> ListingApi,
+    internal val conversionApiProvider: () -> TicketsConversionApi,
+    internal val notificationManagerProvider: () -> InAppNotificationScheduler
 ) {
     /**
      * Nothing shown in this class changes this flag, so it always stays false here.
