@@ -30,7 +30,7 @@ class AXSRequest<Data, Error> constructor(
     constructor(response: AXSResponse<Data, Error>)
             : this("", Method.GET, dataReader = { response.data!! }, errorReader = { _, _ -> response.error }, response = response)
 
-    constructor(data: Data?, error: Error?, responseCode: Int)
+    constructor(data: Data? = null, error: Error?, responseCode: Int)
             : this(AXSResponse(data, error, responseCode))
 
     enum class Method { GET, POST, PUT, DELETE }

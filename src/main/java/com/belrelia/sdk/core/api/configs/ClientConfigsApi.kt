@@ -28,7 +28,7 @@ class ClientConfigsApi(
         )
 
         val reader: (inputStream: InputStream) -> ClientConfigsResponse? = { inputStream ->
-            gson.fromJson(JsonReader(InputStreamReader(inputStream)), ClientConfigsResponse::class.java)
+            gson.fromJson<ClientConfigsResponse>(JsonReader(InputStreamReader(inputStream)), ClientConfigsResponse::class.java)
         }
 
         val request = AXSRequest<ClientConfigsResponse, AXSApiError>(

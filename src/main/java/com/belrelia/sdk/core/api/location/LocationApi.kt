@@ -40,7 +40,7 @@ class LocationApi(apiDelegate: AxsApiDelegate): BaseApi<AxsApiDelegate>(apiDeleg
                 params,
                 responseReader = { inputStream ->
                     val reader = JsonReader(InputStreamReader(inputStream))
-                    gson.fromJson(reader, LocationSearchResponse::class.java)
+                    gson.fromJson<LocationSearchResponse>(reader, LocationSearchResponse::class.java)
                 },
                 errorReader = AXSRequest.defaultErrorReader
             )
@@ -59,7 +59,7 @@ class LocationApi(apiDelegate: AxsApiDelegate): BaseApi<AxsApiDelegate>(apiDeleg
                 AXSRequest.Method.GET,
                 responseReader = { inputStream ->
                     val reader = JsonReader(InputStreamReader(inputStream))
-                    gson.fromJson(reader, Location::class.java)
+                    gson.fromJson<Location>(reader, Location::class.java)
                 },
                 errorReader = AXSRequest.defaultErrorReader
             )
@@ -77,7 +77,7 @@ class LocationApi(apiDelegate: AxsApiDelegate): BaseApi<AxsApiDelegate>(apiDeleg
                 AXSRequest.Method.GET,
                 responseReader = { inputStream ->
                     val reader = JsonReader(InputStreamReader(inputStream))
-                    gson.fromJson(reader, Location::class.java)
+                    gson.fromJson<Location>(reader, Location::class.java)
                 },
                 errorReader = AXSRequest.defaultErrorReader
             )

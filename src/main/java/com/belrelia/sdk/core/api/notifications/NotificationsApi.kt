@@ -67,7 +67,7 @@ class NotificationsApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate)
                 url = buildUrl(ApiType.Notification, ENDPOINT_GET_NOTIFICATIONS, ownerId),
                 type = AXSRequest.Method.GET,
                 queryParameters = parameters,
-                body = { inputStream -> gson.fromJson(JsonReader(InputStreamReader(inputStream)), NotificationsResponse::class.java) as List<AXSInboxNotification> },
+                body = { inputStream -> gson.fromJson<NotificationsResponse>(JsonReader(InputStreamReader(inputStream)), NotificationsResponse::class.java) as List<AXSInboxNotification> },
                 error = { message, statusCode -> AXSAuthorizationApiError().apply { parse(message, statusCode) } }
         )).apply {
             // Applied after addRequiredParameters, so authorization is layered on the completed
@@ -85,7 +85,7 @@ class NotificationsApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate)
         return addRequiredParameters(AXSRequest(
                 url = buildUrl(ApiType.Notification, ENDPOINT_GET_NOTIFICATION_BY_ID, ownerId, notificationId),
                 type = AXSRequest.Method.GET,
-                body = { inputStream -> gson.fromJson(JsonReader(InputStreamReader(inputStream)), AXSInboxNotification::class.java) },
+                body = { inputStream -> gson.fromJson<AXSInboxNotification>(JsonReader(InputStreamReader(inputStream)), AXSInboxNotification::class.java) },
                 error = { message, statusCode -> AXSAuthorizationApiError().apply { parse(message, statusCode) } }
         )).apply {
             if (isAuthorized) {
@@ -102,7 +102,7 @@ class NotificationsApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate)
                 url = buildUrl(ApiType.Notification, ENDPOINT_GET_NOTIFICATIONS_COUNT, ownerId),
                 type = AXSRequest.Method.GET,
                 body = { inputStream ->
-                    val response = gson.fromJson(JsonReader(InputStreamReader(inputStream)), NotificationsCountResponse::class.java)
+                    val response = gson.fromJson<NotificationsCountResponse>(JsonReader(InputStreamReader(inputStream)), NotificationsCountResponse::class.java)
                     response.unreadCount
                 },
                 error = { message, statusCode -> AXSAuthorizationApiError().apply { parse(message, statusCode) } }

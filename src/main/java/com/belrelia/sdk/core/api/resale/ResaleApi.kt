@@ -48,7 +48,7 @@ class ResaleApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelegate>(apiDelega
                 method = AXSRequest.Method.GET,
                 query = query,
                 reader = { input ->
-                    gson.fromJson(JsonReader(InputStreamReader(input)), EventConfigs::class.java)
+                    gson.fromJson<EventConfigs>(JsonReader(InputStreamReader(input)), EventConfigs::class.java)
                 }
         )
                 .addVeritixParameters()
@@ -66,7 +66,7 @@ class ResaleApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelegate>(apiDelega
                 method = AXSRequest.Method.GET,
                 query = query,
                 reader = { input ->
-                    gson.fromJson(JsonReader(InputStreamReader(input)), OfferListings::class.java)
+                    gson.fromJson<OfferListings>(JsonReader(InputStreamReader(input)), OfferListings::class.java)
                 }
         )
                 .addVeritixParameters()
@@ -86,7 +86,7 @@ class ResaleApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelegate>(apiDelega
                 method = AXSRequest.Method.GET,
                 query = query,
                 reader = { input ->
-                    gson.fromJson(JsonReader(InputStreamReader(input)), OfferListings::class.java)
+                    gson.fromJson<OfferListings>(JsonReader(InputStreamReader(input)), OfferListings::class.java)
                 }
         )
                 .addVeritixParameters()
@@ -123,7 +123,7 @@ class ResaleApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelegate>(apiDelega
                 method = AXSRequest.Method.GET,
                 query = query,
                 reader = { input ->
-                    gson.fromJson(JsonReader(InputStreamReader(input)), BuyerFeeResponse::class.java)
+                    gson.fromJson<BuyerFeeResponse>(JsonReader(InputStreamReader(input)), BuyerFeeResponse::class.java)
                 }
         )
                 .addVeritixParameters()
@@ -139,7 +139,7 @@ class ResaleApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelegate>(apiDelega
                 url = buildUrl(ApiType.Veritix, ENDPOINT_GET_COUNTRIES),
                 method = AXSRequest.Method.GET,
                 reader = { input ->
-                    gson.fromJson(JsonReader(InputStreamReader(input)), CountriesResponse::class.java)
+                    gson.fromJson<CountriesResponse>(JsonReader(InputStreamReader(input)), CountriesResponse::class.java)
                                 .countries
                 }
         )
@@ -156,7 +156,7 @@ class ResaleApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelegate>(apiDelega
                 url = buildUrl(ApiType.Veritix, ENDPOINT_GET_STATES),
                 method = AXSRequest.Method.GET,
                 reader = { input ->
-                    gson.fromJson(JsonReader(InputStreamReader(input)), StatesResponse::class.java).states
+                    gson.fromJson<StatesResponse>(JsonReader(InputStreamReader(input)), StatesResponse::class.java).states
                 }
         )
                 .addVeritixParameters()
@@ -176,7 +176,7 @@ class ResaleApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelegate>(apiDelega
                 method = AXSRequest.Method.GET,
                 query = query,
                 reader = { input ->
-                    gson.fromJson(JsonReader(InputStreamReader(input)), SiteSkinsResponse::class.java).siteSkins
+                    gson.fromJson<SiteSkinsResponse>(JsonReader(InputStreamReader(input)), SiteSkinsResponse::class.java).siteSkins
                 }
         )
                 .addVeritixParameters()
@@ -214,7 +214,7 @@ class ResaleApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelegate>(apiDelega
                 method = AXSRequest.Method.POST,
                 body = body.toJson(),
                 reader = { input ->
-                    gson.fromJson(JsonReader(InputStreamReader(input)), BaseResonseModel::class.java)
+                    gson.fromJson<BaseResonseModel>(JsonReader(InputStreamReader(input)), BaseResonseModel::class.java)
                 }
         )
                 .addVeritixParameters()
@@ -239,7 +239,7 @@ class ResaleApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelegate>(apiDelega
                 method = AXSRequest.Method.POST,
                 body = body.toJson(),
                 reader = { input ->
-                    gson.fromJson(JsonReader(InputStreamReader(input)), OfferListings::class.java)
+                    gson.fromJson<OfferListings>(JsonReader(InputStreamReader(input)), OfferListings::class.java)
                 }
         )
                 .addVeritixParameters()
@@ -302,7 +302,7 @@ class ResaleApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelegate>(apiDelega
                 method = AXSRequest.Method.POST,
                 body = body.toJson(),
                 reader = { input ->
-                    gson.fromJson(JsonReader(InputStreamReader(input)), BaseResonseModel::class.java)
+                    gson.fromJson<BaseResonseModel>(JsonReader(InputStreamReader(input)), BaseResonseModel::class.java)
                 }
         )
                 .addVeritixParameters()

@@ -57,7 +57,7 @@ class SearchApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelegate>(apiDelega
             method = AXSRequest.Method.GET,
             parameters = parameters,
             resultReader = {
-                gson.fromJson(JsonReader(InputStreamReader(it)), SearchResultsResponse::class.java)
+                gson.fromJson<SearchResultsResponse>(JsonReader(InputStreamReader(it)), SearchResultsResponse::class.java)
             },
             errorReader = AXSRequest.defaultErrorReader
         )
@@ -90,7 +90,7 @@ class SearchApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelegate>(apiDelega
             method = AXSRequest.Method.GET,
             parameters = parameters,
             resultReader = {
-                gson.fromJson(JsonReader(InputStreamReader(it)), SearchByCategoryResult::class.java)
+                gson.fromJson<SearchByCategoryResult>(JsonReader(InputStreamReader(it)), SearchByCategoryResult::class.java)
             },
             errorReader = AXSRequest.defaultErrorReader
         ))

@@ -26,7 +26,7 @@ class LocalesApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelegate>(apiDeleg
         // The parser can yield null when no locale entry matches, even though the request is typed
         // with a non-null LegalData.
         val reader = { response: InputStream ->
-            gson.fromJson(JsonReader(InputStreamReader(response)), LegalData::class.java)
+            gson.fromJson<LegalData>(JsonReader(InputStreamReader(response)), LegalData::class.java)
         }
 
         return AXSRequest(

@@ -31,7 +31,7 @@ class ArtistsApi(
     fun getArtistById(artistId: String): AXSRequest<ArtistsResponse, AXSApiError> {
         val completeUrl = buildUrl(ApiType.Web, ENDPOINT_GET_ARTIST_BY_ID, artistId)
         val reader: (inputStream: InputStream) -> ArtistsResponse? = { inputStream ->
-            gson.fromJson(JsonReader(InputStreamReader(inputStream)), ArtistsResponse::class.java)
+            gson.fromJson<ArtistsResponse>(JsonReader(InputStreamReader(inputStream)), ArtistsResponse::class.java)
         }
 
         val request = AXSRequest<ArtistsResponse, AXSApiError>(

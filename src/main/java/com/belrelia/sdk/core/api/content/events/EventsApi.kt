@@ -86,7 +86,7 @@ class EventsApi (apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) {
             method = AXSRequest.Method.GET,
             urlParameters = params,
             gsonParser = { stream ->
-                gson.fromJson(JsonReader(InputStreamReader(stream)), EventsResponse::class.java)
+                gson.fromJson<EventsResponse>(JsonReader(InputStreamReader(stream)), EventsResponse::class.java)
             },
             errorParser = AXSRequest.defaultErrorReader
         ))
@@ -128,7 +128,7 @@ class EventsApi (apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) {
             method = AXSRequest.Method.GET,
             urlParameters = params,
             gsonParser = { stream ->
-                gson.fromJson(JsonReader(InputStreamReader(stream)), EventsResponse::class.java)
+                gson.fromJson<EventsResponse>(JsonReader(InputStreamReader(stream)), EventsResponse::class.java)
             },
             errorParser = AXSRequest.defaultErrorReader
         ))
@@ -147,7 +147,7 @@ class EventsApi (apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) {
             method = AXSRequest.Method.GET,
             urlParameters = map,
             gsonParser = { stream ->
-                gson.fromJson(JsonReader(InputStreamReader(stream)), EventsResponse::class.java)
+                gson.fromJson<EventsResponse>(JsonReader(InputStreamReader(stream)), EventsResponse::class.java)
             },
             errorParser = AXSRequest.defaultErrorReader
         ))
@@ -173,7 +173,7 @@ class EventsApi (apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) {
             method = AXSRequest.Method.GET,
             urlParameters = params,
             gsonParser = { stream ->
-                gson.fromJson(JsonReader(InputStreamReader(stream)), HomeEventsResponse::class.java)
+                gson.fromJson<HomeEventsResponse>(JsonReader(InputStreamReader(stream)), HomeEventsResponse::class.java)
             },
             errorParser = { stream, errorCode ->
                 AXSAuthorizationApiError::class.java.newInstance().apply { parse(stream, errorCode) }
@@ -196,7 +196,7 @@ class EventsApi (apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) {
             method = AXSRequest.Method.GET,
             urlParameters = params,
             gsonParser = { stream ->
-                gson.fromJson(JsonReader(InputStreamReader(stream)), EventsResponse::class.java)
+                gson.fromJson<EventsResponse>(JsonReader(InputStreamReader(stream)), EventsResponse::class.java)
             },
             errorParser = AXSRequest.defaultErrorReader
         ))
@@ -257,7 +257,7 @@ class EventsApi (apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) {
             method = AXSRequest.Method.GET,
             urlParameters = params,
             gsonParser = { stream ->
-                gson.fromJson(JsonReader(InputStreamReader(stream)), RescheduledEventsResponse::class.java)
+                gson.fromJson<RescheduledEventsResponse>(JsonReader(InputStreamReader(stream)), RescheduledEventsResponse::class.java)
             },
             errorParser = AXSRequest.defaultErrorReader
         ))

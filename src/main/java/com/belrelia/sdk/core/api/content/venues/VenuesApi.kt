@@ -35,7 +35,7 @@ class VenuesApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelegate>(apiDelega
                 endpoint = buildUrl(ApiType.Web, ENDPOINT_GET_VENUE_BY_ID, venueId),
                 method = AXSRequest.Method.GET,
                 responseLambda = { stream ->
-                    gson.fromJson(JsonReader(InputStreamReader(stream)), VenuesResponse::class.java)
+                    gson.fromJson<VenuesResponse>(JsonReader(InputStreamReader(stream)), VenuesResponse::class.java)
                 },
                 errorLambda = AXSRequest.defaultErrorReader
             )

@@ -93,7 +93,7 @@ class AuthApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) {
             buildUrl(ApiType.Login3, ENDPOINT_SIGN_IN),
             AXSRequest.Method.POST,
             body = toJson(payload),
-            dataReader = { gson.fromJson(JsonReader(InputStreamReader(it)), AXSSignInResponse::class.java) },
+            dataReader = { gson.fromJson<AXSSignInResponse>(JsonReader(InputStreamReader(it)), AXSSignInResponse::class.java) },
             errorReader = { string, code -> AXSSignInError().apply { parse(string, code) } }
         ).addRequiredParameters().addOAuthParameters().addRegion()
     }
@@ -120,7 +120,7 @@ class AuthApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) {
             buildUrl(ApiType.Login, ENDPOINT_SIGN_IN),
             AXSRequest.Method.POST,
             body = toJson(payload),
-            dataReader = { gson.fromJson(JsonReader(InputStreamReader(it)), AXSSignInResponse::class.java) },
+            dataReader = { gson.fromJson<AXSSignInResponse>(JsonReader(InputStreamReader(it)), AXSSignInResponse::class.java) },
             errorReader = { string, code -> AXSSignInError().apply { parse(string, code) } }
         ).addRequiredParameters().addOAuthParameters().addRegion()
     }
@@ -147,7 +147,7 @@ class AuthApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) {
             buildUrl(ApiType.Login, ENDPOINT_SIGN_IN),
             AXSRequest.Method.POST,
             body = toJson(payload),
-            dataReader = { gson.fromJson(JsonReader(InputStreamReader(it)), AXSSignInResponse::class.java) },
+            dataReader = { gson.fromJson<AXSSignInResponse>(JsonReader(InputStreamReader(it)), AXSSignInResponse::class.java) },
             errorReader = { string, code -> AXSSignInError().apply { parse(string, code) } }
         ).addRequiredParameters().addOAuthParameters().addRegion()
     }
@@ -174,7 +174,7 @@ class AuthApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) {
             buildUrl(ApiType.Login, ENDPOINT_SIGN_IN),
             AXSRequest.Method.POST,
             body = toJson(payload),
-            dataReader = { gson.fromJson(JsonReader(InputStreamReader(it)), AXSSignInResponse::class.java) },
+            dataReader = { gson.fromJson<AXSSignInResponse>(JsonReader(InputStreamReader(it)), AXSSignInResponse::class.java) },
             errorReader = { string, code -> AXSSignInError().apply { parse(string, code) } }
         ).addRequiredParameters().addOAuthParameters().addRegion()
     }
@@ -224,7 +224,7 @@ class AuthApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) {
             buildUrl(ApiType.Login3, ENDPOINT_SIGN_UP),
             AXSRequest.Method.POST,
             body = toJson(payload),
-            dataReader = { gson.fromJson(JsonReader(InputStreamReader(it)), AXSSignInResponse::class.java) },
+            dataReader = { gson.fromJson<AXSSignInResponse>(JsonReader(InputStreamReader(it)), AXSSignInResponse::class.java) },
             errorReader = { string, code -> AXSSignInError().apply { parse(string, code) } }
         ).addRequiredParameters().addOAuthParameters().addRegion()
     }
@@ -305,7 +305,7 @@ class AuthApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) {
             url = buildUrl(ApiType.Web2, ENDPOINT_GET_VERIFICATION_STATUS),
             method = AXSRequest.Method.GET,
             query = hashMapOf(QUERY_ACCESS_TOKEN to userToken),
-            dataReader = { gson.fromJson(JsonReader(InputStreamReader(it)), GetEmailVerificationStateResponse::class.java).verified },
+            dataReader = { gson.fromJson<GetEmailVerificationStateResponse>(JsonReader(InputStreamReader(it)), GetEmailVerificationStateResponse::class.java).verified },
             errorReader = { string, code -> AXSAuthorizationApiError().apply { parse(string, code) } }
         ).addRequiredParameters()
     }
@@ -336,7 +336,7 @@ class AuthApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) {
             method = AXSRequest.Method.POST,
             body = toJson(payloadObject),
             dataReader = {
-                gson.fromJson(JsonReader(InputStreamReader(it)), FlashSeatsPreferencesResponse::class.java)
+                gson.fromJson<FlashSeatsPreferencesResponse>(JsonReader(InputStreamReader(it)), FlashSeatsPreferencesResponse::class.java)
             },
             errorReader = { string, code -> AXSAuthorizationApiError().apply { parse(string, code) } }
         ).addRequiredParameters().addOAuthToken()

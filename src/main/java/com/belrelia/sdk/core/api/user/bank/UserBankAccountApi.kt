@@ -70,7 +70,7 @@ class UserBankAccountApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegat
     fun getAccountBalance(fsUser: User, userId: String) = AXSRequest.Companion(
             buildUrl(ApiType.Web2, ENDPOINT_GET_BALANCE, userId, fsUser.memberId),
             AXSRequest.Method.GET,
-            responseConverter = { inputStream -> gson.fromJson(JsonReader(InputStreamReader(inputStream)), AXSGetBalanceResponse::class.java) },
+            responseConverter = { inputStream -> gson.fromJson<AXSGetBalanceResponse>(JsonReader(InputStreamReader(inputStream)), AXSGetBalanceResponse::class.java) },
             errorConverter = { input, responseCode -> AXSAuthorizationApiError::class.java.newInstance().apply { parse(input, responseCode) } }
     )
             .apply { addRegion(this, fsUser) }
@@ -81,7 +81,7 @@ class UserBankAccountApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegat
     fun getBankAccounts(fsUser: User, userId: String) = AXSRequest.Companion(
             buildUrl(ApiType.Web2, ENDPOINT_GET_BANK_ACCOUNTS, userId, fsUser.memberId),
             AXSRequest.Method.GET,
-            responseConverter = { inputStream -> gson.fromJson(JsonReader(InputStreamReader(inputStream)), AXSGetBankAccountsResponse::class.java) },
+            responseConverter = { inputStream -> gson.fromJson<AXSGetBankAccountsResponse>(JsonReader(InputStreamReader(inputStream)), AXSGetBankAccountsResponse::class.java) },
             errorConverter = { input, responseCode -> AXSAuthorizationApiError::class.java.newInstance().apply { parse(input, responseCode) } }
     )
             .apply { addRegion(this, fsUser) }
@@ -96,7 +96,7 @@ class UserBankAccountApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegat
     fun addBankAccount(fsUser: User, bankAccount: BankAccount, userId: String) = AXSRequest.Companion(
             buildUrl(ApiType.Web2, ENDPOINT_ADD_BANK_ACCOUNT, userId),
             AXSRequest.Method.POST,
-            responseConverter = { inputStream -> gson.fromJson(JsonReader(InputStreamReader(inputStream)), AXSOperateBankAccountsResponse::class.java) },
+            responseConverter = { inputStream -> gson.fromJson<AXSOperateBankAccountsResponse>(JsonReader(InputStreamReader(inputStream)), AXSOperateBankAccountsResponse::class.java) },
             errorConverter = { input, responseCode -> AXSUserBankAccountApiError::class.java.newInstance().apply { parse(input, responseCode) } },
             body = this.toJson(AddBankAccountPayload(fsUser.memberId.toString(),
                     bankAccount.firstName,
@@ -116,7 +116,7 @@ class UserBankAccountApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegat
     fun deleteBankAccount(fsUser: User, account: UserBankAccount, userId: String) = AXSRequest.Companion(
             buildUrl(ApiType.Web2, ENDPOINT_DELETE_BANK_ACCOUNT, userId),
             AXSRequest.Method.POST,
-            responseConverter = { inputStream -> gson.fromJson(JsonReader(InputStreamReader(inputStream)), AXSOperateBankAccountsResponse::class.java) },
+            responseConverter = { inputStream -> gson.fromJson<AXSOperateBankAccountsResponse>(JsonReader(InputStreamReader(inputStream)), AXSOperateBankAccountsResponse::class.java) },
             errorConverter = { input, responseCode -> AXSUserBankAccountApiError::class.java.newInstance().apply { parse(input, responseCode) } },
             body = this.toJson(DeleteBankAccountPayload(fsUser.memberId!!, account.settlementMethodId.toString()))
     )
@@ -131,7 +131,7 @@ class UserBankAccountApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegat
     fun transferFundsToBankAccount(fsUser: User, account: UserBankAccount, amount: Double, userId: String, specialInstructions: String = "") = AXSRequest.Companion(
             buildUrl(ApiType.Web2, ENDPOINT_TRANSFER_FUNDS, userId),
             AXSRequest.Method.POST,
-            responseConverter = { inputStream -> gson.fromJson(JsonReader(InputStreamReader(inputStream)), AXSOperateBankAccountsResponse::class.java) },
+            responseConverter = { inputStream -> gson.fromJson<AXSOperateBankAccountsResponse>(JsonReader(InputStreamReader(inputStream)), AXSOperateBankAccountsResponse::class.java) },
             errorConverter = { input, responseCode -> AXSUserBankAccountApiError::class.java.newInstance().apply { parse(input, responseCode) } },
             body = this.toJson(TransferFundsPayload(fsUser.memberId!!, account.settlementMethodId.toString(), amount, specialInstructions))
     )
@@ -147,7 +147,7 @@ class UserBankAccountApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegat
     fun getCreditCards(email: String, memberId: Long, regionId:String) = AXSRequest.Companion(
             buildUrl(ApiType.Web, ENDPOINT_CREDIT_CARDS),
             AXSRequest.Method.POST,
-            responseConverter = { inputStream -> gson.fromJson(JsonReader(InputStreamReader(inputStream)), GetCreditCardsResponse::class.java) },
+            responseConverter = { inputStream -> gson.fromJson<GetCreditCardsResponse>(JsonReader(InputStreamReader(inputStream)), GetCreditCardsResponse::class.java) },
             errorConverter = { input, responseCode -> AXSAuthorizationApiError::class.java.newInstance().apply { parse(input, responseCode) } },
             query = hashMapOf(QUERY_ACCESS_TOKEN to apiDelegate.coreApiGatewayToken),
             body = this.toJson(GetCreditCardsPayload(
@@ -169,35 +169,35 @@ class UserBankAccountApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegat
     fun addCreditCards(email: String, memberId: Long, mobileId: Long, regionId: String, cardInfo: AXSAddCreditCardInfo) = AXSRequest.Companion(
             buildUrl(ApiType.Web, ENDPOINT_CREDIT_CARDS),
             AXSRequest.Method.POST,
-            responseConverter = { inputStream -> gson.fromJson(JsonReader(InputStreamReader(inputStream)), AXSAddCreditCardResponse::class.java) },
+            responseConverter = { inputStream -> gson.fromJson<AXSAddCreditCardResponse>(JsonReader(InputStreamReader(inputStream)), AXSAddCreditCardResponse::class.java) },
             errorConverter = { input, responseCode -> AXSAuthorizationApiError::class.java.newInstance().apply { parse(input, responseCode) } },
             query = hashMapOf(QUERY_ACCESS_TOKEN to apiDelegate.coreApiGatewayToken),
             body = this.toJson(AddCreditCardPayload(
-                    userToken = apiDelegate.userToken,
+                    token = apiDelegate.userToken,
                     email = email,
                     method = PARAM_ADD_CREDIT_CARDS_METHOD,
                     path = PARAM_ADD_CREDIT_CARDS_PATH,
                     memberId = memberId,
-                    regionId = regionId,
-                    addCreditCardParamPayload = AddCreditCardParamPayload(
-                            activityTypeId = PARAM_ADD_CREDIT_CARD_ACTIVITY_TYPE,
-                            appId = apiDelegate.appId,
+                    region = regionId,
+                    postParamPayload = AddCreditCardParamPayload(
+                            activityType = PARAM_ADD_CREDIT_CARD_ACTIVITY_TYPE,
+                            deviceIdentifier = apiDelegate.appId,
                             city = cardInfo.city,
-                            countryID = cardInfo.countryId,
+                            countryId = cardInfo.countryId,
                             creditCardNumber = cardInfo.creditCardNumber.toLong(),
                             deviceType = DeviceManager.getInstance().getCurrentDevice().name,
-                            expYear = cardInfo.expirationYear,
-                            expMonth = cardInfo.expirationMonth,
+                            expirationYear = cardInfo.expirationYear,
+                            expirationMonth = cardInfo.expirationMonth,
                             fullName = cardInfo.fullName,
-                            homeAddress1 = cardInfo.billingAddress1,
-                            homeAddress2 = cardInfo.billingAddress2,
+                            billingAddress1 = cardInfo.billingAddress1,
+                            billingAddress2 = cardInfo.billingAddress2,
                             memberId = memberId,
-                            mobileUserId = mobileId,
+                            mobileId = mobileId,
                             securityCode = cardInfo.securityCode,
-                            token = PARAM_ADD_CREDIT_CARD_SITE_SKIN_ID,
-                            region = cardInfo.stateId,
+                            siteSkinId = PARAM_ADD_CREDIT_CARD_SITE_SKIN_ID,
+                            stateId = cardInfo.stateId,
                             zipCode = cardInfo.zipCode,
-                            postParamPayload = cardInfo.type
+                            creditCardType = cardInfo.type
                     )
             ))
     )
