@@ -49,9 +49,8 @@ class AXSCall<out Data, out Error>(private val requestBuilder: suspend Coroutine
         }
     }
 
-    fun getData(): Data? {
-        return execute().data
-    }
+    val data: Data?
+        get() = execute().data
 
     /**
      * Performs synchronous execution on API

@@ -14,7 +14,7 @@ internal class RecallFlashTicketsBlock(
         private val order: AXSOrder,
 ) {
 
-    suspend operator fun invoke(): AXSRequest<*> {
+    suspend operator fun invoke(): AXSRequest<String, AXSAuthorizationApiError> {
         // Without a signed-in profile no call is made; the result carries an unauthorized error
         // and response code 0.
         val userId = repository.userRepositoryProvider().profile?.userId ?: return AXSRequest(null, AXSAuthorizationApiError().with { unauthorized = true }, 0)

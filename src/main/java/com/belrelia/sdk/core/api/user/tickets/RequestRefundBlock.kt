@@ -12,7 +12,7 @@ internal class RequestRefundBlock(
         private val order: AXSOrder
 ) {
 
-    suspend operator fun invoke(): AXSRequest<*> {
+    suspend operator fun invoke(): AXSRequest<AXSOrder, AXSAuthorizationApiError> {
         // Without a signed-in profile no call is made; the result carries an unauthorized error
         // and response code 0.
         val userId = repository.userRepositoryProvider().profile?.userId ?: return AXSRequest(null, AXSAuthorizationApiError().with { unauthorized = true }, 0)

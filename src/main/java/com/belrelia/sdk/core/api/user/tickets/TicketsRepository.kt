@@ -62,7 +62,7 @@ class TicketsRepository(
     fun getOrderHistory(): AXSCall<AXSOrderHistory, AXSAuthorizationApiError> =
             AXSCall {
                 // Unlike updateOrderHistory, no date or status filter is passed here.
-                userRepositoryProvider().profile?.userId?.let { orderHistoryApiProvider().getOrderHistory(it, null) }
+                userRepositoryProvider().profile?.userId?.let { orderHistoryApiProvider().getOrderHistory(it) }
                     ?: AXSRequest(null, AXSAuthorizationApiError().with { }, 0)
             }
 
@@ -96,7 +96,7 @@ class TicketsRepository(
     /**
      * Updates the [ticketsToUpdate] belonging to [order] in the order history cache with a [ticketPatcher].
      */
-    private fun updateCachedTickets(
+    internal fun updateCachedTickets(
             ticketsToUpdate: List<AXSTicket>,
             order: AXSOrder,
             ticketPatcher: (AXSTicket) -> AXSTicket
@@ -117,7 +117,7 @@ class TicketsRepository(
     /**
      * Updates the Tickets belonging to [order] that matches the [ticketsMatcher] in the order history cache with a [ticketPatcher].
      */
-    private fun updateCachedTickets(
+    internal fun updateCachedTickets(
             ticketsMatcher: ((AXSTicket) -> Boolean),
             order: AXSOrder,
             ticketPatcher: (AXSTicket) -> AXSTicket
@@ -133,29 +133,50 @@ class TicketsRepository(
             recipientEmail: String
                      ): AXSCall<Int, AXSAuthorizationApiError> =
             AXSCall {
-                ticketsApiProvider().shareETickets(
-                    tickets,
-                    order,
-                    recipientFirstName,
-                    recipientLastName,
-                    recipientEmail
-                                                  )
+                // Each e-ticket is shared with its own request; the result counts the tickets
+                // shared, and the first failure (if any) is reported with it.
+                val userId = userRepositoryProvider().profile?.userId
+                        ?: return@AXSCall AXSRequest(null, AXSAuthorizationApiError().with { unauthorized = true }, 0)
+                val responses = tickets.map { ticket ->
+                    ticket to AXSCall {
+                        ticketsApiProvider().shareETickets(
+                            ticket,
+                            order,
+                            userId,
+                            recipientFirstName,
+                            recipientLastName,
+                            recipientEmail
+                                                          )
+                    }.executeAsync()
+                }
+                val errorResponse = responses.firstOrNull { it.second.data == null }?.second
+                val sharedTickets = responses.filter { it.second.data != null }.map { it.first }
+                val recipient = AXSTransferRecipient(firstName = recipientFirstName, lastName = recipientLastName, email = recipientEmail)
+                updateCachedTickets(sharedTickets, order) { it.copy(status = AXSTicket.Status.Shared, forwardedTo = recipient) }
+                AXSRequest(sharedTickets.takeIf { it.isNotEmpty() }?.size, errorResponse?.error, errorResponse?.responseCode ?: 0)
             }
 
     fun revokeETicket(
             ticket: AXSTicket,
             order: AXSOrder
-                     ): AXSCall<String, AXSAuthorizationApiError> = AXSCall { ticketsApiProvider().revokeETicket(ticket, order) }
+                     ): AXSCall<String, AXSAuthorizationApiError> = AXSCall {
+                val userId = userRepositoryProvider().profile?.userId
+                        ?: return@AXSCall AXSRequest(null, AXSAuthorizationApiError().with { unauthorized = true }, 0)
+                AXSCall { ticketsApiProvider().revokeETicket(ticket, order, userId) }.executeAsync().also { response ->
+                    // A revoked share comes back to its owner.
+                    if (response.data != null) updateCachedTickets(listOf(ticket), order) { it.copy(status = AXSTicket.Status.Revoked, forwardedTo = null) }
+                }.toRequest()
+            }
 
     fun transferFlashTickets(
             tickets: List<AXSTicket>,
             order: AXSOrder,
             recipient: AXSTransferRecipient
                             ): AXSCall<String, AXSAuthorizationApiError> =
-            AXSCall { ticketsApiProvider().transferFlashTickets(tickets, order, recipient) }
+            AXSCall { TransferFlashTicketsBlock(this@TicketsRepository, tickets, order, recipient)() }
 
     fun recallFlashTickets(tickets: List<AXSTicket>, order: AXSOrder): AXSCall<String, AXSAuthorizationApiError> =
-            AXSCall { ticketsApiProvider().recallFlashTickets(tickets, order) }
+            AXSCall { RecallFlashTicketsBlock(this@TicketsRepository, tickets, order)() }
 
     fun getSellerFees(
             pricePerTicket: Float,
@@ -196,36 +217,53 @@ class TicketsRepository(
                      }
 
     /**
-     * Lists [tickets] belonging to an [order] for sale using [pricePerTicket].
+     * Lists [ticketsIds] belonging to an [order] for sale using [price].
      * @param splitFormat The format in which the tickets in the listing should be split
      * @param expirationFormat The format dictating when the listing expires
      */
     fun listTicketsForSale(
-            pricePerTicket: Float,
+            price: Float,
             order: AXSOrder,
-            tickets: List<String>,
+            ticketsIds: List<String>,
             splitFormat: AXSOfferListing.SplitFormat,
             expirationFormat: AXSOfferListing.ExpirationFormat,
             notes: String?
                           ): AXSCall<AXSOfferListing, AXSListingFailedError> =
             AXSCall {
-                // Parameters are passed in a different order than this method receives them; keep
-                // the positions aligned with the listing API when editing.
-                listingApiProvider().listTicketsForSale(
-                    order,
-                    tickets,
-                    pricePerTicket,
-                    notes,
-                    expirationFormat,
-                    splitFormat
-                                                       )
+                // Flash orders list under their own member; other orders under the default flash
+                // user.
+                val userId = userRepositoryProvider().profile?.userId
+                val (memberId, mobileId) = when (order.system) {
+                    AXSOrder.System.Flash -> order.memberId to order.mobileId
+                    else -> userRepositoryProvider().defaultFlashUser?.let { user -> user.memberId to user.mobileId } ?: (null to null)
+                }
+                if (userId == null || memberId == null || mobileId == null) {
+                    return@AXSCall AXSRequest(null, AXSListingFailedError().with { unauthorized = true }, 0)
+                }
+                AXSCall {
+                    listingApiProvider().listTicketsForSale(
+                        ticketsIds,
+                        price,
+                        notes,
+                        expirationFormat,
+                        splitFormat,
+                        memberId,
+                        mobileId,
+                        order,
+                        userId
+                                                           )
+                }.executeAsync().also { response ->
+                    response.data?.let { listing ->
+                        updateCachedTickets({ ticket -> ticket.id in ticketsIds }, order) { it.copy(status = AXSTicket.Status.Listed, listing = listing) }
+                    }
+                }.toRequest()
             }
 
     /**
      * Retracting a [listing]
      */
     fun retractListing(listing: AXSOfferListing, order: AXSOrder): AXSCall<Unit, AXSAuthorizationApiError> =
-            AXSCall { listingApiProvider().retractListing(listing, order) }
+            AXSCall { RetractListingBlock(this@TicketsRepository, listing, order)() }
 
     /**
      * Tickets Conversion from Veritix to Flash
@@ -239,7 +277,7 @@ class TicketsRepository(
                 // barcode list is still sent for the order's region.
                 userRepositoryProvider().profile?.userId?.let { userId ->
                     conversionApiProvider()
-                        .convertTicketsToFlash(userId, tickets.mapNotNull { it.barcode }, order.region.regionId)
+                        .convertTickets(userId, order.contextId.orEmpty(), tickets.mapNotNull { it.barcode }, order.region.regionId)
                 } ?: AXSRequest(null, AXSAuthorizationApiError().with { }, 0)
             }
 
@@ -261,20 +299,19 @@ class TicketsRepository(
      * @return An [AXSOrder] object containing a list of the instances included in the order and their refund status.
      */
     fun requestRefund(order: AXSOrder): AXSCall<AXSOrder, AXSAuthorizationApiError> {
-        // The cache is not updated here; callers apply the refund result through
-        // patchRefundedETicket or patchRefundedFlashTicket.
-        return AXSCall { ticketsApiProvider().requestRefund(order) }
+        // The block patches the cached order to Pending once the refund is accepted.
+        return AXSCall { RequestRefundBlock(this@TicketsRepository, order)() }
     }
 
     /**
-     * Request a donation refund for [order] to [selectionCharityId]
+     * Request a donation refund for [order] to [charityId]
      * @return An [AXSOrder] object containing a list of the instances included in the order and their refund status.
      */
     fun requestDonation(
             order: AXSOrder,
-            selectionCharityId: String
+            charityId: String
                        ): AXSCall<AXSOrder, AXSAuthorizationApiError> =
-            AXSCall { ticketsApiProvider().requestDonation(selectionCharityId, order) }
+            AXSCall { RequestDonationBlock(this@TicketsRepository, charityId, order)() }
 
     /**
      * Updates an order instance that is an eTicket to correspond to the refund status

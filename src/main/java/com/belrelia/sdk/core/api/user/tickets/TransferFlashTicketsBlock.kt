@@ -20,7 +20,7 @@ internal class TransferFlashTicketsBlock(
     private val recipient: AXSTransferRecipient
 ) {
 
-    suspend operator fun invoke(): AXSRequest<*> {
+    suspend operator fun invoke(): AXSRequest<String, AXSAuthorizationApiError> {
         // A missing profile or user id yields an unauthorized error without any network call.
         repository.userRepositoryProvider().profile?.userId?.also { personId ->
             val response = AXSCall {
@@ -30,11 +30,11 @@ internal class TransferFlashTicketsBlock(
             // The cache is patched only when the response carries data; a failed transfer leaves
             // cached tickets as they were.
             response.data?.also {
-                repository.updateCachedTickets(tickets, order, transferFlashTicketsPatcher(this))
+                repository.updateCachedTickets(tickets, order) { ticket -> ticket.copy(status = AXSTicket.Status.Forwarded, forwardedTo = recipient) }
             }
 
             return response.toRequest()
-        } ?: return AXSRequest<Any>(null, AXSAuthorizationApiError().with {
+        } ?: return AXSRequest(null, AXSAuthorizationApiError().with {
             unauthorized = true
         }, 0)
     }
