@@ -36,7 +36,7 @@ internal object ApiDelegateProvider : (() -> AxsApiDelegate) {
              * Null when no profile is loaded.
              */
             override val userId: String?
-                get() = AXSSDK.user.getProfile()?.userId
+                get() = AXSSDK.user.profile?.userId
 
             override val coreApiGatewayToken: String
                 get() = AXSSDK.tokens.coreApiGatewayToken

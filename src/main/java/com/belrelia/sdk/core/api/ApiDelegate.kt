@@ -8,10 +8,10 @@ import com.belrelia.sdk.core.base.AXSEnvironment
  */
 interface ApiDelegate {
     val sdkToken: String
-    val env: AXSEnvironment?
-    val clientId: String?
-    val clientSecret: String?
-    val appId: String?
+    val env: AXSEnvironment
+    val clientId: String
+    val clientSecret: String
+    val appId: String
     val userToken: String?
     val regionId: String?
     val shortClientId: Int

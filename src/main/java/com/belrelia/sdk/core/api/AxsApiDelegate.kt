@@ -10,13 +10,13 @@ abstract class AxsApiDelegate(private val parent: ApiDelegate) : ApiDelegate {
 
     override val sdkToken: String
         get() = parent.sdkToken
-    override val env: AXSEnvironment?
+    override val env: AXSEnvironment
         get() = parent.env
-    override val clientId: String?
+    override val clientId: String
         get() = parent.clientId
-    override val clientSecret: String?
+    override val clientSecret: String
         get() = parent.clientSecret
-    override val appId: String?
+    override val appId: String
         get() = parent.appId
     override val userToken: String?
         get() = parent.userToken
@@ -54,5 +54,5 @@ abstract class AxsApiDelegate(private val parent: ApiDelegate) : ApiDelegate {
 
     abstract val flashAuth: String
 
-    abstract val userId: String
+    abstract val userId: String?
 }

@@ -66,7 +66,7 @@ class AccessToken : BaseModel() {
         @JvmStatic
         var currentAccessToken: AccessToken?
             get() {
-                return AXSSDK.Modules.Managers.cache.getAccessToken()
+                return AXSSDK.Modules.Managers.cache.accessToken
             }
             set(value) {
                 AXSSDK.Modules.Managers.cache.setAccessToken(value)
@@ -84,7 +84,7 @@ class AccessToken : BaseModel() {
         fun refreshAccessTokenAsync(listener: RequestListener<AccessToken>?) {
             // With no cached token, the listener fails with a null exception and no request is
             // made.
-            val currentAccessToken = AXSSDK.Modules.Managers.cache.getAccessToken()
+            val currentAccessToken = AXSSDK.Modules.Managers.cache.accessToken
             if (currentAccessToken == null)
                 listener?.onFailure(null)
             else
@@ -104,7 +104,7 @@ class AccessToken : BaseModel() {
 
         @JvmStatic
         fun refreshAccessToken() = AXSCall<AccessToken, AXSApiError> {
-            val currentAccessToken = AXSSDK.Modules.Managers.cache.getAccessToken()
+            val currentAccessToken = AXSSDK.Modules.Managers.cache.accessToken
             if (currentAccessToken != null) {
                 // The refresh runs synchronously inside the outer call, and the cache is updated
                 // before the result is returned.
@@ -206,7 +206,7 @@ class AccessToken : BaseModel() {
                             UserPreference.getInstance().fetchUserPreferences(object : Callback {
                                 override fun onSuccess(response: Any) {
                                     val userId = UserPreference.getInstance().userId
-                                    AXSSDK.getIdentity().linkIdentity(userId).executeAsync(object: AXSCallback<Unit, AXSApiError>{
+                                    AXSSDK.identity.linkIdentity(userId).executeAsync(object: AXSCallback<Unit, AXSApiError>{
                                         override fun onSuccess(t: Unit, code: Int) {
 
                                         }

@@ -20,7 +20,7 @@ open class AXSApiError: Throwable() {
         return this
     }
 
-    open fun parse(rawError: String, code: Int) {
+    open fun parse(rawError: String?, code: Int) {
 
     }
 }

@@ -72,7 +72,7 @@ class BarcodeRepository(
         // A null user means the default Flash user; if that is also null the call ends as Unknown
         // before any agreement check.
         val currentUser = user ?: let {
-            userRepository.getDefaultFlashUser()
+            userRepository.defaultFlashUser
         } ?: return AXSResult(error = AXSBarcodeError.Unknown)
 
         // Here the agreement is checked against the user, while the order overload checks it

@@ -51,7 +51,7 @@ class ResaleRepository(private val apiProvider: () -> ResaleApi,
 
     fun buyOfferListing(listingId: String, quantity: Long, settlementMethodId: Long): AXSCall<BaseResonseModel, AXSApiError> = AXSCall {
         // The default user is read when the call runs, not when it is built.
-        val defaultFlashUser = userRepositoryProvider().getDefaultFlashUser()
+        val defaultFlashUser = userRepositoryProvider().defaultFlashUser
         val memberId = defaultFlashUser?.getMemberId()
 
         // Without a member id no request is sent; the caller gets null data, an empty AXSApiError
@@ -63,7 +63,7 @@ class ResaleRepository(private val apiProvider: () -> ResaleApi,
     fun getSiteSkins(): AXSCall<List<SiteSkin>, AXSApiError> = AXSCall { apiProvider().getLocations() }
 
     fun getListedEvents(): AXSCall<OfferListings, AXSApiError> = AXSCall {
-        val defaultFlashUser = userRepositoryProvider().getDefaultFlashUser()
+        val defaultFlashUser = userRepositoryProvider().defaultFlashUser
 
         // Same rule as buyOfferListing: no default user gives null data, an empty error and code
         // -1.
@@ -73,7 +73,7 @@ class ResaleRepository(private val apiProvider: () -> ResaleApi,
 
 
     fun getPaymentMethods(): AXSCall<PaymentSettlementMethodsResponse, AXSApiError> = AXSCall {
-        val defaultFlashUser = userRepositoryProvider().getDefaultFlashUser()
+        val defaultFlashUser = userRepositoryProvider().defaultFlashUser
 
         // A missing default user yields the -1 response instead of a request.
         if (defaultFlashUser != null) {
@@ -82,7 +82,7 @@ class ResaleRepository(private val apiProvider: () -> ResaleApi,
     }
 
     fun addCreditCard(card: CreditCard): AXSCall<BaseResonseModel, AXSApiError> = AXSCall {
-        val defaultFlashUser = userRepositoryProvider().getDefaultFlashUser()
+        val defaultFlashUser = userRepositoryProvider().defaultFlashUser
 
         // The card is only sent when a default user exists; otherwise the -1 response is returned.
         if (defaultFlashUser != null) {

@@ -13,7 +13,7 @@ open class AXSAuthorizationApiError : AXSApiError() {
 	/**
 	 * A 401 only sets the unauthorized flag and skips the base parsing of the raw error.
 	 */
-	override fun parse(rawError: String, code: Int) {
+	override fun parse(rawError: String?, code: Int) {
 		if (code == 401) {
 			unauthorized = true
 		} else {

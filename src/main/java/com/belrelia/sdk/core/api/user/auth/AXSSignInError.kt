@@ -9,11 +9,11 @@ class AXSSignInError: AXSAuthorizationApiError() {
     /**
      * Each flag is stored through getMap, so it stays null until parse sets it.
      */
-    var invalidCredentials by getMap<Boolean>()
+    var invalidCredentials: Boolean by map
         internal set
-    var distilBlocked by getMap<Boolean>()
+    var distilBlocked: Boolean by map
         internal set
-    var backDoor by getMap<Boolean>()
+    var backDoor: Boolean by map
         internal set
 
     /**

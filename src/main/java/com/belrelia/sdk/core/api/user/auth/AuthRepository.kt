@@ -107,8 +107,8 @@ class AuthRepository(
             // Explicit arguments win; the stored profile e-mail and access token are only read
             // when the caller passes null, and only inside the call body, so they are looked up
             // when the call runs.
-            val userEmail = email ?: userRepositoryProvider().getProfile()?.email
-            val token = userToken ?: userRepositoryProvider().getAccessToken()?.accessToken
+            val userEmail = email ?: userRepositoryProvider().profile?.email
+            val token = userToken ?: userRepositoryProvider().accessToken?.accessToken
             // Without an e-mail or token, fail with an unauthorized error instead of calling the API
             if (userEmail == null || token == null) {
                 // The 0 passed here stands in the request's status slot, since no HTTP exchange
@@ -126,7 +126,7 @@ class AuthRepository(
         userToken: String? = null
     ): AXSCall<Unit, AXSAuthorizationApiError> {
         return AXSCall {
-            val token = userToken ?: userRepositoryProvider().getAccessToken()?.accessToken
+            val token = userToken ?: userRepositoryProvider().accessToken?.accessToken
             // A missing token short-circuits to the same unauthorized error as sendMigrateEmail,
             // so no request reaches the server without credentials.
             token?.let { authApiProvider().sendVerificationEmail(it) }
@@ -140,7 +140,7 @@ class AuthRepository(
         userToken: String? = null
     ): AXSCall<Boolean, AXSAuthorizationApiError> {
         return AXSCall {
-            val token = userToken ?: userRepositoryProvider().getAccessToken()?.accessToken
+            val token = userToken ?: userRepositoryProvider().accessToken?.accessToken
             // Same token fallback as sendVerificationEmail: a null argument reads the stored
             // access token, and with neither present the call fails unauthorized.
             token?.let { authApiProvider().getEmailVerificationStatus(it) }

@@ -7,7 +7,7 @@ import java.io.StringReader
 
 class AXSUserBankAccountApiError: AXSAuthorizationApiError() {
 
-    override fun parse(rawError: String, code: Int) {
+    override fun parse(rawError: String?, code: Int) {
         val reader = JsonReader(StringReader(rawError))
         var message: String? = null
 
@@ -37,7 +37,7 @@ class AXSUserBankAccountApiError: AXSAuthorizationApiError() {
         // A top-level "message" string wins; otherwise the base class parses the raw body with the
         // same code.
         if (message != null)
-            this.setMessage(message)
+            this.message = message
         else
             super.parse(rawError, code)
     }

@@ -15,7 +15,7 @@ class AXSListingFailedError : AXSAuthorizationApiError() {
         }
 
         // The message is set before the base parse runs with the same raw error and code.
-        setMessage(message)
+        this.message = message
         super.parse(rawError, code)
     }
 

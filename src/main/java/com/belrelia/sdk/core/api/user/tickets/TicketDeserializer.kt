@@ -99,7 +99,7 @@ class TicketDeserializer : JsonDeserializer<AXSTicket> {
 
         // AXSTime is always built, even when the date string is null, so lastScannedDate is never
         // null here.
-        val lastScanned = AXSTime(dateString = jsonObject.optString(key = "lastScannedDate"))
+        val lastScanned = AXSTime(rawDate = jsonObject.optString(key = "lastScannedDate"))
 
         val barcodeValidated = jsonObject.optBoolean(key = "barcodeIsValid") ?: false
 
@@ -131,9 +131,9 @@ class TicketDeserializer : JsonDeserializer<AXSTicket> {
         val primaryOrderId = jsonObject.optString(key = "primaryOrderId")
 
         // Dates here are wrapped as {"scalar": "..."}; a missing wrapper passes null to AXSTime.
-        val transferStartTime = AXSTime(dateString = jsonObject.optJsonObject("transferStartDateTime")?.optString("scalar"))
+        val transferStartTime = AXSTime(rawDate = jsonObject.optJsonObject("transferStartDateTime")?.optString("scalar"))
 
-        val listingStartTime = AXSTime(dateString = jsonObject.optJsonObject("listingStartDateTime")?.optString("scalar"))
+        val listingStartTime = AXSTime(rawDate = jsonObject.optJsonObject("listingStartDateTime")?.optString("scalar"))
 
         // Once a refund object is present, RefundStatusId, RefundDeadlineDateUTC, AllowRefund and
         // AllowDonate are all required.
@@ -144,7 +144,7 @@ class TicketDeserializer : JsonDeserializer<AXSTicket> {
             // its scalar, the whole ticket fails to deserialize rather than yielding a null
             // refund.
             val deadline = refundObject["RefundDeadlineDateUTC"].asJsonObject["scalar"].asString
-            val refundDeadline = AXSTime(dateString = deadline)
+            val refundDeadline = AXSTime(rawDate = deadline)
             val refundAllowed = refundObject["AllowRefund"].asBoolean
             val refundDisplay = refundObject["AllowDonate"].asBoolean
 

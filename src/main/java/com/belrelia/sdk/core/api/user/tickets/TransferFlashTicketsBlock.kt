@@ -22,7 +22,10 @@ internal class TransferFlashTicketsBlock(
 
     suspend operator fun invoke(): AXSRequest<String, AXSAuthorizationApiError> {
         // A missing profile or user id yields an unauthorized error without any network call.
-        repository.userRepositoryProvider().profile?.userId?.also { personId ->
+        val personId = repository.userRepositoryProvider().profile?.userId ?: return AXSRequest(null, AXSAuthorizationApiError().with {
+            unauthorized = true
+        }, 0)
+        run {
             val response = AXSCall {
                 repository.ticketsApiProvider().transferFlashTickets(tickets, order, personId, recipient)
             }.execute()
@@ -34,8 +37,6 @@ internal class TransferFlashTicketsBlock(
             }
 
             return response.toRequest()
-        } ?: return AXSRequest(null, AXSAuthorizationApiError().with {
-            unauthorized = true
-        }, 0)
+        }
     }
 }

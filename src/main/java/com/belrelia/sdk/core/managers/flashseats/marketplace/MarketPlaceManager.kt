@@ -84,7 +84,7 @@ class MarketPlaceManager private constructor() {
     private fun getOrderByTicketsId(
         ticketIds: List<String>,
     ): Pair<AXSOrder?, List<AXSTicket>?> {
-        val allTicketOrders = AXSSDK.getUser().tickets.cachedOrderHistory.data
+        val allTicketOrders = AXSSDK.user.tickets.cachedOrderHistory.data
         // Only the first matching order is taken. If the ids are spread across several orders, the
         // tickets in the later orders are not returned.
         val ticketOrder = allTicketOrders?.orders?.firstOrNull {
@@ -123,14 +123,14 @@ class MarketPlaceManager private constructor() {
         // The fallback error is built before the checks so that both the unauthorized path and the
         // no-order path report the same 400 response with the generic message.
         val response = genericError(::SellerFeesResponse)
-        if(!AXSSDK.getUser().isAuthorized) {
+        if(!AXSSDK.user.isAuthorized) {
             return listener.onTicketSellerFeesDetailsFailed(response)
         }
         // Fees are only requested when a cached order holds at least one of the ticket ids; with
         // an empty id list or an empty order history the call fails without a network request.
         val (order, _) = getOrderByTicketsId(ticketIds, )
         if(order != null) {
-            AXSSDK.getUser().tickets.getSellerFees(
+            AXSSDK.user.tickets.getSellerFees(
                 pricePerTicket,
                 ticketIds,
                 LocalesRepository.RegionData.fromRegionId(regionId),
@@ -180,12 +180,12 @@ class MarketPlaceManager private constructor() {
         listingListener: OnConfirmListingListener,
     ) {
         val listings = genericError(::OfferListings)
-        if(!AXSSDK.getUser().isAuthorized) {
+        if(!AXSSDK.user.isAuthorized) {
             return listingListener.onConfirmListingFailed(listings)
         }
         val (order, _) = getOrderByTicketsId(ticketIds)
         if(order != null) {
-            AXSSDK.getUser().tickets.listTicketsForSale(
+            AXSSDK.user.tickets.listTicketsForSale(
                 listing.pricePerTicket,
                 order,
                 ticketIds,
@@ -250,10 +250,10 @@ class MarketPlaceManager private constructor() {
         listener: OnListingRetractListener,
     ) {
         val baseResponseModel = genericError(::OfferListings)
-        if(!AXSSDK.getUser().isAuthorized) {
+        if(!AXSSDK.user.isAuthorized) {
             return listener.onListingRetractFailed(baseResponseModel)
         }
-        val orderHistory = AXSSDK.getUser().tickets.cachedOrderHistory.data
+        val orderHistory = AXSSDK.user.tickets.cachedOrderHistory.data
         // The order and the listing are looked up in the cached order history only, so a listing
         // that is not in the cache fails with the generic error and sends no request.
         val ticketOrder = orderHistory?.orders?.firstOrNull {order ->
@@ -270,7 +270,7 @@ class MarketPlaceManager private constructor() {
         // that owns it.
         if(ticketOrder != null && listing != null) {
 
-            AXSSDK.getUser().tickets.retractListing(listing, ticketOrder).executeAsync(object: AXSCallback<Unit, AXSAuthorizationApiError> {
+            AXSSDK.user.tickets.retractListing(listing, ticketOrder).executeAsync(object: AXSCallback<Unit, AXSAuthorizationApiError> {
                 override fun onSuccess(t: Unit, code: Int) {
                     listener.onListingRetractSuccess(listing)
                 }
@@ -294,7 +294,7 @@ class MarketPlaceManager private constructor() {
      * @param listener Callback upon response of this request.
      */
     fun getOfferListings(listener: OnRetrieveOfferListingsListener){
-        AXSSDK.getResale().getOfferListings().executeAsync(
+        AXSSDK.resale.getOfferListings().executeAsync(
             object: AXSCallback<EventConfigs, AXSApiError> {
                 override fun onSuccess(t: EventConfigs, code: Int) {
                     // The cache write runs on a new background thread, then the listener is posted
@@ -407,7 +407,7 @@ class MarketPlaceManager private constructor() {
         eventId: String,
         listener: OnQuantityOfferListingsListener,
     ) {
-        AXSSDK.getResale().getOfferListingsForEvent(eventId).executeAsync(
+        AXSSDK.resale.getOfferListingsForEvent(eventId).executeAsync(
             object: AXSCallback<OfferListings, AXSApiError> {
                 override fun onSuccess(t: OfferListings, code: Int) {
                     listener.onQuantityOfferListingSuccess(t.offerListings)
@@ -429,7 +429,7 @@ class MarketPlaceManager private constructor() {
         eventId: String,
         listener: OnEventMapURLReceivedListener,
     ) {
-        AXSSDK.getResale().getEventSeatMapsUrlByEventId(eventId).executeAsync(object: AXSCallback<String, AXSApiError> {
+        AXSSDK.resale.getEventSeatMapsUrlByEventId(eventId).executeAsync(object: AXSCallback<String, AXSApiError> {
             override fun onSuccess(t: String, code: Int) {
                 listener.onEventMapURLReceived(t)
             }
@@ -450,7 +450,7 @@ class MarketPlaceManager private constructor() {
         listingId: String,
         listener: OnTicketsForListingListener,
     ) {
-        AXSSDK.getResale().getTicketsForOfferListing(listingId).executeAsync(object: AXSCallback<OfferList, AXSApiError> {
+        AXSSDK.resale.getTicketsForOfferListing(listingId).executeAsync(object: AXSCallback<OfferList, AXSApiError> {
             override fun onSuccess(t: OfferList, code: Int) {
                 listener.onTicketsForListingReceived(t)
             }
@@ -475,7 +475,7 @@ class MarketPlaceManager private constructor() {
         quantity: Int,
         listener: OnBuyerFeesReceivedListener,
     ) {
-        AXSSDK.getResale().getBuyerFeeForListing(listingId, quantity).executeAsync(
+        AXSSDK.resale.getBuyerFeeForListing(listingId, quantity).executeAsync(
             object: AXSCallback<BuyerFeeResponse, AXSApiError> {
                 override fun onSuccess(t: BuyerFeeResponse, code: Int) {
                     listener.onBuyerFeesReceivedSuccess(t)
@@ -494,7 +494,7 @@ class MarketPlaceManager private constructor() {
     fun fetchCountries() {
         // On failure the error is ignored and countries keeps its previous value, which starts as
         // an empty list.
-        AXSSDK.getResale().getCountries().executeAsync(object:AXSCallback<List<Country>, AXSApiError> {
+        AXSSDK.resale.getCountries().executeAsync(object:AXSCallback<List<Country>, AXSApiError> {
             override fun onSuccess(t: List<Country>, code: Int) {
                 countries = t
             }
@@ -509,7 +509,7 @@ class MarketPlaceManager private constructor() {
     fun fetchStates() {
         // On failure the error is ignored and states keeps its previous value, which starts as an
         // empty list.
-        AXSSDK.getResale().getStates().executeAsync(object: AXSCallback<List<State>, AXSApiError> {
+        AXSSDK.resale.getStates().executeAsync(object: AXSCallback<List<State>, AXSApiError> {
             override fun onSuccess(t: List<State>, code: Int) {
                 states = t
             }
@@ -532,7 +532,7 @@ class MarketPlaceManager private constructor() {
         settlementMethodId: Long,
         listener: OnBuyOfferListener,
     ) {
-        AXSSDK.getResale().buyOfferListing(listingId, quantity, settlementMethodId).executeAsync(object: AXSCallback<BaseResonseModel, AXSApiError> {
+        AXSSDK.resale.buyOfferListing(listingId, quantity, settlementMethodId).executeAsync(object: AXSCallback<BaseResonseModel, AXSApiError> {
             override fun onSuccess(t: BaseResonseModel, code: Int) {
                 listener.onBuyOfferSuccess(t)
             }
@@ -545,7 +545,7 @@ class MarketPlaceManager private constructor() {
     }
 
     fun fetchSiteSkinList(listener: OnSiteSkinsFetchedListener) {
-        AXSSDK.getResale().getSiteSkins().executeAsync(object: AXSCallback<List<SiteSkin>, AXSApiError> {
+        AXSSDK.resale.getSiteSkins().executeAsync(object: AXSCallback<List<SiteSkin>, AXSApiError> {
             override fun onSuccess(t: List<SiteSkin>, code: Int) {
                 listener.onSiteSkinsSuccess(t)
             }

@@ -222,7 +222,7 @@ class UserManager private constructor() {
 
     @Deprecated("use AXSSDK.INSTANCE.getUser().getAuth().sendMigrateEmail")
     fun sendVerificationFSAccountEmail(email: String, listener: RequestListener<Void>?) {
-        val accessToken = AccessToken.getCurrentAccessToken()
+        val accessToken = AccessToken.currentAccessToken
         // Without a current token, failure is reported before any request is made.
         if (accessToken == null) {
             listener?.onFailure(NotAuthorizedException())
