@@ -46,12 +46,12 @@ internal fun AXSOrder.toGsonOrder(): GsonOrder {
         }
 
         gson.currencyCode = currencyCode
-        gson.dateCreated = orderDate.date
+        gson.setDateCreated(orderDate.date)
         gson.orderStatus = orderStateCode
         gson.products = listOf(toGsonProduct())
         gson.eventConfigId = eventConfigId
 
-        gson.refund = refund
+        gson.setRefund(refund)
         gson.totalPrice = totalPrice
     }
 }
@@ -80,7 +80,7 @@ internal fun AXSTicket.toGsonTicket(): GsonTicket {
 
         gson.id = id
         gson.setBarcode(barcode, status.toString(), status.code)
-        gson.renderedTicketData = renderedBarcode
+        gson.setRenderedTicketData(renderedBarcode)
         gson.barcodeOriginalCustomerName = barcodeCustomerName
 
         gson.seatSection = section
@@ -91,11 +91,11 @@ internal fun AXSTicket.toGsonTicket(): GsonTicket {
         gson.canTransfer = canTransfer
         gson.forwardAllowed = canForward
         gson.setIsGA(isGA)
-        gson.externalSeatInfo1 = seatInfo
+        gson.setExternalSeatInfo1(seatInfo)
         gson.externalSeatInfo2 = seatInfo2
         gson.flashBarcode = flashBarcode
         gson.seatDescription = description
-        gson.barcodeIsValid = isBarcodeValid
+        gson.setBarcodeIsValid(isBarcodeValid)
         // When there is no scan date, the field stays null instead of holding a formatted string.
         gson.lastScannedDate = lastScannedDate.date?.let { sdf.format(it) }
         gson.seatAttributes = seatAttributes
@@ -117,9 +117,9 @@ internal fun AXSTicket.toGsonTicket(): GsonTicket {
         gson.seatId = seatId?.toInt()
         gson.primarySeatId = primarySeatId?.toInt()
         gson.primaryOrderId = primaryOrderId
-        gson.transferStartDate = transferStartDate.date
-        gson.listingStartDate = listingStartDate.date
-        gson.refund = refund
+        gson.setTransferStartDate(transferStartDate.date)
+        gson.setListingStartDate(listingStartDate.date)
+        gson.setRefund(refund)
 
         // A ForwardInformation is always attached. When forwardedTo is null, it is left with no
         // recipient fields set.
@@ -127,11 +127,11 @@ internal fun AXSTicket.toGsonTicket(): GsonTicket {
 
             forwardedTo?.let { to ->
 
-                gsonForward.transferActionId = to.transferActionId?.toLong()
+                gsonForward.setTransferActionId(to.transferActionId?.toLong())
                 gsonForward.setCustomer(to.firstName, to.lastName, to.email, to.message)
             }
         }.let { gsonForward ->
-            gson.forwardInformation = gsonForward
+            gson.setForwardInformation(gsonForward)
         }
 
         gson.itemPrice = itemPrice

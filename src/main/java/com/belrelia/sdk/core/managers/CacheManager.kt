@@ -33,7 +33,7 @@ class CacheManager private constructor() {
         val data = AXSSDK.user.tickets.cachedOrderHistory.data
         val existOrder = data?.orders?.firstOrNull { it.id == orderId }
         return if (existOrder != null) {
-            toGsonOrder(existOrder)
+            existOrder.toGsonOrder()
         } else {
             null
         }
@@ -48,7 +48,7 @@ class CacheManager private constructor() {
         val data = AXSSDK.user.tickets.cachedOrderHistory.data
         val existOrder = data?.orders?.firstOrNull { it.orderNumber == orderNumber }
         return if (existOrder != null) {
-            toGsonOrder(existOrder)
+            existOrder.toGsonOrder()
         } else {
             null
         }
@@ -60,7 +60,7 @@ class CacheManager private constructor() {
      */
     fun getOrders(selector: OrderSelector?): ArrayList<GsonOrder> {
         val orderHistory = getOrderHistory()
-        return orderHistory?.orders?.map { toGsonOrder(it) }?.let { ArrayList(it) } ?: ArrayList()
+        return orderHistory?.orders?.map { it.toGsonOrder() }?.let { ArrayList(it) } ?: ArrayList()
     }
 
     /**
@@ -72,7 +72,7 @@ class CacheManager private constructor() {
         // Events come one per order, so an event shared by three orders appears three times in the
         // result.
         val existEvents = orders?.map { it.event }?.filter { eventCodes.contains(it.id) }
-        return existEvents?.map { toGsonEvent(it) }
+        return existEvents?.map { it.toGsonEvent() }
     }
 
     fun getProducts(orderId: String): List<GsonProduct> {
@@ -85,12 +85,12 @@ class CacheManager private constructor() {
     ): List<GsonProduct> {
         val orderHistory = getOrderHistory()
         // The selection and args parameters are ignored; every cached order is converted.
-        return orderHistory?.orders?.map { toGsonProduct(it) } ?: ArrayList()
+        return orderHistory?.orders?.map { it.toGsonProduct() } ?: ArrayList()
     }
 
     fun getEvents(selection: String): List<GsonEvent>? {
         val orderHistory = getOrderHistory()
-        return orderHistory?.orders?.map { toGsonEvent(it.event) }
+        return orderHistory?.orders?.map { it.event.toGsonEvent() }
     }
 
     fun getTicket(id: String): GsonTicket? {
@@ -100,7 +100,7 @@ class CacheManager private constructor() {
             order.tickets
         }?.firstOrNull { it.id == id }
         val gsonTicket = if (ticket != null) {
-            toGsonTicket(ticket)
+            ticket.toGsonTicket()
         } else {
             null
         }
@@ -113,7 +113,7 @@ class CacheManager private constructor() {
             order.tickets
         }?.filter { ticketIds.contains(it.id) }
         val value = if (tickets != null) {
-            tickets.map { toGsonTicket(it) }.toMutableList()
+            tickets.map { it.toGsonTicket() }.toMutableList()
         } else {
             ArrayList()
         }
@@ -127,7 +127,7 @@ class CacheManager private constructor() {
         val orderHistory = getOrderHistory()
         return orderHistory?.orders?.flatMap { order ->
             order.tickets
-        }?.map { toGsonTicket(it) }?.toMutableList() ?: ArrayList()
+        }?.map { it.toGsonTicket() }?.toMutableList() ?: ArrayList()
     }
 
     fun saveProductData(orderId: String, products: List<GsonProduct>) {
@@ -146,7 +146,7 @@ class CacheManager private constructor() {
         val venues = orders?.map { order -> order.event.venue }
         val existVenue = venues?.firstOrNull { it.id == venueId }
         return if (existVenue != null) {
-            toGsonVenue(existVenue)
+            existVenue.toGsonVenue()
         } else {
             null
         }

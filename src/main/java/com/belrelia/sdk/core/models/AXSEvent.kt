@@ -43,7 +43,7 @@ data class AXSEvent(
     /**
      * Determines the best ticketing status depending if the event is a stub or not
      */
-    fun getTicketingStatus(): AXSEventTicketingStatus {
+    val ticketingStatus: AXSEventTicketingStatus get() {
         // For a stub, the stored eventTicketingStatus is ignored and the status is derived only
         // from flashEventCategory.
         if (isStub) {

@@ -135,7 +135,7 @@ data class AXSTicket(
             fun parse(statusCode: Int): Status {
                 // Codes absent from the table, such as 5 through 11, parse to Unknown, which
                 // carries -1 and is never matched by a real code.
-                return this.values().find { it.code == statusCode } ?: Unknown
+                return values().find { it.code == statusCode } ?: Unknown
             }
         }
     }

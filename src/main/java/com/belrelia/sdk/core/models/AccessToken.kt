@@ -69,7 +69,7 @@ class AccessToken : BaseModel() {
                 return AXSSDK.Modules.Managers.cache.accessToken
             }
             set(value) {
-                AXSSDK.Modules.Managers.cache.setAccessToken(value)
+                AXSSDK.Modules.Managers.cache.accessToken = value
             }
 
         //Clear current token to log out
@@ -90,7 +90,7 @@ class AccessToken : BaseModel() {
             else
                 AXSCall { RefreshTokenApi(AXSSDK.apiDelegate).updateAccessToken(currentAccessToken.refreshToken!!)}.executeAsync(object : AXSCallback<AccessToken, AXSApiError>{
                     override fun onSuccess(t: AccessToken, code: Int) {
-                        AXSSDK.Modules.Managers.cache.setAccessToken(t)
+                        AXSSDK.Modules.Managers.cache.accessToken = t
                         listener?.onSuccess(t)
                     }
 
@@ -114,7 +114,7 @@ class AccessToken : BaseModel() {
                     // status code.
                     return@AXSCall AXSRequest<AccessToken, AXSApiError>(null, result.error, -1)
                 else {
-                    AXSSDK.Modules.Managers.cache.setAccessToken(result.data)
+                    AXSSDK.Modules.Managers.cache.accessToken = result.data
                     return@AXSCall result.toRequest()
                 }
             }

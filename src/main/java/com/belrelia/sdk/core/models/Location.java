@@ -16,6 +16,12 @@ public class Location extends BaseModel {
     @SerializedName("longitude")
     private Double longitude;
 
+    @SerializedName("city")
+    private String city;
+
+    @SerializedName("area_code")
+    private String areaCode;
+
     public Location() {
     }
 
@@ -38,6 +44,14 @@ public class Location extends BaseModel {
 
     public void setLatitude(Double latitude) {
         this.latitude = latitude;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getAreaCode() {
+        return areaCode;
     }
 
     public Double getLongitude() {

@@ -68,36 +68,36 @@ class AXSRequest<Data, Error> constructor(
         inline operator fun <Data, reified Error : AXSApiError> invoke(
             url: String? = null,
             method: Method = Method.GET,
-            query: HashMap<String, String>? = null,
-            headers: HashMap<String, String>? = null,
+            query: Map<String, Any?>? = null,
+            headers: Map<String, Any?>? = null,
             body: Any? = null,
             contentType: String? = null,
-            noinline dataReader: ((InputStream) -> Data)? = null,
+            noinline dataReader: ((InputStream) -> Data?)? = null,
             noinline errorReader: ((String, Int) -> Error?)? = null,
             endpoint: String? = null,
-            queryParams: HashMap<String, String>? = null,
-            queryParameters: HashMap<String, String>? = null,
+            queryParams: Map<String, Any?>? = null,
+            queryParameters: Map<String, Any?>? = null,
             urlParameters: Map<String, String>? = null,
             parameters: Map<String, String>? = null,
-            additionalHeaders: HashMap<String, String>? = null,
-            headerParameters: HashMap<String, String>? = null,
+            additionalHeaders: Map<String, Any?>? = null,
+            headerParameters: Map<String, Any?>? = null,
             postData: Any? = null,
             payload: Any? = null,
             bodyJson: Any? = null,
             responseClass: Class<*>? = null,
-            noinline reader: ((InputStream) -> Data)? = null,
-            noinline responseReader: ((InputStream) -> Data)? = null,
-            noinline responseConverter: ((InputStream) -> Data)? = null,
-            noinline responseParser: ((InputStream) -> Data)? = null,
-            noinline gsonParser: ((InputStream) -> Data)? = null,
-            noinline parseResponse: ((InputStream) -> Data)? = null,
-            noinline parser: ((InputStream) -> Data)? = null,
-            noinline resultReader: ((InputStream) -> Data)? = null,
-            noinline dataLoader: ((InputStream) -> Data)? = null,
-            noinline responseLambda: ((InputStream) -> Data)? = null,
-            noinline successReader: ((InputStream) -> Data)? = null,
-            noinline validator: ((InputStream) -> Data)? = null,
-            noinline onSuccess: ((InputStream) -> Data)? = null,
+            noinline reader: ((InputStream) -> Data?)? = null,
+            noinline responseReader: ((InputStream) -> Data?)? = null,
+            noinline responseConverter: ((InputStream) -> Data?)? = null,
+            noinline responseParser: ((InputStream) -> Data?)? = null,
+            noinline gsonParser: ((InputStream) -> Data?)? = null,
+            noinline parseResponse: ((InputStream) -> Data?)? = null,
+            noinline parser: ((InputStream) -> Data?)? = null,
+            noinline resultReader: ((InputStream) -> Data?)? = null,
+            noinline dataLoader: ((InputStream) -> Data?)? = null,
+            noinline responseLambda: ((InputStream) -> Data?)? = null,
+            noinline successReader: ((InputStream) -> Data?)? = null,
+            noinline validator: ((InputStream) -> Data?)? = null,
+            noinline onSuccess: ((InputStream) -> Data?)? = null,
             noinline errorConverter: ((String, Int) -> Error?)? = null,
             noinline errorParser: ((String, Int) -> Error?)? = null,
             noinline parseError: ((String, Int) -> Error?)? = null,
@@ -105,8 +105,8 @@ class AXSRequest<Data, Error> constructor(
             noinline onFailure: ((String, Int) -> Error?)? = null,
         ): AXSRequest<Data, Error> = build(
             url ?: endpoint ?: "", method,
-            HashMap(query ?: queryParams ?: queryParameters ?: urlParameters ?: parameters ?: emptyMap()),
-            HashMap(headers ?: additionalHeaders ?: headerParameters ?: emptyMap()),
+            stringMap(query ?: queryParams ?: queryParameters ?: urlParameters ?: parameters),
+            stringMap(headers ?: additionalHeaders ?: headerParameters),
             body ?: postData ?: payload ?: bodyJson, contentType,
             dataReader ?: reader ?: responseReader ?: responseConverter ?: responseParser ?: gsonParser
                 ?: parseResponse ?: parser ?: resultReader ?: dataLoader ?: responseLambda
@@ -139,7 +139,7 @@ class AXSRequest<Data, Error> constructor(
             payload: Any? = null,
             noinline onSuccess: (InputStream) -> Data,
             noinline onFailure: ((String, Int) -> Error?)? = null
-        ): AXSRequest<Data, Error> = invoke(url, method, HashMap(query.mapValues { it.value.toString() }), body = payload, dataReader = onSuccess, errorReader = onFailure)
+        ): AXSRequest<Data, Error> = invoke(url, method, query, body = payload, dataReader = onSuccess, errorReader = onFailure)
 
         /**
          * A request whose answer has no body to read.
@@ -152,11 +152,23 @@ class AXSRequest<Data, Error> constructor(
         ): AXSRequest<Unit, Error> = invoke(url, method, query, body = postData, dataReader = { })
 
         @PublishedApi
+        @Suppress("UNCHECKED_CAST")
         internal fun <Data, Error> build(
             url: String, method: Method, query: HashMap<String, String>, headers: HashMap<String, String>,
-            body: Any?, contentType: String?, dataReader: ((InputStream) -> Data)?, errorReader: (String, Int) -> Error?
+            body: Any?, contentType: String?, dataReader: ((InputStream) -> Data?)?, errorReader: (String, Int) -> Error?
         ): AXSRequest<Data, Error> =
-            AXSRequest(url, method, query, headers, body, contentType, dataReader ?: { throw IllegalStateException("No data reader for $url") }, errorReader)
+            AXSRequest(url, method, query, headers, body, contentType,
+                { input -> (dataReader ?: throw IllegalStateException("No data reader for $url"))(input) as Data }, errorReader)
+
+        /**
+         * The query or header values as text; null values are left out.
+         */
+        @PublishedApi
+        internal fun stringMap(values: Map<String, Any?>?): HashMap<String, String> {
+            val result = HashMap<String, String>()
+            values?.forEach { (key, value) -> if (value != null) result[key] = value.toString() }
+            return result
+        }
 
         @PublishedApi
         @Suppress("UNCHECKED_CAST")

@@ -83,7 +83,7 @@ class IdentityRepository (
                 identity = newIdentity
             }
 
-            toRequest(response)
+            response.toRequest()
         }
     }
 
@@ -117,7 +117,7 @@ class IdentityRepository (
             isIdentityPublished = true
             this.identity = identity
         }
-        toRequest(response)
+        response.toRequest()
     }
 
     private fun generateIdentity(): AXSIdentity {

@@ -33,10 +33,10 @@ class NotificationDeserializer : JsonDeserializer<AXSInboxNotification> {
 
         return AXSInboxNotification(
             jsonObject["id"].asString,
-            optString(data, "title"),
-            optString(data, "body"),
-            optString(data, "imageURL"),
-            AXSTime(optString(jsonObject, "createTime")),
+            data.optString("title"),
+            data.optString("body"),
+            data.optString("imageURL"),
+            AXSTime(jsonObject.optString("createTime")),
             jsonObject["isRead"].asBoolean
         )
     }

@@ -42,7 +42,7 @@ class ResaleApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelegate>(apiDelega
 
         // The site skin id fills the "%s" in the endpoint path, so the same id shows up both in
         // the path and, later, as the "ss" query parameter.
-        return AXSRequest(
+        return AXSRequest<_, AXSApiError>(
                 url = buildUrl(ApiType.Veritix, ENDPOINT_GET_LISTINGS,
                         SiteSkinConfigs.getFlashSeatsSiteSkinId()),
                 method = AXSRequest.Method.GET,
@@ -61,7 +61,7 @@ class ResaleApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelegate>(apiDelega
         val query = hashMapOf(
                 "acl" to true.toString()
         )
-        return AXSRequest(
+        return AXSRequest<_, AXSApiError>(
                 url = buildUrl(ApiType.Veritix, ENDPOINT_GET_LISTING_FOR_EVENT, eventId),
                 method = AXSRequest.Method.GET,
                 query = query,
@@ -81,7 +81,7 @@ class ResaleApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelegate>(apiDelega
         )
         // The listing id goes in the "ol" query parameter, not the path. This endpoint has no "%s"
         // placeholder.
-        return AXSRequest(
+        return AXSRequest<_, AXSApiError>(
                 url = buildUrl(ApiType.Veritix, ENDPOINT_GET_TICKETS_FOR_LISTING),
                 method = AXSRequest.Method.GET,
                 query = query,
@@ -99,7 +99,7 @@ class ResaleApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelegate>(apiDelega
         val query = hashMapOf(
                 "acl" to true.toString()
         )
-        return AXSRequest(
+        return AXSRequest<_, AXSApiError>(
                 url = buildUrl(ApiType.Veritix, ENDPOINT_GET_VENUE_MAP, eventId),
                 method = AXSRequest.Method.GET,
                 query = query,
@@ -118,7 +118,7 @@ class ResaleApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelegate>(apiDelega
                 "qtb" to quantity.toString()
         )
 
-        return AXSRequest(
+        return AXSRequest<_, AXSApiError>(
                 url = buildUrl(ApiType.Veritix, ENDPOINT_GET_BUYER_FEES),
                 method = AXSRequest.Method.GET,
                 query = query,
@@ -135,7 +135,7 @@ class ResaleApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelegate>(apiDelega
     fun getCountries(): AXSRequest<List<Country>, AXSApiError> {
         // Only the countries list is returned from the wrapper response. A body with no list gives
         // null, even though the declared type is non-null.
-        return AXSRequest(
+        return AXSRequest<_, AXSApiError>(
                 url = buildUrl(ApiType.Veritix, ENDPOINT_GET_COUNTRIES),
                 method = AXSRequest.Method.GET,
                 reader = { input ->
@@ -152,7 +152,7 @@ class ResaleApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelegate>(apiDelega
     fun getStates(): AXSRequest<List<State>, AXSApiError> {
         // Only the states list is returned from the wrapper response. A body with no list gives
         // null, even though the declared type is non-null.
-        return AXSRequest(
+        return AXSRequest<_, AXSApiError>(
                 url = buildUrl(ApiType.Veritix, ENDPOINT_GET_STATES),
                 method = AXSRequest.Method.GET,
                 reader = { input ->
@@ -171,7 +171,7 @@ class ResaleApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelegate>(apiDelega
                 "st" to "2"
         )
 
-        return AXSRequest(
+        return AXSRequest<_, AXSApiError>(
                 url = buildUrl(ApiType.Veritix, ENDPOINT_GET_LOCATIONS),
                 method = AXSRequest.Method.GET,
                 query = query,
@@ -209,7 +209,7 @@ class ResaleApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelegate>(apiDelega
         )
 
         // This POST spends the user's money, so each call can make a separate purchase.
-        return AXSRequest(
+        return AXSRequest<_, AXSApiError>(
                 url = buildUrl(ApiType.Veritix, ENDPOINT_PURCHASE_OFFER),
                 method = AXSRequest.Method.POST,
                 body = body.toJson(),
@@ -234,7 +234,7 @@ class ResaleApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelegate>(apiDelega
                 "DeviceIdentifier" to AXSSDK.Modules.Managers.device.currentDevice.id
         )
 
-        return AXSRequest(
+        return AXSRequest<_, AXSApiError>(
                 url = buildUrl(ApiType.Veritix, ENDPOINT_GET_LISTED_EVENTS),
                 method = AXSRequest.Method.POST,
                 body = body.toJson(),
@@ -258,7 +258,7 @@ class ResaleApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelegate>(apiDelega
                 "DeviceIdentifier" to AXSSDK.Modules.Managers.device.currentDevice.id
         )
 
-        return AXSRequest(
+        return AXSRequest<_, AXSApiError>(
                 url = buildUrl(ApiType.Veritix, ENDPOINT_GET_PAYMENT_METHODS),
                 method = AXSRequest.Method.POST,
                 body = body.toJson(),
@@ -297,7 +297,7 @@ class ResaleApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelegate>(apiDelega
                 "CountryId" to card.countryId
         )
 
-        return AXSRequest(
+        return AXSRequest<_, AXSApiError>(
                 url = buildUrl(ApiType.Veritix, ENDPOINT_ADD_CREDIT_CARD),
                 method = AXSRequest.Method.POST,
                 body = body.toJson(),

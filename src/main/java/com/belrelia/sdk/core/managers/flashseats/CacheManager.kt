@@ -59,7 +59,7 @@ class CacheManager private constructor() {
     fun getOrders(selection: String?) : ArrayList<Order> {
         // With no signed-in user the member id falls back to 0, which disables member filtering
         // and returns every cached order.
-        val memberId = if(UserManager.getInstance().user != null) UserManager.getInstance().user!!.memberId!! else 0L
+        val memberId = if(UserManager.instance.user != null) UserManager.instance.user!!.memberId!! else 0L
         return getOrders(selection, memberId)
     }
     fun getOrders(selection: String?, memberId: Long, vararg args: String): ArrayList<Order> {
@@ -411,7 +411,7 @@ class CacheManager private constructor() {
             if (ticket.offerListing.expireDateTime.timestamp * 1000 != 0L) Date(ticket.offerListing.expireDateTime.timestamp * 1000) else null
         listing.createdDate = Date(ticket.offerListing.createdDateTime.timestamp * 1000)
         listing.sellerNotes = ticket.offerListing.sellerNotes
-        listing.quantity = ticket.offerListing.quantity
+        listing.quantity = ticket.offerListing.quantity.toFloat()
         listing.expirationFormat = ticket.offerListing.expirationFormat
         listing.pricePerTicket = ticket.offerListing.pricePerTicket
         listing.splitFormat = ticket.offerListing.splitFormat

@@ -152,13 +152,12 @@ class LocalesRepository(private val localesApiProvider: () -> LocalesApi) {
 
     companion object {
         private val DEFAULT_REGION = RegionData.US
+        private const val PRIVACY_URL_DEFAULT = "https://www.vendor.example/about-privacy-policy.html"
+        private const val TERMS_URL_DEFAULT = "https://www.vendor.example/about-terms-of-use.html"
         /**
          * Used when no legal data has been fetched; it has no opt-out URL.
          */
         private val DEFAULT_LEGAL_DATA = LegalData(PRIVACY_URL_DEFAULT, TERMS_URL_DEFAULT, optOutUrl = null)
-
-        private const val PRIVACY_URL_DEFAULT = "https://www.vendor.example/about-privacy-policy.html"
-        private const val TERMS_URL_DEFAULT = "https://www.vendor.example/about-terms-of-use.html"
         private const val ABOUT_AXS_URL_US = "https://solutions.vendor.example/about/"
         private const val ABOUT_AXS_URL_UK = "https://solutions.vendor.example/uk/"
         private const val ABOUT_AXS_URL_SE = "https://solutions.vendor.example/sv/"

@@ -52,7 +52,7 @@ open class OrderHistoryManager protected constructor() {
         statuses: List<BarcodeStatus>,
         callback: Callback?
     ) {
-        AXSSDK.user.getTickets()
+        AXSSDK.user.tickets
             .updateOrderHistory(date, statuses.map { it.toTicketStatus() })
             .executeAsync(object : AXSCallback<AXSOrderHistory, AXSAuthorizationApiError> {
                 override fun onSuccess(ticketHistory: AXSOrderHistory, code: Int) {

@@ -17,7 +17,7 @@ class TicketsRepository private constructor() {
     fun transferTickets(orderNumber: String, ticketIds: List<String>, firstName: String,
                         lastName: String, email: String, message: String,
                         callback: BasicCallback?) {
-        val orderHistoryManager = OrderHistoryManager.getInstance()
+        val orderHistoryManager = OrderHistoryManager.instance
         val order = orderHistoryManager.getCachedOrderByOrderNumber(orderNumber)
         if (order != null) {
             val cachedOrderHistory = AXSSDK.user.tickets.cachedOrderHistory.data
@@ -97,7 +97,7 @@ class TicketsRepository private constructor() {
      * transferredTickets is not read; only ticketIds picks which cached tickets are recalled.
      */
     fun recallTicket(orderNumber: String, ticketIds: List<String>, transferredTickets: List<GsonTicket>, callback: BasicCallback?) {
-        val orderHistoryManager = OrderHistoryManager.getInstance()
+        val orderHistoryManager = OrderHistoryManager.instance
         val order = orderHistoryManager.getCachedOrderByOrderNumber(orderNumber)
         if (order != null) {
             val cachedOrderHistory = AXSSDK.user.tickets.cachedOrderHistory.data

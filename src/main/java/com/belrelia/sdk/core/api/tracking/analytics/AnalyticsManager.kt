@@ -79,12 +79,12 @@ class AnalyticsManager(
         postData["visitorID"] = AXSSDK.identity.axsAppId
         postData["timestamp"] = (System.currentTimeMillis() / 1000).toString()
 
-        sendAnalytics(postData).executeAsync(object : AXSCallback<Unit, AXSApiError>() {
+        sendAnalytics(postData).executeAsync(object : AXSCallback<Unit, AXSApiError> {
             override fun onSuccess(t: Unit, code: Int) {
                 runCachedAnalytics()
             }
 
-            override fun onError(t: AXSApiError, code: Int) {
+            override fun onError(t: AXSApiError?, code: Int) {
                 addItemsToTrackingQueue(postData)
             }
         })
@@ -113,13 +113,13 @@ class AnalyticsManager(
         while (iterator.hasNext()) {
             val trackingObject = iterator.next()
             if (trackingObject.containsKey("pageName") && trackingObject.containsKey("visitorID")) {
-                sendAnalytics(trackingObject).executeAsync(object : AXSCallback<Unit, AXSApiError>() {
+                sendAnalytics(trackingObject).executeAsync(object : AXSCallback<Unit, AXSApiError> {
                     override fun onSuccess(t: Unit, code: Int) {
                         trackingList.remove(trackingObject)
                         saveTrackingQueues(trackingList)
                     }
 
-                    override fun onError(t: AXSApiError, code: Int) {
+                    override fun onError(t: AXSApiError?, code: Int) {
 
                     }
                 })

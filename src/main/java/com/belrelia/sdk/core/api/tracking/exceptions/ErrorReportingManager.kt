@@ -52,7 +52,7 @@ class ErrorReportingManager(
                             Log.i(TAG, "Logging crash report")
                         }
 
-                        override fun onError(t: AXSApiError, code: Int) {
+                        override fun onError(t: AXSApiError?, code: Int) {
                             Log.e(TAG, "Unable to log crash report")
                         }
                     }

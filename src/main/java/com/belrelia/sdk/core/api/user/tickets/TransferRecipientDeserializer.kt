@@ -20,13 +20,13 @@ class TransferRecipientDeserializer : JsonDeserializer<AXSTransferRecipient> {
         // Throws IllegalStateException if the root is not a JSON object.
         val obj = root.asJsonObject
         // A missing "forwardedToCustomer" object leaves first name, last name and email all null.
-        val customerInfo = optJsonObject(obj, "forwardedToCustomer")
+        val customerInfo = obj.optJsonObject("forwardedToCustomer")
         // transferActionId is read from the top level, so it survives even when the customer
         // object is absent.
-        val transferActionId = optString(obj, "transferActionId")
-        val firstName = customerInfo?.let { optString(it, "firstName") }
-        val lastName = customerInfo?.let { optString(it, "lastName") }
-        val email = customerInfo?.let { optString(it, "email") }
+        val transferActionId = obj.optString("transferActionId")
+        val firstName = customerInfo?.let { it.optString("firstName") }
+        val lastName = customerInfo?.let { it.optString("lastName") }
+        val email = customerInfo?.let { it.optString("email") }
 
         return AXSTransferRecipient(
             transferActionId = transferActionId,

@@ -18,10 +18,10 @@ class VenueDeserializer : JsonDeserializer<AXSVenue> {
         return AXSVenue(
             id = if (obj.has("venueId")) obj.get("venueId").asString else null,
             title = obj.get("title").asString,
-            city = optString(obj, "city"),
-            latitude = optDouble(obj, "latitude"),
-            longitude = optDouble(obj, "longitude"),
-            state = optString(obj, "state"),
+            city = obj.optString("city"),
+            latitude = obj.optDouble("latitude"),
+            longitude = obj.optDouble("longitude"),
+            state = obj.optString("state"),
         )
     }
 }

@@ -75,7 +75,7 @@ class MarketPlaceManager private constructor() {
 
 
     val offers: List<Offer>
-        get() = CacheManager.getInstance().offers
+        get() = CacheManager.getInstance().getOffers()
 
 
     /**
@@ -342,7 +342,7 @@ class MarketPlaceManager private constructor() {
         // When the cache returns null and the search is blank, the result is null, not an empty
         // list.
         var offers: ArrayList<Offer>? = ArrayList()
-        val offersFromDB: ArrayList<Offer>? = CacheManager.getInstance().offers
+        val offersFromDB: ArrayList<Offer>? = CacheManager.getInstance().getOffers()
         // A null or empty search returns the cached list unchanged. With text, an offer matches
         // when its event name or venue name contains the text, ignoring case in the default
         // locale.
@@ -377,7 +377,7 @@ class MarketPlaceManager private constructor() {
                             }
                         }
                         if (value) {
-                            offers.add(offer)
+                            offers?.add(offer)
                         }
                     }
                 }

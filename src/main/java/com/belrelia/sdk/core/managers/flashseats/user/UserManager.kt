@@ -104,7 +104,7 @@ class UserManager private constructor() {
         if (isUserLoggedIn) {
             // Only when logged in is the listings call issued, so the prebuilt 400 response above
             // is used solely by the else branch.
-            AXSSDK.resale.listedEvents.let {call->
+            AXSSDK.resale.getListedEvents().let {call->
                 call.executeAsync(object : AXSCallback<OfferListings,AXSApiError>{
                     override fun onSuccess(result: OfferListings,code:Int) {
                         // Listing data is cached before tickets are marked, so the cache holds the
@@ -144,7 +144,7 @@ class UserManager private constructor() {
     }
 
     fun getPaymentMethods(listener: OnPaymentMethodsReceivedListener) {
-        AXSSDK.resale.paymentMethods.executeAsync(object : AXSCallback<PaymentSettlementMethodsResponse,AXSApiError>{
+        AXSSDK.resale.getPaymentMethods().executeAsync(object : AXSCallback<PaymentSettlementMethodsResponse,AXSApiError>{
             override fun onSuccess(result: PaymentSettlementMethodsResponse,code: Int) {
                listener.onPaymentMethodsReceivedSucess(result.settlementMethods)
             }
