@@ -13,7 +13,7 @@ import com.belrelia.sdk.core.models.AccessToken
 import com.belrelia.sdk.core.models.UserPreference
 import com.belrelia.sdk.core.networking.AXSCall
 
-internal class AuthFlow(
+class AuthFlow(
     private val userRepository: UserRepository,
     private val localesRepository: LocalesRepository,
     private val identityRepository: IdentityRepository
@@ -195,8 +195,8 @@ internal class AuthFlow(
         )
 
         userProfile.consent = isAccepted
-        userProfile.terms = acceptedLegal.termsUrl
-        userProfile.privacyPolicy = acceptedLegal.privacyUrl
+        userProfile.setTerms(acceptedLegal.termsUrl)
+        userProfile.setPrivacyPolicy(acceptedLegal.privacyUrl)
 
         val saveResponse = userRepository.saveUserProfile(
             userAccessToken!!.accessToken,

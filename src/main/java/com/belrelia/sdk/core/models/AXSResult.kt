@@ -1,7 +1,7 @@
 package com.belrelia.sdk.core.models
 
 data class AXSResult<out Data, out Error>(
-    val data: Data?,
+    val data: Data? = null,
     val error: Error?
 ) {
 

@@ -43,6 +43,10 @@ data class AXSTicket(
     val listingStartDate: AXSTime,
     val refund: Refund?,
     val itemPrice: Double?,
+    val livestreamUrl: String? = null,
+    val livestreamStatus: String? = null,
+    val livestreamProvider: String? = null,
+    val livestreamDescription: String? = null,
 ) : Comparable<AXSTicket> {
     /** Whether this ticket is a VIP */
     val isVip: Boolean = priceCode?.lowercase(Locale.getDefault())?.contains("vip") ?: false

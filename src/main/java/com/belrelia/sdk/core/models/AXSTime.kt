@@ -30,7 +30,7 @@ data class AXSTime constructor(
      * A null or unparsable string yields a null date instead of throwing.
      */
     @Throws(ParseException::class)
-    constructor(rawDate: String? = null, timeZone: String? = null) : this(
+    constructor(rawDate: String?, timeZone: String? = null) : this(
         try {
             dateFormat.parse(rawDate)
         } catch (e: Exception) {

@@ -103,6 +103,7 @@ class AXSRequest<Data, Error> constructor(
             noinline parseError: ((String, Int) -> Error?)? = null,
             noinline errorLambda: ((String, Int) -> Error?)? = null,
             noinline onFailure: ((String, Int) -> Error?)? = null,
+            noinline error: ((String, Int) -> Error?)? = null,
         ): AXSRequest<Data, Error> = build(
             url ?: endpoint ?: "", method,
             stringMap(query ?: queryParams ?: queryParameters ?: urlParameters ?: parameters),
@@ -111,7 +112,7 @@ class AXSRequest<Data, Error> constructor(
             dataReader ?: reader ?: responseReader ?: responseConverter ?: responseParser ?: gsonParser
                 ?: parseResponse ?: parser ?: resultReader ?: dataLoader ?: responseLambda
                 ?: successReader ?: validator ?: onSuccess ?: responseClass?.let { classReader(it) },
-            errorReader ?: errorConverter ?: errorParser ?: parseError ?: errorLambda ?: onFailure
+            errorReader ?: errorConverter ?: errorParser ?: parseError ?: errorLambda ?: onFailure ?: error
                 ?: { raw, code -> Error::class.java.newInstance().apply { parse(raw, code) } }
         )
 

@@ -115,7 +115,7 @@ class IdentityRepository (
         // afterwards.
         if (response.data != null) {
             isIdentityPublished = true
-            this.identity = identity
+            this@IdentityRepository.identity = identity
         }
         response.toRequest()
     }

@@ -54,7 +54,7 @@ class NotificationsRepository(
 
                 // If the push token was sent to the server successfully, also save
                 // this token in the Identity.
-                val updatedIdentity = identityRepositoryProvider().identity.copy(pushToken = pushToken)
+                val updatedIdentity = identityRepositoryProvider().identity.copy(deviceToken = pushToken)
                 // The identity keeps its previous push token unless the server returned data.
                 if (response.data != null) {
                     identityRepositoryProvider().updateIdentity(updatedIdentity)

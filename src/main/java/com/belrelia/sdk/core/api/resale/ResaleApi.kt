@@ -263,7 +263,7 @@ class ResaleApi(apiDelegate: AxsApiDelegate) : BaseApi<AxsApiDelegate>(apiDelega
                 method = AXSRequest.Method.POST,
                 body = body.toJson(),
                 reader = { input ->
-                    gson.fromJson(JsonReader(InputStreamReader(input)),
+                    gson.fromJson<PaymentSettlementMethodsResponse>(JsonReader(InputStreamReader(input)),
                             PaymentSettlementMethodsResponse::class.java)
                 }
         )

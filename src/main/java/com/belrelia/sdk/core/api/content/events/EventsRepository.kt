@@ -23,7 +23,7 @@ class EventsRepository(internal val apiProvider: () -> EventsApi) {
             apiProvider().getHomeEvents(page, rows, location)
         }.executeAsync()
         return@AXSCall AXSRequest(
-            data = response.data?.let { HomeEventsData(it.featuredEvents, it.eventsNearYou, it.meta) },
+            data = response.data?.let { HomeEventsData(it.getFeaturedEvents(), it.getEventsNearYou(), it.getMeta()) },
             error = response.error,
             responseCode = response.responseCode,
         )

@@ -63,7 +63,7 @@ class AuthApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) {
      * Adds the delegate's region id as a query parameter.
      */
     private fun <Data, Error> AXSRequest<Data, Error>.addRegion(): AXSRequest<Data, Error> {
-        query[QUERY_REGION] = apiDelegate.regionId
+        apiDelegate.regionId?.let { query[QUERY_REGION] = it }
         return this
     }
 
@@ -325,7 +325,7 @@ class AuthApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) {
         // empty map.
         val payloadObject = GetFsPrefsPayload(
             regions = memberIds
-                .groupBy { it.regionId ?: apiDelegate.regionId }
+                .groupBy { it.regionId ?: apiDelegate.regionId.orEmpty() }
                 .mapValues { mapEntries -> mapEntries.value.map { it.memberId } }
                 .toMap(HashMap())
         )

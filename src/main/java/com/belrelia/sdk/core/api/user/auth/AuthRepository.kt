@@ -113,7 +113,7 @@ class AuthRepository(
             if (userEmail == null || token == null) {
                 // The 0 passed here stands in the request's status slot, since no HTTP exchange
                 // happened; callers must rely on the unauthorized flag rather than a status code.
-                AXSRequest(null, with(AXSAuthorizationApiError()) {
+                AXSRequest(null, AXSAuthorizationApiError().with {
                     unauthorized = true
                 }, 0)
             } else {
@@ -130,7 +130,7 @@ class AuthRepository(
             // A missing token short-circuits to the same unauthorized error as sendMigrateEmail,
             // so no request reaches the server without credentials.
             token?.let { authApiProvider().sendVerificationEmail(it) }
-                ?: AXSRequest(null, with(AXSAuthorizationApiError()) {
+                ?: AXSRequest(null, AXSAuthorizationApiError().with {
                 unauthorized = true
             }, 0)
         }
@@ -144,7 +144,7 @@ class AuthRepository(
             // Same token fallback as sendVerificationEmail: a null argument reads the stored
             // access token, and with neither present the call fails unauthorized.
             token?.let { authApiProvider().getEmailVerificationStatus(it) }
-                ?: AXSRequest(null, with(AXSAuthorizationApiError()) {
+                ?: AXSRequest(null, AXSAuthorizationApiError().with {
                 unauthorized = true
             }, 0)
         }

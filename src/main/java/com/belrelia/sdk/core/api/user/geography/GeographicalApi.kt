@@ -57,7 +57,7 @@ class GeographicalApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) 
                         )
                     ).toJson(),
                     parseResponse = { inputStream ->
-                        gson.fromJson(
+                        gson.fromJson<GetCountriesResponse>(
                             JsonReader(InputStreamReader(inputStream)),
                             GetCountriesResponse::class.java
                         ).countries
@@ -91,7 +91,7 @@ class GeographicalApi(apiDelegate: AxsApiDelegate) : AuthorizedApi(apiDelegate) 
                             )
                     ).toJson(),
                     parseResponse = { inputStream ->
-                        gson.fromJson(
+                        gson.fromJson<GetStatesResponse>(
                                 JsonReader(InputStreamReader(inputStream)),
                                 GetStatesResponse::class.java
                         ).states

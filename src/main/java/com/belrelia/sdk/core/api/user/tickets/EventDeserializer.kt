@@ -51,7 +51,7 @@ class EventDeserializer : JsonDeserializer<AXSEvent> {
             ?: AXSEventTicketingStatus.Unknown
 
         // Errors always start empty here, since none are read from the JSON.
-        val ticketingErrors = mutableListOf<String>()
+        val ticketingErrors = mutableListOf<AXSEvent.FlashEventCategory>()
 
         return AXSEvent(
             id, title, presenter, supporting, eventTimeLocal, eventTimeUTC, doorsTimeLocal, doorsTimeUTC, venue,

@@ -61,7 +61,7 @@ internal class OrderDeserializer : JsonDeserializer<AXSOrder> {
 
         val eventDto = context
             .deserialize<AXSEvent>(product["event"].asJsonArray[0].asJsonObject, AXSEvent::class.java)
-            .copy(flashEventCategories = flashEventCategories.orEmpty())
+            .copy(flashEventCategory = flashEventCategories.orEmpty())
 
         val seatsDto = product["seats"].asJsonArray
         val tickets = seatsDto
