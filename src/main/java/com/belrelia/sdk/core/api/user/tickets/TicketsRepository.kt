@@ -317,7 +317,7 @@ class TicketsRepository(
      * Updates an order instance that is an eTicket to correspond to the refund status
      */
     internal fun patchRefundedETicket(order: AXSOrder, status: AXSOrder.Refund.Status): AXSOrder =
-            order.copy(refund = order.refund?.copy(status = status)).also(::updateCachedOrder)
+            order.copy(orderRefund = order.refund?.copy(status = status)).also(::updateCachedOrder)
 
     /**
      * Updates an order instance that is a collection of flash tickets to correspond to the refund status
