@@ -38,11 +38,11 @@ public class AnalyticsManager {
     }
 
     public void trackAction(String action) {
-        AXSSDK.getAnalytics().trackAction(action);
+        AXSSDK.getAnalytics().trackAction(null, action, null);
     }
 
     public void trackAction(String action, Map<String, String> contextData) {
-        AXSSDK.getAnalytics().trackAction(action, contextData);
+        AXSSDK.getAnalytics().trackAction(null, action, null, contextData);
     }
 
     /**

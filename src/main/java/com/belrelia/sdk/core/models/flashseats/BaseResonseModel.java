@@ -1,5 +1,6 @@
 package com.belrelia.sdk.core.models.flashseats;
 
+import com.belrelia.sdk.core.managers.ResourceManager;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -32,5 +33,9 @@ public class BaseResonseModel {
 
     public void setErrorMessages(String[] errorMessages) {
         this.errorMessages = errorMessages;
+    }
+
+    public String toJson() {
+        return ResourceManager.getInstance().getGsonInstance().toJson(this);
     }
 }

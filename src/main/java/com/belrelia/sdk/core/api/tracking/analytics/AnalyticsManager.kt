@@ -31,7 +31,7 @@ class AnalyticsManager(
         trackAction(page, action, label, null)
     }
 
-    private fun trackAction(
+    fun trackAction(
         page: String?,
         action: String?,
         label: String?,
