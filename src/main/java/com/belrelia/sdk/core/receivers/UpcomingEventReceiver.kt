@@ -99,7 +99,7 @@ class UpcomingEventReceiver : BroadcastReceiver() {
             val alarmIntent = Intent(context.applicationContext, UpcomingEventReceiver::class.java)
             // Request code 0 with the same intent gives the same PendingIntent, so a new alarm
             // replaces the pending one.
-            val pendingIntent = PendingIntent.getBroadcast(context.applicationContext, 0, alarmIntent, 0)
+            val pendingIntent = PendingIntent.getBroadcast(context.applicationContext, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE)
             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             // Only one alarm is pending at a time; a time already past fires at once.
             alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent)
