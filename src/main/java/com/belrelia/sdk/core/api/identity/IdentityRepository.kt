@@ -128,7 +128,7 @@ class IdentityRepository (
             type = device.type,
             deviceName = device.name,
             operatingSystem = device.os,
-            appVersion = device.appVersion,
+            appVersion = device.appVersion.orEmpty(),
             carrier = deviceManagerProvider().networkCarrier,
             clientId = shortClientId
         )
