@@ -12,14 +12,14 @@ data class AXSOrderHistory(
     private val time: Long,
 ) {
 
-    fun getUpdated(): Date =
-        Date(time)
+    val updated: Date
+        get() = Date(time)
 
     /**
      * Today's earliest ticketed, non-refunded event wins; only when none is today does it fall
      * back to the earliest one starting within the last two days or later.
      */
-    fun getUpcomingEvent(): AXSOrder? =
+    val upcomingEvent: AXSOrder? get() =
         orders.filter { it.totalTicketsCount > 0 && it.refund?.status !in REFUND_APPROVED_STATUSES } // Filter orders with no tickets or fully refunded orders removed from display list
             .filter { it.event.startDate.isToday } // Filter orders for the current day (ignoring time)
             .minByOrNull { it.event.startDate } ?: orders

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit
  * Evaluates the receiver for its side effect and answers [value] instead, e.g.
  * `view.hideKeyboard().so(false)`.
  */
-fun <T> Any?.so(value: T): T = value
+infix fun <T> Any?.so(value: T): T = value
 
 /**
  * Runs [block] on the receiver; any exception gives null.

@@ -8,6 +8,8 @@ import com.google.gson.annotations.SerializedName
 data class Location(
     @SerializedName("id") var id: Long? = null,
     @SerializedName("label") var label: String? = null,
+    @SerializedName("city") var city: String? = null,
+    @SerializedName("stateProvince") var stateProvince: String? = null,
     @SerializedName("latitude") var latitude: Double = 0.0,
     @SerializedName("longitude") var longitude: Double = 0.0,
     @SerializedName("countryCode") var countryCode: String? = null

@@ -1,5 +1,6 @@
 package com.belrelia.sdk.core.models.flashseats;
 
+import com.belrelia.sdk.core.managers.locale.LocalesRepository;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -85,5 +86,12 @@ public class User {
 
     public void setRegionId(String regionId) {
         this.regionId = regionId;
+    }
+
+    /**
+     * The region of the account; an unknown or missing region id counts as US.
+     */
+    public LocalesRepository.RegionData getRegion() {
+        return regionId != null ? LocalesRepository.RegionData.Companion.fromRegionId(regionId) : LocalesRepository.RegionData.US;
     }
 }
