@@ -8,13 +8,13 @@ import com.belrelia.sdk.core.base.AXSEnvironment
  */
 interface ApiDelegate {
     val sdkToken: String
-    val env: AXSEnvironment?
-    val clientId: String?
-    val clientSecret: String?
-    val appId: String?
+    val env: AXSEnvironment
+    val clientId: String
+    val clientSecret: String
+    val appId: String
     val userToken: String?
     val regionId: String?
     val shortClientId: Int
     val hostResolver: HostResolver
-    fun getUrlProtectionToken(url: String): String
+    fun getUrlProtectionToken(url: String): String?
 }
