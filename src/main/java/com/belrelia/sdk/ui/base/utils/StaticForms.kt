@@ -1,0 +1,16 @@
+package com.belrelia.sdk.ui.base.utils
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+
+// Argument forms of the extensions in LiveDataUtils.kt and ContextUtils.kt (kept in their own
+// file: as JVM statics they have the same signatures as the extensions).
+
+fun getNavController(fragment: Fragment): FragmentNavigationController = fragment.navController
+
+fun <T> observeLater(liveData: LiveData<T>, owner: LifecycleOwner, observer: (T) -> Unit) =
+    liveData.observeLater(owner, observer)
+
+fun <T> observeLoaded(liveData: LoadableLiveData<T>, owner: LifecycleOwner, observer: (T) -> Unit) =
+    liveData.observeLoaded(owner, observer)

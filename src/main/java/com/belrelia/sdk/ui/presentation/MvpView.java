@@ -1,0 +1,7 @@
+package com.belrelia.sdk.ui.presentation;
+
+/**
+ * A view driven by a {@link Presenter}.
+ */
+public interface MvpView {
+}
