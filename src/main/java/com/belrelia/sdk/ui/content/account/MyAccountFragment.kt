@@ -43,8 +43,8 @@ class MyAccountFragment : BaseFragment() {
 
     init {
         configureFragment {
-            setToolbarVisible(false)
-            setLayout(R.layout.axs_account_my_account_fragment)
+            toolbarVisible = false
+            layout = R.layout.axs_account_my_account_fragment
         }
     }
 

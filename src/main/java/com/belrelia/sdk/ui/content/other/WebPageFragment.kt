@@ -21,9 +21,9 @@ internal class WebPageFragment : BaseFragment() {
 
     init {
         configureFragment {
-            setLayout(R.layout.axs_web_page_fragment)
-            setHomeIcon(R.drawable.axs_ic_toolbar_close)
-            setBotBarVisible(false)
+            layout = R.layout.axs_web_page_fragment
+            homeIcon = R.drawable.axs_ic_toolbar_close
+            botBarVisible = false
         }
     }
 

@@ -23,7 +23,8 @@ class RecyclerViewPagerIndicator : LinearLayout {
     private var observedAdapter: RecyclerView.Adapter<*>? = null
     @LayoutRes
     private var indicatorLayout: Int = 0
-    private var onSelectListener: ((View, Int, Boolean) -> Unit)? = null
+    private var onIndicatorClick: ((View, Int) -> Unit)? = null
+    private var onUpdate: ((View, Int, Boolean) -> Unit)? = null
 
     private val pageCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
@@ -39,12 +40,22 @@ class RecyclerViewPagerIndicator : LinearLayout {
 
 
 
-    fun bind(pager: ViewPager2, @LayoutRes layout: Int, onSelectListener: (View, Int, Boolean) -> Unit) {
+    /**
+     * Follows [viewPager] with one [layoutRes] view per page; [onUpdate] is told for each view
+     * whether its page is the current one, and [onIndicatorClick] hears taps on the views.
+     */
+    fun bind(
+        viewPager: ViewPager2,
+        @LayoutRes layoutRes: Int,
+        onIndicatorClick: ((View, Int) -> Unit)? = null,
+        onUpdate: (View, Int, Boolean) -> Unit
+    ) {
         this.pager?.unregisterOnPageChangeCallback(pageCallback)
-        this.pager = pager
-        indicatorLayout = layout
-        this.onSelectListener = onSelectListener
-        pager.registerOnPageChangeCallback(pageCallback)
+        this.pager = viewPager
+        indicatorLayout = layoutRes
+        this.onIndicatorClick = onIndicatorClick
+        this.onUpdate = onUpdate
+        viewPager.registerOnPageChangeCallback(pageCallback)
         flush(true)
     }
 
@@ -63,7 +74,11 @@ class RecyclerViewPagerIndicator : LinearLayout {
         if (force || count != childCount) {
             removeAllViews()
             val inflater = LayoutInflater.from(context)
-            repeat(count) { addView(inflater.inflate(indicatorLayout, this, false)) }
+            repeat(count) { index ->
+                val view = inflater.inflate(indicatorLayout, this, false)
+                onIndicatorClick?.let { click -> view.setOnClickListener { click(it, index) } }
+                addView(view)
+            }
         }
         updateSelection()
     }
@@ -71,7 +86,7 @@ class RecyclerViewPagerIndicator : LinearLayout {
     private fun updateSelection() {
         val current = pager?.currentItem ?: return
         for (i in 0 until childCount) {
-            onSelectListener?.invoke(getChildAt(i), i, i == current)
+            onUpdate?.invoke(getChildAt(i), i, i == current)
         }
     }
 }

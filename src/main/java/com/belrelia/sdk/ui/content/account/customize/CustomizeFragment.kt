@@ -45,12 +45,12 @@ internal class CustomizeFragment : BaseFragment() {
     init {
 
         configureFragment {
-            setLayout(R.layout.axs_customize_fragment)
-            setBotBarVisible(false)
-            setToolbarVisible(false)
-            setTranslucentStatusBar(true)
-            setTranslucentToolbar(true)
-            setSecure(true)
+            layout = R.layout.axs_customize_fragment
+            botBarVisible = false
+            toolbarVisible = false
+            translucentStatusBar = true
+            translucentToolbar = true
+            secure = true
         }
     }
 

@@ -33,11 +33,11 @@ class AccountInfoFragment : BaseFragment() {
 
     init {
         configureFragment {
-            setTitle(R.string.axs_account_info_title)
-            setHomeIcon(R.drawable.axs_ic_toolbar_back)
-            setMenu(R.menu.axs_menu_account_info)
-            setLayout(R.layout.axs_account_info_fragment)
-            setBotBarVisible(false)
+            title = R.string.axs_account_info_title
+            homeIcon = R.drawable.axs_ic_toolbar_back
+            menu = R.menu.axs_menu_account_info
+            layout = R.layout.axs_account_info_fragment
+            botBarVisible = false
         }
     }
 

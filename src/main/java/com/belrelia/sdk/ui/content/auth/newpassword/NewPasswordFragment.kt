@@ -33,10 +33,10 @@ class NewPasswordFragment : BaseAuthFragment() {
 
     init {
         configureFragment {
-            setLayout(R.layout.axs_auth_new_password_fragment)
-            setHomeIcon(R.drawable.axs_ic_toolbar_close)
-            setToolbarVisible(true)
-            setBotBarVisible(false)
+            layout = R.layout.axs_auth_new_password_fragment
+            homeIcon = R.drawable.axs_ic_toolbar_close
+            toolbarVisible = true
+            botBarVisible = false
         }
     }
 

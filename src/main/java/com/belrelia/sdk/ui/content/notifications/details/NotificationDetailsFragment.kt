@@ -15,11 +15,11 @@ internal class NotificationDetailsFragment : BaseFragment() {
 
     init {
         configureFragment {
-            setLayout(R.layout.axs_notification_details_fragment)
-            setTitle(R.string.axs_notification_details_title)
-            setHomeIcon(R.drawable.axs_ic_toolbar_close)
-            setToolbarVisible(true)
-            setBotBarVisible(false)
+            layout = R.layout.axs_notification_details_fragment
+            title = R.string.axs_notification_details_title
+            homeIcon = R.drawable.axs_ic_toolbar_close
+            toolbarVisible = true
+            botBarVisible = false
         }
     }
 

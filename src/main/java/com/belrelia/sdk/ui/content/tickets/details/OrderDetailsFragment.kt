@@ -25,8 +25,8 @@ class OrderDetailsFragment : BaseFragment() {
 
     init {
         configureFragment {
-            setBotBarVisible(false)
-            setToolbarVisible(false)
+            botBarVisible = false
+            toolbarVisible = false
         }
     }
 

@@ -81,7 +81,7 @@ internal class OfflineBarcodeDialogFragment : BottomSheetDialogFragment() {
         requireView().findViewById<RecyclerViewPagerIndicator>(R.id.axsOfflineBarcodePagerIndicator).bind(
             requireView().findViewById<AXSMobileIdView>(R.id.axsOfflineBarcodeMobileIdView).barcodesViewPager,
             R.layout.axs_indicator,
-            onSelectListener = { indicatorView, _, selected -> indicatorView.isActivated = selected }
+            onUpdate = { indicatorView, _, selected -> indicatorView.isActivated = selected }
         )
 
         requireView().findViewById<TextView>(R.id.axsOfflineBarcodeEmail).text = userRepository.profile?.email

@@ -57,11 +57,11 @@ internal class SellTicketsFragment : BaseFragment() {
 
     init {
         configureFragment {
-            setLayout(R.layout.axs_tickets_sell_tickets_fragment)
-            setTitle(R.string.axs_sell_tickets_title)
-            setHomeIcon(R.drawable.axs_ic_toolbar_back)
-            setBotBarVisible(false)
-            setToolbarVisible(true)
+            layout = R.layout.axs_tickets_sell_tickets_fragment
+            title = R.string.axs_sell_tickets_title
+            homeIcon = R.drawable.axs_ic_toolbar_back
+            botBarVisible = false
+            toolbarVisible = true
         }
     }
 

@@ -28,10 +28,10 @@ class DonationsFragment : BaseFragment() {
 
     init {
         configureFragment {
-            setLayout(R.layout.axs_tickets_donations_fragment)
-            setHomeIcon(R.drawable.axs_ic_toolbar_close)
-            setToolbarVisible(true)
-            setBotBarVisible(false)
+            layout = R.layout.axs_tickets_donations_fragment
+            homeIcon = R.drawable.axs_ic_toolbar_close
+            toolbarVisible = true
+            botBarVisible = false
         }
     }
 

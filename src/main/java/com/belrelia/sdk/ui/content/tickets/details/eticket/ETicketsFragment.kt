@@ -107,7 +107,7 @@ class ETicketsFragment : TicketDetailsBaseFragment() {
 
     init {
         configureFragment {
-            setLayout(R.layout.axs_tickets_e_ticket_fragment)
+            layout = R.layout.axs_tickets_e_ticket_fragment
             botBarVisible = false
             toolbarVisible = false
             translucentStatusBar = true

@@ -32,11 +32,11 @@ internal class MixedTicketsFragment : BaseFragment() {
         // Configuration runs in the constructor so the layout, title and bars are set before any
         // view is created.
         configureFragment {
-            setLayout(R.layout.axs_tickets_mixed_tickets_fragment)
-            setTitle(R.string.axs_mixed_tickets_title)
-            setHomeIcon(R.drawable.axs_ic_toolbar_back)
-            setBotBarVisible(false)
-            setToolbarVisible(true)
+            layout = R.layout.axs_tickets_mixed_tickets_fragment
+            title = R.string.axs_mixed_tickets_title
+            homeIcon = R.drawable.axs_ic_toolbar_back
+            botBarVisible = false
+            toolbarVisible = true
         }
     }
 

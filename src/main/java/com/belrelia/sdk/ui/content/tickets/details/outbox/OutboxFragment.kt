@@ -35,11 +35,11 @@ class OutboxFragment : TicketDetailsBaseFragment() {
 
     init {
         configureFragment {
-            setLayout(R.layout.axs_tickets_outbox_fragment)
-            setBotBarVisible(false)
-            setToolbarVisible(false)
-            setTranslucentStatusBar(true)
-            setTranslucentToolbar(true)
+            layout = R.layout.axs_tickets_outbox_fragment
+            botBarVisible = false
+            toolbarVisible = false
+            translucentStatusBar = true
+            translucentToolbar = true
         }
     }
 

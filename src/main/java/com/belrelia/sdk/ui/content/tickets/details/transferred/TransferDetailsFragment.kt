@@ -38,10 +38,10 @@ internal class TransferDetailsFragment : BaseFragment() {
 
     init {
         configureFragment {
-            setLayout(R.layout.axs_tickets_transfer_details_fragment)
-            setHomeIcon(R.drawable.axs_ic_toolbar_back)
-            setToolbarVisible(true)
-            setBotBarVisible(false)
+            layout = R.layout.axs_tickets_transfer_details_fragment
+            homeIcon = R.drawable.axs_ic_toolbar_back
+            toolbarVisible = true
+            botBarVisible = false
         }
     }
 

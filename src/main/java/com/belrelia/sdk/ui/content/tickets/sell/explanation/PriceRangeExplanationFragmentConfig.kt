@@ -12,9 +12,9 @@ internal object PriceRangeExplanationFragmentConfig : (BaseFragment.FragmentConf
         with(config) {
             layout = R.layout.axs_tickets_sell_tickets_price_range_explanation
             title = R.string.axs_sell_price_explanation_price_range_title
-            setHomeIcon(R.drawable.axs_ic_toolbar_close)
-            isBotBarVisible = false
-            isToolbarVisible = true
+            homeIcon = R.drawable.axs_ic_toolbar_close
+            botBarVisible = false
+            toolbarVisible = true
         }
     }
 }

@@ -60,7 +60,7 @@ internal class NoUpcomingEventsFragment : BaseFragment() {
     }
 
     configureFragment {
-      setLayout(
+      layout =
           when (mode) {
             Mode.NoInternet -> R.layout.axs_tickets_no_upcoming_event_no_internet_fragment
             Mode.NoEvents -> R.layout.axs_tickets_no_upcoming_event_no_events_fragment
@@ -70,18 +70,17 @@ internal class NoUpcomingEventsFragment : BaseFragment() {
             Mode.MobileId -> R.layout.axs_tickets_no_upcoming_event_fs_no_internet_fragment
             Mode.FSNoEvents -> R.layout.axs_tickets_no_upcoming_event_fs_no_events_fragment
           }
-      )
       // The toolbar shows only for the two non-FS modes; FS layouts supply their own home view.
-      setToolbarVisible(mode.let { it == Mode.NoInternet || it == Mode.NoEvents })
-      setHomeIcon(R.drawable.axs_ic_toolbar_close)
-      setBotBarVisible(false)
+      toolbarVisible = mode.let { it == Mode.NoInternet || it == Mode.NoEvents }
+      homeIcon = R.drawable.axs_ic_toolbar_close
+      botBarVisible = false
       // FS screens draw under a translucent toolbar and status bar, based on the account rather
       // than the mode.
-      setTranslucentToolbar(model.hasFSAccount)
-      setTranslucentStatusBar(model.hasFSAccount)
+      translucentToolbar = model.hasFSAccount
+      translucentStatusBar = model.hasFSAccount
       // Secure flag is set for FSNoInternet and FSNoEvents but not MobileId, even though MobileId
       // uses the same layout.
-      setSecure(mode == Mode.FSNoInternet || mode == Mode.FSNoEvents)
+      secure = mode == Mode.FSNoInternet || mode == Mode.FSNoEvents
     }
   }
 

@@ -37,11 +37,11 @@ class AddCreditCardFragment : BaseFragment() {
 
     init {
         configureFragment {
-            setTitle(R.string.axs_add_credit_card_title)
-            setToolbarVisible(true)
-            setBotBarVisible(false)
-            setLayout(R.layout.axs_sell_add_card_fragment)
-            setHomeIcon(R.drawable.axs_ic_toolbar_back)
+            title = R.string.axs_add_credit_card_title
+            toolbarVisible = true
+            botBarVisible = false
+            layout = R.layout.axs_sell_add_card_fragment
+            homeIcon = R.drawable.axs_ic_toolbar_back
         }
     }
 

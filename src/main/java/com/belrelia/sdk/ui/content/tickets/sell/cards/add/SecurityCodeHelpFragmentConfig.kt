@@ -13,8 +13,8 @@ internal object SecurityCodeHelpFragmentConfig : (BaseFragment.FragmentConfig) -
         with(config) {
             title = R.string.axs_add_credit_card_security_code_title
             layout = R.layout.axs_sell_add_card_security_help
-            setHomeIcon(R.drawable.axs_ic_toolbar_close)
-            isBotBarVisible = false
+            homeIcon = R.drawable.axs_ic_toolbar_close
+            botBarVisible = false
         }
     }
 
