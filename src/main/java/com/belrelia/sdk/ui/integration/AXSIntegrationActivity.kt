@@ -73,30 +73,24 @@ open class AXSIntegrationActivity(
         return findNavController(R.id.axsIntegrationNavFragment)
     }
 
-    override fun getToolbarSize(): Int {
-        return getThemePixelSize(R.attr.actionBarSize)
-    }
+    override val toolbarSize: Int
+        get() = getThemePixelSize(R.attr.actionBarSize)
 
-    override fun getToolbarGroup(): ViewGroup? {
-        return findViewById<FrameLayout>(R.id.axsIntegrationToolbarGroup)
-    }
+    override val toolbarGroup: ViewGroup?
+        get() = findViewById<FrameLayout>(R.id.axsIntegrationToolbarGroup)
 
-    override fun getToolbar(): Toolbar? {
-        return findViewById(R.id.axsIntegrationToolbar)
-    }
+    override val toolbar: Toolbar?
+        get() = findViewById(R.id.axsIntegrationToolbar)
 
-    override fun getToolbarOverlay(): FrameLayout? {
-        return findViewById(R.id.axsIntegrationToolbarOverlay)
-    }
+    override val toolbarOverlay: FrameLayout?
+        get() = findViewById(R.id.axsIntegrationToolbarOverlay)
 
-    override fun getBottomBar(): View? {
-        // This activity has no bottom bar; the size below is 0 to match.
-        return null
-    }
+    // This activity has no bottom bar; the size below is 0 to match.
+    override val bottomBar: View?
+        get() = null
 
-    override fun getBottomBarSize(): Int {
-        return 0
-    }
+    override val bottomBarSize: Int
+        get() = 0
 
     /**
      * Provides an initial view model to be provided to the library flows.

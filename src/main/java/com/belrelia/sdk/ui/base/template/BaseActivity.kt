@@ -21,20 +21,20 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open val bottomBarSize = 0
 
-    abstract val toolbarOverlay: FrameLayout
+    abstract val toolbarOverlay: FrameLayout?
 
     abstract val toolbarGroup: ViewGroup?
 
-    abstract val toolbar: Toolbar
+    abstract val toolbar: Toolbar?
 
-    abstract val bottomBar: View
+    abstract val bottomBar: View?
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Services must be initialized before the model store and the activity itself use them.
         Services.init(this)
         // Runs before super.onCreate so the model store is reset against the saved state before
         // any restored fragments read from it.
-        invalidateModelStore(this, savedInstanceState)
+        invalidateModelStore(savedInstanceState)
         super.onCreate(savedInstanceState)
         // Required for statusBarColor set in setStatusBarTranslucent to take effect.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)

@@ -6,7 +6,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
 
-open class LoadableLiveData<T>(initialValue: T): AppLiveData<LoadableLiveDataState<T>>(LoadableLiveDataState(initialValue, false)) {
+@Suppress("UNCHECKED_CAST")
+open class LoadableLiveData<T>(initialValue: T? = null): AppLiveData<LoadableLiveDataState<T>>(LoadableLiveDataState(initialValue as T, false)) {
 
     val data: T
         get() = value!!.data
@@ -17,7 +18,7 @@ open class LoadableLiveData<T>(initialValue: T): AppLiveData<LoadableLiveDataSta
 
 
     fun load(scope: CoroutineScope, forceLoading: Boolean = true, context: CoroutineContext = getIO(),
-		     loader: suspend LoadableLiveDataScope.() -> T) {
+		     loader: suspend LoadableLiveDataScope.() -> T?) {
         if(value!!.isLoading && !forceLoading) return
         task?.cancel()
         // Marks loading before launch while keeping the current data; shouldCancelTask stays true,
@@ -29,7 +30,7 @@ open class LoadableLiveData<T>(initialValue: T): AppLiveData<LoadableLiveDataSta
 
             @Suppress("DeferredResultUnused")
             yield()
-            postValue(result)
+            postValue(result as T)
         }
     }
 
@@ -38,14 +39,14 @@ open class LoadableLiveData<T>(initialValue: T): AppLiveData<LoadableLiveDataSta
         task = null
     }
 
-    fun cancel(value: T, isLoading: Boolean = false) {
+    fun cancel(value: T?, isLoading: Boolean = false) {
         cancel()
         postValue(value, isLoading)
     }
 
 
-    fun setValue(value: T, isLoading: Boolean = false) {
-        this.value = LoadableLiveDataState(value,isLoading)
+    fun setValue(value: T?, isLoading: Boolean = false) {
+        this.value = LoadableLiveDataState(value as T, isLoading)
     }
 
     override fun setValue(value: LoadableLiveDataState<T>) {
@@ -55,14 +56,14 @@ open class LoadableLiveData<T>(initialValue: T): AppLiveData<LoadableLiveDataSta
         super.setValue(value)
     }
 
-    fun postValue(value: T, isLoading: Boolean = false) {
-        postValue(LoadableLiveDataState(value,isLoading))
+    fun postValue(value: T?, isLoading: Boolean = false) {
+        postValue(LoadableLiveDataState(value as T, isLoading))
     }
 
     inner class LoadableLiveDataScope(scope: CoroutineScope): CoroutineScope by scope {
-        fun update(t: T) {
+        fun update(t: T?) {
             // Passes shouldCancelTask false so a progress update keeps the running loader alive.
-            postValue(LoadableLiveDataState(t, true, false))
+            postValue(LoadableLiveDataState(t as T, true, false))
         }
     }
 }

@@ -82,8 +82,8 @@ class NotificationInboxFragment : BaseFragment() {
         }
         val adapter = SimpleRecyclerViewAdapter<AXSInboxNotification>(
             data = mutableListOf(),
-            itemIdExtractor = { id.hashCode().toLong() },
-            holderCreator = { parent -> NotificationHolder(parent) }
+            idProvider = { id.hashCode().toLong() },
+            viewHolderProvider = { parent -> NotificationHolder(parent) }
         )
         requireView().axsNotificationsList.adapter = adapter
         // Handle reload button

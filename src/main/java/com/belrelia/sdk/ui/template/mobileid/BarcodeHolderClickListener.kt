@@ -3,7 +3,7 @@ package com.belrelia.sdk.ui.template.mobileid
 import android.view.View
 import com.belrelia.sdk.core.models.flashseats.User
 
-private class BarcodeHolderClickListener(
+internal class BarcodeHolderClickListener(
     private val holder: AXSMobileIdView.BarcodeHolder
 ) : View.OnClickListener {
     override fun onClick(view: View?) {

@@ -324,8 +324,8 @@ class AXSMobileIdTicketDetailsView : AXSBaseComponentView<MobileIdViewModel> {
         // Stable ids come from the ticket id, so an updated ticket keeps its row.
         val adapter = SimpleRecyclerViewAdapter<AXSTicket>(
             data = model.availableTickets,
-            idSelector = { it.id.hashCode().toLong() },
-            viewHolderSelector = { parent: ViewGroup ->
+            idProvider = { id.hashCode().toLong() },
+            viewHolderProvider = { parent: ViewGroup ->
                 MobileIdTicketViewHolder(parent, context, model.order)
             }
         )

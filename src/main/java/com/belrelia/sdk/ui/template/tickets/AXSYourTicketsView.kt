@@ -104,27 +104,27 @@ internal class AXSYourTicketsView @JvmOverloads constructor(
     // emptied therefore switches from EventsTabHolder to NoEventsTabHolder only when this adapter
     // is notified again.
     private val tabsAdapter = MultiTypeRecyclerViewAdapter(
-        itemsData = emptyList(),
+        data = emptyList(),
         { item -> item.hashCode().toLong() },
         ViewTypeHandler({ it is TabData && it.adapter.itemCount > 0 }, { EventsTabHolder(it) }),
         ViewTypeHandler({ it is TabData && it.adapter.itemCount == 0 }, { NoEventsTabHolder(it) }),
     )
     private val upcomingAdapter = HeaderFooterRecyclerViewAdapter(
-        itemsData = mutableListOf<AvailableOrderInfo>(),
-        { item -> item.hashCode().toLong() },
-        createHeaderHolder = null,
-        createFooterHolder = { UpcomingEventsFooterHolder(it) },
+        mutableListOf<AvailableOrderInfo>(),
+        { hashCode().toLong() },
+        null,
+        { UpcomingEventsFooterHolder(it) },
         ViewTypeHandler({ it == null }, { LoaderListHolder(it) }),
         ViewTypeHandler({ it != null }, { AvailableOrderListHolder(it) }),
     )
     private val sharedAdapter = MultiTypeRecyclerViewAdapter(
-        itemsData = mutableListOf<AvailableOrderInfo>(),
+        data = mutableListOf<AvailableOrderInfo>(),
         { item -> item.hashCode().toLong() },
         ViewTypeHandler({ it == null }, { LoaderListHolder(it) }),
         ViewTypeHandler({ it != null }, { SharedOrderListHolder(it) }),
     )
     private val transferredAdapter = MultiTypeRecyclerViewAdapter(
-        itemsData = mutableListOf<TransferredOrderInfo>(),
+        data = mutableListOf<TransferredOrderInfo>(),
         { item -> item.hashCode().toLong() },
         ViewTypeHandler({ it == null }, { LoaderListHolder(it) }),
         ViewTypeHandler({ it != null }, { TransferredOrderListHolder(it) }),

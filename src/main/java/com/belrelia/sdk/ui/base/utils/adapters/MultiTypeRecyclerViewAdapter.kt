@@ -27,6 +27,14 @@ open class MultiTypeRecyclerViewAdapter<T>(
 
     open fun getItemAt(pos: Int) = data[pos]
 
+    /**
+     * Replaces the items; while [isLoading], a null item is added after them for a loader row.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun setData(data: List<T>, isLoading: Boolean = false) {
+        this.data = if (isLoading) data + (null as T) else data
+    }
+
     override fun getItemViewType(position: Int): Int {
         // The first handler whose validator accepts the item wins, so handler order sets
         // precedence.
@@ -65,6 +73,6 @@ open class MultiTypeRecyclerViewAdapter<T>(
         // Assumes the holder was created by the handler for this item's type, so its item type
         // matches.
         @Suppress("UNCHECKED_CAST")
-        (holder as SimpleViewHolder<T>).bindHolder(getItemAt(position), payloads)
+        (holder as SimpleViewHolder<T>).bindHolder(getItemAt(position), payloads ?: emptyList())
     }
 }

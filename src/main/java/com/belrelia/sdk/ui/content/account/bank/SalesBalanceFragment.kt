@@ -117,11 +117,11 @@ internal class SalesBalanceFragment : BankAccountBaseFragment() {
         axsSalesBalanceAccountsEditBtn.setOnClickListener { manager.startEdit() }
         axsSalesBalanceAccountsCancelBtn.setOnClickListener { manager.stopEdit() }
         val adapter = HeaderFooterRecyclerViewAdapter<UserBankAccount>(
-                items = mutableListOf(),
-                identifier = { settlementMethodId },
-                headerViewHolder = null,
-                footerViewHolder = { parent -> BankAccountsFooterViewHolder(parent) },
-                viewHolder = { parent -> BankAccountsViewHolder(parent) }
+                data = mutableListOf(),
+                idProvider = { settlementMethodId },
+                headerViewHolderProvider = null,
+                footerViewHolderProvider = { parent -> BankAccountsFooterViewHolder(parent) },
+                viewHolderProvider = { parent -> BankAccountsViewHolder(parent) }
         )
         // Items are set once here; later changes to the list appear through notifyDataSetChanged
         // in the state observer.

@@ -49,7 +49,7 @@ class OrderHistoryFragment : BaseFragment() {
 
         // Row ids come from the hash of the order id, so two different ids with equal hashes would
         // share an id.
-        val adapter = SimpleRecyclerViewAdapter(arrayListOf<AXSOrder>(), { it.id.hashCode().toLong() }) {
+        val adapter = SimpleRecyclerViewAdapter(arrayListOf<AXSOrder>(), { id.hashCode().toLong() }) {
             OrderHistoryViewHolder(it)
         }
 

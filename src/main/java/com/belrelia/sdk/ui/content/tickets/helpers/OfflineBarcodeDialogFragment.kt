@@ -71,7 +71,7 @@ internal class OfflineBarcodeDialogFragment : BottomSheetDialogFragment() {
                 // Dots show only when there is more than one barcode, for example 2 items shows
                 // them and 1 hides them.
                 requireView().findViewById<RecyclerViewPagerIndicator>(R.id.axsOfflineBarcodePagerIndicator)
-                    .makeVisibleOrGone(it.getItemsCount() > 1)
+                    .makeVisibleOrGone(it.itemsCount > 1)
                 requireView().findViewById<RecyclerViewPagerIndicator>(R.id.axsOfflineBarcodePagerIndicator).flush(true)
             }
             .show()

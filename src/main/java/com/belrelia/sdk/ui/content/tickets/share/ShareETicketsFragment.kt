@@ -68,10 +68,10 @@ class ShareETicketsFragment : BaseFragment() {
         // Tickets are sorted once when the adapter is built; stable ids come from each ticket's
         // hash code.
         axsShareETicketsList.adapter = HeaderFooterRecyclerViewAdapter(
-            content = model.availableTickets.sorted(),
+            data = model.availableTickets.sorted(),
             viewHolderProvider = ::TicketsHolder,
             headerViewHolderProvider = ::TicketsHeaderHolder,
-            idProvider = { it.hashCode().toLong() }
+            idProvider = { hashCode().toLong() }
         )
 
         axsShareETicketsStepOne.setHtmlText(getString(R.string.axs_etickets_share_step_one))

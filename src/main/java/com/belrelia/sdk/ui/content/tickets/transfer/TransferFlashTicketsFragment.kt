@@ -101,7 +101,7 @@ internal class TransferFlashTicketsFragment : BaseFragment() {
         // Tickets are listed in sorted order behind a single header row, and their ids serve as
         // stable item ids.
         requireView().findViewById<RecyclerView>(R.id.axsTransferFlashTicketsList)
-            .adapter = HeaderFooterRecyclerViewAdapter<Unit, AXSTicket>(
+            .adapter = HeaderFooterRecyclerViewAdapter<AXSTicket>(
                 model.availableTickets.sorted(),
                 { id.toLong() },
                 ::TicketsHeaderHolder,

@@ -55,7 +55,7 @@ internal class TransferDetailsFragment : BaseFragment() {
         // The title change takes effect only after the config is applied again.
         invalidateFragmentConfig()
 
-        AXSEventView.fromEvent(view.findViewById(R.id.axsTransferDetailsEventInfo), model.order.event)
+        view.findViewById<AXSEventView>(R.id.axsTransferDetailsEventInfo).fromEvent(model.order.event)
 
         val mode = model.mode
         // The pending notice shows only in Review mode and only when the transfer is still
@@ -78,11 +78,11 @@ internal class TransferDetailsFragment : BaseFragment() {
         view.findViewById<RecyclerView>(R.id.axsTransferDetailsList).run {
             layoutManager = LinearLayoutManager(this@TransferDetailsFragment.context, RecyclerView.VERTICAL, false)
             adapter = HeaderFooterRecyclerViewAdapter(
-                list = model.tickets,
-                idSupplier = { id.hashCode().toLong() },
-                headerHolderSupplier = ::TransferDetailsHeaderHolder,
-                footerHolderSupplier = ::TransferDetailsFooterHolder,
-                contentHolderSupplier = ::TransferDetailsTicketHolder
+                data = model.tickets,
+                idProvider = { id.hashCode().toLong() },
+                headerViewHolderProvider = ::TransferDetailsHeaderHolder,
+                footerViewHolderProvider = ::TransferDetailsFooterHolder,
+                viewHolderProvider = ::TransferDetailsTicketHolder
             )
         }
 
@@ -134,7 +134,7 @@ internal class TransferDetailsFragment : BaseFragment() {
     }
 
     private class TransferDetailsHeaderHolder(parent: ViewGroup) : SimpleViewHolder<Unit>(
-        layoutRes = R.layout.axs_tickets_selectable_ticket_header,
+        layout = R.layout.axs_tickets_selectable_ticket_header,
         parent = parent
     ) {
         init {
@@ -144,7 +144,7 @@ internal class TransferDetailsFragment : BaseFragment() {
     }
 
     private class TransferDetailsFooterHolder(parent: ViewGroup) : SimpleViewHolder<Unit>(
-        layoutRes = R.layout.axs_tickets_transfer_details_transfer_fee_footer,
+        layout = R.layout.axs_tickets_transfer_details_transfer_fee_footer,
         parent = parent
     ) {
 
@@ -155,7 +155,7 @@ internal class TransferDetailsFragment : BaseFragment() {
      * the fill view and checkbox are hidden.
      */
     private inner class TransferDetailsTicketHolder(parent: ViewGroup) : SimpleViewHolder<AXSTicket>(
-        layoutRes = R.layout.axs_tickets_selectable_ticket_item,
+        layout = R.layout.axs_tickets_selectable_ticket_item,
         parent = parent
     ) {
         init {

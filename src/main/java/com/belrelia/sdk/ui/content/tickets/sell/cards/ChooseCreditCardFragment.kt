@@ -72,12 +72,12 @@ class ChooseCreditCardFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.axsChooseCreditCardList).layoutManager = layoutManager
 
         // The list has no header; the "add card" row is the footer, after the cards.
-        val adapter = HeaderFooterRecyclerViewAdapter<CardData, Unit>(
+        val adapter = HeaderFooterRecyclerViewAdapter<CardData>(
                 data = ArrayList(),
-                itemId = { card.id.hashCode().toLong() },
-                headerVh = null,
-                footerVh = { parent -> AddCardFooterHolder(parent) },
-                itemVh = { parent -> CardHolder(parent) })
+                idProvider = { card.id.hashCode().toLong() },
+                headerViewHolderProvider = null,
+                footerViewHolderProvider = { parent -> AddCardFooterHolder(parent) },
+                viewHolderProvider = { parent -> CardHolder(parent) })
 
         requireView().findViewById<RecyclerView>(R.id.axsChooseCreditCardList).adapter = adapter
 
