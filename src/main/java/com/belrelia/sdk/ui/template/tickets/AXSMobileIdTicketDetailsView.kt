@@ -278,17 +278,17 @@ class AXSMobileIdTicketDetailsView : AXSBaseComponentView<MobileIdViewModel> {
 
         findViewById<AXSFlashUserInfo>(R.id.axsUserMobileIdHeader)
             .init(
-                numberOfTickets = context.getQuantityString(
+                title = context.getQuantityString(
                     R.plurals.axs_mobile_id_tickets_count_format,
                     model.availableTickets.count(),
                     model.availableTickets.count()
                 ),
-                name = context.getString(
+                subtitle = context.getString(
                     R.string.axs_ticket_detail_username_format,
                     model.userProfile?.firstName,
                     model.userProfile?.lastName
                 ),
-                image = model.userImage) {
+                userImage = model.userImage) {
 
                 AlertDialog.Builder(context)
                     .setTitle(R.string.axs_mobile_id_about_title)

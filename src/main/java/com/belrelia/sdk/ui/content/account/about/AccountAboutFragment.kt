@@ -31,12 +31,10 @@ class AccountAboutFragment : BaseFragment() {
 		// attached.
 		with(context) {
 			if (this != null) {
-				axsAccountAboutBuildVersion.setSecondaryText(
-					packageManager.getPackageInfo(
+				axsAccountAboutBuildVersion.secondaryText = packageManager.getPackageInfo(
 						packageName,
 						0
 					).versionName
-				)
 			}
 		}
 		axsAccountAboutAboutAxs.setOnClickListener { openWebPage(model.aboutAxsUrl, R.string.axs_account_about_about_axs) }

@@ -90,12 +90,12 @@ internal class SalesBalanceFragment : BankAccountBaseFragment() {
         val region = user.region
         // The account label depends on region: UK and Vegas have their own, every other region
         // uses the US label.
-        axsSalesBalanceEmail.setPrimaryText(getString(when (region) {
+        axsSalesBalanceEmail.primaryText = getString(when (region) {
             LocalesRepository.RegionData.UK -> R.string.axs_shared_account_sales_balance_account_uk_label
             LocalesRepository.RegionData.VEGAS -> R.string.axs_shared_account_sales_balance_account_vegas_label
             else -> R.string.axs_shared_account_sales_balance_account_us_label
-        }))
-        axsSalesBalanceEmail.setSecondaryText(user.email)
+        })
+        axsSalesBalanceEmail.secondaryText = user.email
         // The balance is formatted with the user's regional currency format, not the device
         // locale.
         axsSalesBalanceAccountsBalance.text = region.getCurrencyFormat().format(balance)
@@ -208,7 +208,7 @@ internal class SalesBalanceFragment : BankAccountBaseFragment() {
             // Rows fall back to read-only when no manager is loaded.
             val isEditMode = manageable()?.isEditMode ?: false
             axsListItemBankAccountGroup.isEnabled = isEditMode
-            axsListItemBankAccountDescription.setPrimaryText(format(item))
+            axsListItemBankAccountDescription.primaryText = format(item)
             axsListItemBankAccountSelection.makeVisibleOrGone(isEditMode)
             // Runs after the checked-change listener is attached, so rebinding a recycled row
             // fires it and writes the restored value back through setAccountSelected; the value

@@ -326,8 +326,8 @@ internal class SellTicketsFragment : BaseFragment() {
                 listingStart.format(dateFormatter)?.toUpperCase(locale = Locale.getDefault())
             } else null
 
-            axsListItemSelectableTicketSection.setPrimaryText(item.section)
-            axsListItemSelectableTicketSection.setSecondaryText(item.priceCode)
+            axsListItemSelectableTicketSection.primaryText = item.section
+            axsListItemSelectableTicketSection.secondaryText = item.priceCode
             axsListItemSelectableTicketRow.text = item.row
             axsListItemSelectableTicketSeat.text = item.seat
             // Checked state is rebuilt from the view model on every bind, so recycled holders

@@ -192,8 +192,8 @@ class ShareETicketsFragment : BaseFragment() {
             val transferFeature: AXSTime? = item.transferStartDate.takeIf { it.date != null }?.takeIf { it > AXSTime.now }
             val transferDate = transferFeature?.format(dateFormatter)?.toUpperCase(Locale.getDefault())
 
-            containerView.axsListItemSelectableTicketSection.setPrimaryText(item.section)
-            containerView.axsListItemSelectableTicketSection.setSecondaryText(item.priceCode)
+            containerView.axsListItemSelectableTicketSection.primaryText = item.section
+            containerView.axsListItemSelectableTicketSection.secondaryText = item.priceCode
 
             containerView.axsListItemSelectableTicketRow.text = item.row
             containerView.axsListItemSelectableTicketSeat.text = item.seat

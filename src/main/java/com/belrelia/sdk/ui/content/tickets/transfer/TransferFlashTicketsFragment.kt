@@ -335,12 +335,10 @@ internal class TransferFlashTicketsFragment : BaseFragment() {
                 {
                     SimpleViewHolder<AXSRecentContact>(R.layout.axs_template_spinner_list_item_selected_multiline, it, { value ->
                         containerView.findViewById<DoubleTextLayout>(R.id.axsListItemDropdownMultilineItem).apply {
-                            setPrimaryText(
-                                this@TransferFlashTicketsFragment.getString(
+                            primaryText = this@TransferFlashTicketsFragment.getString(
                                     R.string.axs_transfer_recepient_format, value.firstName, value.lastName
                                 )
-                            )
-                            setSecondaryText(value.emailAddress)
+                            secondaryText = value.emailAddress
                         }
                     })
                 }
@@ -391,8 +389,8 @@ internal class TransferFlashTicketsFragment : BaseFragment() {
 
             containerView.findViewById<DoubleTextLayout>(R.id.axsListItemSelectableTicketSection)
                 .apply {
-                    setPrimaryText(item.section)
-                    setSecondaryText(item.priceCode)
+                    primaryText = item.section
+                    secondaryText = item.priceCode
                 }
             containerView.findViewById<TextView>(R.id.axsListItemSelectableTicketRow)
                 .text = item.row

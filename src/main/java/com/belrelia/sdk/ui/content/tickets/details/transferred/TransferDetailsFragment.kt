@@ -71,8 +71,8 @@ internal class TransferDetailsFragment : BaseFragment() {
         view.findViewById<TextView>(R.id.axsTransferDetailsMessage).makeVisibleOrGone(!model.recipient.message.isNullOrBlank())
 
         view.findViewById<DoubleTextLayout>(R.id.axsTransferDetailsRecipient).run {
-            setPrimaryText(getString(R.string.axs_transfer_details_name_format, model.recipient.firstName, model.recipient.lastName))
-            setSecondaryText(model.recipient.email)
+            primaryText = getString(R.string.axs_transfer_details_name_format, model.recipient.firstName, model.recipient.lastName)
+            secondaryText = model.recipient.email
         }
 
         view.findViewById<RecyclerView>(R.id.axsTransferDetailsList).run {
@@ -166,8 +166,8 @@ internal class TransferDetailsFragment : BaseFragment() {
         override fun bind(item: AXSTicket) {
             super.bind(item)
             containerView.findViewById<DoubleTextLayout>(R.id.axsListItemSelectableTicketSection).run {
-                setPrimaryText(item.section)
-                setSecondaryText(item.priceCode)
+                primaryText = item.section
+                secondaryText = item.priceCode
             }
             containerView.findViewById<TextView>(R.id.axsListItemSelectableTicketRow).text = item.row
             containerView.findViewById<TextView>(R.id.axsListItemSelectableTicketSeat).text = item.seat
