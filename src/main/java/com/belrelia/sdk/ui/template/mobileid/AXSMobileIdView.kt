@@ -196,7 +196,7 @@ class AXSMobileIdView : AXSBaseComponentView<AXSMobileIdViewModel> {
             progress.makeVisibleOrGone(model.updateStatus.isLoading)
             when {
                 needsAgreement -> image.setImageDrawable(null)
-                model.isFakeBarcodeEnabled -> image.setImageResource(R.drawable.axs_ic_invalid_barcode)
+                model.isFakeBarcodeEnabled -> image.setImageResource(R.drawable.axs_invalid_barcode)
                 else -> image.setImageBitmap(model.getBarcode(item))
             }
         }

@@ -34,25 +34,19 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
 
-// region visibility
+// region visibility (each returns the view, for chaining)
 
-fun View.makeVisible() {
-    visibility = View.VISIBLE
-}
+fun <V : View> V.makeVisible(): V = apply { visibility = View.VISIBLE }
 
-fun View.makeInvisible() {
-    visibility = View.INVISIBLE
-}
+fun <V : View> V.makeInvisible(): V = apply { visibility = View.INVISIBLE }
 
-fun View.makeGone() {
-    visibility = View.GONE
-}
+fun <V : View> V.makeGone(): V = apply { visibility = View.GONE }
 
-fun View.makeVisibleOrGone(visible: Boolean) {
+fun <V : View> V.makeVisibleOrGone(visible: Boolean): V = apply {
     visibility = if (visible) View.VISIBLE else View.GONE
 }
 
-fun View.makeVisibleOrInvisible(visible: Boolean) {
+fun <V : View> V.makeVisibleOrInvisible(visible: Boolean): V = apply {
     visibility = if (visible) View.VISIBLE else View.INVISIBLE
 }
 
