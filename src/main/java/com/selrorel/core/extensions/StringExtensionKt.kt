@@ -1,0 +1,3 @@
+package com.selrorel.core.extensions
+
+fun emptyString(): String = ""
