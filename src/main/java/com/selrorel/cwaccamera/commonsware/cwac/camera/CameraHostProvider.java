@@ -1,0 +1,5 @@
+package com.selrorel.cwaccamera.commonsware.cwac.camera;
+
+public interface CameraHostProvider {
+    CameraHost getCameraHost();
+}
