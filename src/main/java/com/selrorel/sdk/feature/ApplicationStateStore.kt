@@ -48,7 +48,7 @@ class ApplicationStateStore @Inject constructor(
         ApplicationNavigationEvent>(
     initialState = State(),
     bootstrapper = BootstrapperImpl(),
-    wishTransformer = { it },
+    wishToAction = { it },
     actor = actor,
     newsPublisher = NewsPublisherImpl(),
     reducer = ReducerImpl()

@@ -40,7 +40,7 @@ class AuthorizationStore @Inject constructor(
         AuthorizationStore.AuthorizationNavigationEvent
         >(
     initialState = State(phoneNumber = phoneNumber),
-    nonOptionalActor = { wish: Wish -> wish },
+    wishToAction = { wish: Wish -> wish },
     actor = actor,
     reducer = ReducerImpl(),
     newsPublisher = NewsPublisherImpl(),

@@ -53,7 +53,7 @@ class EventsLoadingStore @Inject constructor(
     wishToAction = { it },
     actor = actor,
     reducer = ReducerImpl(),
-    postprocessor = PostprocessorImpl(),
+    postProcessor = PostprocessorImpl(),
     newsPublisher = newsPublisher
 ) {
 
