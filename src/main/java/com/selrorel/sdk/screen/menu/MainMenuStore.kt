@@ -23,7 +23,7 @@ class MainMenuStore @Inject constructor(
     actor = actor,
     reducer = ReducerImpl(),
     newsPublisher = NewsPublisherImpl(),
-    processIntegrationEvent = ::publishIntegrationEvent,
+    integrationEventPublisher = ::publishIntegrationEvent,
     navigationProcessor = NavigationProcessor(
         navigationEventPublisher = ::publishNavigationEvent,
         navigationDispatcher = mainMenuNavigationDispatcher

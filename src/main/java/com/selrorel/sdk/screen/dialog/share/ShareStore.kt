@@ -14,7 +14,7 @@ import javax.inject.Inject
 
 class ShareStore @Inject constructor(
     actor: ActorImpl
-) : ActorReducerStore<ShareStore.State, ShareStore.Wish, ShareStore.Effect, ShareStore.News>(
+) : ActorReducerStore<ShareStore.Wish, ShareStore.Effect, ShareStore.State, ShareStore.News, Any>(
     initialState = State(),
     actor = actor,
     reducer = ReducerImpl(),

@@ -18,9 +18,9 @@ internal class EnterBirthdayStore @Inject constructor(
 ) :
     ActorReducerStore<EnterBirthdayStore.Wish, EnterBirthdayStore.Effect, EnterBirthdayStore.State, EnterBirthdayStore.News, EnterBirthdayStore.IntegrationEvent>(
         initialState = State(),
-        bootstrapperBlock = bootstrapper,
-        actorBlock = ActorImpl(userRepository),
-        reducerBlock = ReducerImpl(),
+        bootstrapper = bootstrapper,
+        actor = ActorImpl(userRepository),
+        reducer = ReducerImpl(),
         newsPublisher = NewsPublisherImpl(),
         integrationEventPublisher = IntegrationEventPublisherImpl()
     ) {
