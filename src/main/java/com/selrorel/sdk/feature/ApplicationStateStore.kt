@@ -1,5 +1,7 @@
 package com.selrorel.sdk.feature
 
+import android.os.Handler
+import android.os.Looper
 import com.badoo.binder.Binder
 import com.selrorel.core.Core
 import com.selrorel.core.analytics.AuthenticationMethod
@@ -202,7 +204,7 @@ class ApplicationStateStore @Inject constructor(
                         resourceProvider.getString(R.string.fsof_sdk__how_it_works__support_email),
                         emailSubject,
                         emailBody,
-                        activityNotFound = object : EmailSender.IActivityNotFound {
+                        listener = object : EmailSender.IActivityNotFound {
                             override fun onActivityNotFoundAppForSendEmail() {
                                 // Only this callback reports an error. checkAndSendSupportEmail
                                 // then drops it through onErrorResumeNext, so the caller sees an
@@ -224,7 +226,7 @@ class ApplicationStateStore @Inject constructor(
          * resource and email calls.
          */
         private fun getPartnerTeam(): Observable<PartnerData> =
-            partnerRepository.getTeam()
+            partnerRepository.team
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.androidThread())
                 .onErrorResumeNext(Observable.empty())
@@ -421,7 +423,7 @@ class ApplicationStateStore @Inject constructor(
 
 
         private fun loadPartnerTeamInfo(): Observable<Effect> =
-            partnerRepository.getTeam()
+            partnerRepository.team
                 .flatMap {
                     // The team is loaded only for its side effects, and each item maps to no
                     // effect. Errors are ignored as well.
@@ -518,5 +520,13 @@ class ApplicationStateStore @Inject constructor(
                 is NavigationCommand.Back ->
                     Wish.NavigateBack
             }
+    }
+}
+
+fun acceptApplicationStateStoreWish(wish: ApplicationStateStore.Wish) {
+    // Posts to the main thread so the store receives wishes there regardless of the calling
+    // thread, such as a messaging service worker.
+    Handler(Looper.getMainLooper()).post {
+        ToothpickManager.appScope.getInstance(ApplicationStateStore::class.java).accept(wish)
     }
 }

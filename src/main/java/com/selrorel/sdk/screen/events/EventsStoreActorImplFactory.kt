@@ -27,13 +27,13 @@ class `EventsStore$ActorImpl__Factory` : Factory<EventsStore.ActorImpl> {
         // A new instance on every call, since no singleton or scope flag is set.
         return EventsStore.ActorImpl(
             schedulers = targetScope.getInstance(IRxSchedulersProvider::class.java),
-            fameEventsRepository = targetScope.getInstance(IFameEventsRepository::class.java),
+            eventsRepository = targetScope.getInstance(IFameEventsRepository::class.java),
             eventMapper = targetScope.getInstance(EventMapper::class.java),
             mediaMapper = targetScope.getInstance(MediaMapper::class.java),
-            momentsRepository = targetScope.getInstance(IMomentsRepository::class.java),
+            myMomentsRepository = targetScope.getInstance(IMomentsRepository::class.java),
             partnerRepository = targetScope.getInstance(IPartnerRepository::class.java),
             userRepository = targetScope.getInstance(IUserRepository::class.java),
-            strings = targetScope.getInstance(com.selrorel.core.util.StringUtils::class.java),
+            stringUtils = targetScope.getInstance(com.selrorel.core.util.StringUtils::class.java),
             resourceProvider = targetScope.getInstance(IResourceProvider::class.java),
             router = targetScope.getInstance(Router::class.java),
             emailSender = targetScope.getInstance(EmailSender::class.java)
