@@ -12,7 +12,7 @@ class DeleteAccountFragment : BaseScreenMviFragment<Any, Any>() {
     @Inject
     lateinit var bindings: DeleteAccountBindings
 
-    override val layoutResourceId: Int = R.layout.fsof_sdk__delete_account_fragment
+    override fun getLayoutResourceId(): Int = R.layout.fsof_sdk__delete_account_fragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

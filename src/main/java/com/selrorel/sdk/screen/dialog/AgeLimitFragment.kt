@@ -14,8 +14,8 @@ import com.selrorel.sdk.view.base.BaseScreenFragment
  */
 class AgeLimitFragment : BaseScreenFragment() {
 
-    override val layoutResourceId: Int
-        get() = R.layout.fsof_sdk__registration__age_limit_dialog_fragment
+    override fun getLayoutResourceId(): Int =
+            R.layout.fsof_sdk__registration__age_limit_dialog_fragment
 
     override fun setupUI(view: View) {
         super.setupUI(view)

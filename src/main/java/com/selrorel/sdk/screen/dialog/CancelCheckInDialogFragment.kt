@@ -13,7 +13,7 @@ import com.selrorel.sdk.view.base.BaseDialogFragment
  */
 class CancelCheckInDialogFragment : BaseDialogFragment() {
 
-    override val layoutResourceId = R.layout.fsof_sdk__events__cancel_check_in_dialog_fragment
+    override fun getLayoutResourceId() = R.layout.fsof_sdk__events__cancel_check_in_dialog_fragment
 
     private var checkOutConfirmedListener: ICheckOutConfirmedListener? = null
 

@@ -14,7 +14,7 @@ class CheckedInDialogFragment(
     private val disableCheckInNotificationListener: IDisableCheckInNotificationListener,
 ) : BaseDialogFragment() {
 
-    override val layoutResourceId = R.layout.fsof_sdk__events__checked_in_dialog_fragment
+    override fun getLayoutResourceId() = R.layout.fsof_sdk__events__checked_in_dialog_fragment
 
     override fun setupUI() {
         super.setupUI()

@@ -9,7 +9,7 @@ import com.selrorel.widget.HtmlTextView
 
 class HowItWorksFragment : BaseScreenFragment() {
 
-    override val layoutResourceId = R.layout.fsof_sdk__how_it_works_fragment
+    override fun getLayoutResourceId() = R.layout.fsof_sdk__how_it_works_fragment
 
     override fun setupUI(view: View) {
         super.setupUI(view)

@@ -29,7 +29,7 @@ class TermsAndPrivacyDialogFragment : BaseDialogFragment() {
     @Inject
     lateinit var extraLinksUrlProvider: ExtraLinksUrlProvider
 
-    override val layoutResourceId = R.layout.fsof_sdk__registration__terms_and_privacy_dialog_fragment
+    override fun getLayoutResourceId() = R.layout.fsof_sdk__registration__terms_and_privacy_dialog_fragment
 
     override fun setupUI() {
         super.setupUI()

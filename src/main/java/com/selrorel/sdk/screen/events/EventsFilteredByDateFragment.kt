@@ -32,7 +32,7 @@ import toothpick.Scope
 internal class EventsFilteredByDateFragment :
     BaseEventsFragment<EventsUiEvent, EventsViewModel>(),
     EventsUiEventConsumer {
-    override val layoutResourceId = R.layout.fsof_sdk__events_filtered_by_date_fragment
+    override fun getLayoutResourceId() = R.layout.fsof_sdk__events_filtered_by_date_fragment
 
     @Inject lateinit var bindings: EventsFilteredByDateBindings
 
@@ -116,7 +116,7 @@ internal class EventsFilteredByDateFragment :
      * isLoadingData in step with the list and toggles exactly one of the progress, list and empty
      * views; any other state leaves both untouched.
      */
-    private val watcher = buildWatcher<EventsViewModel> {
+    override val watcher = buildWatcher<EventsViewModel> {
         EventsViewModel::isActionInProgress {
             if (it) showLoading() else hideLoading()
         }
@@ -163,7 +163,6 @@ internal class EventsFilteredByDateFragment :
         }
     }
 
-    override fun getWatcher(): ModelWatcher<EventsViewModel> = watcher
 
     /**
      * Back is always consumed here: it asks to cancel date filtering instead of letting the

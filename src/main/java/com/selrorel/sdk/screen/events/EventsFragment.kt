@@ -93,8 +93,8 @@ class EventsFragment :
     @Inject
     lateinit var bindings: EventsBindings
 
-    override val layoutResourceId: Int
-        get() = R.layout.fsof_sdk__events_fragment
+    override fun getLayoutResourceId(): Int =
+            R.layout.fsof_sdk__events_fragment
 
 
     private var currentTabPosition: Int = 0

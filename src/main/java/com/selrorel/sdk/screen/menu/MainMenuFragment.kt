@@ -17,7 +17,7 @@ class MainMenuFragment : BaseScreenMviFragment<MainMenuUiEvent, Any>(), MainMenu
     @Inject
     lateinit var bindings: MainMenuBindings
 
-    override val layoutResourceId = R.layout.fsof_sdk__main_menu_fragment
+    override fun getLayoutResourceId() = R.layout.fsof_sdk__main_menu_fragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

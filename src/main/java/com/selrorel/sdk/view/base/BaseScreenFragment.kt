@@ -29,7 +29,7 @@ abstract class BaseScreenFragment : BaseFragment()  {
         // manager counts as zero.
         val count = fragmentManager?.backStackEntryCount ?: 0
 
-        val builder = NavigationBuilder.navigation(layoutResourceId).toolbarLayoutResId(toolbarLayoutResource)
+        val builder = NavigationBuilder.navigation(getLayoutResourceId()).toolbarLayoutResId(toolbarLayoutResource)
         if (count > 0) {
             builder.showBackIcon()
         }

@@ -26,7 +26,7 @@ class CountryListDialogFragment : BaseMviDialogFragment<CountryListUiEvent>(), C
         fun onSelectCountry(country: CountryViewModel)
     }
 
-    override val layoutResourceId = R.layout.fsof_sdk__registration__country_list_dialog_fragment
+    override fun getLayoutResourceId() = R.layout.fsof_sdk__registration__country_list_dialog_fragment
 
     private var onCountryListSelectListener: OnCountryListDialogListener? = null
 

@@ -19,7 +19,7 @@ internal class ResendOtpFragment : BaseAuthorizationFragment<ResendOtpUiEvent, R
     @Inject
     lateinit var bindings: ResendOtpBindings
 
-    private val watcher = ModelWatcher.Builder<ResendOtpViewModel>().apply {
+    override val watcher = ModelWatcher.Builder<ResendOtpViewModel>().apply {
         // Reacts only when phoneNumber changes; formattedPhoneNumber is read from the value the
         // model holds.
         ResendOtpViewModel::phoneNumber { phoneNumber ->
@@ -71,5 +71,4 @@ internal class ResendOtpFragment : BaseAuthorizationFragment<ResendOtpUiEvent, R
 
     override fun getLayoutResourceId(): Int = R.layout.fsof_sdk__registration__resend_otp_fragment
 
-    override fun getWatcher(): ModelWatcher<ResendOtpViewModel> = watcher
 }

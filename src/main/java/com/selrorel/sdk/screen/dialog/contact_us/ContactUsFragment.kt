@@ -15,7 +15,7 @@ class ContactUsFragment : BaseScreenMviFragment<ContactUsUiEvent, Any>() {
     @Inject
     lateinit var bindings: ContactUsBindings
 
-    override val layoutResourceId = R.layout.fsof_sdk__contact_us_fragment
+    override fun getLayoutResourceId() = R.layout.fsof_sdk__contact_us_fragment
 
     override fun setupUI(view: View) {
         super.setupUI(view)

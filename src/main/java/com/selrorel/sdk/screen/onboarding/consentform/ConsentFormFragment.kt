@@ -26,7 +26,7 @@ import javax.inject.Inject
 
 class ConsentFormFragment : BaseOnboardingFragment<ConsentFormUiEvent, ConsentFormViewModel>(), ICancelSupport, IBackPressed {
 
-    override val layoutResourceId = R.layout.fsof_sdk__registration__consent_form_fragment
+    override fun getLayoutResourceId() = R.layout.fsof_sdk__registration__consent_form_fragment
 
     @Inject
     lateinit var bindings: ConsentFormBindings

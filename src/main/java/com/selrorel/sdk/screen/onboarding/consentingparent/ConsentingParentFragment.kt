@@ -28,8 +28,8 @@ class ConsentingParentFragment :
     @Inject
     lateinit var bindings: ConsentingParentBindings
 
-    override val layoutResourceId: Int
-        get() = R.layout.fsof_sdk__registration__consenting_parent_fragment
+    override fun getLayoutResourceId(): Int =
+            R.layout.fsof_sdk__registration__consenting_parent_fragment
 
     override val watcher: ModelWatcher<ConsentingParentViewModel> =
         ModelWatcher.Builder<ConsentingParentViewModel>().apply {

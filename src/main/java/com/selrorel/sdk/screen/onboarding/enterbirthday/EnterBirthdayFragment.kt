@@ -21,8 +21,8 @@ class EnterBirthdayFragment
 
     @Inject lateinit var bindings: EnterBirthdayBindings
 
-    override val layoutResourceId: Int
-        get() = R.layout.fsof_sdk__registration__enter_birthday_fragment
+    override fun getLayoutResourceId(): Int =
+            R.layout.fsof_sdk__registration__enter_birthday_fragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

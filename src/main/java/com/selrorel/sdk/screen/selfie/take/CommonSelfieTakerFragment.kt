@@ -20,8 +20,8 @@ class CommonSelfieTakerFragment(private val bindings: Bindings<CommonSelfieTaker
     ICameraView,
     ITakeSelfieView {
 
-    override val layoutResourceId: Int
-        get() = R.layout.fsof_sdk__selfie__take_fragment
+    override fun getLayoutResourceId(): Int =
+            R.layout.fsof_sdk__selfie__take_fragment
 
     // Lazy creation delays requireContext until first use; requireContext throws if the fragment
     // is not attached yet.
@@ -31,7 +31,7 @@ class CommonSelfieTakerFragment(private val bindings: Bindings<CommonSelfieTaker
 
     // Model updates may arrive before the view exists or after detach, so each handler checks
     // isViewCreated and isAdded before touching views.
-    private val watcher: ModelWatcher<TakeSelfieViewModel> = ModelWatcher.Builder<TakeSelfieViewModel>().apply {
+    override val watcher: ModelWatcher<TakeSelfieViewModel> = ModelWatcher.Builder<TakeSelfieViewModel>().apply {
         (TakeSelfieViewModel::filePath) {
             if (isViewCreated && isAdded) cameraHostImpl.setPhotoPath(it)
         }
@@ -94,7 +94,6 @@ class CommonSelfieTakerFragment(private val bindings: Bindings<CommonSelfieTaker
 
     override fun getCameraHost(): CameraHost = cameraHostImpl
 
-    override fun getWatcher(): ModelWatcher<TakeSelfieViewModel> = watcher
 
     // Camera callbacks can arrive off the main thread, so events are posted to the UI thread; if
     // the fragment is detached, activity is null and the event is dropped.
