@@ -55,7 +55,7 @@ object Core {
         environmentVariables = EnvironmentVariables(
             buildType = buildType,
             backendEnvironment = backendEnvironment,
-            devWebServices = webServices,
+            webServices = webServices,
             hostProvider = hostProvider,
             apiKeysProvider = apiKeysProvider
         )

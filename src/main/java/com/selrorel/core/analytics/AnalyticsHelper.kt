@@ -66,7 +66,7 @@ abstract class AnalyticsHelper(@ForApplication context: Context) {
         }
     }
 
-    private fun setUserIdentity(userId: Long, username: String?, email: String, phoneNumber: String = "unknown", authenticationMethod: AuthenticationMethod) {
+    private fun setUserIdentity(userId: Long, username: String, email: String, phoneNumber: String = "unknown", authenticationMethod: AuthenticationMethod) {
         // The stored method is later attached to every registration stage time. Until this runs it
         // stays Email.
         this.authenticationMethod = authenticationMethod

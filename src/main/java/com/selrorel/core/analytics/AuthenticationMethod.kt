@@ -7,17 +7,17 @@ package com.selrorel.core.analytics
 enum class AuthenticationMethod(private val codes: AnalyticCodes) {
     Email(
         AnalyticCodes.from(
-        MIXPANEL_CODE_EMAIL,
+        AuthenticationMethod.MIXPANEL_CODE_EMAIL,
         "email"
     )),
     Facebook(
         AnalyticCodes.from(
-        MIXPANEL_CODE_FACEBOOK,
+        AuthenticationMethod.MIXPANEL_CODE_FACEBOOK,
         "facebook"
     )),
     Phone(
         AnalyticCodes.from(
-        MIXPANEL_CODE_PHONE,
+        AuthenticationMethod.MIXPANEL_CODE_PHONE,
         "phone"
     ));
 

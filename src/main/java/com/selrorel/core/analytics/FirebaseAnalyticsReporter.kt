@@ -45,7 +45,7 @@ internal class FirebaseAnalyticsReporter(context: Context) : AnalyticReporter {
             return bundle
         }
 
-    override fun setUserIdentity(userId: Long, username: String, email: String, phone: String) {
+    override fun setUserIdentity(userId: Long, username: String, email: String, phone: String?) {
         // Stored so later events carry this id through defaultProperties; it is never cleared
         // here, so it persists after logSignOut.
         AccountId = userId
@@ -57,7 +57,7 @@ internal class FirebaseAnalyticsReporter(context: Context) : AnalyticReporter {
         firebase.setUserProperty(AnalyticsParameter.Phone.firebaseCode, "+" + phone)
     }
 
-    override fun setUserPhone(phone: String) {
+    override fun setUserPhone(phone: String?) {
         firebase.setUserProperty(AnalyticsParameter.Phone.firebaseCode, phone)
         // An empty Bundle is sent, so this event carries no account id, unlike events built from
         // defaultProperties.
@@ -142,7 +142,7 @@ internal class FirebaseAnalyticsReporter(context: Context) : AnalyticReporter {
     override fun logContactUsSendMessage(caseServerId: Long, messageServerId: Long) {
     }
 
-    override fun logCheckInEvent(event: AnalyticsEvent, fameEvent: FameEvent, sourceScreen: AnalyticScreen) {
+    override fun logCheckInEvent(event: AnalyticsEvent, fameEvent: FameEvent?, sourceScreen: AnalyticScreen?) {
     }
 
     override fun logUnknownErrorEvent(sourceScreen: AnalyticScreen) {

@@ -12,7 +12,7 @@ import javax.inject.Inject
 
 import nl.qbusict.cupboard.Cupboard
 
-internal class SQLiteDatabaseHelper @Inject constructor(@ForApplication context: Context,
+class SQLiteDatabaseHelper @Inject constructor(@ForApplication context: Context,
                                                         private val cupboard: Cupboard)
     : SQLiteOpenHelper(context, AppConstants.DATABASE_NAME, null, 33) {
 

@@ -34,7 +34,8 @@ object ComponentManager {
     private lateinit var fileProviderHelper: IFileProviderHelper
     private lateinit var pushNotificationTokenProvider: IPushNotificationTokenProvider
 
-    private var appScope: Scope? = null
+    var appScope: Scope? = null
+        private set
     /**
      * Tracks the most recently opened scope; release methods move it back toward a parent.
      */
@@ -61,7 +62,6 @@ object ComponentManager {
     }
 
     // region Application
-    fun getAppScope() = appScope
 
     fun init(applicationContext: Context,
              fileProviderHelper: IFileProviderHelper,

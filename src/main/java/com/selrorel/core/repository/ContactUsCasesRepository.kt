@@ -44,7 +44,7 @@ class ContactUsCasesRepository @Inject constructor(
 
     override fun getServerObservable(): Single<List<ContactUsCase>> {
         return apiService.getContactUsCases(myAccountId)
-                .onErrorResumeNext(ErrorSignedInResponseRxHandler(context, MutableList::class.java))
+                .onErrorResumeNext(ErrorSignedInResponseRxHandler(context, MutableList::class.java as Class<List<ServerContactUsCase>>))
                 .doOnError { error -> Timber.e("Can't load contact us cases from server") }
                 .map { cases ->
                     // Cases without a last message date are skipped

@@ -31,7 +31,7 @@ class ContactUsMessagesRepository @Inject constructor(
         apiService: ApiService,
         myAccount: MyAccount,
         private val contactUsCasesRepository: ContactUsCasesRepository
-) : BaseServerParameterizedListDataRepository<ContactUsMessage, Long>(context, dbHelper, apiService, ContactUsMessage::class.java) {
+) : BaseServerParameterizedListDataRepository<ContactUsMessage>(context, dbHelper, apiService, ContactUsMessage::class.java) {
 
     private val myAccountId: Long = myAccount.id
 
@@ -46,7 +46,7 @@ class ContactUsMessagesRepository @Inject constructor(
                     apiService.getContactUsMessages(myAccountId, caseServerId)
                             .map { messages -> messages.map { ContactUsMessage(it, cuc.id) } }
                 }
-                .onErrorResumeNext(ErrorSignedInResponseRxHandler(context, MutableList::class.java))
+                .onErrorResumeNext(ErrorSignedInResponseRxHandler(context, MutableList::class.java as Class<List<ContactUsMessage>>))
                 .doOnError { error -> Timber.e("Can't load case messages from server") }
     }
 

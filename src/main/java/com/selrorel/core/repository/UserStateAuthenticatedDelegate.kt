@@ -20,7 +20,7 @@ class UserStateAuthenticatedDelegate @Inject constructor(
      * Recomputed on every read, so it follows changes to the stored account without caching.
      */
     override val userState: UserState
-        get() = UserState.getState(true, OnboardingModel.createFrom(userRepository.userAccount).finishedOnboarding)
+        get() = UserState.getState(true, OnboardingModel.createFrom(userRepository.getUserAccount()).finishedOnboarding)
 
     /**
      * Only sets the analytics identity; user data is stored through initUserData.

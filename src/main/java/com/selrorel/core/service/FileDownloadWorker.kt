@@ -144,7 +144,7 @@ class FileDownloadWorker(private val context: Context, workerParams: WorkerParam
 
 			while (attemptsLeft > 0) {
 				try {
-					Thread.sleep(AppConstants.FILE_DOWNLOAD_RETRY_DELAY_MS)
+					Thread.sleep(AppConstants.FILE_DOWNLOAD_RETRY_DELAY_MS.toLong())
 				} catch (ignored: InterruptedException) {
 				}
 				success = downloadFile(url, destinationPath, saveToDownloads, downloadsFilename)

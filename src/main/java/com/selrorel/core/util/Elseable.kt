@@ -7,4 +7,4 @@ package com.selrorel.core.util
 /**
  * Used to differentiate 'else' case from all the others.
  */
-internal data class Elseable(val run: Boolean)
+data class Elseable(val run: Boolean)

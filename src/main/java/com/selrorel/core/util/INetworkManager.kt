@@ -7,7 +7,7 @@ package com.selrorel.core.util
 /**
  * Network manager
  */
-internal interface INetworkManager {
+interface INetworkManager {
 
     /**
      * Checks if network is currently available

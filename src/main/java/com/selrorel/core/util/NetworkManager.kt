@@ -13,6 +13,6 @@ class NetworkManager @Inject constructor(@ForApplication private val context: Co
     /**
      * Checks if network is currently available
      */
-    override fun isNetworkAvailable() = context.isNetworkAvailable
+    override fun isNetworkAvailable() = context.isNetworkAvailable()
 
 }

@@ -18,7 +18,7 @@ import javax.inject.Inject
  * Millisecond multipliers used by formatMillis; each unit is built from the previous one.
  */
 const val MILLIS_SECONDS = 1000
-const val MILLIS_IN_MINUTE: Long = 60 * MILLIS_SECONDS
+const val MILLIS_IN_MINUTE: Long = 60L * MILLIS_SECONDS
 const val MILLIS_IN_HOUR: Long = MILLIS_IN_MINUTE * 60
 const val MILLIS_IN_DAY: Long = MILLIS_IN_HOUR * 24
 

@@ -54,10 +54,10 @@ inline fun <reified T : Any> Module.bindProviderAsSingleton(
 inline fun <reified T : Any> Module.bindProviderInstance(target: Provider<T>): Binding<T>.CanProvideSingleton =
     this.bind<T>().toProviderInstance(target)
 
-inline fun <reified T : Any> Module.bindProviderInstance(target: () -> T): Binding<T>.CanProvideSingleton =
+inline fun <reified T : Any> Module.bindProviderInstance(noinline target: () -> T): Binding<T>.CanProvideSingleton =
     this.bind<T>().toProviderInstance(target.asProvider())
 
-inline fun <reified T : Any> Module.bindProviderInstanceAsSingleton(target: () -> T):
+inline fun <reified T : Any> Module.bindProviderInstanceAsSingleton(noinline target: () -> T):
         Binding<T>.CanProvideReleasable =
     this.bind<T>().toProviderInstance(target.asProvider()).providesSingleton()
 
@@ -65,7 +65,7 @@ inline fun <reified T : Any> Module.bindProviderInstanceAsSingleton(target: () -
  * The lambda itself is passed as the provider instance, so it has to be a Provider already; a
  * plain function type would not match toProviderInstance.
  */
-inline fun <reified T : Any> Module.bindProviderAsSingleton(target: () -> T):
+inline fun <reified T : Any> Module.bindProviderAsSingleton(noinline target: () -> T):
         Binding<T>.CanProvideReleasable =
     this.bind<T>().toProviderInstance(target).providesSingleton()
 
@@ -73,7 +73,7 @@ inline fun <reified T : Any> Module.bindProviderAsSingleton(target: () -> T):
  * Toothpick injects the lambda argument into the provider before calling get, so A must itself be
  * resolvable in the scope.
  */
-inline fun <A : Any, reified T : Any> Module.bindProviderAsSingleton(target: (A) -> T):
+inline fun <A : Any, reified T : Any> Module.bindProviderAsSingleton(noinline target: (A) -> T):
         Binding<T>.CanProvideReleasable =
     this.bind<T>().toProviderInstance(target.asProvider()).providesSingleton()
 
@@ -81,7 +81,7 @@ inline fun <A : Any, reified T : Any> Module.bindProviderAsSingleton(target: (A)
  * Both F and S are injected into the provider, so each must have a binding in the scope or get
  * fails.
  */
-inline fun <F : Any, S : Any, reified T : Any> Module.bindProviderAsSingleton(target: (F, S) -> T):
+inline fun <F : Any, S : Any, reified T : Any> Module.bindProviderAsSingleton(noinline target: (F, S) -> T):
         Binding<T>.CanProvideReleasable =
     this.bind<T>().toProviderInstance(target.asPairProvider()).providesSingleton()
 

@@ -64,7 +64,7 @@ class FameEventsRepository @Inject constructor(
             accountId = myAccountId,
             direction = EventsDirection.Past.code(),
             startDate = endDate,
-            mAccountFilter = null,
+            endDate = null,
             minItemCount = PAGE_SIZE
         ).onErrorResumeNext(ErrorSignedInResponseRxSingleHandler(context, ServerFameEventsResponse::class.java))
 
@@ -72,7 +72,7 @@ class FameEventsRepository @Inject constructor(
             accountId = myAccountId,
             direction = EventsDirection.Future.code(),
             startDate = startDate,
-            mAccountFilter = null,
+            endDate = null,
             minItemCount = PAGE_SIZE
         ).onErrorResumeNext(ErrorSignedInResponseRxSingleHandler(context, ServerFameEventsResponse::class.java))
 
@@ -102,8 +102,8 @@ class FameEventsRepository @Inject constructor(
             accountId = myAccountId,
             direction = EventsDirection.Past.code(),
             startDate = endDate,
-            mAccountFilter = null,
-            filtersJoined = textFilter,
+            endDate = null,
+            textFilter = textFilter,
             minItemCount = PAGE_SIZE
         ).onErrorResumeNext(ErrorSignedInResponseRxSingleHandler(context, ServerFameEventsResponse::class.java))
 
@@ -111,8 +111,8 @@ class FameEventsRepository @Inject constructor(
             accountId = myAccountId,
             direction = EventsDirection.Future.code(),
             startDate = startDate,
-            mAccountFilter = null,
-            filtersJoined = textFilter,
+            endDate = null,
+            textFilter = textFilter,
             minItemCount = PAGE_SIZE
         ).onErrorResumeNext(ErrorSignedInResponseRxSingleHandler(context, ServerFameEventsResponse::class.java))
 
@@ -126,13 +126,13 @@ class FameEventsRepository @Inject constructor(
             saveToMemoryCache(serverEvents)
 
             FameEventsRefreshResponse(
-                events = serverEvents,
-                nextPastEventStartDate = this.getStartDateFromEvents(
+                fameEventList = serverEvents,
+                pastNextStartDate = this.getStartDateFromEvents(
                     nextStartDateFromServer = futureEvents.nextStartDate,
                     eventsFromServer = futureEvents.items,
                     today = today
                 ),
-                nextFutureEventStartDate = this.getStartDateFromEvents(
+                futureNextStartDate = this.getStartDateFromEvents(
                     nextStartDateFromServer = pastEvents.nextStartDate,
                     eventsFromServer = pastEvents.items,
                     today = today
@@ -185,7 +185,7 @@ class FameEventsRepository @Inject constructor(
     private fun getFameEvents(skip: Int, direction: EventsDirection): Single<List<FameEvent>> =
         apiService.getEventsAndCheckIns(
             accountId = myAccountId,
-            skipAmount = skip,
+            ordinal = skip,
             direction = direction.code(),
         )
             .doOnError { Timber.e(it, "Can't load fame events from server") }
@@ -208,7 +208,7 @@ class FameEventsRepository @Inject constructor(
             listObservable.onErrorResumeNext(
                 ErrorSignedInResponseRxMaybeHandler(
                     context,
-                    List::class.java
+                    List::class.java as Class<List<FameEvent>>
                 )
             )
         }
@@ -255,8 +255,8 @@ class FameEventsRepository @Inject constructor(
             accountId = myAccountId,
             direction = direction.code(),
             startDate = startDate.toFormat_yyyy_MM_dd_hh_mm_ss_Z(),
-            mAccountFilter = endDate?.toFormat_yyyy_MM_dd_hh_mm_ss_Z(),
-            filtersJoined = textFilter,
+            endDate = endDate?.toFormat_yyyy_MM_dd_hh_mm_ss_Z(),
+            textFilter = textFilter,
             minItemCount = if (endDate == null) minItemCount else null
         )
             .onErrorResumeNext(ErrorSignedInResponseRxSingleHandler(context, ServerFameEventsResponse::class.java))
@@ -313,7 +313,7 @@ class FameEventsRepository @Inject constructor(
         if (!networkManager.isNetworkAvailable()) {
             return Completable.error(NoNetworkException())
         }
-        val data = SendCheckInData(status = checkInStatus, eventId = eventId)
+        val data = SendCheckInData(checkInStatus = checkInStatus, eventId = eventId)
         return apiService.checkInForEvent(myAccountId, data)
             .doOnSuccess { result ->
                 if (!result.isSuccess) {

@@ -25,7 +25,7 @@ interface IFameEventsRepository {
             textFilter: String? = null,
             minItemCount: Int = 50): Single<FameEventsResponse>
 
-    val recentCheckedInEvents: Single<List<FameEvent>>
+    fun getRecentCheckedInEvents(): Single<List<FameEvent>>
     fun hasCheckedInEvents(): Single<Boolean>
     fun getCachedEventsByDate(date: Date): Single<List<FameEvent>>
     /**
@@ -40,7 +40,7 @@ interface IFameEventsRepository {
      * Reads the cache only and returns null when no event with that id is cached.
      */
     fun getCachedObjectWithId(id: Long): FameEvent?
-    val onlyCheckedInAndMyFameEvents: Single<List<FameEvent>>
+    fun getOnlyCheckedInAndMyFameEvents(): Single<List<FameEvent>>
     fun getCachedFameEventByEventId(eventId: Long): Maybe<FameEvent>
     fun searchEventsByText(text: String): List<FameEvent>
     fun insertFameEventIntoCache(fameEvent: FameEvent)
@@ -53,10 +53,10 @@ interface IFameEventsRepository {
     fun forcedRefreshFameEvents(textFilter: String? = null): Single<FameEventsRefreshResponse>
     fun getObjects(cachingStrategy: CachingStrategy): Single<List<FameEvent>>
     fun clearMemoryCache()
-    fun getObjectWithId(cachingStrategy: CachingStrategy, id: Long): Single<FameEvent?>
+    fun getObjectWithId(cachingStrategy: CachingStrategy, id: Long): Single<FameEvent>
     fun getEventsSearchAdvanced(
             page: Int,
             sortOrder: FameEventsRepository.SortOrder,
             partnerGroupId: Int?,
-            day: Date): Single<List<FameEvent>>
+            day: Date?): Single<List<FameEvent>>
 }

@@ -31,9 +31,8 @@ class MyMomentsRepository @Inject constructor(
      */
     private val myAccountId: Long = myAccount.id
 
-    override val serverObservable: Single<List<MyMoment>>
-        get() = apiService!!.getMyMoments(myAccountId)
-                .onErrorResumeNext(ErrorSignedInResponseRxSingleHandler(context, List::class.java))
+    override fun getServerObservable(): Single<List<MyMoment>> = apiService.getMyMoments(myAccountId)
+                .onErrorResumeNext(ErrorSignedInResponseRxSingleHandler(context, List::class.java as Class<List<com.selrorel.core.model.entity.server.fame_moment.ServerMyMoment>>))
                 .doOnError { throwable -> Timber.e(throwable, "Can't load my moments from server") }
                 .map {
                     // Items without a media URL are logged first, then dropped below, so the log
@@ -48,10 +47,10 @@ class MyMomentsRepository @Inject constructor(
                             .map { MyMoment(it) }
                 }
 
-    override fun saveToDbCache(newObjects: List<MyMoment>, vararg args: Any?) {
+    override fun saveToDbCache(newObjects: List<MyMoment>, vararg args: Any) {
         // The current cache is read before saving, so the saved flags can be compared with the
         // incoming list.
-        val dbCache = dbCache
+        val dbCache = getDbCache() ?: emptyList()
         super.saveToDbCache(
                 newObjects
                     .map { myMoment ->

@@ -23,7 +23,7 @@ class PartnerRepository @Inject internal constructor(private val apiService: Api
              */
             Observable.just(partnerData!!)
         else
-            apiService.partnerData.flatMapObservable { serverPartnerData ->
+            apiService.getPartnerData().flatMapObservable { serverPartnerData ->
                 val loadedPartnerData = PartnerData(serverPartnerData)
                 // The first load is cached here; subscriptions made before it finishes each make
                 // their own request.

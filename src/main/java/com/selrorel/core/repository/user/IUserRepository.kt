@@ -9,7 +9,7 @@ import io.reactivex.Single
 import java.util.Date
 
 interface IUserRepository {
-    val accountObservable: Single<MyAccount>
+    fun getAccountObservable(): Single<MyAccount>
 
     /**
      * SelfieRepository calls this only after a selfie upload has completed.

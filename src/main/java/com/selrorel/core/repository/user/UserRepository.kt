@@ -108,7 +108,7 @@ class UserRepository @Inject constructor(
 
     fun setIsEmailVerified(verified: Boolean) {
         val myAccount: MyAccount = getAccount()
-        myAccount.emailVerified = verified
+        myAccount.isEmailVerified = verified
         updateAccountInDb(myAccount)
     }
 
@@ -145,7 +145,7 @@ class UserRepository @Inject constructor(
             .editProfileName(accountId, data)
             .onErrorResumeNext(ErrorSignedInResponseRxHandler(context, ProfileEditFieldsResult::class.java))
             .flatMapCompletable { result: ProfileEditFieldsResult ->
-                updateAccountInDb(result.myAccount)
+                updateAccountInDb(result.getMyAccount())
                 Completable.complete()
             }
     }
@@ -195,7 +195,7 @@ class UserRepository @Inject constructor(
         return apiService.editAllowShare(accountId, data)
             .onErrorResumeNext(ErrorSignedInResponseRxHandler(context, ProfileEditFieldsResult::class.java))
             .flatMapCompletable { result: ProfileEditFieldsResult ->
-                updateAccountInDb(result.myAccount)
+                updateAccountInDb(result.getMyAccount())
                 Completable.complete()
             }
     }
@@ -205,7 +205,7 @@ class UserRepository @Inject constructor(
         return apiService.editBirthDate(accountId, data)
             .onErrorResumeNext(ErrorSignedInResponseRxHandler(context, ProfileEditFieldsResult::class.java))
             .flatMapCompletable { result: ProfileEditFieldsResult ->
-                updateAccountInDb(result.myAccount)
+                updateAccountInDb(result.getMyAccount())
                 Completable.complete()
             }
     }
@@ -215,7 +215,7 @@ class UserRepository @Inject constructor(
         return apiService.saveParentalConsent(accountId, data)
             .onErrorResumeNext(ErrorSignedInResponseRxHandler(context, ProfileEditFieldsResult::class.java))
             .flatMapCompletable { result: ProfileEditFieldsResult ->
-                updateAccountInDb(result.myAccount)
+                updateAccountInDb(result.getMyAccount())
                 Completable.complete()
             }
     }
@@ -292,8 +292,8 @@ class UserRepository @Inject constructor(
     }
 
     private fun setProfileData(
-        firstName: String?,
-        lastName: String?,
+        firstName: String,
+        lastName: String,
         birthDate: Date,
         parentalConsent: String
     ): Completable {
@@ -301,7 +301,7 @@ class UserRepository @Inject constructor(
         return apiService.editProfileData(accountId, data)
             .onErrorResumeNext(ErrorSignedInResponseRxHandler(context, ProfileEditFieldsResult::class.java))
             .flatMapCompletable { result: ProfileEditFieldsResult ->
-                updateAccountInDb(result.myAccount)
+                updateAccountInDb(result.getMyAccount())
                 Completable.complete()
             }
     }
@@ -310,7 +310,7 @@ class UserRepository @Inject constructor(
         return apiService.getProfileData(accountId)
             .onErrorResumeNext(ErrorSignedInResponseRxHandler(context, ProfileEditFieldsResult::class.java))
             .doOnSuccess { result: ProfileEditFieldsResult ->
-                updateAccountInDb(result.myAccount)
+                updateAccountInDb(result.getMyAccount())
             }
             .ignoreElement()
     }

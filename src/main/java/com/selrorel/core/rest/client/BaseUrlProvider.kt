@@ -10,7 +10,7 @@ import javax.inject.Inject
  */
 class BaseUrlProvider @Inject constructor() {
 
-    fun getBaseHost(): String = Core.environmentVariables.baseHost
+    fun getBaseHost(): String = Core.environmentVariables.getBaseHost()
 
-    fun getBaseUrl(): String = Core.environmentVariables.baseUrl
+    fun getBaseUrl(): String = Core.environmentVariables.getBaseUrl()
 }

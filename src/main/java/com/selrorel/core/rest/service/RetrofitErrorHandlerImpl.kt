@@ -29,7 +29,7 @@ object RetrofitErrorHandlerImpl {
     fun <T> onErrorNotSignedIn(context: Context, error: Throwable,
                                retrofit: Retrofit,
                                errorHandler: RetrofitNotSignedInErrorHandler<T>) {
-        val resultClass: Class<T> = errorHandler.resultClass
+        val resultClass: Class<T> = errorHandler.getResultClass()
         // Connectivity failures are checked first, so a timeout or TLS failure, direct or as the
         // immediate cause, reports onNoConnection rather than an error result; deeper causes are
         // not inspected.
@@ -61,7 +61,7 @@ object RetrofitErrorHandlerImpl {
                     // still consume it.
                     val errorBodyAsString = getBodyAsString(errorBody)
                     val t = getErrorBodyAs(retrofit, errorBody, resultClass)
-                    if (t is BaseRestResult<*>) {
+                    if (t is BaseRestResult) {
                         // The raw message and body text are attached so callers of onError can log
                         // or show the server's reply.
                         t.responseMessage = error.message!!
@@ -103,7 +103,7 @@ object RetrofitErrorHandlerImpl {
             val response = retrofitError!!.response()
             // Unauthorized is judged from the raw OkHttp response code; when there is no response
             // the error falls through to the not-signed-in path.
-            val isUnauthorized = response?.raw() != null && response.raw().code() == AppConstants.ERROR_CODE_UNAUTHORIZED
+            val isUnauthorized = response?.raw() != null && response.raw().code == AppConstants.ERROR_CODE_UNAUTHORIZED
             if (isUnauthorized) {
                 errorHandler.onUnauthorized(convertUnknownException(retrofitError))
             } else {
@@ -121,7 +121,7 @@ object RetrofitErrorHandlerImpl {
     private fun convertUnknownException(retrofitError: HttpException, errorBody: String? = null): RestException {
         val message = String.format("Rest error: %s", describeRetrofitError(retrofitError, errorBody))
         val response = retrofitError.response()
-        val isUnauthorized = response?.raw() != null && response.raw().code() == AppConstants.ERROR_CODE_UNAUTHORIZED
+        val isUnauthorized = response?.raw() != null && response.raw().code == AppConstants.ERROR_CODE_UNAUTHORIZED
         return if (isUnauthorized) {
             UnauthorizedException(retrofitError, message)
         } else if (retrofitError.code() == AppConstants.ERROR_CODE_LOCK_ACCOUNT) {
@@ -134,7 +134,7 @@ object RetrofitErrorHandlerImpl {
     private fun describeRetrofitError(retrofitError: HttpException, errorBody: String? = null): String {
         return StringBuilder().append(retrofitError.message)
                 .append(" (").append(String.format("url='%s'",
-                        retrofitError.response()?.raw()?.request()?.url()))
+                        retrofitError.response()?.raw()?.request?.url))
                 .append(String.format(", body='%s')",
                         errorBody ?: retrofitError.response()?.errorBody()?.string())
                 ).toString()

@@ -172,7 +172,7 @@ constructor(
     }
 
     private fun getDownloadFilePath(): String {
-        return fileUtils.cacheOwnPath.path
+        return fileUtils.getCacheOwnPath().path
     }
 
     private fun shareToFacebookDelegate(sourceScreen: AnalyticScreen?): ShareMediaDelegate {

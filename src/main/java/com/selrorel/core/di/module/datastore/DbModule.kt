@@ -43,7 +43,7 @@ class DbModule : Module() {
     ) : Provider<Cupboard> {
         override fun get(): Cupboard {
             val cupboard = CupboardBuilder()
-                    .registerFieldConverterFactory(GsonFieldConverterFactory(gson))
+                    .registerFieldConverterFactory(GsonFieldConverterFactory<Any>(gson))
                     .registerFieldConverter(DateTime::class.java, dateTimeConverter)
                     .useAnnotations()
                     .build()

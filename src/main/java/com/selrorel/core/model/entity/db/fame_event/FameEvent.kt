@@ -66,10 +66,10 @@ class FameEvent : BaseEntity {
         keywords = serverFameEvent.keywords
         eventLogoUrl = serverFameEvent.eventLogoUrl
         // An unknown status id aborts the conversion, while an unknown type id just yields null.
-        checkInStatus = CheckInStatus.getStatusFromId(serverFameEvent.checkInStatusId)
+        checkInStatus = CheckInStatus.getStatusFromId(serverFameEvent.checkInStatusId.toLong())
                 ?: throw IllegalArgumentException("Can't get checkin status from id = '" +
                         serverFameEvent.checkInStatusId + "'")
-        checkInType = CheckInType.getTypeFromId(serverFameEvent.checkInTypeId)
+        checkInType = CheckInType.getTypeFromId(serverFameEvent.checkInTypeId.toLong())
         featuredImageUrl = serverFameEvent.featuredImageUrl
         // Always a non-null list after server conversion, empty when the server sends no teams.
         teams = ArrayList()
