@@ -49,9 +49,9 @@ import toothpick.configuration.Configuration
 
 object FsofSdk {
 
-    private val appData: AppData by lazy { ToothpickManager.getAppScope().getInstance(AppData::class.java) }
+    private val appData: AppData by lazy { ToothpickManager.appScope.getInstance(AppData::class.java) }
     private val notificationInteractor: INotificationInteractor by lazy {
-        ToothpickManager.getAppScope().getInstance(
+        ToothpickManager.appScope.getInstance(
             INotificationInteractor::class.java
         )
     }
@@ -79,12 +79,12 @@ object FsofSdk {
         val apiKeysProvider = object : ApiKeysProvider {
             override fun getKeys(
                 backendEnvironment: BackendEnvironment,
-                devWebServices: BackendEnvironment.DevWebServices
+                devWebServices: BackendEnvironment.DevWebServices?
             ): BackendEnvironment.WebServicesKeys {
                 // Every backend choice currently maps to the same client id and secret passed to
                 // init; the exhaustive when forces a decision here whenever a new DevWebServices
                 // value is added.
-                return when (devWebServices) {
+                return when (devWebServices ?: BackendEnvironment.DevWebServices.Production) {
                     BackendEnvironment.DevWebServices.Production -> BackendEnvironment.WebServicesKeys(apiClientId, apiSecretKey)
                     BackendEnvironment.DevWebServices.BackendTestQa02Team -> BackendEnvironment.WebServicesKeys(apiClientId, apiSecretKey)
                     BackendEnvironment.DevWebServices.BackendTestQa02League -> BackendEnvironment.WebServicesKeys(apiClientId, apiSecretKey)
@@ -95,7 +95,7 @@ object FsofSdk {
         Core.init(
             buildType = buildType.coreType,
             backendEnvironment = BackendEnvironment.Partner,
-            devWebServices = appData.devWebServices,
+            webServices = appData.getDevWebServices(),
             hostProvider = HostProviderImpl(),
             apiKeysProvider = apiKeysProvider,
             firebaseApp = firebaseApp,
@@ -110,7 +110,7 @@ object FsofSdk {
         if (!EnvironmentVariables.PRODUCTION_VERSION) {
             appData.isSendAllLogsOn = true
             appData.isSendCrashLogsOn = true
-            appData.logPermissions = true
+            appData.isLogPermissions = true
             Timber.plant(DebugTree())
             Stetho.initializeWithDefaults(applicationContext)
             if (appData.isSendAllLogsOn) {
@@ -132,8 +132,8 @@ object FsofSdk {
         Timber.d("FsofSdk.init : pushNotificationsDeviceId=$pushNotificationsDeviceId")
         getRemotePhoneNumberForLoggingEnabled(applicationContext)
         // Forces US locale for the SDK regardless of the device setting.
-        AppUtils.setLocale(Locale.US)
-        initMviLogging(ToothpickManager.getAppScope())
+        AppUtils.locale = Locale.US
+        initMviLogging(ToothpickManager.appScope)
     }
 
     /**
@@ -142,11 +142,11 @@ object FsofSdk {
      */
     @SuppressLint("CheckResult")
     private fun getRemotePhoneNumberForLoggingEnabled(context: Context) {
-        ToothpickManager.getAppScope().getInstance(RemoteConfigInteractor::class.java)
+        ToothpickManager.appScope.getInstance(RemoteConfigInteractor::class.java)
             .checkLogSenderConfig()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnSuccess { Core.setRemotePhoneNumberForLoggingEnabled(it.phoneNumber) }
+            .doOnSuccess { Core.remotePhoneNumberForLoggingEnabled = it.phoneNumber }
             .onErrorReturn {
                 val defaultLogNumber = context.getString(R.string.android_enable_log_number)
                 RemoteConfigInteractor.LogSenderCheckResult(defaultLogNumber)

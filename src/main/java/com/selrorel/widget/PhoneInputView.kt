@@ -105,11 +105,11 @@ class PhoneInputView : LinearLayout {
         // of this LinearLayout.
         val view = LayoutInflater.from(context).inflate(R.layout.fsof_custom__phone_input_view, this, false)
         addView(view)
-        codeLayout = view.findViewById(R.id.codeLayout)
-        iconImg = view.findViewById(R.id.iconImg)
-        codeTxt = view.findViewById(R.id.codeTxt)
-        phoneEdt = view.findViewById(R.id.phoneNumberEdt)
-        flagTv = view.findViewById(R.id.emojiTv)
+        codeLayout = view.findViewById(R.id.codeLayout)!!
+        iconImg = view.findViewById(R.id.iconImg)!!
+        codeTxt = view.findViewById(R.id.codeTxt)!!
+        phoneEdt = view.findViewById(R.id.phoneNumberEdt)!!
+        flagTv = view.findViewById(R.id.emojiTv)!!
         context.theme.obtainStyledAttributes(attrs, R.styleable.PhoneInputView, 0, 0).apply {
             try {
                 // Zero is taken as unset, so the text size from the layout is kept.

@@ -11,7 +11,7 @@ import timber.log.Timber
 
 typealias UiEvent = Any
 
-internal class ObservableSourceDelegate<T> : ObservableSource<T> {
+class ObservableSourceDelegate<T> : ObservableSource<T> {
 	/**
 	 * A PublishSubject does not replay, so events emitted before an observer subscribes are lost
 	 * to it.

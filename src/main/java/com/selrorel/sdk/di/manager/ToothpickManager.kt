@@ -109,7 +109,7 @@ object ToothpickManager {
         ComponentManager.userScope ?: setupUserScope(myAccount)
 
     val applicationScopeName: Any?
-        get() = ComponentManager.applicationScopeName
+        get() = ComponentManager.getApplicationScopeName()
 
     fun releaseAuthorizationScope() {
         ComponentManager.releaseAuthorizationScope()
@@ -182,16 +182,16 @@ object ToothpickManager {
     }
 
     val authorizationScopeName: Any?
-        get() = ComponentManager.authorizationScopeName
+        get() = ComponentManager.getAuthorizationScopeName()
 
     val onboardingScopeName: Any?
-        get() = ComponentManager.onboardingScopeName
+        get() = ComponentManager.getOnboardingScopeName()
 
     val eventsScopeName: Any?
-        get() = ComponentManager.eventsScopeName
+        get() = ComponentManager.getEventsScopeName()
 
     val shareScopeName: Any?
-        get() = ComponentManager.shareScopeName
+        get() = ComponentManager.getShareScopeName()
 
-    fun currentScopeName(): Any? = ComponentManager.currentScopeName
+    fun currentScopeName(): Any? = ComponentManager.getCurrentScopeName()
 }

@@ -12,8 +12,8 @@ open class ActorReducerNavigationStore<Wish : Any, Effect : Any, State : Any, Ne
     bootstrapper: (() -> Observable<Wish>)? = null,
     actor: (State, Wish) -> Observable<out Effect>,
     reducer: (State, Effect) -> State,
-    newsPublisher: ((Wish, Effect, State) -> News)? = null,
-    integrationEventPublisher: ((Wish, Effect, State) -> IntegrationEvent)? = null,
+    newsPublisher: ((Wish, Effect, State) -> News?)? = null,
+    integrationEventPublisher: ((Wish, Effect, State) -> IntegrationEvent?)? = null,
     navigationProcessor: NavigationProcessor<Wish, Effect, State, NavEvent>? = null
 ) : BaseStore<Wish, Wish, Effect, State, News, IntegrationEvent, NavEvent>(
     initialState = initialState,

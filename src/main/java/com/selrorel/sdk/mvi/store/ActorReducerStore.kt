@@ -12,8 +12,8 @@ open class ActorReducerStore<Wish : Any, Effect : Any, State : Any, News : Any, 
     bootstrapper: (() -> Observable<Wish>)? = null,
     actor: (State, Wish) -> Observable<out Effect>,
     reducer: (State, Effect) -> State,
-    newsPublisher: ((Wish, Effect, State) -> News)? = null,
-    integrationEventPublisher: ((Wish, Effect, State) -> IntegrationEvent)? = null
+    newsPublisher: ((Wish, Effect, State) -> News?)? = null,
+    integrationEventPublisher: ((Wish, Effect, State) -> IntegrationEvent?)? = null
 ) : BaseStore<Wish, Wish, Effect, State, News, IntegrationEvent, INavigationEvent>(
     initialState = initialState,
     bootstrapper = bootstrapper,

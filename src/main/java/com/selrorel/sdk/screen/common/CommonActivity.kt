@@ -29,7 +29,7 @@ import toothpick.Scope
  * Hosts the fragment container and also supplies the Facebook callback manager to fragments
  * through IHasFacebookCallbackManager.
  */
-internal class CommonActivity : BaseMviActivity<CommonUiEvent>(),
+class CommonActivity : BaseMviActivity<CommonUiEvent>(),
     IHasFacebookCallbackManager {
 
     @Inject

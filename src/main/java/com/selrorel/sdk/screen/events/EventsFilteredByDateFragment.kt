@@ -29,7 +29,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.fsof_sdk__events_filtered_by_date_fragment.*
 import toothpick.Scope
 
-internal class EventsFilteredByDateFragment :
+class EventsFilteredByDateFragment :
     BaseEventsFragment<EventsUiEvent, EventsViewModel>(),
     EventsUiEventConsumer {
     override fun getLayoutResourceId() = R.layout.fsof_sdk__events_filtered_by_date_fragment

@@ -8,7 +8,7 @@ import com.selrorel.sdk.screen.events.adapter.EventRegularViewHolder
  * Turns dialog and item-holder callbacks into UI events and forwards each one unchanged to the
  * consumer, one event per callback.
  */
-internal class EventsMiscListenersImpl(
+class EventsMiscListenersImpl(
     private val uiEventsConsumer: EventsUiEventConsumer
 ) : CancelCheckInDialogFragment.ICheckOutConfirmedListener,
     CheckedInDialogFragment.IDisableCheckInNotificationListener,

@@ -1,5 +1,11 @@
 package com.selrorel.sdk.screen.events
 
+import com.selrorel.sdk.screen.events.EventsStore.Wish
+import com.selrorel.sdk.screen.events.EventsStore.Effect
+import com.selrorel.sdk.screen.events.EventsStore.State
+import com.selrorel.sdk.screen.events.EventsStore.News
+import com.selrorel.sdk.screen.events.EventsStore.IntegrationEvent
+import com.selrorel.sdk.screen.events.EventsStore.NavigationEvent
 import android.graphics.Bitmap
 import android.telephony.TelephonyManager
 import com.badoo.binder.Binder

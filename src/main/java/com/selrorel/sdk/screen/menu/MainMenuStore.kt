@@ -1,5 +1,11 @@
 package com.selrorel.sdk.screen.menu
 
+import com.selrorel.sdk.screen.menu.MainMenuStore.Wish
+import com.selrorel.sdk.screen.menu.MainMenuStore.Effect
+import com.selrorel.sdk.screen.menu.MainMenuStore.State
+import com.selrorel.sdk.screen.menu.MainMenuStore.News
+import com.selrorel.sdk.screen.menu.MainMenuStore.IntegrationEvent
+import com.selrorel.sdk.screen.menu.MainMenuStore.NavigationEvent
 import com.selrorel.core.model.entity.db.account.MyAccount
 import com.selrorel.core.repository.user.UserRepository
 import com.selrorel.sdk.mvi.newslistener.ErrorNewsListener

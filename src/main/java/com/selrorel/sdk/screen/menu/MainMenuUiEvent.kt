@@ -4,7 +4,7 @@ package com.selrorel.sdk.screen.menu
  * Closed set of user actions on the main menu; the two Confirmed events are separate from the
  * clicks that open each confirmation.
  */
-internal sealed class MainMenuUiEvent {
+sealed class MainMenuUiEvent {
     object CloseClicked : MainMenuUiEvent()
     object HowItWorksClicked : MainMenuUiEvent()
     object DeletePersonalInfoClicked : MainMenuUiEvent()

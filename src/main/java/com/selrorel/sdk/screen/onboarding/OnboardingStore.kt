@@ -1,5 +1,10 @@
 package com.selrorel.sdk.screen.onboarding
 
+import com.selrorel.sdk.screen.onboarding.OnboardingStore.Wish
+import com.selrorel.sdk.screen.onboarding.OnboardingStore.Effect
+import com.selrorel.sdk.screen.onboarding.OnboardingStore.State
+import com.selrorel.sdk.screen.onboarding.OnboardingStore.News
+import com.selrorel.sdk.screen.onboarding.OnboardingStore.IntegrationEvent
 import android.content.Context
 import android.content.Intent
 import com.selrorel.core.di.ForApplication

@@ -1,5 +1,10 @@
 package com.selrorel.sdk.screen.selfie
 
+import com.selrorel.sdk.screen.selfie.ReplaceSelfieStore.Wish
+import com.selrorel.sdk.screen.selfie.ReplaceSelfieStore.Effect
+import com.selrorel.sdk.screen.selfie.ReplaceSelfieStore.State
+import com.selrorel.sdk.screen.selfie.ReplaceSelfieStore.News
+import com.selrorel.sdk.screen.selfie.ReplaceSelfieStore.NavigationEvent
 import com.selrorel.core.repository.selfie.ISelfieRepository
 import com.selrorel.core.tools.rx.IRxSchedulersProvider
 import com.selrorel.sdk.mvi.ActorErrorHandler

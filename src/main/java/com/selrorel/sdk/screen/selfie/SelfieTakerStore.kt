@@ -33,7 +33,7 @@ import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-internal class SelfieTakerStore @Inject constructor(
+class SelfieTakerStore @Inject constructor(
     bootstrapper: BootStrapperImpl,
     actor: ActorImpl,
     parentNavigationDispatcher: IParentNavigationDispatcher

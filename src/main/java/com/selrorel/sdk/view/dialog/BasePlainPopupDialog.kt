@@ -8,7 +8,7 @@ import android.view.Window
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 
-internal abstract class BasePlainPopupDialog : Dialog {
+abstract class BasePlainPopupDialog : Dialog {
 
     val imageLoader: RequestManager by lazy { Glide.with(context) }
 

@@ -3,6 +3,6 @@ package com.selrorel.sdk.screen.authorization.country
 /**
  * Lets the country list screen ask its host to close it.
  */
-internal interface ICountryListNewsListener {
+interface ICountryListNewsListener {
     fun dismiss()
 }

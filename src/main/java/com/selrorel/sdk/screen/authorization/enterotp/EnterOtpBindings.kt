@@ -9,7 +9,7 @@ import javax.inject.Inject
 /**
  * Connects the OTP screen to the shared authorization store.
  */
-internal class EnterOtpBindings @Inject constructor(
+class EnterOtpBindings @Inject constructor(
     view: EnterOtpFragment,
     authorizationStore: AuthorizationStore,
     resourceProvider: IResourceProvider,

@@ -24,7 +24,7 @@ import toothpick.Scope
 /**
  * Authorization screen where the user enters a phone number.
  */
-internal class EnterPhoneFragment : BaseAuthorizationFragment<EnterPhoneUiEvent, EnterPhoneViewModel>(),
+class EnterPhoneFragment : BaseAuthorizationFragment<EnterPhoneUiEvent, EnterPhoneViewModel>(),
         CountryListDialogFragment.OnCountryListDialogListener,
         ICloseButtonMenuSupport,
         IBackPressed {

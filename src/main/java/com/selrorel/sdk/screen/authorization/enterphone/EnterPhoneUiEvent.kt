@@ -5,7 +5,7 @@ import com.selrorel.sdk.model.domain.PhoneNumber
 /**
  * [EnterPhoneFragment] UI events
  */
-internal sealed class EnterPhoneUiEvent {
+sealed class EnterPhoneUiEvent {
 
     /**
      * Submit button has been clicked

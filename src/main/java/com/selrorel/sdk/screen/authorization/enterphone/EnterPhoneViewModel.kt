@@ -4,7 +4,7 @@ package com.selrorel.sdk.screen.authorization.enterphone
  * Screen state for phone entry; flags default to false and errorMessage to empty, so only the
  * phone fields must be given.
  */
-internal data class EnterPhoneViewModel(
+data class EnterPhoneViewModel(
     val countryCode: String,
     val countryFlag: String,
     val phoneNumber: String,

@@ -13,7 +13,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.fsof_sdk__registration__resend_otp_fragment.*
 import toothpick.Scope
 
-internal class ResendOtpFragment : BaseAuthorizationFragment<ResendOtpUiEvent, ResendOtpViewModel>(), IHomeButtonMenuSupport,
+class ResendOtpFragment : BaseAuthorizationFragment<ResendOtpUiEvent, ResendOtpViewModel>(), IHomeButtonMenuSupport,
     ICloseButtonMenuSupport {
 
     @Inject

@@ -5,7 +5,7 @@ import com.selrorel.sdk.model.domain.event.EventModel
 import com.selrorel.sdk.model.domain.event.MediaModel
 import javax.inject.Inject
 
-internal class EventMapper @Inject constructor() {
+class EventMapper @Inject constructor() {
 
     /**
      * A missing event id becomes 0, and the media filter uses the same 0, so media whose eventId

@@ -13,7 +13,7 @@ import com.selrorel.sdk.screen.events.enums.EventType
 import com.selrorel.sdk.screen.events.viewmodel.EventViewModel
 import javax.inject.Inject
 
-internal class EventViewModelMapper @Inject constructor(
+class EventViewModelMapper @Inject constructor(
     val resource: IResourceProvider,
     private val mediaMapper: MediaMapper
 ) {

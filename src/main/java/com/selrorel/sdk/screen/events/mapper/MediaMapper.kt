@@ -7,7 +7,7 @@ import com.selrorel.sdk.model.domain.event.findById
 import com.selrorel.sdk.model.presentation.event.EventMediaPresentationModel
 import javax.inject.Inject
 
-internal class MediaMapper @Inject constructor() {
+class MediaMapper @Inject constructor() {
 
     /**
      * With no playback entry for this mediaId, the item starts at position 0, with no frame, not

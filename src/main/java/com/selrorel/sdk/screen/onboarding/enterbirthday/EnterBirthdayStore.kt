@@ -12,7 +12,7 @@ import javax.inject.Inject
  * Store for the birthday step of onboarding; it seeds its name and birthday from OnboardingStore
  * and reports an accepted birthday as an integration event.
  */
-internal class EnterBirthdayStore @Inject constructor(
+class EnterBirthdayStore @Inject constructor(
     bootstrapper: BootstrapperImpl,
     userRepository: UserRepository
 ) :

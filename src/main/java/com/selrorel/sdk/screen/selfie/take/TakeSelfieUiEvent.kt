@@ -4,7 +4,7 @@ package com.selrorel.sdk.screen.selfie.take
  * Events raised by the selfie screen; the Boolean variants report whether the current face meets
  * one capture condition.
  */
-internal sealed class TakeSelfieUiEvent {
+sealed class TakeSelfieUiEvent {
     /**
      * Being a data class, equality compares the array reference, not its bytes.
      */

@@ -15,7 +15,7 @@ import toothpick.Scope
 /**
  * Onboarding host that embeds the shared welcome screen as a child fragment.
  */
-internal class OnboardingSelfieWelcomeFragment : BaseOnboardingFragment<SelfieWelcomeUiEvent, Any>(),
+class OnboardingSelfieWelcomeFragment : BaseOnboardingFragment<SelfieWelcomeUiEvent, Any>(),
     ICloseButtonMenuSupport {
 
     @Inject

@@ -15,7 +15,7 @@ import toothpick.Scope
 /**
  * Replace-selfie host for the shared welcome screen; unlike onboarding, it shows a toolbar.
  */
-internal class ReplaceSelfieWelcomeFragment : BaseScreenMviFragment<SelfieWelcomeUiEvent, Any>() {
+class ReplaceSelfieWelcomeFragment : BaseScreenMviFragment<SelfieWelcomeUiEvent, Any>() {
 
     @Inject
     lateinit var bindings: ReplaceSelfieWelcomeBindings
