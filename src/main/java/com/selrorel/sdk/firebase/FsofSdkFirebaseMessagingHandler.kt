@@ -58,7 +58,7 @@ object FsofSdkFirebaseMessagingHandler {
             // The in-app wish is used only for an AccountVideoPublished push while a signed-in,
             // fully registered user has the app in the foreground; every other flagged push
             // becomes a system notification.
-            if (message.data[TYPE_KEY] == ACCOUNT_VIDEO_PUBLISHED_TYPE && userStateRepository.getUserState().isSignedInAndFinishedRegistration() && ApplicationStateStore.isInForeground()) {
+            if (message.data[TYPE_KEY] == ACCOUNT_VIDEO_PUBLISHED_TYPE && userStateRepository.getUserState().isSignedInAndFinishedRegistration() && ApplicationStateStore.isInForeground) {
                 acceptApplicationStateStoreWish(ApplicationStateStore.Wish.NewFamePushMessage)
             } else {
                 notificationInteractor.showNewFameNotification(

@@ -157,8 +157,8 @@ internal class ActivityPermissionRequestExecutorImpl(
     ) {
         val dialog = PermissionRationalePopupDialog(
             context,
-            onPositive = { requestPermissions(request) },
-            onNegative = {
+            submitListener = { requestPermissions(request) },
+            cancelListener = {
                 onRequestCancelled(request)
                 rationaleDialog = null
             }
@@ -204,13 +204,13 @@ internal class ActivityPermissionRequestExecutorImpl(
         }
         val dialog = PermissionDeniedForeverPopupDialog(
             context = context,
-            onPositive = {
+            submitListener = {
                 log("      ActivityPermissionRequestExecutorImpl user opened settings")
                 openApplicationSettings(
                     context = context
                 )
             },
-            onNegative = {
+            cancelListener = {
                 lastRequest = null
                 log("      ActivityPermissionRequestExecutorImpl user canceled opening settings")
                 onPermissionDenied(permission.code)

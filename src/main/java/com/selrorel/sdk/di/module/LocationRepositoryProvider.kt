@@ -24,7 +24,7 @@ class LocationRepositoryProvider(
         val settingsClient = LocationServices.getSettingsClient(context)
         return LocationRepository(
             fusedLocationProviderClient = fusedLocationProviderClient,
-            settingsClient = settingsClient,
+            locationSettingsClient = settingsClient,
             analyticsHelper = analyticsHelper,
             permissionRepository = permissionRepository,
             appData = appData

@@ -20,7 +20,7 @@ internal class AuthorizationStoreProvider @Inject constructor(
      * Each call builds a new store; providesSingleton keeps only the first.
      */
     override fun get() = AuthorizationStore(
-        state = PhoneNumber.default,
+        phoneNumber = PhoneNumber.getDefault(),
         actor = actor,
         parentNavigationDispatcher = parentNavigationDispatcher,
         integrationBinder = integrationBinder

@@ -45,7 +45,7 @@ class ErrorNewsListener(
     private fun mapToDefaultInfo() = PopupInfoViewModel(
         title = resourceProvider.getString(R.string.fsof_sdk__message_view__default_title),
         message = resourceProvider.getString(R.string.fsof_sdk__message_view__default_message),
-        buttonText = resourceProvider.getString(R.string.fsof_sdk__message_view__btn_action_got_it)
+        btnActionTitle = resourceProvider.getString(R.string.fsof_sdk__message_view__btn_action_got_it)
     )
 
     interface INoConnectionError

@@ -27,7 +27,7 @@ open class BaseStore<Wish : Any, Action : Any, Effect : Any, State : Any, News :
 ) : Store<Wish, State, News, IntegrationEvent> {
 
     private val actionSubject = PublishSubject.create<Action>()
-    private val stateSubject = BehaviorSubject.createDefault(initialState)
+    protected val stateSubject: BehaviorSubject<State> = BehaviorSubject.createDefault(initialState)
     private val newsSubject = PublishSubject.create<News>()
     private val integrationEventSubject = PublishSubject.create<IntegrationEvent>()
     private val disposables = CompositeDisposable()
@@ -53,7 +53,7 @@ open class BaseStore<Wish : Any, Action : Any, Effect : Any, State : Any, News :
         actionSubject.onNext(wishToAction(wish))
     }
 
-    override fun subscribe(observer: Observer<in State>) {
+    open override fun subscribe(observer: Observer<in State>) {
         stateSubject.subscribe(observer)
     }
 

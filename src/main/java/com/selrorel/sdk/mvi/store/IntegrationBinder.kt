@@ -6,7 +6,7 @@ import com.badoo.binder.using
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Consumer
 
-class IntegrationBinder<Wish>(private val wishConsumer: Consumer<Wish>) {
+open class IntegrationBinder<Wish>(private val wishConsumer: Consumer<Wish>) {
     private val binder = Binder()
 
     fun <IntegrationEvent> bindEvents(

@@ -9,7 +9,7 @@ import com.selrorel.sdk.view.base.ICanShowInfoPopup
  * Errors and other news come from the store's news stream, so every subclass handles the
  * authorization store's news without binding it again.
  */
-abstract class AuthorizationBindings<in T : ICanShowInfoPopup>(
+abstract class AuthorizationBindings<T : ICanShowInfoPopup>(
     lifecycleOwner: LifecycleOwner,
     val authorizationStore: AuthorizationStore,
     resourceProvider: IResourceProvider

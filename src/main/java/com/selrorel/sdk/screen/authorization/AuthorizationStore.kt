@@ -53,10 +53,10 @@ class AuthorizationStore @Inject constructor(
     init {
         // Forwards a completed sign-in to the application store, which takes over the account and
         // session token.
-        integrationBinder.bindEvents(integrationDispatcher = integrationEvents) { integrationEvent ->
+        integrationBinder.bindEvents(eventPublisher = integrationEvents) { integrationEvent ->
             when (integrationEvent) {
                 is IntegrationEvent.AuthorizationCompleted -> ApplicationStateStore.Wish.AuthorizationCompleted(
-                    account = integrationEvent.account,
+                    myAccount = integrationEvent.account,
                     sessionToken = integrationEvent.sessionToken
                 )
             }
@@ -239,9 +239,9 @@ class AuthorizationStore @Inject constructor(
             .doOnSubscribe { disposableRequest = it }
             .onErrorReturn(
                 ActorAuthorizedErrorHandler(
-                    noNetworkToEffect = Effect.NoNetwork,
-                    throwableToEffect = { Effect.RequestOtpUnknownError(it, "AuthorizationStore::requestOtp") },
-                    lockAccountToEffect = Effect.LockAccount
+                    noNetworkEffect = Effect.NoNetwork,
+                    unknownErrorEffectProvider = { Effect.RequestOtpUnknownError(it, "AuthorizationStore::requestOtp") },
+                    lockAccountEffect = Effect.LockAccount
                 )
             )
             .doFinally { disposableRequest = null }
@@ -274,9 +274,9 @@ class AuthorizationStore @Inject constructor(
             .doOnSubscribe { disposableRequest = it }
             .onErrorReturn(
                 ActorAuthorizedErrorHandler(
-                    noNetworkToEffect = Effect.NoNetwork,
-                    throwableToEffect = { Effect.CheckOtpUnknownError(it, "AuthorizationStore::checkOtp") },
-                    lockAccountToEffect = Effect.LockAccount
+                    noNetworkEffect = Effect.NoNetwork,
+                    unknownErrorEffectProvider = { Effect.CheckOtpUnknownError(it, "AuthorizationStore::checkOtp") },
+                    lockAccountEffect = Effect.LockAccount
                 )
             )
             .doFinally { disposableRequest = null }

@@ -29,7 +29,7 @@ class EventsBindings @Inject constructor(
     override fun setup(view: EventsFragment) {
         // The base setup runs first so error news reaches the info popup before the screen
         // bindings start.
-        super.setup(view as ICanShowInfoPopup)
+        super.setup(view)
         binder.bind(eventsStore to view using ViewModelTransformer(mapper))
         binder.bind(eventsStore.news to NewsListener(eventsNewsListener))
         // UI events flow back into the same store, closing the loop between view and store.
@@ -80,7 +80,7 @@ class EventsBindings @Inject constructor(
         /**
          * The parameter is nullable, so a null news value matches no branch and is ignored.
          */
-        override fun accept(news: EventsStore.News?) {
+        override fun accept(news: EventsStore.News) {
             when (news) {
                 // NoNetwork and ApiError are not handled here and do nothing in this listener.
                 EventsStore.News.NoNetwork -> Unit
@@ -138,7 +138,7 @@ class EventsBindings @Inject constructor(
             val attendedCanPlayMedia = attendedEventList.any { it.hasPlayingMedia() }
 
             return EventsViewModel(
-                homeLoadingState = when {
+                homeEventsLoadingState = when {
                     // Loading takes precedence over an empty list, so a screen still fetching
                     // never flashes the empty placeholder; both tabs read the same isLoading flag.
                     state.isLoading -> LoadingState.Loading
@@ -153,14 +153,14 @@ class EventsBindings @Inject constructor(
                 },
                 attendedEventList = attendedEventList,
                 isActionInProgress = state.isActionInProgress,
-                upcomingAutoPaginationEnabled = state.isUpcomingAutoPaginationEnabled,
-                pastAutoPaginationEnabled = state.isPastAutoPaginationEnabled,
-                isPlayingTogether = homeCanPlayMedia || attendedCanPlayMedia,
+                isUpcomingAutoPaginationEnabled = state.isUpcomingAutoPaginationEnabled,
+                isPastAutoPaginationEnabled = state.isPastAutoPaginationEnabled,
+                canChangeOrientation = homeCanPlayMedia || attendedCanPlayMedia,
                 newMediaCount = state.newMediaCount,
-                currentTabPosition = getTabPositionByEventType(state.eventType),
-                isSearchVisible = state.homeEventsStatus == HomeEventsStatus.TextFilter,
-                searchText = state.textFilterHomeEventsState.textFilter,
-                dateFilter = state.dateFilterHomeEventsState.dateFilter?.let { DateTime(it).toFormat_eee_m_d_yy(mapper.resource) }
+                tabPosition = getTabPositionByEventType(state.eventType),
+                isTextFilterActive = state.homeEventsStatus == HomeEventsStatus.TextFilter,
+                textFilterText = state.textFilterHomeEventsState.textFilter,
+                selectedDate = state.dateFilterHomeEventsState.dateFilter?.let { DateTime(it).toFormat_eee_m_d_yy(mapper.resource) }
             )
         }
     }

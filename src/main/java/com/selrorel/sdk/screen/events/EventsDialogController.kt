@@ -61,7 +61,7 @@ class EventsDialogController(
                     context = it,
                     mediaId = mediaId,
                     isVideo = isVideo,
-                    confirmationListener = fragment.getObservableSourceDelegate()
+                    observableSourceDelegate = fragment.observableSourceDelegate
             )
 
             deleteMediaConfirmSheet.show()

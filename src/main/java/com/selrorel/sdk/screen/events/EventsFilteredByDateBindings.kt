@@ -20,7 +20,7 @@ class EventsFilteredByDateBindings @Inject constructor(
     override fun setup(view: EventsFilteredByDateFragment) {
         // Apart from the view type, this setup matches EventsBindings and reuses its transformers
         // and listener, so changes there apply to both screens.
-        super.setup(view as ICanShowInfoPopup)
+        super.setup(view)
 
         binder.bind(eventsStore to view using EventsBindings.ViewModelTransformer(mapper))
         binder.bind(eventsStore.news to EventsBindings.NewsListener(eventsNewsListener))

@@ -152,7 +152,7 @@ class EventsLoadingStore @Inject constructor(
          * Sorts by status first and then by start date, which puts each status group in date
          * order.
          */
-        private val homeEventsComparator = compareBy<EventModel> { it.status }
+        private val homeEventsComparator = compareBy<EventModel> { it.getMediaSearchingStatus }
             .thenBy { it.startDate }
 
         companion object {
@@ -362,7 +362,7 @@ class EventsLoadingStore @Inject constructor(
                 }
                 dateFilter != null -> {
                     eventsRepository.getPaginatedFameEvents(
-                        eventsDirection = EventsDirection.Future,
+                        direction = EventsDirection.Future,
                         startDate = withoutTime(dateFilter),
                         endDate = nextDay(withoutTime(dateFilter))
                     )
@@ -550,7 +550,7 @@ class EventsLoadingStore @Inject constructor(
             eventMapper = eventMapper,
             mediaMapper = mediaMapper,
             fameEventList = fameEventList,
-            myMomentList = momentList
+            momentList = momentList
         )
     }
 

@@ -865,7 +865,7 @@ class EventsStore @Inject constructor(
                             getPendingListPlusEvent(state, eventModel)
                         )
                     )
-                    .onErrorResumeNext { throwable ->
+                    .onErrorResumeNext { throwable: Throwable ->
                         Observable.just(
                             ActorErrorHandler(Effect.NoNetwork) { it ->
                                 Effect.GetErrorUnknownError(
@@ -924,7 +924,7 @@ class EventsStore @Inject constructor(
                         Effect.EventsPendingStatusChanged(
                             getPendingListPlusEvent(state, eventModel)
                         )
-                    ).onErrorResumeNext { throwable ->
+                    ).onErrorResumeNext { throwable: Throwable ->
                         Observable.just(
                             ActorErrorHandler(Effect.NoNetwork) { it ->
                                 Effect.GetErrorUnknownError(

@@ -31,7 +31,7 @@ class MainMenuStore @Inject constructor(
     newsPublisher = NewsPublisherImpl(),
     integrationEventPublisher = ::publishIntegrationEvent,
     navigationProcessor = NavigationProcessor(
-        navigationEventPublisher = ::publishNavigationEvent,
+        navigationProducer = ::publishNavigationEvent,
         navigationDispatcher = mainMenuNavigationDispatcher
     )
 ) {
@@ -155,5 +155,5 @@ class MainMenuStore @Inject constructor(
     }
 
     sealed interface NavigationEvent : INavigationEvent
-    interface IntegrationEvent
+    sealed interface IntegrationEvent
 }

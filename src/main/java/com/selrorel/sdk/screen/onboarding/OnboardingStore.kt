@@ -280,17 +280,17 @@ class OnboardingStore @Inject constructor(
                 is Effect.BirthdayUpdated -> {
                     // Changing the birthday clears any parental consent already given, so consent
                     // has to be collected again for the new date.
-                    state.copy(model = state.model.copy(birthDate = effect.birthday, parentalConsent = ""))
+                    state.copy(model = state.model.copy(birthDate = effect.birthday, parentalConsentText = ""))
                 }
 
                 is Effect.ConsentingParentUpdated -> {
-                    state.copy(model = state.model.copy(parentalConsent = effect.parentalConsent))
+                    state.copy(model = state.model.copy(parentalConsentText = effect.parentalConsent))
                 }
 
                 is Effect.TermsAccepted -> {
                     // This sets the flag that canFinishFlow reads, which is what enables the
                     // upload.
-                    state.copy(model = state.model.copy(finishedOnboarding = true))
+                    state.copy(model = state.model.copy(areTermsAccepted = true))
                 }
 
                 is Effect.SelfieUpdated -> {

@@ -38,10 +38,10 @@ data class EventModel(
          * Both thresholds are read once, when the companion is first used, so a later change to
          * the AppData flag has no effect until the process restarts.
          */
-        val FIRST_THRESHOLD_MINUTES = if (appData.isDecreaseFameProcessingTime()) 2
+        val FIRST_THRESHOLD_MINUTES = if (appData.isDecreaseFameProcessingTime) 2
         else 24*60
 
-        val SECOND_THRESHOLD_MINUTES = if (appData.isDecreaseFameProcessingTime()) 4
+        val SECOND_THRESHOLD_MINUTES = if (appData.isDecreaseFameProcessingTime) 4
         else 2*24*60
 
         /**

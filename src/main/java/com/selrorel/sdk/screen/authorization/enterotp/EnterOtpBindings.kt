@@ -33,7 +33,7 @@ class EnterOtpBindings @Inject constructor(
             return EnterOtpViewModel(
                 phoneNumber = state.phoneNumber,
                 otp = state.otp,
-                isOtpValid = state.otpIsValid,
+                otpIsValid = state.otpIsValid,
                 isLoading = state.isLoading,
                 isInvalidVerificationCode = state.isInvalidVerificationCode,
                 isVerificationCodeExpired = state.isVerificationCodeExpired,

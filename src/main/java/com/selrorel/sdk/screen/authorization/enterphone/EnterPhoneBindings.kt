@@ -32,7 +32,7 @@ class EnterPhoneBindings @Inject constructor(
             EnterPhoneViewModel(
                 countryCode = state.phoneNumber.countryCode,
                 phoneNumber = state.phoneNumber.number,
-                nextIsEnable = state.phoneIsValid,
+                phoneIsValid = state.phoneIsValid,
                 countryFlag = state.phoneNumber.countryFlag,
                 isLoading = state.isLoading,
                 isInvalidPhoneNumber = state.isInvalidPhoneNumber,

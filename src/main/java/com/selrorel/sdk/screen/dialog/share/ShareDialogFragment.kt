@@ -207,12 +207,12 @@ class ShareDialogFragment : BaseMviDialogFragment<ShareUiEvent>(), Consumer<Shar
 
 		showInfoPopup(
 			PopupInfoViewModel(
-				moduleDescription = getString(R.string.fsof_sdk__share_moment__need_to_install_app_title),
+				title = getString(R.string.fsof_sdk__share_moment__need_to_install_app_title),
 				message = description,
-				okButt = getString(R.string.fsof_sdk__cancel_check_in__yes),
-				isCancelButtEnabled = true,
-				okListener = { openPartnerApp(shareTarget) },
-				cancelListener = { onNextUiEvent(ShareUiEvent.InstallShareAppCancelled) }
+				btnActionTitle = getString(R.string.fsof_sdk__cancel_check_in__yes),
+				showCancelButton = true,
+				onActionListener = { openPartnerApp(shareTarget) },
+				onCancelListener = { onNextUiEvent(ShareUiEvent.InstallShareAppCancelled) }
 			)
 		)
 	}

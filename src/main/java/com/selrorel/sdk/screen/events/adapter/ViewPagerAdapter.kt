@@ -14,7 +14,7 @@ internal class ViewPagerAdapter(
      * is why isViewFromObject compares view ids.
      */
     override fun instantiateItem(collection: ViewGroup, position: Int): View {
-        return collection.findViewById(viewGroupIds[position])
+        return collection.findViewById(viewGroupIds[position])!!
     }
 
     override fun getCount(): Int {

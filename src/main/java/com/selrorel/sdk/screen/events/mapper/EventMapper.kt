@@ -19,7 +19,7 @@ class EventMapper @Inject constructor() {
             checkinDate = fameEvent.checkinDate,
             eventLogoUrl = fameEvent.eventLogoUrl ?: "",
             name = fameEvent.name,
-            players = fameEvent.teams ?: emptyList(),
+            teamList = fameEvent.getTeams() ?: emptyList(),
             mediaList = mediaList.filter { it.eventId == (fameEvent.eventId ?: 0L) },
             venueId = fameEvent.venue.id,
             venueName = fameEvent.venue.name,

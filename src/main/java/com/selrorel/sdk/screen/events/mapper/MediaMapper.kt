@@ -18,9 +18,9 @@ class MediaMapper @Inject constructor() {
         return EventMediaPresentationModel(
             mediaId = model.mediaId,
             mediaUrl = model.mediaUrl,
-            thumbnailUrl = model.previewUrl,
+            previewImageUrl = model.previewUrl,
             pausePosition = current?.pausePosition ?: 0L,
-            pauseFrame = current?.pauseFrame,
+            pauseFrameBitmap = current?.pauseFrame,
             isPlaying = current?.isPlaying ?: false,
             isVideo = model.isVideo
         )

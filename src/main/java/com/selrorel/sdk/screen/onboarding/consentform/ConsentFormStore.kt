@@ -19,10 +19,10 @@ class ConsentFormStore @Inject constructor(
         ConsentFormStore.IntegrationEvent>(
     initialState = State(),
     bootstrapper = bootstrapper,
-    actorImpl = ActorImpl(),
-    reducerImpl = ReducerImpl(),
-    newsPublisherImpl = NewsPublisherImpl(),
-    integrationEventPublisherImpl = IntegrationEventPublisherImpl()
+    actor = ActorImpl(),
+    reducer = ReducerImpl(),
+    newsPublisher = NewsPublisherImpl(),
+    integrationEventPublisher = IntegrationEventPublisherImpl()
 ) {
 
     /**

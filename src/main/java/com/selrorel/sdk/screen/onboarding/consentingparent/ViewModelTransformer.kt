@@ -10,5 +10,5 @@ class ViewModelTransformer : (ConsentingParentStore.State) -> ConsentingParentVi
      * cannot drift from the initials.
      */
     override fun invoke(state: ConsentingParentStore.State) =
-        ConsentingParentViewModel(state.initials, state.isLoading, state.isInitialsValid())
+        ConsentingParentViewModel(state.initials, state.isLoading, state.isInitialsValid)
 }

@@ -27,7 +27,7 @@ class EnterBirthdayBindings @Inject constructor(
     override fun setup(view: EnterBirthdayFragment) {
         // The cast picks the parent setup that takes ICanShowInfoPopup, which wires the shared
         // onboarding bindings before this screen's own.
-        super.setup(view as ICanShowInfoPopup)
+        super.setup(view)
         // UI events flow into the store, and store state flows back as view models.
         binder.bind((view to store) using EnterBirthdayUiEventTransformer())
         binder.bind((store to view) using EnterBirthdayViewModelTransformer())

@@ -139,7 +139,7 @@ class EnterEmailStore @Inject constructor(
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.androidThread())
                 .andThen(Observable.just<Effect>(Effect.EmailCompleted(email)))
-                .onErrorResumeNext {
+                .onErrorResumeNext { it: Throwable ->
                     // No-connection errors become NoNetwork, which clears the in-progress flag and
                     // is turned into a news item rather than shown inline.
                     if (it.isNoConnectionError) {

@@ -16,7 +16,7 @@ class EnterNameBindings @Inject constructor(
 ) : OnboardingBindings<EnterNameFragment>(view, onboardingStore, resourceProvider) {
 
     override fun setup(view: EnterNameFragment) {
-        super.setup(view as ICanShowInfoPopup)
+        super.setup(view)
 
         // The store's state becomes the view model the fragment renders, and UI events come back
         // as wishes on the next line.
