@@ -88,7 +88,7 @@ class LocationInteractor @Inject constructor(
     ): Completable {
         log("requestAndSendDeviceLocation(sendOnlyIfSignificantlyChanged = $sendOnlyIfSignificantlyChanged, mustBeAccurate = $mustBeAccurate)")
 
-        val lastLocation = locationRepository.getLastLocation()
+        val lastLocation = locationRepository.lastLocation
         var shouldSendLocation = false
         val lastLocationRequestingTime = appData.lastLocationRequestingTime
         val lastLocationRequestingDate = DateTime(lastLocationRequestingTime)
@@ -197,7 +197,7 @@ class LocationInteractor @Inject constructor(
     }
 
     val lastLocation
-        get() = locationRepository.getLastLocation()
+        get() = locationRepository.lastLocation
 
 
     private fun scheduleBackgroundLocationUpdatesObservable(inForeground: Boolean): Completable =
@@ -259,7 +259,7 @@ class LocationInteractor @Inject constructor(
     private fun scheduleBackgroundLocationUpdates(inForeground: Boolean) {
         // Updates are scheduled only for a signed in user whose registration is finished;
         // otherwise any existing schedule is left as it is.
-        if (userStateRepository.isUserLoggedIn() && userStateRepository.getUserState().isSignedInAndFinishedRegistration) {
+        if (userStateRepository.isUserLoggedIn() && userStateRepository.getUserState().isSignedInAndFinishedRegistration()) {
             if (inForeground) {
                 // Проверим разрешение на геолокацию для checkin
                 permissionRepository.checkPermission(PermissionRequest.LocationForCheckInFromForeground)

@@ -290,10 +290,10 @@ class LocationRepository(
         return object : LocationCallback() {
             override fun onLocationResult(locationResult: com.google.android.gms.location.LocationResult) {
                 super.onLocationResult(locationResult)
-                onLocationUpdated(locationResult.lastLocation)
+                locationResult.lastLocation?.let { onLocationUpdated(it) }
             }
 
-            override fun onLocationAvailability(locationAvailability: LocationAvailability?) {
+            override fun onLocationAvailability(locationAvailability: LocationAvailability) {
                 super.onLocationAvailability(locationAvailability)
                 log("onLocationAvailability = $locationAvailability")
             }

@@ -63,11 +63,11 @@ class NotificationInteractor @Inject constructor(
     ) {
         Timber.d("NotificationInteractor.showNewFameNotification: title=$notificationTitle, body=$notificationBody")
 
-        if (appData.isUserLoggedIn()) {
+        if (appData.isUserLoggedIn) {
             // A push can arrive while no app scope exists yet, so the DI graph is built here
             // before anything that may need it.
             if (ComponentManager.appScope == null) {
-                ToothpickManager.init(context.applicationContext, FsofSdk.getPushNotificationsDeviceId())
+                ToothpickManager.init(context.applicationContext, FsofSdk.pushNotificationsDeviceId)
             }
 
             Intent(context, CommonActivity::class.java).apply {

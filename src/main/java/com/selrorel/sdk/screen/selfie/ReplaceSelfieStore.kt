@@ -21,8 +21,6 @@ import com.selrorel.sdk.navigation.SdkScreen
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.functions.Function3
 import javax.inject.Inject
 
 class ReplaceSelfieStore @Inject constructor(

@@ -47,7 +47,7 @@ class SelfieTakerStore @Inject constructor(
     NewsPublisherImpl(),
     IntegrationEventPublisherImpl(),
     NavigationProcessor(
-        navigationPublisher = NavigationPublisherImpl(),
+        navigationProducer = NavigationPublisherImpl(),
         navigationDispatcher = SelfieTakerNavigationDispatcher(parentNavigationDispatcher)
     )
 ) {
@@ -332,7 +332,7 @@ class SelfieTakerStore @Inject constructor(
         parentDispatcher: IParentNavigationDispatcher
     ) : ChildNavigationDispatcher<SelfieTakerNavigationEvent>(parentDispatcher) {
 
-        override fun processEvent(event: SelfieTakerNavigationEvent): List<NavigationCommand>? =
+        override fun processEvent(event: SelfieTakerNavigationEvent): List<NavigationCommand> =
             when (event) {
                 is SelfieTakerNavigationEvent.StartTakingSelfie -> if (event.replaceSelfie) listOf(
                     NavigationCommand.OpenScreen(

@@ -52,8 +52,8 @@ class CountryAdapter(modelList: List<BaseRecyclerViewModel>, listener: OnItemCli
             super.bindModel(data)
             // Views are looked up on every bind rather than cached.
             containerView.findViewById<TextView>(R.id.countryNameTxt).text = data.title
-            containerView.findViewById<TextView>(R.id.phoneCodeTxt).text = data.getPhoneCode()
-            containerView.findViewById<EmojiTextView>(R.id.emojiTxt).text = data.getEmojiText()
+            containerView.findViewById<TextView>(R.id.phoneCodeTxt).text = data.phoneCode
+            containerView.findViewById<EmojiTextView>(R.id.emojiTxt).text = data.emojiText
             // Rows are recycled, so visibility is set in both branches to clear the state left by
             // a previous row.
             containerView.findViewById<View>(R.id.divider).visibility =  if (data.hasDivider) View.VISIBLE else View.GONE
@@ -61,7 +61,7 @@ class CountryAdapter(modelList: List<BaseRecyclerViewModel>, listener: OnItemCli
             // The listener is typed for BaseRecyclerViewModel; the cast is unchecked at runtime,
             // and a null listener simply ignores the tap.
             itemView.setOnClickListener {
-                (listener as? OnItemClickListener<CountryViewModel>)?.onItemClick(data)
+                (getListener() as? OnItemClickListener<CountryViewModel>)?.onItemClick(data)
             }
         }
     }
@@ -70,7 +70,7 @@ class CountryAdapter(modelList: List<BaseRecyclerViewModel>, listener: OnItemCli
 
         override fun bindModel(data: TitleViewModel) {
             super.bindModel(data)
-            containerView.findViewById<TextView>(R.id.countryTitleTxt).text = data.getTitle()
+            containerView.findViewById<TextView>(R.id.countryTitleTxt).text = data.title
         }
     }
 }

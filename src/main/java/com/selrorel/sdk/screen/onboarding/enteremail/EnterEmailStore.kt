@@ -142,7 +142,7 @@ class EnterEmailStore @Inject constructor(
                 .onErrorResumeNext { it: Throwable ->
                     // No-connection errors become NoNetwork, which clears the in-progress flag and
                     // is turned into a news item rather than shown inline.
-                    if (it.isNoConnectionError) {
+                    if (it.isNoConnectionError()) {
                         Observable.just(Effect.NoNetwork)
                     } else {
                         // An existing email gets a localized message; any other error shows its

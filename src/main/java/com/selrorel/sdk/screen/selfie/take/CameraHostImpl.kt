@@ -125,7 +125,7 @@ class CameraHostImpl(private val context: Context, private val view: ICameraView
         val detector = ConfigurationCamera.getFaceDetector(context)
         // Each call builds a new detector and processor. The stored faceDetector points only to
         // the latest one, and only that one is released by releaseFaceDetector.
-        val processor = MultiProcessor.Builder(GraphicFaceTrackerFactory(view.graphicOverlay, isFrontCamera, view))
+        val processor = MultiProcessor.Builder(GraphicFaceTrackerFactory(view.getGraphicOverlay(), isFrontCamera, view))
             .build()
         detector.setProcessor(processor)
 
@@ -160,7 +160,7 @@ class CameraHostImpl(private val context: Context, private val view: ICameraView
         override fun create(face: Face): Tracker<Face> {
             // One shared tracker is used for every detected face, so all faces update the same
             // overlay graphic instead of getting a graphic each.
-            faceTracker?.also {
+            return faceTracker?.also {
                 return it
             } ?: run {
                 return GraphicFaceTracker(graphicOverlay, frontCamera, cameraView).also {
