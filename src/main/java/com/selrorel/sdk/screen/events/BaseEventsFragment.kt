@@ -17,3 +17,9 @@ abstract class BaseEventsFragment<UiEvent : Any, ViewModel> : BaseScreenMviFragm
 
     protected fun <VM> buildWatcher(init: ModelWatcher.Builder<VM>.() -> Unit): ModelWatcher<VM> = modelWatcher(init)
 }
+
+/**
+ * Position of the last visible row of a linear list, or -1 without a linear layout manager.
+ */
+internal fun RecyclerView.getLastVisiblePosition(): Int =
+    (layoutManager as? androidx.recyclerview.widget.LinearLayoutManager)?.findLastVisibleItemPosition() ?: -1
