@@ -14,11 +14,12 @@ class ModelWatcher<T> private constructor(private val watchers: List<Watcher<T, 
 		 * The unchecked casts are sound because accessor, diff and callback always receive the
 		 * same field's R values.
 		 */
-		fun  <R> watch(accessor: (T) -> R, diff:(R?, R?) -> Boolean = byValue(), callback: (R?) -> Unit) {
+		fun  <R> watch(accessor: (T) -> R, diff:(R?, R?) -> Boolean = byValue(), callback: (R) -> Unit) {
 			watchers.add(Watcher(accessor as (T) -> Any?, callback as (Any?) -> Unit, diff as (Any?, Any?) -> Boolean) as Watcher<T, Any?>)
 		}
 
-		operator fun <R> Function1<T, R>.invoke(callback: (R?) -> Unit) = watch(this, callback = callback)
+		operator fun <R> Function1<T, R>.invoke(callback: (R) -> Unit) = watch(this, callback = callback)
+		fun <R> invoke(accessor: Function1<T, R>, callback: (R) -> Unit) = watch(accessor, callback = callback)
 		infix fun <R> Function1<T, R>.using(pair:Pair<(R?, R?)->Boolean, (R?)->Unit>) = watch(this, pair.first, pair.second)
 		infix fun <R> ((R?, R?) -> Boolean).invoke(callback: (R?) -> Unit): Pair<(R?, R?)->Boolean, (R?)->Unit> = Pair(this, callback)
 
@@ -36,7 +37,7 @@ class ModelWatcher<T> private constructor(private val watchers: List<Watcher<T, 
 
 	// Every watcher reads from the same previous model, and model is replaced only after all
 	// callbacks run.
-	fun invoke(newState: T) {
+	operator fun invoke(newState: T) {
 		val currentState = model
 		watchers.forEach {
 			val fieldGetter = it.accessor

@@ -23,7 +23,7 @@ interface IInfoPopupFragment : ICanShowInfoPopup {
     var cancelBottomPopupButton: Button?
     var noConnectionDialog: BottomSheetDialog
 
-    val layoutInflater: LayoutInflater
+    fun getLayoutInflater(): LayoutInflater
 
     fun getString(stringResourceId: Int): String
 
@@ -31,7 +31,7 @@ interface IInfoPopupFragment : ICanShowInfoPopup {
         if (view != null) {
             // Inflated with the coordinator as parent but not attached, so its layout params come
             // from the coordinator, which BottomSheetBehavior.from needs.
-            val messageView = layoutInflater.inflate(R.layout.fsof_sdk__message_view, view, false) as ViewGroup
+            val messageView = getLayoutInflater().inflate(R.layout.fsof_sdk__message_view, view, false) as ViewGroup
             bottomSheetView = messageView
             submitBottomPopupButton = messageView.findViewById(R.id.submitBtn) as Button?
             cancelBottomPopupButton = messageView.findViewById(R.id.cancelBtn) as Button?

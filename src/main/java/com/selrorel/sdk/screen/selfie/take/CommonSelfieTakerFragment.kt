@@ -54,7 +54,7 @@ class CommonSelfieTakerFragment(private val bindings: Bindings<CommonSelfieTaker
 
         cameraView.setHost(cameraHost)
         takeSelfieBtn.clicks().bindTo { TakeSelfieUiEvent.TakeSelfieClicked }
-        if (ConfigurationCamera.isFaceTrackingDebugModeOn()) {
+        if (ConfigurationCamera.isFaceTrackingDebugModeOn) {
             faceOverlay.visibility = View.VISIBLE
         }
 

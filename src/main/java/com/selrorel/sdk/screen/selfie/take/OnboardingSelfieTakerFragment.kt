@@ -33,7 +33,7 @@ class OnboardingSelfieTakerFragment : BaseOnboardingFragment<TakeSelfieUiEvent, 
         SelfieHostFragmentDelegate(
                 CommonSelfiePreviewFragment::class.java.name,
                 childFragmentManager,
-                fragmentProvider = { CommonSelfieTakerFragment(bindings) }
+                construction = { CommonSelfieTakerFragment(bindings) }
         )
     }
 

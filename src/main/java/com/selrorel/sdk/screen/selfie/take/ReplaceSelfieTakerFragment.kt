@@ -32,7 +32,7 @@ class ReplaceSelfieTakerFragment : BaseScreenMviFragment<TakeSelfieUiEvent, Take
         SelfieHostFragmentDelegate(
                 CommonSelfiePreviewFragment::class.java.name,
                 childFragmentManager,
-                fragmentProvider = { CommonSelfieTakerFragment(bindings) }
+                construction = { CommonSelfieTakerFragment(bindings) }
         )
     }
 
