@@ -19,6 +19,8 @@ interface IMviFragment<T>: ObservableSource<T> {
         observableSourceDelegate.bind(this, transformer)
     }
 
+    fun <V> bindTo(source: Observable<V>, transformer: (V) -> T) = source.bindTo(transformer)
+
     fun onNextUiEvent(uiEvent: T) {
         observableSourceDelegate.onNextUiEvent(uiEvent)
     }

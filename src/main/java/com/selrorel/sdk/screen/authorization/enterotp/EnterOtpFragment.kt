@@ -35,10 +35,10 @@ class EnterOtpFragment : BaseAuthorizationFragment<EnterOtpUiEvent, EnterOtpView
             // does not reset the field.
             if (otpView.otp != it) {
                 // Mute the change listener so setting the value programmatically is not reported back as a UI event
-                otpView.setOnOTPChangedListener {}
+                otpView.onOTPChangedListener = {}
                 otpView.otp = it
                 // Restore the listener afterwards so later user typing is still reported.
-                otpView.setOnOTPChangedListener {
+                otpView.onOTPChangedListener = {
                     onNextUiEvent(EnterOtpUiEvent.OtpChanged(it))
                 }
             }
@@ -87,12 +87,12 @@ class EnterOtpFragment : BaseAuthorizationFragment<EnterOtpUiEvent, EnterOtpView
     override fun setupUI(view: View) {
         super.setupUI(view)
 
-        otpView.setOnInputCompleteListener {
+        otpView.onInputCompleteListener = {
             otpView.hideSoftKeyboard()
         }
 
         bindTo(resendTxt.clicks()) { EnterOtpUiEvent.ResubmitPhoneNumberClicked }
-        otpView.setOnOTPChangedListener {
+        otpView.onOTPChangedListener = {
             onNextUiEvent(EnterOtpUiEvent.OtpChanged(it))
         }
         submitBtn.setOnClickListener {

@@ -49,7 +49,7 @@ class EnterPhoneFragment : BaseAuthorizationFragment<EnterPhoneUiEvent, EnterPho
         root.setOnClickListener {
             root.hideSoftKeyboard()
         }
-        phoneEdt.setOnCodeClickListener {
+        phoneEdt.onCodeClickListener = {
             CountryListDialogFragment().show(childFragmentManager, "CountryListDialogFragment")
         }
 
@@ -130,8 +130,8 @@ class EnterPhoneFragment : BaseAuthorizationFragment<EnterPhoneUiEvent, EnterPho
      * change stream, not through a direct event.
      */
     override fun onSelectCountry(country: CountryViewModel) {
-        phoneEdt.setFlag(country.emojiText)
-        phoneEdt.setCode(country.phoneCode)
+        phoneEdt.flag = country.emojiText
+        phoneEdt.code = country.phoneCode
     }
 
     override fun installModules(scope: Scope) {
