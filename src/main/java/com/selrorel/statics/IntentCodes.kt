@@ -1,6 +1,6 @@
 package com.selrorel.statics
 
-internal object IntentCodes {
+object IntentCodes {
 
     /**
      * Request codes must stay distinct so results and callbacks can be told apart.

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.webkit.WebView
 
-internal class AppCompatWebView @JvmOverloads constructor(
+class AppCompatWebView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

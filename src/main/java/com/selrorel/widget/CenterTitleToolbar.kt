@@ -26,7 +26,7 @@ import androidx.appcompat.widget.Toolbar
  * &lt;/com.selrorel.widget.CenterTitleToolbar&gt;
  * </pre>
  */
-internal class CenterTitleToolbar : Toolbar {
+class CenterTitleToolbar : Toolbar {
 
     private var centeredTitleStyle: Int = 0
     private var centeredTitleTextView: TextView? = null

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 /**
  * TextView that supports html text
  */
-internal open class HtmlTextView : AppCompatTextView {
+open class HtmlTextView : AppCompatTextView {
 
 
     constructor(context: Context) : super(context) {

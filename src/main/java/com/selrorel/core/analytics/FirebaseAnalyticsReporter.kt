@@ -13,7 +13,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 /**
  * Sends analytics to Firebase; most overrides are empty, so those calls record nothing here.
  */
-internal class FirebaseAnalyticsReporter(context: Context) : AnalyticReporter {
+class FirebaseAnalyticsReporter(context: Context) : AnalyticReporter {
     companion object {
         private const val SIGN_UP_EVENT = "sign_up"
         private const val LOGIN_EVENT = "login"

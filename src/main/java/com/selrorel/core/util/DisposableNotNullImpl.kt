@@ -8,7 +8,7 @@ import kotlin.reflect.KProperty
  * first set.
  */
 @InternalFifteenSofSdk
-internal class DisposableNotNullImpl<T: Any> : ReadWriteProperty<Any?, T>, Disposable, NotNull {
+class DisposableNotNullImpl<T: Any> : ReadWriteProperty<Any?, T>, Disposable, NotNull {
 
     private var disposed: Boolean = false
     private var value: T? = null

@@ -7,7 +7,7 @@ import kotlin.properties.ReadWriteProperty
  * Keeps every delegate it creates so one dispose or restore call reaches them all.
  */
 @InternalFifteenSofSdk
-internal class DisposablePropertyManager {
+class DisposablePropertyManager {
 
     var disposed: Boolean = false
 

@@ -6,7 +6,7 @@ import javax.inject.Provider
  * This is a provider which will keep two params that it needs to implement inner provide method.
  */
 @InternalFifteenSofSdk
-internal abstract class PairBasedProvider<F, S, R>(private val provideDelegate: (F, S) -> R): Provider<R> {
+abstract class PairBasedProvider<F, S, R>(private val provideDelegate: (F, S) -> R): Provider<R> {
 
     /**
      * Read on each get, so changes to first and second affect later provided values.

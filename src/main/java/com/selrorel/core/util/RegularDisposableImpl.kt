@@ -10,7 +10,7 @@ import kotlin.reflect.KProperty
 /**
  * Regular & Disposable property that allows to clean the old data and restore
  */
-internal class RegularDisposableImpl<T: Any> : ReadWriteProperty<Any?, T>, Disposable, NotNull {
+class RegularDisposableImpl<T: Any> : ReadWriteProperty<Any?, T>, Disposable, NotNull {
 
     private var disposed: Boolean = false
     private var value: T? = null

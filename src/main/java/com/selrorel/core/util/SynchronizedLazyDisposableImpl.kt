@@ -10,7 +10,7 @@ import kotlin.reflect.KProperty
     The main use case is for release resources when they are no longer needed and restore them later by getting property.
 */
 
-internal class SynchronizedLazyDisposableImpl<out T>(initializer: () -> T, lock: Any? = null) :
+class SynchronizedLazyDisposableImpl<out T>(initializer: () -> T, lock: Any? = null) :
     ReadOnlyProperty<Any?, T>, Disposable, NotNull {
     /**
      * While disposed, getValue throws even if a value was computed earlier.

@@ -2,7 +2,7 @@ package com.selrorel.sdk.mvi
 
 import com.selrorel.core.exceptions.LockAccountException
 
-internal class ActorAuthorizedErrorHandler<T>(noNetworkEffect: T, unknownErrorEffectProvider: (Throwable) -> T,
+class ActorAuthorizedErrorHandler<T>(noNetworkEffect: T, unknownErrorEffectProvider: (Throwable) -> T,
                                               private val lockAccountEffect: T)
 	: ActorErrorHandler<T>(noNetworkEffect, unknownErrorEffectProvider) {
 

@@ -8,7 +8,7 @@ import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
-internal open class ActorErrorHandler<T>(private val noNetworkEffect: T,
+open class ActorErrorHandler<T>(private val noNetworkEffect: T,
                                          private val unknownErrorEffectProvider: (Throwable) -> T)
 	: Function<Throwable, T> {
 

@@ -5,4 +5,4 @@ import ru.terrakok.cicerone.commands.Command
 /**
  * A marker command with no data; whoever handles it tells it apart only by its type.
  */
-internal class ShowNoConnectionErrorCommand : Command
+class ShowNoConnectionErrorCommand : Command

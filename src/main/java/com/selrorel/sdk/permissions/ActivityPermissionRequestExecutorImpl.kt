@@ -12,7 +12,7 @@ import com.selrorel.sdk.R
 import com.selrorel.sdk.permissions.PermissionRepository.Companion.log
 import java.util.concurrent.ConcurrentHashMap
 
-internal class ActivityPermissionRequestExecutorImpl(
+class ActivityPermissionRequestExecutorImpl(
     private val host: Activity,
     holder: PermissionRequestExecutorHolder
 ) : BasePermissionRequestExecutorImpl(holder) {

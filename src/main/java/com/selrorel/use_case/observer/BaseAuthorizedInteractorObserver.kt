@@ -9,7 +9,7 @@ import com.selrorel.core.use_case.observer.BaseInteractorObserver
  * @param T the type of the item emitted by the Observable.
  * @see [onUnauthorized]
  */
-internal abstract class BaseAuthorizedInteractorObserver<T> : BaseInteractorObserver<T>() {
+abstract class BaseAuthorizedInteractorObserver<T> : BaseInteractorObserver<T>() {
 
     /**
      * UnauthorizedException goes to onUnauthorized instead of the generic handler; any exception

@@ -108,7 +108,7 @@ object ToothpickManager {
     fun getUserScope(myAccount: MyAccount): Scope =
         ComponentManager.userScope ?: setupUserScope(myAccount)
 
-    val applicationScopeName: Any?
+    val applicationScopeName: Any
         get() = ComponentManager.getApplicationScopeName()
 
     fun releaseAuthorizationScope() {

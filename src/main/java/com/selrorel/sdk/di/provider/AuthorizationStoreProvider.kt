@@ -10,7 +10,7 @@ import javax.inject.Provider
 /**
  * Creates AuthorizationStore starting from the default phone number.
  */
-internal class AuthorizationStoreProvider @Inject constructor(
+class AuthorizationStoreProvider @Inject constructor(
     private val actor: AuthorizationStore.ActorImpl,
     private val parentNavigationDispatcher: IParentNavigationDispatcher,
     private val integrationBinder: ApplicationStateStore.ApplicationStateIntegrationBinder

@@ -5,7 +5,7 @@ import com.selrorel.sdk.feature.ApplicationStateStore
 import com.selrorel.sdk.mvi.bindings.CreateDestroyBindings
 import javax.inject.Inject
 
-internal class CommonBindings @Inject constructor(
+class CommonBindings @Inject constructor(
     view: CommonActivity,
     private val applicationStateStore: ApplicationStateStore
 ) : CreateDestroyBindings<CommonActivity>(view) {

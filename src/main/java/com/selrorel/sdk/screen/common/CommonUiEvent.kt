@@ -1,6 +1,6 @@
 package com.selrorel.sdk.screen.common
 
-internal sealed class CommonUiEvent {
+sealed class CommonUiEvent {
     /**
      * Carries the fragment back-stack depth at the moment back was pressed.
      */

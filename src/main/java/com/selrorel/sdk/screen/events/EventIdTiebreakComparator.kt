@@ -6,7 +6,7 @@ import com.selrorel.sdk.model.domain.event.EventModel
  * Falls back to comparing event ids when the wrapped comparator reports a tie, so events with
  * equal keys still get a fixed order.
  */
-internal class EventIdTiebreakComparator(private val thenBy: Comparator<EventModel>) : Comparator<EventModel> {
+class EventIdTiebreakComparator(private val thenBy: Comparator<EventModel>) : Comparator<EventModel> {
 
     override fun compare(o1: EventModel, o2: EventModel): Int {
         val comparisonResult = thenBy.compare(o1, o2)

@@ -92,11 +92,11 @@ class EventsFilteredByDateFragment :
         // that direction, so reaching the threshold repeatedly while a page loads sends no
         // duplicate swipe events.
         eventsList.onThresholdScrollPosition(
-            onGoingFuture = {
+            onLoadMoreDown = {
                 if (isLoadingData.not() && isUpcomingAutoPaginationAllowed) {
                     onNextUiEvent(EventsUiEvent.EventsSwiped(EventsDirection.Future))
                 }
-            }, onGoingPast = {
+            }, onLoadMoreUp = {
                 if (isLoadingData.not() && isPastAutoPaginationAllowed) {
                     onNextUiEvent(EventsUiEvent.EventsSwiped(EventsDirection.Past))
                 }
@@ -182,8 +182,8 @@ class EventsFilteredByDateFragment :
     inner class EventsNewsListenerImpl : IEventsNewsListener {
         private val dialogController by lazy {
             EventsDialogController(
-                context = this@EventsFilteredByDateFragment,
-                checkInActionsListener = eventMiscListenersImpl
+                fragment = this@EventsFilteredByDateFragment,
+                eventsNewsListener = eventMiscListenersImpl
             )
         }
 

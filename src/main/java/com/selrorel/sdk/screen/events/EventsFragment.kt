@@ -549,7 +549,7 @@ class EventsFragment :
                 EventsUiEvent.PauseMediaClicked(
                     mediaId = media.mediaId,
                     currentPosition = currentPosition,
-                    lastFrameImage = lastFrame
+                    lastFrame = lastFrame
                 )
             )
             this@EventsFragment.addOnScrollListener()
@@ -570,7 +570,7 @@ class EventsFragment :
             childFragmentManager.beginTransaction()
                 .add(
                     ShareDialogFragment.Companion.newInstance(
-                        mediaPresentationModel = media
+                        media = media
                     ),
                     null
                 )

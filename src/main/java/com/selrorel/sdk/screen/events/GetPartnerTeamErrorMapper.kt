@@ -3,7 +3,7 @@ package com.selrorel.sdk.screen.events
 /**
  * Maps every partner-team load failure to an unknown-error effect.
  */
-internal object GetPartnerTeamErrorMapper : (Throwable) -> EventsStore.Effect {
+object GetPartnerTeamErrorMapper : (Throwable) -> EventsStore.Effect {
     override fun invoke(it: Throwable) =
             EventsStore.Effect.GetErrorUnknownError(it, "EventsStore::getPartnerTeam")
 }

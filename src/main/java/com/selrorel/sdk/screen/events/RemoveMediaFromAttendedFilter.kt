@@ -5,7 +5,7 @@ import com.selrorel.sdk.model.domain.event.MediaModel
 /**
  * Matches only media whose id equals the one given.
  */
-internal class RemoveMediaFromAttendedFilter(private val mediaId: Long) : (MediaModel) -> Boolean {
+class RemoveMediaFromAttendedFilter(private val mediaId: Long) : (MediaModel) -> Boolean {
     override fun invoke(it: MediaModel): Boolean {
         return it.mediaId == mediaId
     }

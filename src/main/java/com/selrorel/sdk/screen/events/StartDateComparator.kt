@@ -6,6 +6,6 @@ import kotlin.comparisons.compareValues
 /**
  * Orders events by start date using compareValues, which sorts null dates first.
  */
-internal class StartDateComparator : Comparator<EventModel> {
+class StartDateComparator : Comparator<EventModel> {
     override fun compare(o1: EventModel, o2: EventModel): Int = compareValues(o1.startDate, o2.startDate)
 }

@@ -1,6 +1,6 @@
 package com.selrorel.sdk.screen.events
 
-internal object UpdateEventsFromServerErrorMapper : (Throwable) -> EventsLoadingStore.Effect by { error ->
+object UpdateEventsFromServerErrorMapper : (Throwable) -> EventsLoadingStore.Effect by { error ->
     EventsLoadingStore.Effect.GetErrorUnknownError(
         error,
         "EventsLoadingStore::updateEventsFromServer"

@@ -1,4 +1,4 @@
 package com.selrorel.sdk.screen.events
 
 /** Passes each wish through unchanged. */
-internal object WishIdentity : (EventsLoadingStore.Wish) -> EventsLoadingStore.Wish by { it }
+object WishIdentity : (EventsLoadingStore.Wish) -> EventsLoadingStore.Wish by { it }

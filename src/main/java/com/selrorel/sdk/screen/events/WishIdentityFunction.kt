@@ -3,6 +3,6 @@ package com.selrorel.sdk.screen.events
 /**
  * Returns the wish it is given, so wishes pass through unchanged.
  */
-internal object WishIdentityFunction : (EventsStore.Wish) -> EventsStore.Wish {
+object WishIdentityFunction : (EventsStore.Wish) -> EventsStore.Wish {
     override fun invoke(wish: EventsStore.Wish) = wish
 }

@@ -12,7 +12,7 @@ import toothpick.Toothpick
  * Registration screens: scoped under the current flow scope and given a toolbar close action that
  * asks to cancel registration.
  */
-abstract class BaseAuthorizationFragment<UiEvent, ViewModel> : BaseScreenMviFragment<UiEvent, ViewModel>() {
+abstract class BaseAuthorizationFragment<UiEvent : Any, ViewModel> : BaseScreenMviFragment<UiEvent, ViewModel>() {
 
     override fun initToothpickScope(): Scope {
         // Falls back to the authorization scope when no current scope name is set.

@@ -37,7 +37,7 @@ abstract class BaseScreenFragment : BaseFragment()  {
         return builder
     }
 
-    @LayoutRes
+    @get:LayoutRes
     private val toolbarLayoutResource: Int
         get() = R.layout.fsof_sdk__toolbar
 

@@ -15,11 +15,11 @@ interface IMviFragment<T>: ObservableSource<T> {
     /**
      * Maps each emitted view event to T and feeds it to the delegate.
      */
-    fun <V> Observable<V>.bindTo(transformer: (V) -> T) {
+    fun <V : Any> Observable<V>.bindTo(transformer: (V) -> T) {
         observableSourceDelegate.bind(this, transformer)
     }
 
-    fun <V> bindTo(source: Observable<V>, transformer: (V) -> T) = source.bindTo(transformer)
+    fun <V : Any> bindTo(source: Observable<V>, transformer: (V) -> T) = source.bindTo(transformer)
 
     fun onNextUiEvent(uiEvent: T) {
         observableSourceDelegate.onNextUiEvent(uiEvent)

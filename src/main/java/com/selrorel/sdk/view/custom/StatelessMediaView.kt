@@ -35,7 +35,7 @@ class StatelessMediaView @JvmOverloads constructor(
 
     interface VideoStateListener {
         fun play(media: EventMediaPresentationModel)
-        fun pause(media: EventMediaPresentationModel, lastFrame: Bitmap, currentPosition: Long)
+        fun pause(media: EventMediaPresentationModel, lastFrame: Bitmap?, currentPosition: Long)
 
         fun finished(media: EventMediaPresentationModel)
         fun share(media: EventMediaPresentationModel)

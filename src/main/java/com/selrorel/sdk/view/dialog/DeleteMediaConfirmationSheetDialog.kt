@@ -10,7 +10,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.jakewharton.rxbinding3.view.clicks
 import kotlinx.android.synthetic.main.fsof_sdk__delete_clip_confirm_dialog_view.*
 
-internal class DeleteMediaConfirmationSheetDialog(
+class DeleteMediaConfirmationSheetDialog(
     context: Context,
     private val mediaId: Long,
     private val isVideo: Boolean,

@@ -10,7 +10,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.jakewharton.rxbinding3.view.clicks
 import kotlinx.android.synthetic.main.fsof_sdk__event_popup_bottom_menu_view.*
 
-internal class EventMenuSheetDialog(
+class EventMenuSheetDialog(
     context: Context,
     private val mediaId: Long,
     private val isVideo: Boolean,

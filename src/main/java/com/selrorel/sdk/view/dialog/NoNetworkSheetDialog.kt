@@ -5,7 +5,7 @@ import com.selrorel.sdk.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.android.synthetic.main.fsof_sdk__message_view.*
 
-internal class NoNetworkSheetDialog(context: Context) : BottomSheetDialog(context) {
+class NoNetworkSheetDialog(context: Context) : BottomSheetDialog(context) {
 
     init {
         // The content view is set before the synthetic titleTxt and messageTxt lookups, which

@@ -7,6 +7,6 @@ import android.view.ViewGroup
 /**
  * Always returns the same prebuilt view and ignores the inflater and container.
  */
-internal class DummyLayoutFactory(private val view: View) : LayoutFactory {
+class DummyLayoutFactory(private val view: View) : LayoutFactory {
     override fun produceLayout(inflater: LayoutInflater, container: ViewGroup?) = view
 }

@@ -8,7 +8,7 @@ import androidx.annotation.LayoutRes
 /**
  * Inflates the given layout resource against the container without attaching it.
  */
-internal class IdLayoutFactory(@LayoutRes private val layoutId: Int) : LayoutFactory {
+class IdLayoutFactory(@LayoutRes private val layoutId: Int) : LayoutFactory {
     override fun produceLayout(inflater: LayoutInflater, container: ViewGroup?): View =
             inflater.inflate(layoutId, container, false)
 }

@@ -13,7 +13,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
  * Wraps the origin layout in a vertical stack with the toolbar on top, all inside a
  * CoordinatorLayout.
  */
-internal class ToolbarLayoutFactory(
+class ToolbarLayoutFactory(
         private val originLayoutFactory: LayoutFactory,
         @LayoutRes private val toolbarLayoutId: Int,
         @DrawableRes private var backgroundImageResId: Int = 0

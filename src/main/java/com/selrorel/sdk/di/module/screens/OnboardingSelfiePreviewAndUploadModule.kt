@@ -9,7 +9,7 @@ import toothpick.ktp.binding.bind
  * Toothpick module built per fragment instance, so each screen's scope resolves its own view
  * rather than a shared one.
  */
-internal class OnboardingSelfiePreviewAndUploadModule(
+class OnboardingSelfiePreviewAndUploadModule(
     view: OnboardingSelfiePreviewFragment
 ) : Module() {
     init {

@@ -9,7 +9,7 @@ import toothpick.ktp.binding.bind
  * Takes the live fragment, so the module must be created after the fragment exists and installed
  * in its scope.
  */
-internal class OnboardingSelfieTakerModule(
+class OnboardingSelfieTakerModule(
     view: OnboardingSelfieTakerFragment
 ) : Module() {
     init {

@@ -8,7 +8,7 @@ import toothpick.ktp.binding.bind
 /**
  * Per-screen module; installing it in two scopes gives each scope its own bindings singleton.
  */
-internal class OnboardingSelfieWelcomeModule(
+class OnboardingSelfieWelcomeModule(
     view: OnboardingSelfieWelcomeFragment
 ) : Module() {
     init {

@@ -8,7 +8,7 @@ import toothpick.ktp.binding.bind
 /**
  * Mirrors the onboarding preview module but binds the replace-flow fragment and bindings types.
  */
-internal class ReplaceSelfiePreviewAndUploadModule(
+class ReplaceSelfiePreviewAndUploadModule(
     view: ReplaceSelfiePreviewFragment
 ) : Module() {
     init {

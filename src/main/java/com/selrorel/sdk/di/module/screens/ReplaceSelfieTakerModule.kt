@@ -8,7 +8,7 @@ import toothpick.ktp.binding.bind
 /**
  * Replace-flow taker module; one instance per fragment, holding that fragment for its scope.
  */
-internal class ReplaceSelfieTakerModule(
+class ReplaceSelfieTakerModule(
     view: ReplaceSelfieTakerFragment
 ) : Module() {
     init {

@@ -8,7 +8,7 @@ import toothpick.ktp.binding.bind
 /**
  * Replace-flow welcome module; the view argument is bound as-is, never copied.
  */
-internal class ReplaceSelfieWelcomeModule(
+class ReplaceSelfieWelcomeModule(
     view: ReplaceSelfieWelcomeFragment
 ) : Module() {
     init {

@@ -9,7 +9,7 @@ import toothpick.ktp.binding.bind
  * Binds the resend OTP screen; the module name differs from the fragment and bindings types it
  * binds.
  */
-internal class ResendPhoneNumberModule(
+class ResendPhoneNumberModule(
     view: ResendOtpFragment
 ) : Module() {
     init {

@@ -8,7 +8,7 @@ import toothpick.ktp.binding.bind
 /**
  * Dialog fragments get the same per-instance scope pattern as full screens.
  */
-internal class ShareModule(
+class ShareModule(
     view: ShareDialogFragment
 ) : Module() {
     init {

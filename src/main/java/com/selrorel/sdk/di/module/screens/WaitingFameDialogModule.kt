@@ -8,7 +8,7 @@ import toothpick.ktp.binding.bind
 /**
  * Waiting dialog module; the given fragment instance is bound directly.
  */
-internal class WaitingFameDialogModule(
+class WaitingFameDialogModule(
     view: WaitingFameDialogFragment
 ) : Module() {
     init {

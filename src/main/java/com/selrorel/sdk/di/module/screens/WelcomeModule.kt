@@ -8,7 +8,7 @@ import toothpick.ktp.binding.bind
 /**
  * Welcome screen module; must be installed in a scope opened for this fragment.
  */
-internal class WelcomeModule(
+class WelcomeModule(
     view: WelcomeFragment
 ) : Module() {
     init {

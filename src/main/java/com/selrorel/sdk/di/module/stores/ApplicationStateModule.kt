@@ -6,7 +6,7 @@ import toothpick.config.Module
 /**
  * Binds the binder passed in from outside so stores in this scope can inject that exact instance.
  */
-internal class ApplicationStateModule(
+class ApplicationStateModule(
     integrationBinder: ApplicationStateStore.ApplicationStateIntegrationBinder
 ) : Module() {
 

@@ -9,7 +9,7 @@ import toothpick.ktp.binding.bind
 /**
  * WelcomeStore is a scope singleton; AuthorizationStore is built once by its provider.
  */
-internal class AuthorizationStoreModule : Module() {
+class AuthorizationStoreModule : Module() {
 
     init {
         bind<WelcomeStore>().toClass<WelcomeStore>().singleton()

@@ -8,7 +8,7 @@ import toothpick.ktp.binding.bind
 /**
  * Each store is created once per scope, so every screen injecting it shares its state.
  */
-internal class EventsStoreModule : Module() {
+class EventsStoreModule : Module() {
 
     init {
         bind<EventsStore>().toClass<EventsStore>().singleton()

@@ -6,7 +6,7 @@ import toothpick.config.Module
 /**
  * Exposes the caller-supplied binder to onboarding stores as a fixed instance.
  */
-internal class OnboardingStateModule(
+class OnboardingStateModule(
     integrationBinder: OnboardingStore.ApplicationStateIntegrationBinder
 ) : Module() {
 

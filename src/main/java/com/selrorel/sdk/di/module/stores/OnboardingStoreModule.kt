@@ -10,7 +10,7 @@ import toothpick.ktp.binding.bind
 /**
  * SelfieTakerStore is also bound in EventsStoreModule; each scope gets its own singleton.
  */
-internal class OnboardingStoreModule : Module() {
+class OnboardingStoreModule : Module() {
 
     init {
         bind<OnboardingStore.OnboardingNavigationDispatcher>().toClass<OnboardingStore.OnboardingNavigationDispatcher>().singleton()

@@ -4,7 +4,7 @@ import com.selrorel.sdk.screen.dialog.share.ShareStore
 import toothpick.config.Module
 import toothpick.ktp.binding.bind
 
-internal class ShareStoreModule : Module() {
+class ShareStoreModule : Module() {
 
     init {
         bind<ShareStore>().toClass<ShareStore>().singleton()

@@ -6,7 +6,7 @@ import com.selrorel.sdk.screen.authorization.AuthorizationBindings
 import com.selrorel.sdk.screen.authorization.AuthorizationStore
 import javax.inject.Inject
 
-internal class ResendOtpBindings @Inject constructor(
+class ResendOtpBindings @Inject constructor(
     view: ResendOtpFragment,
     authorizationStore: AuthorizationStore,
     resourceProvider: IResourceProvider

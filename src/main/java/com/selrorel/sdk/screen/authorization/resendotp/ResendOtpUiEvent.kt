@@ -3,7 +3,7 @@ package com.selrorel.sdk.screen.authorization.resendotp
 /**
  * Objects carry no data; one click maps to exactly one store wish.
  */
-internal sealed class ResendOtpUiEvent {
+sealed class ResendOtpUiEvent {
     object EditOtpClicked : ResendOtpUiEvent()
 
     object ResetOtpClicked : ResendOtpUiEvent()

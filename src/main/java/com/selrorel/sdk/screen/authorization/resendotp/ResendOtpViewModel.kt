@@ -5,7 +5,7 @@ import com.selrorel.sdk.model.domain.PhoneNumber
 /**
  * Screen state for resending the code; both error flags start false unless set.
  */
-internal data class ResendOtpViewModel(
+data class ResendOtpViewModel(
     val phoneNumber: PhoneNumber,
     val isLoading: Boolean,
     val isInvalidPhoneNumber: Boolean = false,

@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
  * Bottom sheet that asks to confirm logging out of the shown account; "yes" runs
  * onLogOutConfirmed, "no" only closes the sheet.
  */
-internal class LogOutDialogFragment(
+class LogOutDialogFragment(
     context: Context,
     myAccount: MyAccount,
     objectObservableSource: ObservableSourceDelegate<MainMenuUiEvent>,

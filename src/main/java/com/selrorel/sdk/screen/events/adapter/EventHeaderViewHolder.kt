@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selrorel.sdk.R
 import kotlinx.android.extensions.LayoutContainer
 
-internal class EventHeaderViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView),
+class EventHeaderViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView),
     LayoutContainer {
 
     /**

@@ -13,7 +13,7 @@ import com.selrorel.sdk.screen.events.viewmodel.EventViewModel
 import com.selrorel.sdk.view.custom.StatelessMediaView
 import com.google.android.exoplayer2.Player
 
-internal class EventsAdapter(
+class EventsAdapter(
     private val videoStateListener: StatelessMediaView.VideoStateListener,
     private val expandStateListener: EventRegularViewHolder.ExpandStateListener,
     private val checkActionListener: EventRegularViewHolder.CheckActionListener,

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
 
-internal class ViewPagerAdapter(
+class ViewPagerAdapter(
     private val viewGroupIds: List<Int>,
     private val tabTitles: List<CharSequence>
 ) : PagerAdapter() {

@@ -45,7 +45,7 @@ class EventsSelectDateFragment : BaseEventsFragment<EventsSelectDateUiEvent, Any
         super.setupUI(view)
         // Each date picked on the calendar is sent as a SelectedDateChanged event; the store
         // receives the date unchanged.
-        requireView().findViewById<FsofCalendarView>(R.id.calendar).setSelectedListener(object : FsofCalendarView.OnDateSelectedListener {
+        requireView().findViewById<FsofCalendarView>(R.id.calendar).selectedListener = (object : FsofCalendarView.OnDateSelectedListener {
             override fun onDateSelected(date: Date) {
                 onNextUiEvent(EventsSelectDateUiEvent.SelectedDateChanged(date))
             }

@@ -4,7 +4,7 @@ import android.view.WindowManager
 import com.selrorel.sdk.R
 import com.selrorel.sdk.view.base.BaseDialogFragment
 
-internal class CreateAccountDialogFragment : BaseDialogFragment() {
+class CreateAccountDialogFragment : BaseDialogFragment() {
 
     companion object {
         fun newInstance(): BaseDialogFragment =

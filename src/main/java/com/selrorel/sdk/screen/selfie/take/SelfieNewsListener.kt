@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
  * Maps each store news item to exactly one view reaction; every news type shows a message except
  * TakePhoto and ClearError, which only clear it.
  */
-internal class SelfieNewsListener(private val view: ITakeSelfieView) : Consumer<News> {
+class SelfieNewsListener(private val view: ITakeSelfieView) : Consumer<News> {
     override fun accept(news: News) {
         when (news) {
             News.TakePhoto -> {

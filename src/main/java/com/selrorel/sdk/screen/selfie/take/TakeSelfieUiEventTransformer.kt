@@ -5,7 +5,7 @@ import com.selrorel.sdk.screen.selfie.SelfieTakerStore
 /**
  * Translates each screen event into one store wish, one to one, with no filtering.
  */
-internal class TakeSelfieUiEventTransformer : (TakeSelfieUiEvent) -> SelfieTakerStore.Wish {
+class TakeSelfieUiEventTransformer : (TakeSelfieUiEvent) -> SelfieTakerStore.Wish {
 
     /**
      * The when is exhaustive over the sealed class, so adding an event fails compilation until it

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit
  * Shared welcome screen hosted as a child by the onboarding and replace flows; the host passes in
  * its own bindings so events reach that flow's store.
  */
-internal class CommonSelfieWelcomeFragment(
+class CommonSelfieWelcomeFragment(
     val bindings: Bindings<CommonSelfieWelcomeFragment>
 ) : BaseScreenMviFragment<SelfieWelcomeUiEvent, Any>() {
 

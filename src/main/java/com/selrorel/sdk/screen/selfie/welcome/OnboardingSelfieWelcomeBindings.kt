@@ -6,7 +6,7 @@ import com.selrorel.sdk.screen.selfie.SelfieTakerStore
 
 import javax.inject.Inject
 
-internal class OnboardingSelfieWelcomeBindings @Inject constructor(
+class OnboardingSelfieWelcomeBindings @Inject constructor(
     view: OnboardingSelfieWelcomeFragment,
     private val selfieTakerStore: SelfieTakerStore
 ) : ResumePauseBindings<CommonSelfieWelcomeFragment>(view) {

@@ -6,7 +6,7 @@ import com.selrorel.sdk.screen.selfie.SelfieTakerStore
 
 import javax.inject.Inject
 
-internal class ReplaceSelfieWelcomeBindings @Inject constructor(
+class ReplaceSelfieWelcomeBindings @Inject constructor(
     view: ReplaceSelfieWelcomeFragment,
     private val selfieTakerStore: SelfieTakerStore
 ) : ResumePauseBindings<CommonSelfieWelcomeFragment>(view) {

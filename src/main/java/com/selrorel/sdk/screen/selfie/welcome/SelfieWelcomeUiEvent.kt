@@ -3,6 +3,6 @@ package com.selrorel.sdk.screen.selfie.welcome
 /**
  * Only event this screen emits, so the transformer's when needs no else branch.
  */
-internal sealed class SelfieWelcomeUiEvent {
+sealed class SelfieWelcomeUiEvent {
     object SubmitClicked : SelfieWelcomeUiEvent()
 }

@@ -6,7 +6,7 @@ import com.selrorel.sdk.screen.selfie.SelfieTakerStore
  * Maps every welcome click to a selfie wish; replaceSelfie is fixed at construction and passed
  * through unchanged.
  */
-internal class SelfieWelcomeUiEventTransformer(
+class SelfieWelcomeUiEventTransformer(
         private val replaceSelfie: Boolean
 ) : (SelfieWelcomeUiEvent) -> SelfieTakerStore.Wish {
     override fun invoke(event: SelfieWelcomeUiEvent): SelfieTakerStore.Wish {
