@@ -1,9 +1,0 @@
-package com.selrorel.sdk.screen.events
-
-/**
- * Wraps any failure from the local events stream in an unknown-error effect tagged with its
- * source.
- */
-internal object ObservableLocalEventsErrorMapper : (Throwable) -> EventsLoadingStore.Effect by { error ->
-    EventsLoadingStore.Effect.GetErrorUnknownError(error, "EventsLoadingStore::observableLocalEvents")
-}
