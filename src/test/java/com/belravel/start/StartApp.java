@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
@@ -76,7 +76,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         String url = System.getProperty("start.url", "").trim();
         Intent intent;
         if (url.isEmpty()) {
