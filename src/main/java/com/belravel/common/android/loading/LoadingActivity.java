@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 
+import com.belravel.common.android.R;
 import com.belravel.common.android.loading.autoupdate.AutoupdateManager;
 import com.belravel.common.android.network.Connection;
 import com.belravel.common.android.network.ConnectionFactory;
@@ -39,7 +40,7 @@ public class LoadingActivity extends YinzMenuActivity {
     /** the refresh icon of the title bar (when {@link #usesRefreshButton()}) */
     protected View refreshButton;
 
-    /** frame of the screen's own spinner views (set by subclasses that have one) */
+    /** the layout's view with id spinnerFrame (e.g. a frame around a picker), found after populateViews */
     protected View spinnerFrame;
 
     private boolean loading = false;
@@ -55,6 +56,9 @@ public class LoadingActivity extends YinzMenuActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (spinnerFrame == null) {
+            spinnerFrame = findViewById(R.id.spinnerFrame);
+        }
         if (usesRefreshButton() && titlebar != null && titlebar.getRightButton() == null) {
             refreshButton = titlebar.setRightIconButton(android.R.drawable.ic_popup_sync, this, 0);
         }
