@@ -40,7 +40,7 @@ public class LoadingActivity extends YinzMenuActivity {
     /** the refresh icon of the title bar (when {@link #usesRefreshButton()}) */
     protected View refreshButton;
 
-    /** the layout's view with id spinnerFrame (e.g. a frame around a picker), found after populateViews */
+    /** the layout's view with id spinner_frame (e.g. a frame around a picker), found after populateViews */
     protected View spinnerFrame;
 
     private boolean loading = false;
@@ -57,7 +57,7 @@ public class LoadingActivity extends YinzMenuActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (spinnerFrame == null) {
-            spinnerFrame = findViewById(R.id.spinnerFrame);
+            spinnerFrame = findViewById(R.id.spinner_frame);
         }
         if (usesRefreshButton() && titlebar != null && titlebar.getRightButton() == null) {
             refreshButton = titlebar.setRightIconButton(android.R.drawable.ic_popup_sync, this, 0);
