@@ -56,3 +56,27 @@ fun String.toTitleCase(): String {
         substring(0, 1).toUpperCase() + substring(1)
     } else this
 }
+
+/**
+ * Plain-call forms of the helpers above (`hide(view)`, `show(a, b)`), as the card view holders call them.
+ * Null views are skipped.
+ */
+fun show(vararg views: View?) {
+    views.forEach { it?.visibility = View.VISIBLE }
+}
+
+fun hide(vararg views: View?) {
+    views.forEach { it?.visibility = View.GONE }
+}
+
+fun makeInvisible(vararg views: View?) {
+    views.forEach { it?.visibility = View.INVISIBLE }
+}
+
+fun getStyledRectangleDrawable(
+    drawable: GradientDrawable,
+    color: Int,
+    borderColor: Int,
+    borderWidthInDp: Int,
+    cornerRadiusInDp: Int,
+): GradientDrawable = drawable.getStyledRectangleDrawable(color, borderColor, borderWidthInDp, cornerRadiusInDp)
