@@ -1,6 +1,7 @@
 package com.belravel.common.android.ads;
 
 import java.io.Serializable;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -26,7 +27,7 @@ public class AdData implements Serializable {
     /** key-values sent with a DoubleClick request */
     public static class DfpCustomParametersMapping implements Serializable {
         private static final long serialVersionUID = 1L;
-        public Map<String, String[]> custom_parameters;
+        public Map<String, List<String>> custom_parameters;
     }
 
     public String id;
