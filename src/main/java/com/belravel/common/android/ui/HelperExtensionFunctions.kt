@@ -73,6 +73,7 @@ fun makeInvisible(vararg views: View?) {
     views.forEach { it?.visibility = View.INVISIBLE }
 }
 
+@JvmName("styledRectangleDrawable")
 fun getStyledRectangleDrawable(
     drawable: GradientDrawable,
     color: Int,
