@@ -34,7 +34,6 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandInServer;
 
 /**
  * The program's start (README): starts the stand-in server on the data folder given by
@@ -54,6 +53,7 @@ import standin.StandInServer;
 public class StartApp {
 
     static final int PORT = 8089;
+    static final String SERVER = "standin.StandInServer";
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -64,13 +64,18 @@ public class StartApp {
         if (!dir.isDirectory()) {
             throw new IllegalArgumentException("start.data is not a folder: " + dir.getAbsolutePath());
         }
-        StandInServer.start(PORT, dir);
+        // stubs/standin/StandInServer (a source root of the build)
+        Class.forName(SERVER).getMethod("start", int.class, File.class).invoke(null, PORT, dir);
     }
 
     @AfterClass
     public static void stopServer() {
         if (System.getProperty("start.data") != null) {
-            StandInServer.stop();
+            try {
+                Class.forName(SERVER).getMethod("stop").invoke(null);
+            } catch (ReflectiveOperationException e) {
+                // not started
+            }
         }
     }
 
