@@ -29,10 +29,10 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.fsof_sdk__events_filtered_by_date_fragment.*
 import toothpick.Scope
 
-internal class EventsFilteredByDateFragment :
+class EventsFilteredByDateFragment :
     BaseEventsFragment<EventsUiEvent, EventsViewModel>(),
     EventsUiEventConsumer {
-    override val layoutResourceId = R.layout.fsof_sdk__events_filtered_by_date_fragment
+    override fun getLayoutResourceId() = R.layout.fsof_sdk__events_filtered_by_date_fragment
 
     @Inject lateinit var bindings: EventsFilteredByDateBindings
 
@@ -92,11 +92,11 @@ internal class EventsFilteredByDateFragment :
         // that direction, so reaching the threshold repeatedly while a page loads sends no
         // duplicate swipe events.
         eventsList.onThresholdScrollPosition(
-            onGoingFuture = {
+            onLoadMoreDown = {
                 if (isLoadingData.not() && isUpcomingAutoPaginationAllowed) {
                     onNextUiEvent(EventsUiEvent.EventsSwiped(EventsDirection.Future))
                 }
-            }, onGoingPast = {
+            }, onLoadMoreUp = {
                 if (isLoadingData.not() && isPastAutoPaginationAllowed) {
                     onNextUiEvent(EventsUiEvent.EventsSwiped(EventsDirection.Past))
                 }
@@ -116,7 +116,7 @@ internal class EventsFilteredByDateFragment :
      * isLoadingData in step with the list and toggles exactly one of the progress, list and empty
      * views; any other state leaves both untouched.
      */
-    private val watcher = buildWatcher<EventsViewModel> {
+    override val watcher = buildWatcher<EventsViewModel> {
         EventsViewModel::isActionInProgress {
             if (it) showLoading() else hideLoading()
         }
@@ -163,7 +163,6 @@ internal class EventsFilteredByDateFragment :
         }
     }
 
-    override fun getWatcher(): ModelWatcher<EventsViewModel> = watcher
 
     /**
      * Back is always consumed here: it asks to cancel date filtering instead of letting the
@@ -183,8 +182,8 @@ internal class EventsFilteredByDateFragment :
     inner class EventsNewsListenerImpl : IEventsNewsListener {
         private val dialogController by lazy {
             EventsDialogController(
-                context = this@EventsFilteredByDateFragment,
-                checkInActionsListener = eventMiscListenersImpl
+                fragment = this@EventsFilteredByDateFragment,
+                eventsNewsListener = eventMiscListenersImpl
             )
         }
 

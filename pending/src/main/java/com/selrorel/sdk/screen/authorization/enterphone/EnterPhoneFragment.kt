@@ -24,7 +24,7 @@ import toothpick.Scope
 /**
  * Authorization screen where the user enters a phone number.
  */
-internal class EnterPhoneFragment : BaseAuthorizationFragment<EnterPhoneUiEvent, EnterPhoneViewModel>(),
+class EnterPhoneFragment : BaseAuthorizationFragment<EnterPhoneUiEvent, EnterPhoneViewModel>(),
         CountryListDialogFragment.OnCountryListDialogListener,
         ICloseButtonMenuSupport,
         IBackPressed {
@@ -49,7 +49,7 @@ internal class EnterPhoneFragment : BaseAuthorizationFragment<EnterPhoneUiEvent,
         root.setOnClickListener {
             root.hideSoftKeyboard()
         }
-        phoneEdt.setOnCodeClickListener {
+        phoneEdt.onCodeClickListener = {
             CountryListDialogFragment().show(childFragmentManager, "CountryListDialogFragment")
         }
 
@@ -130,8 +130,8 @@ internal class EnterPhoneFragment : BaseAuthorizationFragment<EnterPhoneUiEvent,
      * change stream, not through a direct event.
      */
     override fun onSelectCountry(country: CountryViewModel) {
-        phoneEdt.setFlag(country.emojiText)
-        phoneEdt.setCode(country.phoneCode)
+        phoneEdt.flag = country.emojiText
+        phoneEdt.code = country.phoneCode
     }
 
     override fun installModules(scope: Scope) {
