@@ -16,7 +16,7 @@ import com.belravel.common.integration.util.URLResolver;
 
 /**
  * Base application: loads the config, sets up networking and analytics, then starts the app's own
- * services (account manager...) through the start hook {@link #START_HOOK}.
+ * services (account manager...) through the start hooks {@link #START_HOOKS}.
  * Subclasses set {@link #urlResolver} and answer the app's feature switches.
  */
 public abstract class BaseApplication extends Application {
@@ -45,28 +45,32 @@ public abstract class BaseApplication extends Application {
         AnalyticsManager.loadYinzId(this);
         CarrierData.init(this);
 
-        /* The app's services: account manager, media icons, ticketing SDK (see START_HOOK) */
-        runStartHook();
+        /* The app's services: account manager, media icons, ticketing SDK (see START_HOOKS) */
+        runStartHooks();
         DLog.v("BaseApplication", "Base application started");
     }
 
-    /** class (with a no-arg constructor) whose {@link StartHook} starts the app's own services */
-    public static final String START_HOOK = "com.belravel.nba.mobile.application.AppServices";
+    /** classes (with a no-arg constructor) whose {@link StartHook}s start the app's own services, in order */
+    public static final String[] START_HOOKS = {
+            "com.belravel.nba.mobile.application.AccountServices",
+            "com.belravel.nba.mobile.application.AppServices"};
 
     /** starts app services that live outside the common layer */
     public interface StartHook {
         void onApplicationCreate(BaseApplication application);
     }
 
-    private void runStartHook() {
-        StartHook hook;
-        try {
-            hook = (StartHook) Class.forName(START_HOOK).getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException | LinkageError e) {
-            DLog.e("BaseApplication", "No start hook " + START_HOOK + ": " + e);
-            return;
+    private void runStartHooks() {
+        for (String name : START_HOOKS) {
+            StartHook hook;
+            try {
+                hook = (StartHook) Class.forName(name).getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException | LinkageError e) {
+                DLog.e("BaseApplication", "No start hook " + name + ": " + e);
+                continue;
+            }
+            hook.onApplicationCreate(this);
         }
-        hook.onApplicationCreate(this);
     }
 
     /** URL of the network config: string resource network_config_url, else the config base URL + "network_config" */
