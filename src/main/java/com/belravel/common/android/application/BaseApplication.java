@@ -53,7 +53,8 @@ public abstract class BaseApplication extends Application {
     /** classes (with a no-arg constructor) whose {@link StartHook}s start the app's own services, in order */
     public static final String[] START_HOOKS = {
             "com.belravel.nba.mobile.application.AccountServices",
-            "com.belravel.nba.mobile.application.AppServices"};
+            "com.belravel.nba.mobile.application.AppServices",
+            "com.belravel.nba.mobile.application.MediaServices"};
 
     /** starts app services that live outside the common layer */
     public interface StartHook {

@@ -3,16 +3,14 @@ package com.belravel.nba.mobile.home
 import android.net.Uri
 import android.os.Bundle
 import com.belravel.common.android.application.BaseApplication
-import com.belravel.common.android.ui.menu.YinzMenuActivity
 import com.belravel.nba.mobile.application.IntegrationInitializer
 import com.belravel.nba.mobile.application.smartlinking.SmartLinkingDialogFragment
-import com.belravel.nba.mobile.media.dockedplayer.DockedMediaPlayer
 import com.belravel.nhl.sabres.R
 
 /**
  * The app's home screen (cards style): the home card list (string resource LOADING_PATH_HOME,
  * relative to the config server). At the first start of the process it registers the integration
- * URL resolvers and the docked player, then opens onboarding when the app says it is needed.
+ * URL resolvers, then opens onboarding when the app says it is needed.
  * An https app link in the intent data is handed to the smart linking dialog.
  */
 open class NBAHomeActivity : CardListActivity() {
@@ -30,7 +28,6 @@ open class NBAHomeActivity : CardListActivity() {
         if (!integrationsInitialized) {
             integrationsInitialized = true
             IntegrationInitializer().init(this)
-            YinzMenuActivity.dockedPlayerManager = DockedMediaPlayer
         }
         super.onCreate(savedInstanceState)
 
