@@ -81,3 +81,7 @@ fun getStyledRectangleDrawable(
     borderWidthInDp: Int,
     cornerRadiusInDp: Int,
 ): GradientDrawable = drawable.getStyledRectangleDrawable(color, borderColor, borderWidthInDp, cornerRadiusInDp)
+
+/** Plain-call form of [String.toTitleCase]. */
+@JvmName("titleCase")
+fun toTitleCase(text: String): String = text.toTitleCase()

@@ -1,16 +1,16 @@
 package com.belravel.common.android.loading.autoupdate;
 
 /**
- * Period of the automatic refresh of loading screens, in seconds (0 turns it off). The settings
- * card changes {@link #AUTOUPDATE_PERIOD}.
+ * Period of the automatic refresh of loading screens, in milliseconds (0 turns it off). The
+ * settings card (auto refresh toggle) changes {@link #AUTOUPDATE_PERIOD}.
  */
 public class AutoupdateManager {
 
-    public static final int DEFAULT_PERIOD = 60;
+    public static final long DEFAULT_PERIOD = 60000L;
 
-    public static int AUTOUPDATE_PERIOD = DEFAULT_PERIOD;
+    public static long AUTOUPDATE_PERIOD = DEFAULT_PERIOD;
 
     public static long getPeriodMillis() {
-        return AUTOUPDATE_PERIOD * 1000L;
+        return AUTOUPDATE_PERIOD;
     }
 }
