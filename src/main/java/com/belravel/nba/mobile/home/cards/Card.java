@@ -135,7 +135,7 @@ public class Card implements Serializable {
     protected String internalName = "";
     protected Parameters parameters = new Parameters();
     protected Header header = null;
-    protected Map<String, String> additionalCardData = new HashMap<>();
+    protected HashMap<String, String> additionalCardData = new HashMap<>();
     protected int startingColumnIndex = 0;
 
     protected Card() {
@@ -215,7 +215,7 @@ public class Card implements Serializable {
     public Parameters getParameters() { return parameters; }
     public Header getHeader() { return header; }
     public boolean hasCardHeader() { return header != null; }
-    public Map<String, String> getAdditionalCardData() { return additionalCardData; }
+    public HashMap<String, String> getAdditionalCardData() { return additionalCardData; }
     public int getStartingColumnIndex() { return startingColumnIndex; }
 
     // ----- typed access to the data a ShadowCard carries -----

@@ -302,7 +302,7 @@ class CardListFragment : Fragment(), RecyclerViewDataLoader, MiscDataProvider, R
     override val activityRef: FragmentActivity?
         get() = activity
 
-    override val parentFragmentRef: Fragment?
+    override val parentFragmentRef: Fragment
         get() = this
 
     // ----- RedesignCardsListPopup -----

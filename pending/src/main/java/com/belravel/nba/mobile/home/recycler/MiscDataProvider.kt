@@ -18,5 +18,5 @@ interface MiscDataProvider {
     val inlineAudioManager: InlineAudioManager
     fun getInjectedParameters(): Map<String, String>?
     val activityRef: FragmentActivity?
-    val parentFragmentRef: Fragment?
+    val parentFragmentRef: Fragment
 }

@@ -62,7 +62,7 @@ class CardSSOFormH16ViewHolder(
     internal val layoutHelper: CardSSOFormH16LayoutInflater = CardSSOFormH16LayoutInflater(
         inflater,
         context,
-        provider?.getActivityRef(),
+        provider?.activityRef,
         this, // coroutine scope
         this, // profile update listener
     )

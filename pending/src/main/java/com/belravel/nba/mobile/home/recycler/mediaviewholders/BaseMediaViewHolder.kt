@@ -263,7 +263,7 @@ open class BaseMediaViewHolder(
                     if (isMediaLabelTitleCase) liveText else liveText.uppercase()
                 } else {
                     if (isMediaLabelTitleCase) {
-                        toTitleCase(MediaItem.Type.toCardLabel(mediaItem.type).lowercase(Locale.getDefault()))
+                        MediaItem.Type.toCardLabel(mediaItem.type).lowercase(Locale.getDefault()).toTitleCase()
                     } else {
                         MediaItem.Type.toCardLabel(mediaItem.type)
                     }
