@@ -28,6 +28,20 @@ public class TopCategoriesCardItem implements Parcelable {
         dest.writeString(url);
     }
 
+    /** Items are the same category when their ids are. */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof TopCategoriesCardItem)) return false;
+        String other = ((TopCategoriesCardItem) o).id;
+        return id == null ? other == null : id.equals(other);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     @Override
     public int describeContents() {
         return 0;

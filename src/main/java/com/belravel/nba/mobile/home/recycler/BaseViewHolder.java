@@ -69,8 +69,15 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
         cardView.setTypeMinor(typeMinor);
     }
 
+    private View.OnClickListener cardOnClickAction;
+
+    public View.OnClickListener getCardOnClickAction() {
+        return cardOnClickAction;
+    }
+
     /** The card's tap action: the click is reported, then the action runs. Replaces an earlier action. */
     public void setCardOnClickAction(View.OnClickListener action) {
+        cardOnClickAction = action;
         cardView.setOnClickListener(action);
     }
 

@@ -83,8 +83,10 @@ public class ScheduleGame implements Serializable {
     public String scheduleHeader = "";
     public String sponsorImageUrl = "";
     public String sponsorLabel = "";
-    public List<Button> buttons = new ArrayList<>();
-    public List<Button> secondaryButtons = new ArrayList<>();
+    /** The game the schedule card highlights (drawn in the tint colors). */
+    public boolean isDefault = false;
+    public ArrayList<Button> buttons = new ArrayList<>();
+    public ArrayList<Button> secondaryButtons = new ArrayList<>();
     public CardData cardData = new CardData();
 
     public Date getDateObject() {

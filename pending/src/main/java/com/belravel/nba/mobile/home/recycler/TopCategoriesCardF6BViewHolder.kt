@@ -218,7 +218,7 @@ class TopCategoriesCardF6BViewHolder(itemView: View, private val loader : Recycl
     }
 
     override fun updateBackgroundAndBorderColor(cardBGColor: Int, cardBorderColor: Int, borderRadius: Int) {
-        (itemView as CardView).radius = UiUtils.dpToPixels(borderRadius)
+        (itemView as CardView).radius = UiUtils.dpToPixels(borderRadius).toFloat()
         container?.background = GradientDrawable().getStyledRectangleDrawable(cardBGColor, cardBGColor, 1, borderRadius)
     }
 }

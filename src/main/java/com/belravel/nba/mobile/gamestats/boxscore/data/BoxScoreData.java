@@ -33,7 +33,7 @@ public class BoxScoreData implements Serializable {
         public String rankDescription = "";
         public String divRank = "";
         public String divison = "";
-        public String timeouts = "";
+        public int timeouts = 0;
         public boolean hasPossession = false;
     }
 
@@ -110,7 +110,7 @@ public class BoxScoreData implements Serializable {
     public String sponsorLabel = "";
     public String leadersTitle = "";
     public String startersHeader = "";
-    public List<HeadlineButton> headlineButtons = new ArrayList<>();
+    public ArrayList<HeadlineButton> headlineButtons = new ArrayList<>();
     public List<LeaderStat> leaders = new ArrayList<>();
     public LeaderGraphStatValue topScorers = null;
     public List<StatsSection> statsSections = new ArrayList<>();

@@ -3,7 +3,8 @@ package com.belravel.nba.mobile.home.cards.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
+
+import androidx.cardview.widget.CardView;
 
 import com.belravel.nba.mobile.analytics.cardsredesign.RedesignAnalyticsManager;
 import com.belravel.nba.mobile.analytics.cardsredesign.RedesignAnalyticsReporter;
@@ -17,7 +18,7 @@ import java.util.List;
  * off-screen event when it leaves, and reports a click before running the click actions added
  * with {@link #addOnClickAction(View.OnClickListener)}.
  */
-public class AnalyticsReportingCardView extends FrameLayout {
+public class AnalyticsReportingCardView extends CardView {
 
     private String major;
     private String minor;

@@ -99,7 +99,7 @@ class CardAdG1ViewHolder(itemView: View) : BaseViewHolder(itemView) {
                                     value[i] = "inline"
                                 }
                             }
-                            adRequestBuilder.addCustomTargeting(key, value)
+                            adRequestBuilder.addCustomTargeting(key, value.toList())
                         }
                     }
 

@@ -271,7 +271,7 @@ class F6BTopCategoriesDialogFragment : DialogFragment() {
             // opened with. In that case the dialog just closes.
             if (!helper.areEqual(this.currentSelectedCategories,
                     userSelectedCategories,
-                    { first: TopCategoriesCardItem, second: TopCategoriesCardItem -> first.id == second.id })) {
+                    { first: TopCategoriesCardItem, second: TopCategoriesCardItem -> first.id.compareTo(second.id) })) {
                 // If everything was deselected, the defaults are saved in place of an empty list.
                 // This way the card never ends up with zero categories.
                 if (userSelectedCategories.size > 0) {
@@ -309,7 +309,7 @@ class F6BTopCategoriesDialogFragment : DialogFragment() {
             val compareResult = this.helper.areEqual(
                 defaultCategories,
                 userSelectedCategories,
-                { first: TopCategoriesCardItem, second: TopCategoriesCardItem -> first.id == second.id })
+                { first: TopCategoriesCardItem, second: TopCategoriesCardItem -> first.id.compareTo(second.id) })
             if (!compareResult) {
                 // getDefaultNCategories is called again for the report and the cache instead of
                 // reusing defaultCategories. This assumes it returns the same result on every

@@ -290,7 +290,7 @@ class TopCategoriesDialogFragment : DialogFragment() {
 
             // The cache is written and a refresh is posted only when the set of ids has changed;
             // closing with an unchanged selection only dismisses the dialog.
-            if  (!helper.areEqual(currentSelectedCategories, changedSelectedCategories, { first: TopCategoriesCardItem, second: TopCategoriesCardItem -> first.id == second.id })) {
+            if  (!helper.areEqual(currentSelectedCategories, changedSelectedCategories, { first: TopCategoriesCardItem, second: TopCategoriesCardItem -> first.id.compareTo(second.id) })) {
                 // An empty selection is never cached. Clearing every category falls back to the
                 // first five defaults, so the card always has something to show.
                 if (changedSelectedCategories.size > 0) {
@@ -319,7 +319,7 @@ class TopCategoriesDialogFragment : DialogFragment() {
 
             // Reset skips the cache write and the refresh event when the current picks already
             // match the defaults by id.
-            if (!helper.areEqual(helper.getDefaultNCategories(allCategories, 5), changedSelectedCategories, { first: TopCategoriesCardItem, second: TopCategoriesCardItem -> first.id == second.id })) {
+            if (!helper.areEqual(helper.getDefaultNCategories(allCategories, 5), changedSelectedCategories, { first: TopCategoriesCardItem, second: TopCategoriesCardItem -> first.id.compareTo(second.id) })) {
 
                 reporter.reportCurrSelectedCategories(helper.getDefaultNCategories(allCategories, 5), Config.APP_ID)
 

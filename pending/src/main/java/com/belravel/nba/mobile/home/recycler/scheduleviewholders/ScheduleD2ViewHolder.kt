@@ -218,12 +218,12 @@ class ScheduleD2ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                     finalGameVs.setTextColor(style.getCardSecondaryTextColor(context))
                     opponentNameFinalState.setTextColor(style.getCardSecondaryTextColor(context))
 
-                    background.color = style.getCardBGColor(context)
+                    background.setColor(style.getCardBGColor(context))
 
                 }
                 //Update colors for scheduled game state
                 ScheduleGame.Type.SCHEDULED -> {
-                    background.color = style.getCardBGColor(context)
+                    background.setColor(style.getCardBGColor(context))
 
                     opponentNamePreGameState.setTextColor(style.getCardSecondaryTextColor(context))
                     gameDate.setTextColor(style.getCardSecondaryTextColor(context))
@@ -235,7 +235,7 @@ class ScheduleD2ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
 
                     // FINAL is the only state filled with the primary tint, so its texts use the
                     // matching tint text color to stay readable.
-                    background.color = style.getCardPrimaryTintColor(context)
+                    background.setColor(style.getCardPrimaryTintColor(context))
 
                     gameDate.setTextColor(style.getCardPrimaryTintTextColor(context))
                     finalGameVs.setTextColor(style.getCardPrimaryTintTextColor(context))
@@ -244,7 +244,7 @@ class ScheduleD2ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                 }
                 //Update colors for byeweek game state
                 ScheduleGame.Type.BYE -> {
-                    background.color = style.getCardBGColor(context)
+                    background.setColor(style.getCardBGColor(context))
 
                     gameDate.setTextColor(style.getCardSecondaryTextColor(context))
                     byeWeekIndicatorText.setTextColor(style.getCardSecondaryTextColor(context))

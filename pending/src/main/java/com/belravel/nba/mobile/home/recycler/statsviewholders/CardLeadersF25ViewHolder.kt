@@ -48,7 +48,7 @@ class CardLeadersF25ViewHolder(
             card.contentType,
             card.analyticsId,
             card.carouselPosition,
-            gameId = boxScoreData.gameId
+            boxScoreData.gameId
         ).also { typeMinor ->
             overrideAnalyticsTypeMinor(typeMinor)
         }
