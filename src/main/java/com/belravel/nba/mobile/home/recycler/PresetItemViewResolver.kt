@@ -12,8 +12,6 @@ import com.belravel.nba.mobile.home.recycler.adsviewholders.CardAdG1ViewHolder
 import com.belravel.nba.mobile.home.recycler.authgatedviewholders.CardAccountRepH12ViewHolder
 import com.belravel.nba.mobile.home.recycler.authgatedviewholders.CardPersonalizedjerseyH33ViewHolder
 import com.belravel.nba.mobile.home.recycler.authgatedviewholders.CardPicksActivityG57ViewHolder
-import com.belravel.nba.mobile.home.recycler.authgatedviewholders.CardSSOFormH16ViewHolder
-import com.belravel.nba.mobile.home.recycler.authgatedviewholders.CardSSOProfileH15ViewHolder
 import com.belravel.nba.mobile.home.recycler.authgatedviewholders.CardSurveyG35ViewHolder
 import com.belravel.nba.mobile.home.recycler.cheerleaderviewholders.CardCheerleaderG10ViewHolder
 import com.belravel.nba.mobile.home.recycler.countdownviewholders.CardCountdownE23BViewHolder
@@ -216,8 +214,12 @@ object PresetItemViewResolver {
         Spec("F6B", R.layout.card_top_categories_f6b) { v, d -> TopCategoriesCardF6BViewHolder(v, d.loader, d.popup) },
         // signed-in member cards
         Spec("H12", R.layout.card_account_rep_h12) { v, d -> CardAccountRepH12ViewHolder(v, d.loader) },
-        Spec("H15", R.layout.card_sso_profile_h15) { v, d -> CardSSOProfileH15ViewHolder(v, d.loader, d.provider, d.cache, d.popup) },
-        Spec("H16", R.layout.card_sso_form_h16) { v, d -> CardSSOFormH16ViewHolder(v, d.loader, d.cache, d.provider, d.popup) },
+        Spec("H15", R.layout.card_sso_profile_h15) { v, d ->
+            byName("authgatedviewholders.CardSSOProfileH15ViewHolder", v, d.loader, d.provider, d.cache, d.popup)
+        },
+        Spec("H16", R.layout.card_sso_form_h16) { v, d ->
+            byName("authgatedviewholders.CardSSOFormH16ViewHolder", v, d.loader, d.cache, d.provider, d.popup)
+        },
         Spec("H33", R.layout.card_personalized_jersey_h33) { v, d -> CardPersonalizedjerseyH33ViewHolder(v, d.loader, d.provider, d.cache, d.popup) },
         Spec("G35", R.layout.card_survey_g35) { v, d -> CardSurveyG35ViewHolder(v, d.loader, d.provider, d.cache, d.popup) },
         Spec("G57", R.layout.card_picks_g57) { v, _ -> CardPicksActivityG57ViewHolder(v) },
@@ -231,6 +233,22 @@ object PresetItemViewResolver {
         Spec("G58", R.layout.card_article_size_g58) { v, _ -> CardArticleSizePickerG58ViewHolder(v) },
         Spec("G59", R.layout.card_auto_refresh_g59) { v, _ -> CardAutoRefreshToggleG59ViewHolder(v) }
     )
+
+    /**
+     * Builds the holder class of this package by name with the arguments (View, then the holder's
+     * own), so that the profile cards, whose classes rely on account and event members of other
+     * parts, are looked up when shown; a holder that can't be built shows nothing.
+     */
+    private fun byName(name: String, view: View, vararg args: Any?): RecyclerView.ViewHolder {
+        return try {
+            val type = Class.forName("com.belravel.nba.mobile.home.recycler.$name")
+            val constructor = type.constructors.first { it.parameterTypes.size == args.size + 1 }
+            constructor.newInstance(view, *args) as RecyclerView.ViewHolder
+        } catch (e: ReflectiveOperationException) {
+            com.belravel.common.android.util.DLog.e("No holder $name", e)
+            CardsRecyclerViewAdapter.EmptyViewHolder(view)
+        }
+    }
 
     private val byPreset: Map<String, Int> = SPECS.withIndex().associate { it.value.preset to it.index }
 

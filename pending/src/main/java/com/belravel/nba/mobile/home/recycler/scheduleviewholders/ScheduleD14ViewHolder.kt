@@ -224,7 +224,7 @@ class ScheduleD14ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
             // The click action replaces the whole card's action and always targets the first
             // button. A YC link is routed through the in-app resolver; any other URL opens in
             // WebActivity.
-            cardOnClickAction = {
+            setCardOnClickAction {
                 if (buttons[0].ycUrl.isYCLink()) {
                     YCUrlResolver.get()?.resolveUrl(buttons[0].ycUrl, context, URLResolver.LaunchType.PUSH_TOP)
                 } else {
