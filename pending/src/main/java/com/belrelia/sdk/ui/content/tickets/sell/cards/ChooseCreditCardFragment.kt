@@ -35,11 +35,11 @@ class ChooseCreditCardFragment : BaseFragment() {
 
     init {
         configureFragment {
-            setTitle(R.string.axs_choose_credit_card_title)
-            setLayout(R.layout.axs_sell_choose_card_fragment)
-            setHomeIcon(R.drawable.axs_ic_toolbar_back)
-            setToolbarVisible(true)
-            setBotBarVisible(false)
+            title = R.string.axs_choose_credit_card_title
+            layout = R.layout.axs_sell_choose_card_fragment
+            homeIcon = R.drawable.axs_ic_toolbar_back
+            toolbarVisible = true
+            botBarVisible = false
         }
     }
 
@@ -72,12 +72,12 @@ class ChooseCreditCardFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.axsChooseCreditCardList).layoutManager = layoutManager
 
         // The list has no header; the "add card" row is the footer, after the cards.
-        val adapter = HeaderFooterRecyclerViewAdapter<CardData, Unit>(
+        val adapter = HeaderFooterRecyclerViewAdapter<CardData>(
                 data = ArrayList(),
-                itemId = { card.id.hashCode().toLong() },
-                headerVh = null,
-                footerVh = { parent -> AddCardFooterHolder(parent) },
-                itemVh = { parent -> CardHolder(parent) })
+                idProvider = { card.id.hashCode().toLong() },
+                headerViewHolderProvider = null,
+                footerViewHolderProvider = { parent -> AddCardFooterHolder(parent) },
+                viewHolderProvider = { parent -> CardHolder(parent) })
 
         requireView().findViewById<RecyclerView>(R.id.axsChooseCreditCardList).adapter = adapter
 
