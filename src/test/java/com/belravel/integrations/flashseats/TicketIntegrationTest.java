@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -52,7 +53,15 @@ public class TicketIntegrationTest {
         assertTrue(intent.getBooleanExtra(AXSExperienceLaunchActivity.EXTRA_SHOULD_LOG_INTO_SSO, false));
         assertEquals("AXS_FIND_TICKETS", new FlashSeatsBuyTicketsResolver().getFeatures()[0]);
 
-        server.enqueue(new MockResponse().setBody("<Response><Ticket>axs-yc-ticket</Ticket><ValidSpan>3600</ValidSpan><YinzId>y-2</YinzId></Response>"));
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/signon/ticket")) {
+                    return new MockResponse().setBody("<Response><Ticket>axs-yc-ticket</Ticket><ValidSpan>3600</ValidSpan><YinzId>y-2</YinzId></Response>");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
         server.start();
         BelravelAccountManager.initializeBelraVelAccount(context);
         BelravelAccountManager.logoutSync(context);
