@@ -72,6 +72,7 @@ public class LinkAccountActivity extends YinzMenuActivity {
     private CallbackManager callbackManager;
 
     private LinearLayout accountsFrame;
+    private android.view.LayoutInflater inflate;
 
     private boolean isTMHostLogin;
     private String loggedInToHostErrorTitle;
@@ -277,6 +278,7 @@ public class LinkAccountActivity extends YinzMenuActivity {
         // populateViews must set accountsFrame before populate() runs, because populate() calls
         // removeAllViews on it.
         accountsFrame = findViewById(R.id.accounts_frame);
+        inflate = getLayoutInflater();
     }
 
     @Override

@@ -126,6 +126,7 @@ public class SSOLandingActivity extends YinzMenuActivity implements View.OnClick
     protected View alertView, alertCloseButton;
     protected boolean termsShowing;
     private AuthedUserAccounts accounts;
+    private android.view.LayoutInflater inflate; private View fullOverlayView;
 
     private String loggedInToHostErrorTitle, loggedInToHostErrorMessage;
     private boolean loggedInToHostShowLogoutButton = false;
@@ -574,6 +575,7 @@ public class SSOLandingActivity extends YinzMenuActivity implements View.OnClick
         rootFrame.setVisibility(View.INVISIBLE);
 
         buttonFrame = (LinearLayout) this.findViewById(R.id.button_frame);
+        inflate = getLayoutInflater();
 
         buttonFrame.setVisibility(View.INVISIBLE);
         foreground = (ImageView) this.findViewById(R.id.foreground_image);

@@ -54,9 +54,9 @@ public class YinzWebViewClient extends WebViewClient {
         if (activity == null) {
             return true;
         }
-        String title = NetworkUtilities.getQueryParameterValue(currentUrl, "title");
-        String message = NetworkUtilities.getQueryParameterValue(currentUrl, "message");
-        final String callback = NetworkUtilities.getQueryParameterValue(currentUrl, "js_callback");
+        String title = NetworkUtilities.getQueryParameterValue(String.valueOf(currentUrl), "title");
+        String message = NetworkUtilities.getQueryParameterValue(String.valueOf(currentUrl), "message");
+        final String callback = NetworkUtilities.getQueryParameterValue(String.valueOf(currentUrl), "js_callback");
         DLog.v("Found parameters: " + title + " " + message + " " + callback);
 
 
