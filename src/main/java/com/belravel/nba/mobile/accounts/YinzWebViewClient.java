@@ -103,7 +103,7 @@ public class YinzWebViewClient extends WebViewClient {
                 activity.startActivity(viewUrlIntent);
                 return true;
             } else {
-               String target = NetworkUtilities.getQueryParameterValue(currentUrl, "target");
+               String target = NetworkUtilities.getQueryParameterValue(String.valueOf(currentUrl), "target");
                if ("_blank".equals(target)) {
                    Intent viewUrlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlStr));
                    viewUrlIntent.setFlags(viewUrlIntent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
