@@ -10,7 +10,7 @@ import javax.inject.Provider
 /**
  * Creates AuthorizationStore starting from the default phone number.
  */
-internal class AuthorizationStoreProvider @Inject constructor(
+class AuthorizationStoreProvider @Inject constructor(
     private val actor: AuthorizationStore.ActorImpl,
     private val parentNavigationDispatcher: IParentNavigationDispatcher,
     private val integrationBinder: ApplicationStateStore.ApplicationStateIntegrationBinder
@@ -20,7 +20,7 @@ internal class AuthorizationStoreProvider @Inject constructor(
      * Each call builds a new store; providesSingleton keeps only the first.
      */
     override fun get() = AuthorizationStore(
-        state = PhoneNumber.default,
+        phoneNumber = PhoneNumber.getDefault(),
         actor = actor,
         parentNavigationDispatcher = parentNavigationDispatcher,
         integrationBinder = integrationBinder

@@ -12,15 +12,15 @@ import javax.inject.Inject
  * Store for the birthday step of onboarding; it seeds its name and birthday from OnboardingStore
  * and reports an accepted birthday as an integration event.
  */
-internal class EnterBirthdayStore @Inject constructor(
+class EnterBirthdayStore @Inject constructor(
     bootstrapper: BootstrapperImpl,
     userRepository: UserRepository
 ) :
     ActorReducerStore<EnterBirthdayStore.Wish, EnterBirthdayStore.Effect, EnterBirthdayStore.State, EnterBirthdayStore.News, EnterBirthdayStore.IntegrationEvent>(
         initialState = State(),
-        bootstrapperBlock = bootstrapper,
-        actorBlock = ActorImpl(userRepository),
-        reducerBlock = ReducerImpl(),
+        bootstrapper = bootstrapper,
+        actor = ActorImpl(userRepository),
+        reducer = ReducerImpl(),
         newsPublisher = NewsPublisherImpl(),
         integrationEventPublisher = IntegrationEventPublisherImpl()
     ) {

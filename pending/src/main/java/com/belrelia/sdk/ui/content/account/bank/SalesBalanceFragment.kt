@@ -33,10 +33,10 @@ internal class SalesBalanceFragment : BankAccountBaseFragment() {
 
     init {
         configureFragment {
-            setLayout(R.layout.axs_account_bank_sales_balance_fragment)
-            setTitle(R.string.axs_sales_balance_title)
-            setHomeIcon(R.drawable.axs_ic_toolbar_back)
-            setBotBarVisible(false)
+            layout = R.layout.axs_account_bank_sales_balance_fragment
+            title = R.string.axs_sales_balance_title
+            homeIcon = R.drawable.axs_ic_toolbar_back
+            botBarVisible = false
         }
     }
 
@@ -90,12 +90,12 @@ internal class SalesBalanceFragment : BankAccountBaseFragment() {
         val region = user.region
         // The account label depends on region: UK and Vegas have their own, every other region
         // uses the US label.
-        axsSalesBalanceEmail.setPrimaryText(getString(when (region) {
+        axsSalesBalanceEmail.primaryText = getString(when (region) {
             LocalesRepository.RegionData.UK -> R.string.axs_shared_account_sales_balance_account_uk_label
             LocalesRepository.RegionData.VEGAS -> R.string.axs_shared_account_sales_balance_account_vegas_label
             else -> R.string.axs_shared_account_sales_balance_account_us_label
-        }))
-        axsSalesBalanceEmail.setSecondaryText(user.email)
+        })
+        axsSalesBalanceEmail.secondaryText = user.email
         // The balance is formatted with the user's regional currency format, not the device
         // locale.
         axsSalesBalanceAccountsBalance.text = region.getCurrencyFormat().format(balance)
@@ -117,11 +117,11 @@ internal class SalesBalanceFragment : BankAccountBaseFragment() {
         axsSalesBalanceAccountsEditBtn.setOnClickListener { manager.startEdit() }
         axsSalesBalanceAccountsCancelBtn.setOnClickListener { manager.stopEdit() }
         val adapter = HeaderFooterRecyclerViewAdapter<UserBankAccount>(
-                items = mutableListOf(),
-                identifier = { settlementMethodId },
-                headerViewHolder = null,
-                footerViewHolder = { parent -> BankAccountsFooterViewHolder(parent) },
-                viewHolder = { parent -> BankAccountsViewHolder(parent) }
+                data = mutableListOf(),
+                idProvider = { settlementMethodId },
+                headerViewHolderProvider = null,
+                footerViewHolderProvider = { parent -> BankAccountsFooterViewHolder(parent) },
+                viewHolderProvider = { parent -> BankAccountsViewHolder(parent) }
         )
         // Items are set once here; later changes to the list appear through notifyDataSetChanged
         // in the state observer.
@@ -208,7 +208,7 @@ internal class SalesBalanceFragment : BankAccountBaseFragment() {
             // Rows fall back to read-only when no manager is loaded.
             val isEditMode = manageable()?.isEditMode ?: false
             axsListItemBankAccountGroup.isEnabled = isEditMode
-            axsListItemBankAccountDescription.setPrimaryText(format(item))
+            axsListItemBankAccountDescription.primaryText = format(item)
             axsListItemBankAccountSelection.makeVisibleOrGone(isEditMode)
             // Runs after the checked-change listener is attached, so rebinding a recycled row
             // fires it and writes the restored value back through setAccountSelected; the value

@@ -68,10 +68,10 @@ class ShareETicketsFragment : BaseFragment() {
         // Tickets are sorted once when the adapter is built; stable ids come from each ticket's
         // hash code.
         axsShareETicketsList.adapter = HeaderFooterRecyclerViewAdapter(
-            content = model.availableTickets.sorted(),
+            data = model.availableTickets.sorted(),
             viewHolderProvider = ::TicketsHolder,
             headerViewHolderProvider = ::TicketsHeaderHolder,
-            idProvider = { it.hashCode().toLong() }
+            idProvider = { hashCode().toLong() }
         )
 
         axsShareETicketsStepOne.setHtmlText(getString(R.string.axs_etickets_share_step_one))
@@ -192,8 +192,8 @@ class ShareETicketsFragment : BaseFragment() {
             val transferFeature: AXSTime? = item.transferStartDate.takeIf { it.date != null }?.takeIf { it > AXSTime.now }
             val transferDate = transferFeature?.format(dateFormatter)?.toUpperCase(Locale.getDefault())
 
-            containerView.axsListItemSelectableTicketSection.setPrimaryText(item.section)
-            containerView.axsListItemSelectableTicketSection.setSecondaryText(item.priceCode)
+            containerView.axsListItemSelectableTicketSection.primaryText = item.section
+            containerView.axsListItemSelectableTicketSection.secondaryText = item.priceCode
 
             containerView.axsListItemSelectableTicketRow.text = item.row
             containerView.axsListItemSelectableTicketSeat.text = item.seat
