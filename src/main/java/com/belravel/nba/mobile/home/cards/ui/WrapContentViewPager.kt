@@ -16,15 +16,15 @@ class WrapContentViewPager @JvmOverloads constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         var heightSpec = heightMeasureSpec
-        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+        if (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.EXACTLY) {
             var tallest = 0
             for (i in 0 until childCount) {
                 val child = getChildAt(i)
-                child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
+                child.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
                 tallest = maxOf(tallest, child.measuredHeight)
             }
             if (tallest > 0) {
-                heightSpec = MeasureSpec.makeMeasureSpec(tallest + paddingTop + paddingBottom, MeasureSpec.EXACTLY)
+                heightSpec = View.MeasureSpec.makeMeasureSpec(tallest + paddingTop + paddingBottom, View.MeasureSpec.EXACTLY)
             }
         }
         super.onMeasure(widthMeasureSpec, heightSpec)
