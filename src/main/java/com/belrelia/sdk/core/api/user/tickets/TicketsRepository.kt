@@ -360,5 +360,5 @@ class TicketsRepository(
     /**
      * Read from the tickets API each time rather than stored in this repository.
      */
-    fun getDonationsUrl() = ticketsApiProvider().donationsUrl
+    val donationsUrl get() = ticketsApiProvider().donationsUrl
 }
