@@ -32,7 +32,7 @@ class TicketsRepository(
      * Nothing shown in this class changes this flag, so it always stays false here.
      */
     var isOrderHistoryLoading: Boolean = false
-        private set
+        internal set
 
     /**
      * Updates the currently available order history and returns an [AXSOrderHistory] object containing a list of the instances
@@ -46,10 +46,9 @@ class TicketsRepository(
                           ): AXSCall<AXSOrderHistory, AXSAuthorizationApiError> =
             AXSCall {
                 // Without a signed-in profile userId the request is not sent and the call yields
-                // an empty authorization error with code 0 instead.
-                userRepositoryProvider().profile?.userId?.let {
-                    orderHistoryApiProvider().getOrderHistory(it, minDate, statuses)
-                } ?: AXSRequest(null, AXSAuthorizationApiError().with { }, 0)
+                // an unauthorized error with code 0 instead. The block caches the loaded history
+                // and schedules the day-of-event notification.
+                UpdateOrderHistoryBlock(this@TicketsRepository, minDate, statuses)()
             }
 
     /**

@@ -5,6 +5,7 @@ import com.belrelia.sdk.core.api.token.AXSAuthorizationApiError
 import com.belrelia.sdk.core.api.with
 import com.belrelia.sdk.core.models.AXSOrder
 import com.belrelia.sdk.core.models.AXSOrderHistory
+import com.belrelia.sdk.core.models.AXSTicket
 import com.belrelia.sdk.core.networking.AXSCall
 import com.belrelia.sdk.core.networking.AXSRequest
 
@@ -17,11 +18,14 @@ import kotlinx.coroutines.yield
 internal class UpdateOrderHistoryBlock(
     private val repository: TicketsRepository,
     private val date: Date?,
-    private val statuses: List<String>
+    private val statuses: List<AXSTicket.Status>?
 ) {
 
-    suspend operator fun invoke(): AXSRequest<AXSOrderHistory> {
-        repository.userRepositoryProvider().profile?.userId?.also { userId ->
+    suspend operator fun invoke(): AXSRequest<AXSOrderHistory, AXSAuthorizationApiError> {
+        val userId = repository.userRepositoryProvider().profile?.userId ?: return AXSRequest(null, AXSAuthorizationApiError().with {
+            unauthorized = true
+        }, 0)
+        run {
             fun updatePastWithMissingTickets(orderHistory: AXSOrderHistory): AXSOrderHistory {
                 val cachedOrderHistory = repository.cacheManagerProvider().orderHistory
                 // An empty or null failed list skips the merge; cached orders from working
@@ -75,8 +79,6 @@ internal class UpdateOrderHistoryBlock(
             // The returned data is the merged history, including archived orders from failed
             // services.
             return AXSRequest(response, null, 0)
-        } ?: return AXSRequest<AXSOrderHistory>(null, AXSAuthorizationApiError().with {
-            unauthorized = true
-        }, 0)
+        }
     }
 }
