@@ -274,9 +274,15 @@ class TicketsRepository(
             AXSCall {
                 // Tickets without a barcode are dropped silently; if none have one, an empty
                 // barcode list is still sent for the order's region.
+                // Converted tickets leave the cached order; they come back as flash tickets with the
+                // next order history.
                 userRepositoryProvider().profile?.userId?.let { userId ->
-                    conversionApiProvider()
-                        .convertTickets(userId, order.contextId.orEmpty(), tickets.mapNotNull { it.barcode }, order.region.regionId)
+                    AXSCall {
+                        conversionApiProvider()
+                            .convertTickets(userId, order.contextId.orEmpty(), tickets.mapNotNull { it.barcode }, order.region.regionId)
+                    }.executeAsync().also { response ->
+                        response.data?.let { updateCachedOrder(order.copy(tickets = order.tickets.filterNot { it in tickets })) }
+                    }.toRequest()
                 } ?: AXSRequest(null, AXSAuthorizationApiError().with { }, 0)
             }
 
