@@ -1,5 +1,11 @@
 package com.selrorel.sdk.screen.menu
 
+import com.selrorel.sdk.screen.menu.MainMenuStore.Wish
+import com.selrorel.sdk.screen.menu.MainMenuStore.Effect
+import com.selrorel.sdk.screen.menu.MainMenuStore.State
+import com.selrorel.sdk.screen.menu.MainMenuStore.News
+import com.selrorel.sdk.screen.menu.MainMenuStore.IntegrationEvent
+import com.selrorel.sdk.screen.menu.MainMenuStore.NavigationEvent
 import com.selrorel.core.model.entity.db.account.MyAccount
 import com.selrorel.core.repository.user.UserRepository
 import com.selrorel.sdk.mvi.newslistener.ErrorNewsListener
@@ -23,9 +29,9 @@ class MainMenuStore @Inject constructor(
     actor = actor,
     reducer = ReducerImpl(),
     newsPublisher = NewsPublisherImpl(),
-    processIntegrationEvent = ::publishIntegrationEvent,
+    integrationEventPublisher = ::publishIntegrationEvent,
     navigationProcessor = NavigationProcessor(
-        navigationEventPublisher = ::publishNavigationEvent,
+        navigationProducer = ::publishNavigationEvent,
         navigationDispatcher = mainMenuNavigationDispatcher
     )
 ) {
@@ -149,5 +155,5 @@ class MainMenuStore @Inject constructor(
     }
 
     sealed interface NavigationEvent : INavigationEvent
-    interface IntegrationEvent
+    sealed interface IntegrationEvent
 }

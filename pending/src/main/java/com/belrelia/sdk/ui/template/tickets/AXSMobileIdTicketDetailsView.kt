@@ -278,17 +278,17 @@ class AXSMobileIdTicketDetailsView : AXSBaseComponentView<MobileIdViewModel> {
 
         findViewById<AXSFlashUserInfo>(R.id.axsUserMobileIdHeader)
             .init(
-                numberOfTickets = context.getQuantityString(
+                title = context.getQuantityString(
                     R.plurals.axs_mobile_id_tickets_count_format,
                     model.availableTickets.count(),
                     model.availableTickets.count()
                 ),
-                name = context.getString(
+                subtitle = context.getString(
                     R.string.axs_ticket_detail_username_format,
                     model.userProfile?.firstName,
                     model.userProfile?.lastName
                 ),
-                image = model.userImage) {
+                userImage = model.userImage) {
 
                 AlertDialog.Builder(context)
                     .setTitle(R.string.axs_mobile_id_about_title)
@@ -324,8 +324,8 @@ class AXSMobileIdTicketDetailsView : AXSBaseComponentView<MobileIdViewModel> {
         // Stable ids come from the ticket id, so an updated ticket keeps its row.
         val adapter = SimpleRecyclerViewAdapter<AXSTicket>(
             data = model.availableTickets,
-            idSelector = { it.id.hashCode().toLong() },
-            viewHolderSelector = { parent: ViewGroup ->
+            idProvider = { id.hashCode().toLong() },
+            viewHolderProvider = { parent: ViewGroup ->
                 MobileIdTicketViewHolder(parent, context, model.order)
             }
         )

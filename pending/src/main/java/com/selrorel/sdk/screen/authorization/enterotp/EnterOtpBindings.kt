@@ -9,7 +9,7 @@ import javax.inject.Inject
 /**
  * Connects the OTP screen to the shared authorization store.
  */
-internal class EnterOtpBindings @Inject constructor(
+class EnterOtpBindings @Inject constructor(
     view: EnterOtpFragment,
     authorizationStore: AuthorizationStore,
     resourceProvider: IResourceProvider,
@@ -33,7 +33,7 @@ internal class EnterOtpBindings @Inject constructor(
             return EnterOtpViewModel(
                 phoneNumber = state.phoneNumber,
                 otp = state.otp,
-                isOtpValid = state.otpIsValid,
+                otpIsValid = state.otpIsValid,
                 isLoading = state.isLoading,
                 isInvalidVerificationCode = state.isInvalidVerificationCode,
                 isVerificationCodeExpired = state.isVerificationCodeExpired,

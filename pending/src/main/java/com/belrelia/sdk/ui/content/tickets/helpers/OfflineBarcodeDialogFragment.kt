@@ -71,7 +71,7 @@ internal class OfflineBarcodeDialogFragment : BottomSheetDialogFragment() {
                 // Dots show only when there is more than one barcode, for example 2 items shows
                 // them and 1 hides them.
                 requireView().findViewById<RecyclerViewPagerIndicator>(R.id.axsOfflineBarcodePagerIndicator)
-                    .makeVisibleOrGone(it.getItemsCount() > 1)
+                    .makeVisibleOrGone(it.itemsCount > 1)
                 requireView().findViewById<RecyclerViewPagerIndicator>(R.id.axsOfflineBarcodePagerIndicator).flush(true)
             }
             .show()
@@ -81,7 +81,7 @@ internal class OfflineBarcodeDialogFragment : BottomSheetDialogFragment() {
         requireView().findViewById<RecyclerViewPagerIndicator>(R.id.axsOfflineBarcodePagerIndicator).bind(
             requireView().findViewById<AXSMobileIdView>(R.id.axsOfflineBarcodeMobileIdView).barcodesViewPager,
             R.layout.axs_indicator,
-            onSelectListener = { indicatorView, _, selected -> indicatorView.isActivated = selected }
+            onUpdate = { indicatorView, _, selected -> indicatorView.isActivated = selected }
         )
 
         requireView().findViewById<TextView>(R.id.axsOfflineBarcodeEmail).text = userRepository.profile?.email
