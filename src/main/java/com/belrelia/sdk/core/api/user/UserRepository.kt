@@ -102,8 +102,7 @@ class UserRepository(
     /**
      * FlashSeats is verified for requested locale
      */
-    val isFlashAccountVerified
-        get() = localesRepositoryProvider().region.isFlashSupported
+    fun isFlashAccountVerified() = localesRepositoryProvider().region.isFlashSupported
             .takeIf { it }
             ?.let { _ ->
                 linkedFlashUsers?.any { user ->
