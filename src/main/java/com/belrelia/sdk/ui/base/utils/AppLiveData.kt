@@ -6,7 +6,10 @@ import androidx.lifecycle.MutableLiveData
 /**
  * The LiveData + MutableLiveData merged together for less complexity. It could be immutable or mutable as needed.
  */
-class AppLiveData<T>(value: T) : MutableLiveData<T>() {
+open class AppLiveData<T>(value: T) : MutableLiveData<T>() {
+    @Suppress("UNCHECKED_CAST")
+    constructor() : this(null as T)
+
     /**
      * Setting value in init means observers see the initial value at once, even before any later
      * update.

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
  *@property observed for OBSERVED state from [obsFunc]
  *@property skipped for SKIPPED state from [obsFunc]
  */
-class AppObserver<in T>(private val obsFunc: AppObserver<T>.(value: T)-> AppObserver.State) : Observer<T> {
+class AppObserver<T>(private val obsFunc: AppObserver<T>.(value: T)-> AppObserver.State) : Observer<T> {
     enum class State{
         SKIPPED, // skipped observation, counted in skipped
         OBSERVED, // observed one more time

@@ -9,7 +9,7 @@ import kotlin.reflect.KClass
  * */
 open class BaseServiceLocator {
     private val sync = Any()
-    private val services = HashMap<ServiceLocatorKey, Any>()
+    private val services = HashMap<ServiceLocatorKey, Any?>()
 
     inline fun <reified T : Any> service(
         name: String? = null,

@@ -41,7 +41,7 @@ class FragmentNavigationController(private val fragment: Fragment) {
         if (model != null) {
             // The model is stored in an activity-scoped ViewModel so the destination fragment can
             // read it after navigating.
-            getModelProvider(fragment.activity!!).get(ModelProviderViewModel::class.java).setModel(model)
+            fragment.activity!!.getModelProvider().get(ModelProviderViewModel::class.java).setModel(model)
         }
 
         rawController.navigate(resId, null, navOptions, navExtras)

@@ -135,7 +135,7 @@ class InputForm {
         }
 
         internal fun validate() {
-            errorCode.asMutable()?.value = validCheck?.invoke(value)
+            (errorCode as AppLiveData<Int?>).value = validCheck?.invoke(value)
         }
 
         fun validateBy(validatorBuilder: InputForm.() -> ((T) -> Int?)) = apply {

@@ -23,7 +23,7 @@ open class LoadableLiveData<T>(initialValue: T? = null): AppLiveData<LoadableLiv
         task?.cancel()
         // Marks loading before launch while keeping the current data; shouldCancelTask stays true,
         // but the old task was already cancelled above.
-        value = LoadableLiveDataState(value!!.data, isLoading = true)
+        setValue(LoadableLiveDataState(value!!.data, isLoading = true))
         task = scope.launch(context) {
             val getData = LoadableLiveDataScope(this)
             val result = getData.loader()
@@ -46,7 +46,7 @@ open class LoadableLiveData<T>(initialValue: T? = null): AppLiveData<LoadableLiv
 
 
     fun setValue(value: T?, isLoading: Boolean = false) {
-        this.value = LoadableLiveDataState(value as T, isLoading)
+        setValue(LoadableLiveDataState(value as T, isLoading))
     }
 
     override fun setValue(value: LoadableLiveDataState<T>) {

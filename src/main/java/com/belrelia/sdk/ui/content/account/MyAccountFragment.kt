@@ -211,7 +211,7 @@ class MyAccountFragment : BaseFragment() {
                     // without FS profile details.
                     val linkedUsers = it.userData?.linkedUsers
                     val linkedUsersEntered = !linkedUsers.isNullOrEmpty()
-                    val allowedFSUsers = model.allowedFSUsers.isNotEmpty()
+                    val allowedFSUsers = model.getAllowedFSUsers().isNotEmpty()
 
                     // Exactly one of the three headers is visible for any response with data.
                     requireView().findViewById<LinearLayout>(R.id.axsMyAccountUnauthorizedHeader)
@@ -307,7 +307,7 @@ class MyAccountFragment : BaseFragment() {
                                 .setOnClickListener {
                                     // Reads the allowed FS users when tapped, not when the
                                     // listener was set, so later changes are honoured.
-                                    val fsUsers = model.allowedFSUsers
+                                    val fsUsers = model.getAllowedFSUsers()
 
                                     when {
                                         // One user opens that user's balance directly; several

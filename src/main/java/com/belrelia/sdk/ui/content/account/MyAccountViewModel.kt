@@ -25,9 +25,9 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 class MyAccountViewModel(
-    private val userRepository: UserRepository = AXSSDK.getUser(),
+    private val userRepository: UserRepository = AXSSDK.user,
     uiPreferences: UiPreferencesRepository = Services.getUiPreferences(),
-    private val localesRepository: LocalesRepository = AXSSDK.getLocales(),
+    private val localesRepository: LocalesRepository = AXSSDK.locales,
 ) : BaseViewModel() {
     data class Data(val authorized: Boolean, val userData: UserData?)
     class UserData(
@@ -53,12 +53,12 @@ class MyAccountViewModel(
      */
     val authState = AppLiveData(if (userRepository.isAuthorized) AuthorizationState.Authorized else AuthorizationState.Unknown)
     val notificationData = AppLiveData<Notification>()
-    val isSpecialThemeCustomized: Boolean = uiPreferences.isSpecialThemeCustomized()
+    val isSpecialThemeCustomized: Boolean = uiPreferences.isSpecialThemeCustomized
     /**
      * Customization is offered only where the region supports it and the special theme has not
      * already been customized.
      */
-    val isCustomizationSupported = localesRepository.getRegion().isThemeCustomizationSupported() && isSpecialThemeCustomized == false
+    val isCustomizationSupported = localesRepository.region.isThemeCustomizationSupported() && isSpecialThemeCustomized == false
 
     init {
         reload()
@@ -68,7 +68,7 @@ class MyAccountViewModel(
         }
     }
 
-    val helpUrl: String get() = localesRepository.getRegion().getHelpUrl()
+    val helpUrl: String get() = localesRepository.region.getHelpUrl()
 
     fun invalidateAuthState() {
         // Assigning only on change keeps observers from reloading when the state is already
@@ -84,7 +84,7 @@ class MyAccountViewModel(
         data.load(scope) {
             if (!userRepository.isAuthorized) return@load Data(false, null)
             val user = userRepository.profile!!
-            val userImage = userRepository.getProfileImage()
+            val userImage = userRepository.profileImage
             val allowedFsUsers = getAllowedFSUsers()
             // The balance is only fetched when there is at most one allowed linked user
             if (allowedFsUsers.size > 1) {
@@ -128,12 +128,12 @@ class MyAccountViewModel(
 
     private fun getAuthRepoState(): AuthorizationState = if (userRepository.isAuthorized) AuthorizationState.Authorized else AuthorizationState.Unauthorized
 
-    fun getFSUsers(): List<User> = userRepository.getLinkedFlashUsers() ?: arrayListOf()
+    fun getFSUsers(): List<User> = userRepository.linkedFlashUsers ?: arrayListOf()
     /**
      * Keeps only linked users whose region is in ALLOWED_REGIONS; none linked gives an empty list.
      */
     fun getAllowedFSUsers(): List<User> = ArrayList<User>().also { allInternUsers ->
-        userRepository.getLinkedFlashUsers()?.filterTo(allInternUsers, {
+        userRepository.linkedFlashUsers?.filterTo(allInternUsers, {
             getRegion(it) in ALLOWED_REGIONS
         })
     }

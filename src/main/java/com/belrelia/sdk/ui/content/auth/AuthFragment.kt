@@ -33,13 +33,13 @@ class AuthFragment : BaseAuthFragment() {
         // screens report into one LiveData.
         when (model.mode) {
             SignIn -> getNavController().navigate(
-                    actionId = R.id.action_axs_auth_to_sign_in,
-                    model = SignInViewModel(authState = model.state)
+                    resId = R.id.action_axs_auth_to_sign_in,
+                    model = SignInViewModel(state = model.state)
             )
 
             SignUp -> getNavController().navigate(
-                    actionId = R.id.action_axs_auth_to_sign_up,
-                    model = SignUpViewModel(authState = model.state)
+                    resId = R.id.action_axs_auth_to_sign_up,
+                    model = SignUpViewModel(state = model.state)
             )
         }
     }

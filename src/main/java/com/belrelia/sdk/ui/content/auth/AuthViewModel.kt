@@ -11,7 +11,7 @@ import com.belrelia.sdk.ui.content.auth.base.BaseAuthViewModel
  */
 class AuthViewModel(val mode: Mode,
                            state: MutableLiveData<AuthorizationState>? = null,
-                           userRepository: UserRepository = AXSSDK.getUser()
+                           userRepository: UserRepository = AXSSDK.user
 ) : BaseAuthViewModel(state, userRepository) {
 
     enum class Mode { SignIn, SignUp }

@@ -41,7 +41,7 @@ class NotificationInboxViewModel(
      * Let view notify if user has already been authorized or not
      * */
     val authState: AppLiveData<AuthorizationState> =
-        AppLiveData(if (userRepository.isAuthorized()) AuthorizationState.Authorized else AuthorizationState.Unknown)
+        AppLiveData(if (userRepository.isAuthorized) AuthorizationState.Authorized else AuthorizationState.Unknown)
 
     /**
      * Provide all the list of notifications

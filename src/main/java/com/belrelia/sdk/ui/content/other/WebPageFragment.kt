@@ -29,7 +29,7 @@ internal class WebPageFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        configureFragment { setTitleText(model.title) }
+        configureFragment { titleText = model.title }
         if (model.useAxsClient) {
             // The client is set before any loadUrl call from the observer, so the first page load
             // already goes through it.

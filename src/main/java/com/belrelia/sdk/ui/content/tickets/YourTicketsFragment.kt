@@ -42,15 +42,15 @@ internal class YourTicketsFragment : BaseFragment() {
         // The options menu is only shown outside the AXS app
         configureFragment {
             context?.let { context ->
-                if (!context.isAXSApp) {
+                if (!context.isAXSApp()) {
                     menu = R.menu.axs_menu_your_tickets
                 }
             }
         }
 
         view.findViewById<AXSYourTicketsView>(R.id.axsYourTicketsView)
-                .init(owner = this)
-                .showBarcodeOnFail(context?.isAXSApp ?: false)
+                .init(this)
+                .showBarcodeOnFail(context?.isAXSApp() ?: false)
                 .onSignedOut {
                     // The current auth state of the widget is passed along so the sign-in screen
                     // starts from where the tickets view left off.
@@ -117,8 +117,8 @@ internal class YourTicketsFragment : BaseFragment() {
                         R.id.action_axs_your_tickets_to_web_page,
                         WebPageViewModel(
                                 title = getString(R.string.axs_account_about_terms_and_conditions_title),
-                                local = true,
-                                providerUrl = model::loadTermsUrl
+                                useAxsClient = true,
+                                urlProvider = model::loadTermsUrl
                         )
                 )
             }
@@ -127,8 +127,8 @@ internal class YourTicketsFragment : BaseFragment() {
                         R.id.action_axs_your_tickets_to_web_page,
                         WebPageViewModel(
                                 title = getString(R.string.axs_account_about_privacy_policy_title),
-                                local = true,
-                                providerUrl = model::loadPrivacyUrl
+                                useAxsClient = true,
+                                urlProvider = model::loadPrivacyUrl
                         )
                 )
             }

@@ -6,8 +6,8 @@ import com.belrelia.sdk.core.managers.locale.LocalesRepository
 import com.belrelia.sdk.ui.base.template.BaseViewModel
 
 internal class YourTicketsViewModel(
-        private val userRepository: UserRepository = AXSSDK.getUser(),
-        private val localesRepository: LocalesRepository = AXSSDK.getLocales()
+        private val userRepository: UserRepository = AXSSDK.user,
+        private val localesRepository: LocalesRepository = AXSSDK.locales
 ) : BaseViewModel() {
 
     /**

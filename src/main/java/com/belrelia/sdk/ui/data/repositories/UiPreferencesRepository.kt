@@ -34,7 +34,7 @@ class UiPreferencesRepository(
 
     var customizeToolTipShowed by SharedPrefsDelegate.ofBool(prefs, "ui.customizeToolTipShowed", false)
 
-    private val isCustomizable get() = if (context.isAXSApp) localesRepository.region.isThemeCustomizationSupported else true
+    private val isCustomizable get() = if (context.isAXSApp()) localesRepository.region.isThemeCustomizationSupported else true
 
     var currentSpecialTheme: SpecialTheme
         get() = when {

@@ -42,7 +42,7 @@ class AXSMobileIdViewModel(
      * default user is shown alone. With no default set, the result is an empty list.
      */
     fun getBarcodesData(): List<User> =
-        userRepository.getLinkedFlashUsers()
+        userRepository.linkedFlashUsers
             ?.let { userFilter?.invoke(it) ?: it }?.takeIf { it.isNotEmpty() }?.toList()
             ?: defaultUser?.let { listOf(it) }
             ?: emptyList()

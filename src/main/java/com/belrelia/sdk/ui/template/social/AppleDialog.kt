@@ -12,7 +12,7 @@ class AppleDialog() : OAuthDialog<AppleDialog.Data>() {
      */
     private val data by lazy { SocialData.getApple(context!!, AXSSDK.config.environment) }
 
-    override fun getInitialUrl(): String {
+    override val initialUrl: String get() {
         return Uri.Builder()
             .scheme("https")
             .encodedAuthority("appleid.apple.com/auth/authorize")
@@ -26,7 +26,7 @@ class AppleDialog() : OAuthDialog<AppleDialog.Data>() {
             .toString()
     }
 
-    override fun getRedirectUrl(): String = data.axsRedirectUrl
+    override val redirectUrl: String get() = data.axsRedirectUrl
 
     override suspend fun proceedRedirectUrl(uri: Uri): Data = coroutineScope {
         val code = uri.getQueryParameter("code")

@@ -41,7 +41,7 @@ class BlizzardDialog : OAuthDialog<BlizzardDialog.Data>() {
      * The authorize URL is decoded and then passed as the ref parameter, where the builder encodes
      * it once; without the decode its escapes would be encoded twice.
      */
-    override fun getInitialUrl(): String {
+    override val initialUrl: String get() {
         return Uri.Builder()
             .scheme("https")
             .encodedAuthority("us.battle.net/login/en/")
@@ -56,7 +56,7 @@ class BlizzardDialog : OAuthDialog<BlizzardDialog.Data>() {
             .toString()
     }
 
-    override fun getRedirectUrl(): String = data.redirectUrl
+    override val redirectUrl: String get() = data.redirectUrl
 
     override suspend fun proceedRedirectUrl(uri: Uri): Data = coroutineScope {
         val code = uri.getQueryParameter("code")

@@ -9,7 +9,7 @@ import javax.net.ssl.HttpsURLConnection
 import kotlinx.coroutines.coroutineScope
 import org.json.JSONObject
 
-class FacebookDialog : OAuthDialog<FacebookDialog.Data>() {
+class FacebookDialog : OAuthDialog<FacebookDialog.Data?>() {
 
     companion object {
         private const val FB_GRAPH_API_VERSION = "v4.0"
@@ -29,7 +29,7 @@ class FacebookDialog : OAuthDialog<FacebookDialog.Data>() {
         return "https://graph.facebook.com/${FB_GRAPH_API_VERSION}/me?access_token=$token&fields=id"
     }
 
-    override fun getInitialUrl(): String {
+    override val initialUrl: String get() {
         return Uri.Builder()
             .scheme("https")
             .encodedAuthority("www.facebook.com/$FB_GRAPH_API_VERSION/dialog/oauth")
@@ -43,7 +43,7 @@ class FacebookDialog : OAuthDialog<FacebookDialog.Data>() {
             .toString()
     }
 
-    override fun getRedirectUrl(): String = data.redirectUrl
+    override val redirectUrl: String get() = data.redirectUrl
 
     override suspend fun proceedRedirectUrl(uri: Uri): Data? = coroutineScope {
         // The access token arrives in the URL fragment, so it is re-parsed as a query string

@@ -113,7 +113,7 @@ class AXSMobileIdTicketDetailsView : AXSBaseComponentView<MobileIdViewModel> {
      * Enables the last updated text
      */
     fun lastRefreshedTextEnabled(enabled: Boolean): AXSMobileIdTicketDetailsView {
-        model.lastUpdatedTextEnabled = enabled
+        model.setLastUpdatedTextEnabled(enabled)
         return this
     }
 
@@ -214,7 +214,7 @@ class AXSMobileIdTicketDetailsView : AXSBaseComponentView<MobileIdViewModel> {
         val detailsHelper = TicketDetailsHelper(
             context,
             model,
-            onNavigateToWebPage = onNavigateToWebPage
+            openWebPage = onNavigateToWebPage
         )
         val refundArrowTint = context.getThemeColor(R.attr.axsOnSpecialColor)
         findViewById<TextView>(R.id.axsMobileIdRefundRequestBtn).setDrawableTint(refundArrowTint)
@@ -240,8 +240,7 @@ class AXSMobileIdTicketDetailsView : AXSBaseComponentView<MobileIdViewModel> {
                     generalMessageHandler?.show(
                         SdkMessageHandler.MessageConfig(
                             SdkMessageHandler.MessageType.fromBannerType(AXSBanner.Type.Warning),
-                            SpannableString(context.getString(R.string.axs_ticket_detail_mobile_id_refresh_error)),
-                            nonDismissible = true
+                            SpannableString(context.getString(R.string.axs_ticket_detail_mobile_id_refresh_error))
                         )
                     )
                 } else {
@@ -343,8 +342,8 @@ class AXSMobileIdTicketDetailsView : AXSBaseComponentView<MobileIdViewModel> {
                 generalMessageHandler,
                 ticketStatusMessageHandler,
                 onNavigateToDonationsPage,
-                onRefundCheckFailed = {this@AXSMobileIdTicketDetailsView.disableBarcode()},
-                onRefundLoadingStateChanged = onRefundLoadingStateChanged
+                disableBarcode = {this@AXSMobileIdTicketDetailsView.disableBarcode()},
+                onRefundLoadingChanged = onRefundLoadingStateChanged
             )
         }
 
@@ -400,7 +399,7 @@ class AXSMobileIdTicketDetailsView : AXSBaseComponentView<MobileIdViewModel> {
             }
             // Reassigned because flushTickets may have rebuilt availableTickets, and the adapter
             // would otherwise keep the old list.
-            adapter.data = model.availableTickets
+            adapter.setData(model.availableTickets)
             adapter.notifyDataSetChanged()
         }
     }
@@ -496,7 +495,7 @@ class AXSMobileIdTicketDetailsView : AXSBaseComponentView<MobileIdViewModel> {
 
         fun displaySeatBarcode(item: AXSTicket) {
             val hasBarcode = model.isSeatBarcodeScanned(item)
-            val isSeatBarcodeAvailable = model.isSeatBarcodeAvailable
+            val isSeatBarcodeAvailable = model.isSeatBarcodeAvailable()
             val appModelLoading = appModel.orderHistoryTask.isLoading
             // A reload of any ticket disables every show button below, so only one seat reload
             // runs at a time.

@@ -103,7 +103,7 @@ internal class AXSYourTicketsView @JvmOverloads constructor(
     // Tabs are told apart by their inner adapter's item count at bind time. A tab whose list has
     // emptied therefore switches from EventsTabHolder to NoEventsTabHolder only when this adapter
     // is notified again.
-    private val tabsAdapter = MultiTypeRecyclerViewAdapter(
+    private val tabsAdapter = MultiTypeRecyclerViewAdapter<TabData>(
         data = emptyList(),
         { item -> item.hashCode().toLong() },
         ViewTypeHandler({ it is TabData && it.adapter.itemCount > 0 }, { EventsTabHolder(it) }),
@@ -130,15 +130,15 @@ internal class AXSYourTicketsView @JvmOverloads constructor(
         ViewTypeHandler({ it != null }, { TransferredOrderListHolder(it) }),
     )
 
-    private var onAvailableOrderClicked: ((AXSOrder) -> Unit)? = null
-    private var onSharedOrderClicked: ((AXSOrder) -> Unit)? = null
-    private var onTransferredOrderClicked: ((AXSOrder, Boolean, List<AXSTicket>, AXSTransferRecipient) -> Unit)? = null
+    internal var onAvailableOrderClicked: ((AXSOrder) -> Unit)? = null
+    internal var onSharedOrderClicked: ((AXSOrder) -> Unit)? = null
+    internal var onTransferredOrderClicked: ((AXSOrder, Boolean, List<AXSTicket>, AXSTransferRecipient) -> Unit)? = null
 
     private var showBarcodeOnFail: Boolean = false
 
     private var onSignedOut: (() -> Unit)? = null
     private var onNavigateUp: (() -> Unit)? = null
-    private var onNavigateToWebPage: ((String) -> Unit)? = null
+    internal var onNavigateToWebPage: ((String) -> Unit)? = null
     private var orderHistoryReloadProvider: ((wait: Boolean, forceUpdate: Boolean) -> Unit)? = null
     private var tabIndicatorLayout: Int? = null
     private var tabIndicatorBinder: ((View, String, Boolean) -> Unit)? = null
@@ -346,7 +346,8 @@ internal class AXSYourTicketsView @JvmOverloads constructor(
         // A null list while loading becomes two null items, which the loader handlers match (it ==
         // null) to draw placeholder rows. A null list after loading becomes an empty list, which
         // makes the tab count as empty.
-        setData(data ?: if (isLoading) arrayOfNulls<T>(2).toList() else emptyList())
+        @Suppress("UNCHECKED_CAST")
+        setData(data ?: if (isLoading) arrayOfNulls<T>(2).toList() as List<T> else emptyList())
         notifyDataSetChanged()
     }
 
@@ -369,7 +370,7 @@ internal class AXSYourTicketsView @JvmOverloads constructor(
                     ExtDividerItemDecoration(
                         itemView.context,
                         RecyclerView.VERTICAL,
-                    ) { _, _ ->
+                    ) { _, _, _ ->
                         true
                     }
                 )
@@ -383,7 +384,7 @@ internal class AXSYourTicketsView @JvmOverloads constructor(
         }
     }
 
-    private inner class NoEventsTabHolder(parent: ViewGroup) : SimpleViewHolder<TabData>(R.layout.axs_tickets_your_tickets_no_events_list_item, parent) {
+    internal inner class NoEventsTabHolder(parent: ViewGroup) : SimpleViewHolder<TabData>(R.layout.axs_tickets_your_tickets_no_events_list_item, parent) {
 
         init {
             itemView.findViewById<Button>(R.id.axsListItemYourTicketsNoEventsFixBtn).setOnClickListener {
@@ -414,7 +415,9 @@ internal class AXSYourTicketsView @JvmOverloads constructor(
 
     // The base holder binds the event with a wide image; subclasses add their own count and state
     // fields on top.
-    private abstract inner class BaseOrderListHolder<T : OrderInfo>(parent: ViewGroup) : SimpleViewHolder<T>(R.layout.axs_tickets_your_tickets_order_list_item, parent) {
+    internal abstract inner class BaseOrderListHolder<T : OrderInfo>(parent: ViewGroup) : SimpleViewHolder<T>(R.layout.axs_tickets_your_tickets_order_list_item, parent) {
+        val ticketsView: AXSYourTicketsView get() = this@AXSYourTicketsView
+
         override fun bind(item: T) {
             super.bind(item)
             itemView.findViewById<AXSOrderView>(R.id.axsListItemYourTicketsOrder).fromEvent(
@@ -424,7 +427,7 @@ internal class AXSYourTicketsView @JvmOverloads constructor(
         }
     }
 
-    private inner class AvailableOrderListHolder(parent: ViewGroup) : BaseOrderListHolder<AvailableOrderInfo>(parent) {
+    internal inner class AvailableOrderListHolder(parent: ViewGroup) : BaseOrderListHolder<AvailableOrderInfo>(parent) {
 
         init {
             itemView.findViewById<AXSOrderView>(R.id.axsListItemYourTicketsOrder).setOnClickListener {
@@ -487,7 +490,7 @@ internal class AXSYourTicketsView @JvmOverloads constructor(
             refund?.status?.let(AXSOrderHistory.REFUND_APPROVED_STATUSES::contains) ?: false
     }
 
-    private inner class SharedOrderListHolder(parent: ViewGroup) : BaseOrderListHolder<AvailableOrderInfo>(parent) {
+    internal inner class SharedOrderListHolder(parent: ViewGroup) : BaseOrderListHolder<AvailableOrderInfo>(parent) {
 
         init {
             itemView.findViewById<AXSOrderView>(R.id.axsListItemYourTicketsOrder).setOnClickListener {
@@ -507,7 +510,7 @@ internal class AXSYourTicketsView @JvmOverloads constructor(
         }
     }
 
-    private inner class TransferredOrderListHolder(parent: ViewGroup) : BaseOrderListHolder<TransferredOrderInfo>(parent) {
+    internal inner class TransferredOrderListHolder(parent: ViewGroup) : BaseOrderListHolder<TransferredOrderInfo>(parent) {
 
         init {
             // Unlike the other holders, the click is set on the whole row rather than on the order

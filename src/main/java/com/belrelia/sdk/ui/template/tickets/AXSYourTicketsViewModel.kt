@@ -24,7 +24,7 @@ class AXSYourTicketsViewModel(
 ) : BaseViewModel() {
 
     val authState = AppLiveData<AuthorizationState>(
-        if (userRepository.isAuthorized()) AuthorizationState.Authorized else AuthorizationState.Unknown
+        if (userRepository.isAuthorized) AuthorizationState.Authorized else AuthorizationState.Unknown
     )
 
     val notificationData = AppLiveData<Unit?>(null)
@@ -166,9 +166,9 @@ class AXSYourTicketsViewModel(
             var needVerification = false
             // The profile is reloaded only when the cached status is unverified, so a verified
             // user costs no network call.
-            if (!userRepository.isFlashAccountVerified()) {
+            if (!userRepository.isFlashAccountVerified) {
                 userRepository.reloadUserProfile().execute()
-                needVerification = !userRepository.isFlashAccountVerified()
+                needVerification = !userRepository.isFlashAccountVerified
             }
             withContext(getUI()) {
                 if (needVerification) {
@@ -188,7 +188,7 @@ class AXSYourTicketsViewModel(
         val totalTicketsCount: Int = order.totalTicketsCount
         val sharedTicketsCount: Int = order.tickets.count { it.status.isShared() }
         val listedTicketsCount: Int = order.tickets.count { it.status == AXSTicket.Status.Listed }
-        val isDelayed: Boolean = order.tickets.any { it.isDeliveryDelayed() }
+        val isDelayed: Boolean = order.tickets.any { it.isDeliveryDelayed }
     }
 
     class TransferredOrderInfo(

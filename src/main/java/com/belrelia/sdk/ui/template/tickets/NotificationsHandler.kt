@@ -41,15 +41,15 @@ internal class NotificationsHandler(internal val ticketsView: AXSYourTicketsView
                                 listOf(
                                         SpannableBuilder.SpanData(
                                                 text = ticketsView.context.getString(R.string.axs_your_tickets_order_refund_donated),
-                                                fontId = R.font.axs_sdk_font_bold
+                                                fontRes = R.font.axs_sdk_font_bold
                                         ),
                                         SpannableBuilder.SpanData(
                                                 text = notification.charity?.msg
                                         ),
                                         SpannableBuilder.SpanData(
                                                 text = learnMoreText,
-                                                fontId = R.font.axs_sdk_font_black,
-                                                clickAction = LearnMoreAction(this, notification.charity?.url)
+                                                fontRes = R.font.axs_sdk_font_black,
+                                                onClick = LearnMoreAction(this, notification.charity?.url)
                                         )
                                 )
                         ),

@@ -28,7 +28,7 @@ class AppViewModel(
     private val cancellation = AppLiveData(Unit)
 
     val orderHistoryTask = Task<AXSOrderHistory>(null, cancellation)
-    fun isOrderHistoryLoading() = ticketsRepository.isOrderHistoryLoading()
+    fun isOrderHistoryLoading() = ticketsRepository.isOrderHistoryLoading
     fun reloadOrderHistory(allowCache: Boolean = false, forceReload: Boolean = true) {
         // With allowCache, a cached order history skips the network; only when the cache is null
         // is updateOrderHistory run.
@@ -42,7 +42,7 @@ class AppViewModel(
     fun reloadUserProfile() {
         // Always forces a reload, so a call while loading starts over.
         userProfileTask.load(scope, true) {
-            userRepository.reloadUserProfile().executeAsync()
+            userRepository.reloadUserProfile().executeAsync().let { }
         }
     }
 

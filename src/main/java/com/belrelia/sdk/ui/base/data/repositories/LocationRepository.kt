@@ -14,6 +14,6 @@ class LocationRepository(private val context: Context) {
      * the text resolves to no address.
      */
     suspend fun getLocationByAddress(address: String): Address? = coroutineScope {
-        withContext(BG) { context.resolveAddress(infoText = address) }
+        withContext(BG) { context.resolveAddress(address = address) }
     }
 }

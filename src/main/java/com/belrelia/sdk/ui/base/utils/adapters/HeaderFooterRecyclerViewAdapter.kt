@@ -1,20 +1,18 @@
 package com.belrelia.sdk.ui.base.utils.adapters
 
 import android.view.ViewGroup
-import androidx.recyclerview.widget.RecyclerView
 
 /**
- * A list adapter with an optional header row before the items and an optional footer row after
- * them. Items are shown by the first type handler that accepts them. With [setData]'s isLoading,
- * a null item is added after the items (for a loader row).
+ * A multi-type list adapter with an optional header row before the items and an optional footer
+ * row after them. Items are shown by the first type handler that accepts them.
  */
 open class HeaderFooterRecyclerViewAdapter<T>(
     data: List<T>,
     private val idProvider: (T.() -> Long)?,
     private val headerViewHolderProvider: ((ViewGroup) -> SimpleViewHolder<Unit>)?,
     private val footerViewHolderProvider: ((ViewGroup) -> SimpleViewHolder<Unit>)?,
-    private vararg val typeHandlers: ViewTypeHandler<T, *>
-) : RecyclerView.Adapter<SimpleViewHolder<*>>() {
+    private vararg val itemTypeHandlers: ViewTypeHandler<T, *>
+) : MultiTypeRecyclerViewAdapter<T>(data, idProvider, *itemTypeHandlers) {
 
     constructor(
         data: List<T>,
@@ -27,37 +25,24 @@ open class HeaderFooterRecyclerViewAdapter<T>(
         ViewTypeHandler<T, SimpleViewHolder<T>>({ true }, viewHolderProvider)
     )
 
-    private var items: List<T> = data
+    private val headerCount get() = if (headerViewHolderProvider != null) 1 else 0
 
-    val data: List<T>
-        get() = items
+    /**
+     * The item shown at adapter [pos] (header and footer rows have none).
+     */
+    override fun getItemAt(pos: Int): T = data[pos - headerCount]
 
-    private val hasHeader get() = headerViewHolderProvider != null
-    private val hasFooter get() = footerViewHolderProvider != null
-    private val headerCount get() = if (hasHeader) 1 else 0
+    override fun getItemCount(): Int = data.size + headerCount + (if (footerViewHolderProvider != null) 1 else 0)
 
-    init {
-        setHasStableIds(idProvider != null)
-    }
+    private fun isHeader(position: Int) = headerViewHolderProvider != null && position == 0
 
-    fun setData(data: List<T>, isLoading: Boolean = false) {
-        @Suppress("UNCHECKED_CAST")
-        items = if (isLoading) data + (null as T) else data
-    }
-
-    fun getItemAt(pos: Int): T = items[pos - headerCount]
-
-    override fun getItemCount(): Int = items.size + headerCount + (if (hasFooter) 1 else 0)
-
-    private fun isHeader(position: Int) = hasHeader && position == 0
-
-    private fun isFooter(position: Int) = hasFooter && position == itemCount - 1
+    private fun isFooter(position: Int) = footerViewHolderProvider != null && position == itemCount - 1
 
     override fun getItemViewType(position: Int): Int {
         if (isHeader(position)) return TYPE_HEADER
         if (isFooter(position)) return TYPE_FOOTER
         val item = getItemAt(position)
-        typeHandlers.forEachIndexed { i, handler ->
+        itemTypeHandlers.forEachIndexed { i, handler ->
             if (handler.getTypeValidator().invoke(item)) return TYPE_FIRST_ITEM + i
         }
         throw Exception("Unregistered type for item at index: $position")
@@ -69,29 +54,25 @@ open class HeaderFooterRecyclerViewAdapter<T>(
         else -> getItemAt(position)?.let { idProvider?.invoke(it) } ?: position.toLong()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SimpleViewHolder<*> = when (viewType) {
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int): SimpleViewHolder<*> = when (type) {
         TYPE_HEADER -> headerViewHolderProvider!!.invoke(parent)
         TYPE_FOOTER -> footerViewHolderProvider!!.invoke(parent)
-        else -> typeHandlers[viewType - TYPE_FIRST_ITEM].getViewHolderProvider().invoke(parent)
+        else -> itemTypeHandlers[type - TYPE_FIRST_ITEM].getViewHolderProvider().invoke(parent)
     }
 
-    override fun onBindViewHolder(holder: SimpleViewHolder<*>, position: Int) {
-        onBindViewHolder(holder, position, mutableListOf())
-    }
-
-    override fun onBindViewHolder(holder: SimpleViewHolder<*>, position: Int, payloads: MutableList<Any>) {
+    override fun bindViewHolderInternal(holder: SimpleViewHolder<*>, position: Int, payloads: MutableList<Any>?) {
         @Suppress("UNCHECKED_CAST")
         if (isHeader(position) || isFooter(position)) {
-            (holder as SimpleViewHolder<Unit>).bindHolder(Unit, payloads)
+            (holder as SimpleViewHolder<Unit>).bindHolder(Unit, payloads ?: emptyList())
         } else {
-            (holder as SimpleViewHolder<T>).bindHolder(getItemAt(position), payloads)
+            (holder as SimpleViewHolder<T>).bindHolder(getItemAt(position), payloads ?: emptyList())
         }
     }
 
     private companion object {
-        const val TYPE_HEADER = 0
-        const val TYPE_FOOTER = 1
-        const val TYPE_FIRST_ITEM = 2
+        const val TYPE_HEADER = -1
+        const val TYPE_FOOTER = -2
+        const val TYPE_FIRST_ITEM = 0
         const val HEADER_ID = Long.MIN_VALUE
         const val FOOTER_ID = Long.MIN_VALUE + 1
     }

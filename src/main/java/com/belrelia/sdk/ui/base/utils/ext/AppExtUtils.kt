@@ -126,12 +126,12 @@ fun Calendar.toDate(year: Int, month: Int, day: Int): Date {
     return time
 }
 
-fun TextInputLayout.setText(text: String) = editText?.setText(text)
+fun TextInputLayout.setText(text: String?) = editText?.setText(text)
 fun TextInputLayout.setText(text: Int) = editText?.setText(text)
 
 fun InputForm.FormItem<String>.bind(lifecycleOwner: LifecycleOwner,
                                     textInputLayout: TextInputLayout,
-                                    errorHandler: (code: Int?) -> String) {
+                                    errorHandler: (code: Int?) -> String?) {
     bind(lifecycleOwner, textInputLayout, { it }, { it }, errorHandler)
 }
 
@@ -139,7 +139,7 @@ fun <T> InputForm.FormItem<T>.bind(lifecycleOwner: LifecycleOwner,
                                    textInputLayout: TextInputLayout,
                                    transformIn: (value: T) -> String,
                                    transformOut: (text: String) -> T,
-                                   errorHandler: (code: Int?) -> String) {
+                                   errorHandler: (code: Int?) -> String?) {
     val editText = textInputLayout.editText ?: return
     editText.setText(transformIn(value))
     // Typing clears the shown error at once, before the value is written back to the form item.
@@ -288,7 +288,7 @@ suspend fun Fragment.getCurrentLocation(joinToStringSeparator: String,
                             .setInterval(0)
                             .setNumUpdates(1),
                         object : LocationCallback() {
-                            override fun onLocationResult(lr: LocationResult?) {
+                            override fun onLocationResult(lr: LocationResult) {
                                 super.onLocationResult(lr)
                                 // Unregisters right after the first result so the callback fires
                                 // once and the suspended continuation is resumed only once.

@@ -7,9 +7,12 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.annotation.PluralsRes
 import androidx.fragment.app.Fragment
+import com.belrelia.sdk.core.managers.locale.LocalesRepository
+import com.belrelia.sdk.core.models.flashseats.User
 
 // Argument forms of the extensions in ViewExtUtils.kt (kept in their own file: as JVM statics
 // they have the same signatures as the extensions).
@@ -44,3 +47,7 @@ fun launchEmail(context: Context, uri: Uri) {
         // no mail app
     }
 }
+
+fun getRegion(user: User): LocalesRepository.RegionData = user.getRegion()
+
+fun setHtmlText(view: TextView, text: String?) = view.setHtmlText(text)

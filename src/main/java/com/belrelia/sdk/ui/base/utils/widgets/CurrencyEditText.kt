@@ -25,7 +25,7 @@ internal class CurrencyEditText : TextInputEditText {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     fun setFormat(format: CurrencyFormat, currentRegion: LocalesRepository.RegionData) {
-        val currencySign = format.getCurrencySymbol()
+        val currencySign = format.currencySymbol
         // Ten digits plus the decimal separator fill exactly 11 slots.
         val allowedSymbols = CharArray(11).apply {
             var ind = 0
@@ -33,13 +33,13 @@ internal class CurrencyEditText : TextInputEditText {
                 this[ind] = c
                 ind++
             }
-            this[ind] = format.getDecimalSeparator()
+            this[ind] = format.decimalSeparator
             symbols = this
         }
         
         val inputConfig = when (currentRegion) {
-            LocalesRepository.RegionData.SE -> SECurrencyInputConfiguration(this, format, String(allowedSymbols), format.getDecimalSeparator())
-            else -> DefaultCurrencyInputConfiguration(this, format, String(allowedSymbols), format.getDecimalSeparator())
+            LocalesRepository.RegionData.SE -> SECurrencyInputConfiguration(this, format, String(allowedSymbols), format.decimalSeparator)
+            else -> DefaultCurrencyInputConfiguration(this, format, String(allowedSymbols), format.decimalSeparator)
         }
         inputConfig.setup()
 
@@ -48,7 +48,7 @@ internal class CurrencyEditText : TextInputEditText {
         formatWatcher?.let { removeTextChangedListener(it) }
         formatWatcher = object : TextWatcher {
 
-            val isSignOnStart = format.isSignOnStart()
+            val isSignOnStart = format.isSignOnStart
             var current = ""
             var active = true
 

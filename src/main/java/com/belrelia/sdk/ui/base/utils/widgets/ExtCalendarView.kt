@@ -124,7 +124,7 @@ class ExtCalendarView @JvmOverloads constructor(
         super.setLayoutManager(manager)
 
         super.setAdapter(MultiTypeRecyclerViewAdapter(items,
-                { id },
+                { it.id },
                 ViewTypeHandler({ it.type == ItemType.MonthTitle }, { MonthTitleItemHolder(it) }),
                 ViewTypeHandler({ it.type == ItemType.DayTitle }, { DayTitleItemHolder(it) }, 16),
                 ViewTypeHandler({ it.type == ItemType.Day }, { DayItemHolder(it) }, 32),

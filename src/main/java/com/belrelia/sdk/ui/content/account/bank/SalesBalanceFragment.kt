@@ -11,6 +11,7 @@ import com.belrelia.sdk.core.user.bank.UserBankAccount
 import com.belrelia.sdk.core.utils.so
 import com.belrelia.sdk.ui.R
 import com.belrelia.sdk.ui.base.utils.getNavController
+import com.belrelia.sdk.ui.base.utils.postNotifyObservers
 import com.belrelia.sdk.ui.base.utils.getViewModel
 import com.belrelia.sdk.ui.base.utils.observe
 import com.belrelia.sdk.ui.base.utils.adapters.HeaderFooterRecyclerViewAdapter
@@ -134,12 +135,12 @@ internal class SalesBalanceFragment : BankAccountBaseFragment() {
             val manager1 = model.data.data!!.manager!!
             getNavController().navigate(R.id.action_axs_sales_balance_to_transfer_balance,
                     TransferBalanceViewModel(user = manager1.user,
-                            accounts = manager1.bankAccounts,
+                            bankAccounts = manager1.bankAccounts,
                             balance = manager1.balance,
-                            callback = model::onBalanceTransferredAction
+                            onSuccessAction = model::onBalanceTransferredAction
                     ))
         }
-        axsSalesBalanceDeleteAccountsBtn.setOnClickListener { manager.deleteSelected() }
+        axsSalesBalanceDeleteAccountsBtn.setOnClickListener { manager.deleteSelectedAccounts() }
         // Every state change recomputes all button visibility and redraws the whole list, because
         // edit mode changes each row's checkbox, enabled state and the footer button together.
         manager.state.observe(this) {
@@ -197,7 +198,10 @@ internal class SalesBalanceFragment : BankAccountBaseFragment() {
             // The listener reads the holder's current item when it fires, so a recycled row
             // reports the account it is bound to now, not the one it was created for.
             axsListItemBankAccountSelection.setOnCheckedChangeListener { _, isChecked ->
-                manageable()?.setAccountSelected(item, isChecked)
+                manageable()?.apply {
+                    if (isChecked) selectAccount(item)
+                    else if (isAccountSelected(item)) { selectedAccount = null; state.postNotifyObservers() }
+                }
             }
             axsListItemBankAccountGroup.setOnClickListener { axsListItemBankAccountSelection.toggle() }
         }
@@ -208,7 +212,7 @@ internal class SalesBalanceFragment : BankAccountBaseFragment() {
             // Rows fall back to read-only when no manager is loaded.
             val isEditMode = manageable()?.isEditMode ?: false
             axsListItemBankAccountGroup.isEnabled = isEditMode
-            axsListItemBankAccountDescription.primaryText = format(item)
+            axsListItemBankAccountDescription.primaryText = item.format()
             axsListItemBankAccountSelection.makeVisibleOrGone(isEditMode)
             // Runs after the checked-change listener is attached, so rebinding a recycled row
             // fires it and writes the restored value back through setAccountSelected; the value

@@ -17,8 +17,8 @@ import kotlinx.coroutines.withContext
 class SalesBalanceViewModel(
     val user: User,
 
-    internal val userRepository: UserRepository = AXSSDK.getUser(),
-    localesRepository: LocalesRepository = AXSSDK.getLocales()
+    internal val userRepository: UserRepository = AXSSDK.user,
+    localesRepository: LocalesRepository = AXSSDK.locales
 
 ): BaseViewModel() {
 

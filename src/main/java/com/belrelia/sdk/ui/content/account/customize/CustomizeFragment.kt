@@ -75,7 +75,7 @@ internal class CustomizeFragment : BaseFragment() {
             )
             // A current theme not in the list, such as Custom or DEFAULT, falls back to the first
             // entry.
-            val themeIdx = themes.indexOfFirst { it.theme == model.currentTheme }
+            val themeIdx = themes.indexOfFirst { it.theme == model.getCurrentTheme() }
             setupThemedView(if (themeIdx < 0) 0 else themeIdx)
         } else {
             // A single entry with an empty label; with the switch button gone, index 0 is the only

@@ -12,7 +12,7 @@ import com.belrelia.sdk.ui.data.repositories.UiPreferencesRepository
 class CustomizeViewModel(
     val user: Account.GeneralUserInfo,
     private val uiPrefs: UiPreferencesRepository = Services.uiPreferences,
-    localesRepository: LocalesRepository = AXSSDK.getLocales()
+    localesRepository: LocalesRepository = AXSSDK.locales
 ) : BaseViewModel() {
 
     val isSpecialThemeCustomized = uiPrefs.isSpecialThemeCustomized

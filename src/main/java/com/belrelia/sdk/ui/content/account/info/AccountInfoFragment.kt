@@ -89,7 +89,7 @@ class AccountInfoFragment : BaseFragment() {
                     // toast instead of connecting.
                     FacebookDialog().show(childFragmentManager) { _, data ->
                         data?.let { model.connectFacebook(it.userId) }
-                            ?: activity.toast(R.string.axs_app_unknown_error_action_retry)
+                            ?: activity?.toast(R.string.axs_app_unknown_error_action_retry)
                     }
                 }
                 else -> {

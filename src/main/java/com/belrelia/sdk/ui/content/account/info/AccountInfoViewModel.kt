@@ -14,7 +14,7 @@ import com.belrelia.sdk.ui.base.utils.UI
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class AccountInfoViewModel(private val userRepository: UserRepository = AXSSDK.getUser()): BaseViewModel()
+class AccountInfoViewModel(private val userRepository: UserRepository = AXSSDK.user): BaseViewModel()
 {
     /**
      * Throws at construction when the repository has no profile loaded.
@@ -74,7 +74,7 @@ class AccountInfoViewModel(private val userRepository: UserRepository = AXSSDK.g
 
     fun save() {
         inputForm.validate()
-        if (inputForm.isValid()) {
+        if (inputForm.isValid) {
             // Caching first lets cachedValue below hold the value that passed validation.
             inputForm.cache()
             val profile: UserPreference = userRepository.profile!!

@@ -45,7 +45,7 @@ open class BaseAuthFragment : BaseFragment() {
     ) {
         // Error with no handler does nothing; statuses other than the three listed are ignored.
         when (result.status) {
-            AuthFlow.Status.Error -> errorHandler?.let { result.error.it() }
+            AuthFlow.Status.Error -> errorHandler?.let { result.error?.it() }
             AuthFlow.Status.Authenticated -> finishAuthFlow(model)
             AuthFlow.Status.InProgress -> processInProgressState(model, flow, legalData)
             else -> {
@@ -67,7 +67,7 @@ open class BaseAuthFragment : BaseFragment() {
 
             Migration in flow.requirements -> navigateTo(
                     dest = R.id.axs_verify_account_fragment,
-                    model = VerifyAccountViewModel(flow, legalData, model.state)
+                    model = VerifyAccountViewModel(flow, legalData, model.state!!)
             )
 
             VerifyEmail in flow.requirements -> navigateTo(
@@ -77,13 +77,13 @@ open class BaseAuthFragment : BaseFragment() {
 
             UpdatePassword in flow.requirements -> navigateTo(
                     dest = R.id.axs_new_password_fragment,
-                    model = NewPasswordViewModel(flow, legalData, model.state)
+                    model = NewPasswordViewModel(flow, legalData, model.state!!)
             )
 
             // This screen gets only the shared state, not the flow or legal data.
             CorrectEmail in flow.requirements -> navigateTo(
                     dest = R.id.axs_partner_sign_in_fragment,
-                    model = PartnerSignInViewModel(model.state)
+                    model = PartnerSignInViewModel(model.state!!)
             )
         }
     }

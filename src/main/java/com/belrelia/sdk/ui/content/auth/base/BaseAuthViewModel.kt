@@ -10,7 +10,7 @@ open class BaseAuthViewModel(
         protected val userRepository: UserRepository
 ) : BaseViewModel() {
 
-    val authorized get() = userRepository.isAuthorized()
+    val authorized get() = userRepository.isAuthorized
 
     /**
      * Null state makes this a no-op.
@@ -29,6 +29,6 @@ open class BaseAuthViewModel(
             call: AuthFlow.() -> AuthFlow.RequirementResult
     ): AuthFlow.RequirementResult = AuthFlow.RequirementResult(
             result = flow.call().result,
-            complete = requirement !in flow.requirements
+            requirementCompleted = requirement !in flow.requirements
     )
 }

@@ -139,7 +139,7 @@ class NewPasswordFragment : BaseAuthFragment() {
                             listOf(
                                 SpannableBuilder.SpanData(
                                     text = context?.getString(R.string.axs_auth_notification_success_header),
-                                    font = R.font.axs_sdk_font_bold,
+                                    fontRes = R.font.axs_sdk_font_bold,
                                 ),
                                 SpannableBuilder.SpanData(text = context?.getString(R.string.axs_auth_notification_password_updated_message))
                             )
@@ -151,7 +151,7 @@ class NewPasswordFragment : BaseAuthFragment() {
                                         type = AXSBanner.Type.Success,
                                         message = message
                                     )
-                                    .autoHide(hideListener = {
+                                    .autoHide(onHideListener = {
                                         processAuthResult(result)
                                     })
                                     .show()
@@ -173,11 +173,11 @@ class NewPasswordFragment : BaseAuthFragment() {
      */
     private fun processAuthResult(res: AuthFlow.RequirementResult) {
         processAuthResult(
-            viewModel = model,
-            authResult = res.result,
-            workflow = model.workflow,
+            model = model,
+            result = res.result,
+            flow = model.workflow,
             legalData = model.legals.data as LocalesRepository.LegalData?,
-            errorCallback = ::showError
+            errorHandler = { showError(this) }
         )
     }
 

@@ -11,5 +11,5 @@ import com.belrelia.sdk.ui.content.auth.base.BaseAuthViewModel
  */
 class PartnerSignInViewModel(
     state: MutableLiveData<AuthorizationState>,
-    userRepository: UserRepository = AXSSDK.getUser()
+    userRepository: UserRepository = AXSSDK.user
 ) : BaseAuthViewModel(state, userRepository)

@@ -137,7 +137,7 @@ internal class SignInFragment : AuthEntryPointFragment() {
         }
 
         requireView().findViewById<TextView>(R.id.axsSignInSignUp).setOnClickListener {
-            getNavController().navigate(R.id.action_axs_sign_in_to_sign_up, SignUpViewModel(model.legalData, state = model.state))
+            getNavController().navigate(R.id.action_axs_sign_in_to_sign_up, SignUpViewModel(model.legalData, state = model.state!!))
         }
 
         requireView().findViewById<LinearLayout>(R.id.axsSignInContent).setOnTouchListener { v, _ ->
@@ -221,7 +221,7 @@ internal class SignInFragment : AuthEntryPointFragment() {
                 requireView().findViewById<TextView>(R.id.axsSignInError).makeVisible()
             }
             error?.distilBlocked == true -> {
-                requireView().findViewById<AXSBanner>(R.id.axsSignInBanner).showDistilError()
+                showDistilError(requireView().findViewById<AXSBanner>(R.id.axsSignInBanner))
             }
             else -> {
                 // This also covers a null error; showNotification then falls back to the generic

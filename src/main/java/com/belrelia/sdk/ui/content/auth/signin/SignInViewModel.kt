@@ -16,9 +16,9 @@ import com.belrelia.sdk.ui.data.Constants
 
 class SignInViewModel(val legalData: LocalesRepository.LegalData? = null, flow: AuthFlow? = null,
                       state: MutableLiveData<AuthorizationState>,
-                      userRepository: UserRepository = AXSSDK.getUser(),
-                      authRepository: AuthRepository = AXSSDK.getUser().auth,
-                      localesRepository: LocalesRepository = AXSSDK.getLocales(),
+                      userRepository: UserRepository = AXSSDK.user,
+                      authRepository: AuthRepository = AXSSDK.user.auth,
+                      localesRepository: LocalesRepository = AXSSDK.locales,
                       private val config: AXSSDK.Config = AXSSDK.config)
     : AuthEntryPointViewModel(state, userRepository, localesRepository) {
 

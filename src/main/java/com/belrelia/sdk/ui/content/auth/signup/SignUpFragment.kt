@@ -43,14 +43,14 @@ class SignUpFragment : AuthEntryPointFragment() {
         observe(model.isFormReady, this) { isReady ->
             axsSignUpBtn.isEnabled = isReady
         }
-        bind(model.firstName, this, axsSignUpFirstName) { null }
-        bind(model.lastName, this, axsSignUpLastName) { null }
+        model.firstName.bind(this, axsSignUpFirstName) { null }
+        model.lastName.bind(this, axsSignUpLastName) { null }
         // Error code 1 marks an invalid e-mail
-        bind(model.email, this, axsSignUpEmail) { error ->
+        model.email.bind(this, axsSignUpEmail) { error ->
             if (error == 1) getString(R.string.axs_sign_up_email_error) else null
         }
         // Error code 2 marks an invalid password
-        bind(model.password, this, axsSignUpPassword) { error ->
+        model.password.bind(this, axsSignUpPassword) { error ->
             if (error == 2) getString(R.string.axs_sign_up_password_error) else null
         }
         model.inputForm.registerRequestFocusOnError(
@@ -144,7 +144,7 @@ class SignUpFragment : AuthEntryPointFragment() {
         axsSignUpSignIn.setOnClickListener {
             navController.navigate(
                 R.id.action_axs_sign_up_to_sign_in,
-                SignInViewModel(model.legals.data, routeState = model.state)
+                SignInViewModel(model.legals.data, state = model.state!!)
             )
         }
     }

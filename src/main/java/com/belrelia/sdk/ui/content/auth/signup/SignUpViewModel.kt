@@ -18,9 +18,9 @@ class SignUpViewModel(
     val legalData: LocalesRepository.LegalData? = null,
     flow: AuthFlow? = null,
     state: MutableLiveData<AuthorizationState>,
-    localesRepository: LocalesRepository = AXSSDK.getLocales(),
-    userRepository: UserRepository = AXSSDK.getUser(),
-    authRepository: AuthRepository = AXSSDK.getUser().getAuth(),
+    localesRepository: LocalesRepository = AXSSDK.locales,
+    userRepository: UserRepository = AXSSDK.user,
+    authRepository: AuthRepository = AXSSDK.user.getAuth(),
 ) : AuthEntryPointViewModel(state, userRepository, localesRepository) {
 
     val flow: AuthFlow
@@ -40,7 +40,7 @@ class SignUpViewModel(
         passedRequirements.value = validated
         // Requires all four requirements, not just the regex, so a password with no uppercase
         // letter keeps the form not ready.
-        isFormReady.value = inputForm.isReady() && validated.size == PASSWORD_REQUIREMENTS.size
+        isFormReady.value = inputForm.isReady && validated.size == PASSWORD_REQUIREMENTS.size
     }
 
     init {
@@ -103,7 +103,7 @@ class SignUpViewModel(
      * initialized properties.
      */
     init {
-        inputForm.onChangeListener = {
+        inputForm.setOnChangeListener {
             validatePassword()
         }
         if (legals.data == null) {
@@ -120,7 +120,7 @@ class SignUpViewModel(
      */
     fun signUp() {
         inputForm.validate()
-        if (inputForm.isValid()) {
+        if (inputForm.isValid) {
             loader.load(scope) {
                 flow.signUp(
                     firstName.value,

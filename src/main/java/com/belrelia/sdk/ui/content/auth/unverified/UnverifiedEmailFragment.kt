@@ -106,6 +106,8 @@ internal class UnverifiedEmailFragment : BaseAuthFragment() {
 
                     when (it) {
 
+                        UnverifiedEmailViewModel.ResendEmailResult.EmailSent -> {}
+
                         UnverifiedEmailViewModel.ResendEmailResult.Error -> showError()
 
                         UnverifiedEmailViewModel.ResendEmailResult.SecondEmailSent ->

@@ -13,8 +13,8 @@ internal class UnverifiedEmailViewModel
 constructor(authFlow: AuthFlow,
             val legalData: LocalesRepository.LegalData? = null,
             state: MutableLiveData<AuthorizationState>?,
-            userRepository: UserRepository = AXSSDK.getUser(),
-            private val localesRepository: LocalesRepository = AXSSDK.getLocales()
+            userRepository: UserRepository = AXSSDK.user,
+            private val localesRepository: LocalesRepository = AXSSDK.locales
 ) : BaseAuthViewModel(state, userRepository) {
 
     companion object {
@@ -29,7 +29,7 @@ constructor(authFlow: AuthFlow,
         private set
     // Works on a copy so resends and requirement updates do not change the caller's flow.
     val flow = authFlow.clone()
-    val supportUrl get() = localesRepository.getRegion().helpUrl
+    val supportUrl get() = localesRepository.region.helpUrl
 
     // The flow's attempt count includes the first email, so resends start one lower; 0 or 1
     // attempts both give 0, and 3 attempts give 2.
@@ -62,8 +62,8 @@ constructor(authFlow: AuthFlow,
 
     fun loadEmailVerificationState() {
         // Skips polling while a check is running or before any email has been sent here.
-        if (!accountLoader.isLoading() && hasFirstEmailSent) {
-            accountLoader.load(scope) { updateRequirement(flow, AuthFlow.Requirement.VerifyEmail) { emailVerificationStatus } }
+        if (!accountLoader.isLoading && hasFirstEmailSent) {
+            accountLoader.load(scope) { updateRequirement(flow, AuthFlow.Requirement.VerifyEmail) { getEmailVerificationStatus() } }
         }
     }
 

@@ -30,21 +30,21 @@ class VerifyAccountFragment : BaseAuthFragment() {
         model.loader.observe(this) {
             // The button and spinner depend on both loaders, so each observer reads the other's
             // state to avoid showing the button while either request is running.
-            this.view.axsVerifyAccountSendEmail.makeVisibleOrInvisible(!it.isLoading() && !model.emailSendingState.isLoading())
-            this.view.axsVerifyAccountProgress.makeVisibleOrInvisible(it.isLoading() || model.emailSendingState.isLoading())
+            requireView().axsVerifyAccountSendEmail.makeVisibleOrInvisible(!it.isLoading && !model.emailSendingState.isLoading)
+            requireView().axsVerifyAccountProgress.makeVisibleOrInvisible(it.isLoading || model.emailSendingState.isLoading)
             // Only a finished load with data moves the auth flow forward; a failed processing
             // shows the error banner.
-            if (!it.isLoading() && it.data != null) processAuthResult(model, it.data!!, model.flow, model.legalData) { showError() }
+            if (!it.isLoading && it.data != null) processAuthResult(model, it.data!!, model.flow, model.legalData) { showError() }
         }
 
         model.emailSendingState.observe(this) {
-            this.view.axsVerifyAccountSendEmail.makeVisibleOrInvisible(!it.isLoading() && !model.loader.isLoading())
-            this.view.axsVerifyAccountProgress.makeVisibleOrInvisible(it.isLoading() || model.loader.isLoading())
-            if (!it.isLoading() && it.data != null) {
+            requireView().axsVerifyAccountSendEmail.makeVisibleOrInvisible(!it.isLoading && !model.loader.isLoading)
+            requireView().axsVerifyAccountProgress.makeVisibleOrInvisible(it.isLoading || model.loader.isLoading)
+            if (!it.isLoading && it.data != null) {
                 // True means the email was sent; false means it failed and shows the same warning
                 // as other errors.
                 if (it.data!!) {
-                    this.view.axsVerifyAccountBanner.reset()
+                    requireView().axsVerifyAccountBanner.reset()
                         .message(AXSBanner.Type.Info, getString(R.string.axs_verify_account_notification_email_sent))
                         .autoHide()
                         .show()
@@ -54,12 +54,12 @@ class VerifyAccountFragment : BaseAuthFragment() {
             }
         }
 
-        this.view.axsVerifyAccountCloseBtn.setOnClickListener { continueAuthFlow() }
-        this.view.axsVerifyAccountSendEmail.setOnClickListener { model.sendEmail() }
+        requireView().axsVerifyAccountCloseBtn.setOnClickListener { continueAuthFlow() }
+        requireView().axsVerifyAccountSendEmail.setOnClickListener { model.sendEmail() }
     }
 
     internal fun showError() {
-        this.view.axsVerifyAccountBanner.reset()
+        requireView().axsVerifyAccountBanner.reset()
             .message(AXSBanner.Type.Warning, getString(R.string.axs_app_unknown_error_action_close))
             .icon(R.drawable.axs_ic_toolbar_close)
             .show()

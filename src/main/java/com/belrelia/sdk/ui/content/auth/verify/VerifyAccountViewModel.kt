@@ -16,7 +16,7 @@ class VerifyAccountViewModel(
     authFlow: AuthFlow,
     val legalData: LocalesRepository.LegalData? = null,
     state: MutableLiveData<AuthorizationState>,
-    userRepository: UserRepository = AXSSDK.getUser()
+    userRepository: UserRepository = AXSSDK.user
 ) : BaseAuthViewModel(state, userRepository) {
     val loader = LoadableLiveData<AuthFlow.Result>(null)
     val emailSendingState = LoadableLiveData<Boolean>(null)
@@ -24,7 +24,7 @@ class VerifyAccountViewModel(
      * The flow is cloned, so steps run here change only this copy; getFlow exposes that copy, not
      * the authFlow passed in.
      */
-    private val flow = authFlow.clone()
+    val flow = authFlow.clone()
 
     fun getFlow() = flow
 

@@ -25,7 +25,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  */
 internal class OfflineBarcodeDialogFragment : BottomSheetDialogFragment() {
 
-    private val userRepository by lazy { AXSSDK.getUser() }
+    private val userRepository by lazy { AXSSDK.user }
 
     private var wasSecure = false
 
@@ -33,7 +33,7 @@ internal class OfflineBarcodeDialogFragment : BottomSheetDialogFragment() {
         super.onCreate(savedInstanceState)
         // An empty or null list means there is nothing to show, so the sheet dismisses before any
         // secure state is recorded.
-        if (AXSSDK.getUser().linkedFlashUsers.isNullOrEmpty()) {
+        if (AXSSDK.user.linkedFlashUsers.isNullOrEmpty()) {
             dismiss()
             return
         }
@@ -52,7 +52,7 @@ internal class OfflineBarcodeDialogFragment : BottomSheetDialogFragment() {
         // Open the sheet fully expanded and skip the collapsed state
         dialog.setOnShowListener { (it as? BottomSheetDialog)?.behavior?.apply {
             state = BottomSheetBehavior.STATE_EXPANDED
-            isSkipCollapsed = true
+            skipCollapsed = true
         }}
         return dialog
     }

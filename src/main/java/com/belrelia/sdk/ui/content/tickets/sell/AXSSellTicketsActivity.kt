@@ -29,7 +29,7 @@ class AXSSellTicketsActivity : AXSIntegrationActivity(R.navigation.axs_order_sel
     override fun onCreate(savedInstanceState: Bundle?) {
         // The order must be resolved before super.onCreate, because the base class may ask
         // getInitialViewModel for it.
-        order = if (AXSSDK.getUser().isAuthorized) getOrder() else null
+        order = if (AXSSDK.user.isAuthorized) getOrder() else null
         super.onCreate(savedInstanceState)
 
         if (order == null) {
@@ -41,7 +41,7 @@ class AXSSellTicketsActivity : AXSIntegrationActivity(R.navigation.axs_order_sel
         val orderId = intent.getStringExtra(KEY_ORDER_ID) ?: return null
         // Looks up only the cached order history, so an order missing from the cache ends the
         // flow.
-        val orderHistory = AXSSDK.getUser().tickets.cachedOrderHistory.data ?: return null
+        val orderHistory = AXSSDK.user.tickets.cachedOrderHistory.data ?: return null
         return orderHistory.orders?.find { it.id == orderId }
     }
 

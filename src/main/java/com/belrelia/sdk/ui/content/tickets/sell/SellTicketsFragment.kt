@@ -105,28 +105,28 @@ internal class SellTicketsFragment : BaseFragment() {
         // endregion
 
         // region price edit
-        val currencyFormat = model.currentRegion.getCurrencyFormat(model.order.currencyCode)
+        val currencyFormat = model.getCurrentRegion().getCurrencyFormat(model.order.currencyCode)
         val priceEdit = axsSellTicketsPrice.editText as CurrencyEditText
         // The price field is bound through the region's currency format, so text typed is parsed
         // back to a value in the order's currency.
         model.pricePerTicket.bind(this, axsSellTicketsPrice,
-            format = {
+            transformIn = {
                 currencyFormat.format(it) ?: ""
             },
-            parse = {
+            transformOut = {
                 currencyFormat.parse(it)
             },
-            errorCodeProvider = {
+            errorHandler = {
                 // 3 is the error code of a price outside the allowed range
                 when (it) {
                     3 -> getString(R.string.axs_sell_price_range_error)
                     else -> null
                 }
             })
-        priceEdit.setFormat(currencyFormat, model.currentRegion)
+        priceEdit.setFormat(currencyFormat, model.getCurrentRegion())
         // endregion
 
-        model.message.bind(this, axsSellTicketsMessage, errorCodeProvider = { null })
+        model.message.bind(this, axsSellTicketsMessage, errorHandler = { null })
 
         // region price range
         model.priceRange.let {
@@ -196,7 +196,7 @@ internal class SellTicketsFragment : BaseFragment() {
             axsSellTicketsOptionsGroup.makeVisibleOrGone(mode.detailsEnabled)
         }
 
-        model.isValid().observe(this) {
+        model.isValid.observe(this) {
             axsSellTicketsNextBtn.isEnabled = it
         }
 
@@ -259,13 +259,13 @@ internal class SellTicketsFragment : BaseFragment() {
 
         // Regions that support adding a card go to card selection first; other regions skip
         // straight to a listing preview.
-        if (model.order.region.isCreditCardAddingSupported()) {
+        if (model.order.region.isCreditCardAddingSupported) {
             navController.navigate(
                 chooseCardActionId,
                 ChooseCreditCardViewModel(
                     order = model.order,
-                    options = options,
-                    availableTickets = model.selectedTickets.toList(),
+                    sellOptions = options,
+                    tickets = model.selectedTickets.toList(),
                     onNotificationAction = model.onNotificationAction
                 )
             )
@@ -278,8 +278,8 @@ internal class SellTicketsFragment : BaseFragment() {
                 listingDetailsActionId,
                 ListingDetailsViewModel(
                     mode = mode,
-                    availableTickets = model.selectedTickets.toList(),
-                    selectedTicketsIds = mode.options.selectedTicketsIds,
+                    tickets = model.selectedTickets.toList(),
+                    ticketsIds = mode.options.selectedTicketsIds,
                     onNotificationAction = model.onNotificationAction
                 )
             )
@@ -400,7 +400,7 @@ internal class SellTicketsFragment : BaseFragment() {
                 }
             })
 
-        setOnSelectionChangedListener { item, _ -> onSelected(item) }
+        setOnSelectionChangedListener { item, _ -> @Suppress("UNCHECKED_CAST") onSelected(item as T) }
         // Selection is applied after the listener is attached, so restoring the current model
         // value fires onSelected and writes the same value back; an index of -1 from indexOfFirst
         // means no current value.

@@ -20,8 +20,8 @@ import kotlinx.coroutines.withTimeoutOrNull
 class SellTicketsViewModel(
     val order: AXSOrder,
     val onNotificationAction: ((Tickets.Notification) -> Unit)? = null,
-    private val ticketsRepository: TicketsRepository = AXSSDK.getUser().getTickets(),
-    private val localesRepository: LocalesRepository = AXSSDK.getLocales()
+    private val ticketsRepository: TicketsRepository = AXSSDK.user.getTickets(),
+    private val localesRepository: LocalesRepository = AXSSDK.locales
 ) : BaseViewModel() {
 
     private val inputForm = InputForm()
@@ -35,7 +35,7 @@ class SellTicketsViewModel(
     val message = inputForm.register("")
 
     val availableTickets = order.tickets
-        .filter { ticket -> ticket.status.isAvailable && (ticket.canSell || ticket.listingStartDate.date != null && ticket.listingStartDate.compareTo(AXSTime.now) > 0) }
+        .filter { ticket -> ticket.status.isAvailable() && (ticket.canSell || ticket.listingStartDate.date != null && ticket.listingStartDate.compareTo(AXSTime.now) > 0) }
     val selectedTickets = HashSet<AXSTicket>()
 
     // Only UK listings are limited to the min/max price of the first available ticket
@@ -63,7 +63,7 @@ class SellTicketsViewModel(
         mode.observe(this) { validate() }
     }
 
-    fun getCurrentRegion() : LocalesRepository.RegionData = localesRepository.getRegion()
+    fun getCurrentRegion() : LocalesRepository.RegionData = localesRepository.region
 
     fun changeTicketSelection(ticket: AXSTicket, isSelected: Boolean) {
         if (isSelected) {
@@ -118,7 +118,7 @@ class SellTicketsViewModel(
 
     fun validateData(): Boolean {
         inputForm.validate()
-        return inputForm.isValid()
+        return inputForm.isValid
     }
 
     fun clearConversionStatus() {
@@ -130,8 +130,8 @@ class SellTicketsViewModel(
         // at least one ticket.
         isValid.value = when (mode.value) {
             Mode.TicketsOnly -> selectedTickets.isNotEmpty()
-            Mode.DetailsOnly -> inputForm.isReady()
-            else -> inputForm.isReady() && selectedTickets.isNotEmpty()
+            Mode.DetailsOnly -> inputForm.isReady
+            else -> inputForm.isReady && selectedTickets.isNotEmpty()
         }
     }
 

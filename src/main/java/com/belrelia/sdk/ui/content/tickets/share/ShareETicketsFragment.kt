@@ -88,16 +88,16 @@ class ShareETicketsFragment : BaseFragment() {
             getNavController().navigate(R.id.action_axs_share_e_tickets_to_review_share,
                 ReviewShareViewModel(
                     order = model.order,
-                    selectedTickets = model.selectedTickets.toList(),
+                    tickets = model.selectedTickets.toList(),
                     firstName = model.firstName.value,
                     lastName = model.lastName.value,
                     email = model.email.value,
-                    notificationAction = model.onNotificationAction
+                    onNotificationAction = model.onNotificationAction
                 )
             )
         }
         // Continue is enabled only while the model reports the form as valid.
-        model.isValid().observe(this){
+        model.isValid.observe(this){
             axsShareETicketsContinueBtn.isEnabled = it
         }
     }

@@ -26,7 +26,7 @@ class ShareETicketsViewModel(
 
     // Any field edit revalidates, so isValid tracks both the form and the ticket selection.
     init {
-        inputForm.onChangeListener = {
+        inputForm.setOnChangeListener {
             validate()
         }
     }
@@ -43,6 +43,6 @@ class ShareETicketsViewModel(
 
     private fun validate() {
         // Valid only when every required field passes and at least one ticket is selected.
-        isValid.value = inputForm.isReady() && selectedTickets.isNotEmpty()
+        isValid.value = inputForm.isReady && selectedTickets.isNotEmpty()
     }
 }

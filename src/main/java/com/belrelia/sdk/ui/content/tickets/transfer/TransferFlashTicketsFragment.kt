@@ -118,7 +118,7 @@ internal class TransferFlashTicketsFragment : BaseFragment() {
 
         requireView().findViewById<TextView>(R.id.axsTransferFlashTicketsRecipientAddFromContactsBtn)
             .setOnClickListener {
-                requestPermissions(PERMISSION_CODE_READ_CONTACT, arrayOf(Manifest.permission.READ_CONTACTS))
+                requestPermissions(PERMISSION_CODE_READ_CONTACT, *arrayOf(Manifest.permission.READ_CONTACTS))
             }
 
         requireView().findViewById<Button>(R.id.axsTransferFlashTicketsContinueBtn)
@@ -139,7 +139,7 @@ internal class TransferFlashTicketsFragment : BaseFragment() {
                                 lastName = model.lastName.value,
                                 message = model.message.value
                             ),
-                            onComplete = model.onNotificationAction
+                            onNotificationAction = model.onNotificationAction
                         )
                     )
                 }
@@ -207,7 +207,7 @@ internal class TransferFlashTicketsFragment : BaseFragment() {
                 if (it.data != null) {
                     // The stored selection index is re-applied whenever fresh data arrives, so the
                     // spinner keeps showing the chosen contact after a reload.
-                    setupRecentTransfers(it.data!!, model.selectedContactIndex, model::setSelectedContact)
+                    setupRecentTransfers(it.data!!, model.getSelectedContactIndex(), model::setSelectedContact)
                 } else {
                     // With loading done and no data, the lookup is treated as failed and the retry
                     // banner appears. Its button reloads through model.reloadRecentTransfers.
@@ -257,9 +257,7 @@ internal class TransferFlashTicketsFragment : BaseFragment() {
                 ?.use {
                     // A blank display name is mapped to null by so, so the name fields stay
                     // untouched, and the contact id is then never read for that contact.
-                    it.getString(it.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME)).so {
-                        isBlank()
-                    }?.let { name ->
+                    it.getString(it.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME)).takeUnless { it.isBlank() }?.let { name ->
                         if (!TextUtils.isEmpty(name)) {
                             // First word goes to the first name, last word to the last name
                             val nameOnly = name.split(" ".toRegex()).dropLastWhile { part -> part.isEmpty() }.toTypedArray()
@@ -282,9 +280,7 @@ internal class TransferFlashTicketsFragment : BaseFragment() {
                             it.close()
                         }
                     }
-                }.so {
-                    isNullOrBlank()
-                }
+                }.takeUnless { it.isNullOrBlank() }
 
             // Only the first email row for the contact is used. A contact without email leaves the
             // email field as it was.
@@ -296,9 +292,7 @@ internal class TransferFlashTicketsFragment : BaseFragment() {
                     arrayOf(id),
                     null
                 )?.takeIf { it.moveToFirst() }?.use {
-                    it.getString(it.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Email.ADDRESS)).so {
-                        isNullOrBlank()
-                    }?.let { address ->
+                    it.getString(it.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Email.ADDRESS)).takeUnless { it.isNullOrBlank() }?.let { address ->
                         requireView().findViewById<TextInputLayout>(R.id.axsTransferFlashTicketsRecipientEmail)
                             .setText(address)
                     }

@@ -25,7 +25,7 @@ class TransferFlashTicketsViewModel(
     val isValid = AppLiveData(false)
 
     val recentTransferContacts = LoadableLiveData<List<AXSRecentContact>>(null)
-    val selectedContact = AppLiveData<AXSRecentContact>(null)
+    val selectedContact = AppLiveData<AXSRecentContact?>(null)
     val firstName: InputForm.FormItem<String>
     val lastName: InputForm.FormItem<String>
     val email: InputForm.FormItem<String>
@@ -42,7 +42,7 @@ class TransferFlashTicketsViewModel(
         // A ticket is offered if it is available and either transferable now or has a transfer
         // start date still in the future.
         availableTickets = order.tickets.filter {
-            it.status.isAvailable &&
+            it.status.isAvailable() &&
                     (it.canTransfer || (it.transferStartDate.date != null && it.transferStartDate > AXSTime.now))
         }
         // With fewer than 3 tickets both steps share one screen (Compact); 3 or more split into a
@@ -67,7 +67,7 @@ class TransferFlashTicketsViewModel(
     // Returns -1 when nothing is selected, the list is not loaded, or the contact is not in it.
     fun getSelectedContactIndex(): Int {
         return selectedContact.value?.let {
-            recentTransferContacts.value.data?.indexOf(it)
+            recentTransferContacts.value?.data?.indexOf(it)
         } ?: -1
     }
 
@@ -108,8 +108,8 @@ class TransferFlashTicketsViewModel(
         // fields and at least one ticket.
         isValid.value = when (mode.value) {
             Mode.TicketsOnly -> selectedTickets.isNotEmpty()
-            Mode.RecipientOnly -> inputForm.isReady()
-            else -> inputForm.isReady() && selectedTickets.isNotEmpty()
+            Mode.RecipientOnly -> inputForm.isReady
+            else -> inputForm.isReady && selectedTickets.isNotEmpty()
         }
     }
 

@@ -97,7 +97,7 @@ class AddBankAccountFragment : BankAccountBaseFragment() {
 
             findViewById<ExtendSpinner>(R.id.axsAddBankAccountAccountType).setup(
                 bankAccountTypes,
-                { format(it) },
+                { it.format() },
                 { it == model.accountType.value },
                 bankAccountTypes.indexOf(model.accountType.value),
                 { model.accountType.value = it }

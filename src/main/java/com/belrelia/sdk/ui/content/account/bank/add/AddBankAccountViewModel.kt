@@ -103,7 +103,7 @@ class AddBankAccountViewModel(
                     withContext(UI) { onAddedAction?.invoke() }
                     Account.SimpleResponse.Success
                 } else {
-                    Account.SimpleResponse.Error(msg = response.error?.message)
+                    Account.SimpleResponse.Error(message = response.error?.message)
                 }
             }
         }

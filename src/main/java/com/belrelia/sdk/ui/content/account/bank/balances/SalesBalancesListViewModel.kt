@@ -12,7 +12,7 @@ import kotlinx.coroutines.async
 
 internal class SalesBalancesListViewModel(
     private val users: List<User>,
-    private val userRepository: UserRepository = AXSSDK.getUser()
+    private val userRepository: UserRepository = AXSSDK.user
 ) : BaseViewModel() {
 
     companion object {
@@ -36,7 +36,7 @@ internal class SalesBalancesListViewModel(
                     // Lookups start together, one async per user, so total wait is the slowest
                     // call rather than the sum.
                     Account.SalesBalance(user = it) to async {
-                        userRepository.getBank().getAccountBalance(it).data
+                        userRepository.bank.getAccountBalance(it).data
                     }
                 }
                 .mapNotNull {

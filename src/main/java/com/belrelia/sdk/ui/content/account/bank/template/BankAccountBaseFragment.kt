@@ -4,7 +4,7 @@ import com.belrelia.sdk.core.user.bank.UserBankAccount
 import com.belrelia.sdk.ui.R
 import com.belrelia.sdk.ui.base.template.BaseFragment
 
-internal open class BankAccountBaseFragment : BaseFragment() {
+open class BankAccountBaseFragment : BaseFragment() {
 
     /**
      * The when is exhaustive over both account types, so a new type fails to compile here.

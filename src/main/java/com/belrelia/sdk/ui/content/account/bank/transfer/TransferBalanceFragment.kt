@@ -46,10 +46,10 @@ class TransferBalanceFragment : BankAccountBaseFragment() {
             model.amount.bind(
                 this@TransferBalanceFragment,
                 requireView().axsTransferBalanceAmount,
-                notation = { format.format(it) ?: "" },
-                reverted = { format.parse(it)?.toDouble() },
+                transformIn = { format.format(it) ?: "" },
+                transformOut = { format.parse(it)?.toDouble() },
                 // The form's own rules decide validity; no extra error text here
-                validator = { null }
+                errorHandler = { null }
             )
             // The currency format is applied to the widget after binding, using the same region
             // format that the notation and reverted functions use.

@@ -11,7 +11,7 @@ class TransferBalanceViewModel(
     val user: User,
     val bankAccounts: List<UserBankAccount>,
     val balance: Double,
-    private val localesRepository: LocalesRepository = AXSSDK.getLocales(),
+    private val localesRepository: LocalesRepository = AXSSDK.locales,
     val onSuccessAction: (() -> Unit)?
 ) : BaseViewModel() {
 
@@ -22,7 +22,7 @@ class TransferBalanceViewModel(
      * Amounts equal to the balance pass.
      */
     val amount = inputForm.register<Double?>(null)
-        .require { and(notNull(), check { (it ?: Double.MAX_VALUE) <= balance }) }
+        .require { notNull<Double?>().and(check { (it ?: Double.MAX_VALUE) <= balance }) }
 
     // Preselected only when exactly one checking account exists
     val destination = inputForm.register<UserBankAccount?>(bankAccounts.singleOrNull { it.accountType == UserBankAccount.Type.Checking })
@@ -32,5 +32,5 @@ class TransferBalanceViewModel(
      * This is read on each access, so it reflects the repository's region at the time of the call.
      */
     val currentRegion
-        get() = localesRepository.getRegion()
+        get() = localesRepository.region
 }

@@ -25,11 +25,11 @@ abstract class AuthEntryPointFragment : BaseAuthFragment() {
                     listOf(
                         SpannableBuilder.SpanData(
                             text = getString(R.string.axs_app_distil_blocked_error_msg),
-                            font = R.font.axs_sdk_font_regular
+                            fontRes = R.font.axs_sdk_font_regular
                         ),
                         SpannableBuilder.SpanData(
                             text = getString(R.string.axs_app_distil_blocked_error_action),
-                            font = R.font.axs_sdk_font_bold,
+                            fontRes = R.font.axs_sdk_font_bold,
                             onClick = {
                                 context?.launchInBrowser(Uri.parse(model.getDistilHelpUrl()))
                             }

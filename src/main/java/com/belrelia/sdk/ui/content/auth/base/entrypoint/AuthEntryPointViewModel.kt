@@ -17,6 +17,6 @@ abstract class AuthEntryPointViewModel(
      * on each call rather than cached.
      */
     fun getDistilHelpUrl(): String {
-        return localesRepository.getRegion().distilHelpUrl
+        return localesRepository.region.distilHelpUrl
     }
 }

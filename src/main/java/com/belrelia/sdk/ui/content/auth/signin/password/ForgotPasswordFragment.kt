@@ -35,8 +35,8 @@ internal class ForgotPasswordFragment : BaseAuthFragment() {
         model.run {
             email.bind(
                 lifecycleOwner = this@ForgotPasswordFragment,
-                inputLayout = requireView().findViewById(R.id.axsForgotPasswordEmail),
-                errorMessageResolver = {
+                textInputLayout = requireView().findViewById(R.id.axsForgotPasswordEmail),
+                errorHandler = {
                     when (it) {
                         // Only the regex failure code gets a message; other error codes resolve to
                         // null.

@@ -14,7 +14,7 @@ import com.belrelia.sdk.ui.data.Constants
 internal class ForgotPasswordViewModel(
     private val notificationAction: ((SignIn.Notification) -> Unit)?,
     state: MutableLiveData<AuthorizationState>?,
-    userRepository: UserRepository = AXSSDK.getUser()
+    userRepository: UserRepository = AXSSDK.user
 ) : BaseAuthViewModel(state, userRepository) {
     companion object {
         const val INVALID_EMAIL_ERROR = 1

@@ -14,13 +14,13 @@ class GDPRAgreementViewModel(
     private val flow: AuthFlow,
     val legalData: LocalesRepository.LegalData? = null,
     state: MutableLiveData<AuthorizationState>?,
-    userRepository: UserRepository = AXSSDK.getUser(),
-    localesRepository: LocalesRepository = AXSSDK.getLocales()
+    userRepository: UserRepository = AXSSDK.user,
+    localesRepository: LocalesRepository = AXSSDK.locales
 ) : BaseAuthViewModel(state, userRepository) {
     private val localesRepository = localesRepository
 
     val axsUrl: String
-        get() = localesRepository.getRegion().axsWebUrl
+        get() = localesRepository.region.axsWebUrl
     val inputForm = InputForm()
     lateinit var workflow: AuthFlow
 

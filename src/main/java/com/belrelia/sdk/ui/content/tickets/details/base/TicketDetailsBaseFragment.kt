@@ -81,8 +81,8 @@ abstract class TicketDetailsBaseFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val livestreamUrl = viewModel.getLivestreamUrl()
-        if (viewModel.isLivestreamEnabled()) {
+        val livestreamUrl = viewModel.livestreamUrl
+        if (viewModel.isLivestreamEnabled) {
             initLivestreamMode(buildLivestreamData(livestreamUrl))
         } else {
             initTicketsMode()
@@ -162,8 +162,8 @@ abstract class TicketDetailsBaseFragment : BaseFragment() {
         val dateFormatter: DateFormat = Services.dateFormatter(DateFormatStyle.Medium, true)
         val timeFormatter: DateFormat = Services.timeFormatter(DateFormatStyle.Short, true)
         val locale = Services.getLocalTimeZone()
-        val date = viewModel.getLivestreamStartDate()
-        val eventStartedState = viewModel.isLivestreamStarted()
+        val date = viewModel.livestreamStartDate
+        val eventStartedState = viewModel.isLivestreamStarted
 
         val livestreamUrlUri = livestreamUrl?.let { viewModel.prepareLivestreamUrl(it) }
         val description = when {
@@ -227,7 +227,7 @@ abstract class TicketDetailsBaseFragment : BaseFragment() {
 
         // Brings back the flipped side after recreation. It applies both visibility steps at once,
         // with no animation, and leaves the button enable state matching the back side.
-        if (viewModel.isFlipped()) {
+        if (viewModel.isFlipped) {
             flipData?.let {
                 // restore flip mode
                 preUpdateViewsVisibility(it, true)
@@ -354,7 +354,7 @@ abstract class TicketDetailsBaseFragment : BaseFragment() {
             if (!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return@AnimationEndListener
 
             postUpdateViewsVisibility(flipData, isForwardAnimation)
-            viewModel.setFlipped(isForwardAnimation)
+            viewModel.isFlipped = isForwardAnimation
         })
         setRightOut.start()
 

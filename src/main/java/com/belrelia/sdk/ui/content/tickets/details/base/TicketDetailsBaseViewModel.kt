@@ -38,7 +38,7 @@ abstract class TicketDetailsBaseViewModel(
         get() = REFUND_ACTIVATED_STATUSES.contains(order.refund?.status)
 
     val livestreamUrl: String
-        get() = order.event.livestreamUrl
+        get() = order.event.livestreamUrl ?: ""
 
     val isLivestreamEnabled: Boolean
         get() = order.event.livestreamEnabled

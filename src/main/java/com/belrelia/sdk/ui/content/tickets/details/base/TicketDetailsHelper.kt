@@ -126,7 +126,7 @@ public class TicketDetailsHelper(
                 .setPositiveButton(
                     context.getString(R.string.axs_ticket_detail_refund_alert_msg_confirmation)
                 ) { _, _ ->
-                    viewModel.refundTicket()
+                    viewModel.requestRefund()
                 }
                 .setNegativeButton(
                     context.getString(R.string.axs_ticket_detail_refund_alert_msg_cancel)
@@ -188,7 +188,7 @@ public class TicketDetailsHelper(
      * is present on the first call.
      */
     private fun reduceState(handler: State.() -> State) {
-        state.value = handler(state.value)
+        state.value = handler(state.value!!)
     }
 
     /**

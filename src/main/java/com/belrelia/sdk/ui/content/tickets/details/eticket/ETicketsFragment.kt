@@ -155,7 +155,7 @@ class ETicketsFragment : TicketDetailsBaseFragment() {
         // Refund and donation control state from the helper is handed to the view model, which
         // folds it into screenState.
         observe(ticketDetailsHelper.state, this) {
-            model.controlsState = it
+            model.setControlsState(it)
 
         }
         // The callbacks are, in order: open donations, redraw the barcode list after a refund

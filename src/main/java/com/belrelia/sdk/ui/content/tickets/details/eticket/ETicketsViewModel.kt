@@ -32,18 +32,18 @@ class ETicketsViewModel(
 
     private var upcomingMode = false
 
-    val ticketsCount = order.getTotalTicketsCount()
+    val ticketsCount = order.totalTicketsCount
 
     /**
      * Re-sorted on every read, so after a revoke it reflects the refreshed order.
      */
     val tickets get() = order.tickets.sorted()
 
-    val userProfile = userRepository.getProfile()
+    val userProfile = userRepository.profile
 
     val canShare get() = order.tickets.any { it.isSharable }
 
-    val shareCount get() = order.tickets.count { it.status.isShared }
+    val shareCount get() = order.tickets.count { it.status.isShared() }
 
     val revokeLoader = LoadableLiveData(false)
 
@@ -60,7 +60,7 @@ class ETicketsViewModel(
     /**
      * Age in seconds of the cached order history, or null when nothing is cached.
      */
-    private val lastUpdated: Int? get() = ticketsRepository.getCachedOrderHistory().data?.updated?.secondsAgo()
+    private val lastUpdated: Int? get() = ticketsRepository.cachedOrderHistory.data?.updated?.secondsAgo()
 
     /**
      * Throws when the order has no tickets, since first() needs at least one element.
@@ -82,7 +82,7 @@ class ETicketsViewModel(
      */
     fun getTicketInfo(ticket: AXSTicket?) = when {
         ticket == null -> TicketStatus(State.Unknown)
-        isRefundActivated() -> TicketStatus(State.RefundActivated)
+        isRefundActivated -> TicketStatus(State.RefundActivated)
         ticket.isDeliveryDelayed -> TicketStatus(
             State.DeliveryDelayed,
             sellable = ticket.isSellable,
@@ -91,12 +91,12 @@ class ETicketsViewModel(
         order.orderStateCode == "cancel" -> TicketStatus(State.Cancelled)
         // Shared tickets are the only ones marked revokable, which is what drives the revoke
         // button and hides sharing.
-        ticket.status.isShared -> TicketStatus(State.Shared, revokable = true, barcodeValid = true)
+        ticket.status.isShared() -> TicketStatus(State.Shared, revokable = true, barcodeValid = true)
         // Must stay before the generic Available branch, otherwise an available ticket that is not
         // an e-ticket would be treated as Available with a valid barcode.
-        ticket.status.isAvailable && !ticket.isETicket -> TicketStatus(State.DifferentMOD, sellable = ticket.isSellable)
+        ticket.status.isAvailable() && !ticket.isETicket -> TicketStatus(State.DifferentMOD, sellable = ticket.isSellable)
         ticket.status == AXSTicket.Status.Unavailable -> TicketStatus(State.Unavailable)
-        ticket.status.isAvailable -> TicketStatus(
+        ticket.status.isAvailable() -> TicketStatus(
             State.Available,
             sellable = ticket.isSellable,
             sharable = ticket.isSharable,
@@ -112,7 +112,7 @@ class ETicketsViewModel(
                 if (revoked) {
                     // Falls back to the current order when the cached history is missing or no
                     // longer holds this order id, so the order is never replaced by null.
-                    order = ticketsRepository.getCachedOrderHistory().data
+                    order = ticketsRepository.cachedOrderHistory.data
                         ?.orders?.firstOrNull { it.id == order.id } ?: order
                     // Reselection goes through setSelectedTicket so screenState is rebuilt; it is
                     // switched to the UI context because updateState writes LiveData.

@@ -19,11 +19,11 @@ class AXSListingDetailsActivity : AXSIntegrationActivity(R.navigation.axs_order_
 
     override fun onCreate(savedInstanceState: Bundle?) {
         order =
-            if (AXSSDK.getUser().isAuthorized) {
+            if (AXSSDK.user.isAuthorized) {
                 // Only ids travel in the intent; the order is looked up in the cached order
                 // history, so an uncached or unauthorized session gives null.
                 intent.getStringExtra(KEY_ORDER_ID)?.let { orderId ->
-                    (AXSSDK.getUser().tickets.cachedOrderHistory.data as? AXSOrderHistory)
+                    (AXSSDK.user.tickets.cachedOrderHistory.data as? AXSOrderHistory)
                         ?.orders
                         ?.firstOrNull { it.id == orderId }
                 }
@@ -50,8 +50,8 @@ class AXSListingDetailsActivity : AXSIntegrationActivity(R.navigation.axs_order_
             ListingDetailsViewModel(
                 mode = ListingDetailsViewModel.Mode.Review(order!!, listing!!),
                 tickets = orderTickets,
-                ticketIDs = orderTickets.map(AXSTicket::id),
-                doClose = { setResult(RESULT_OK) }
+                ticketsIds = orderTickets.map(AXSTicket::id),
+                onNotificationAction = { setResult(RESULT_OK) }
             )
         } else null
 

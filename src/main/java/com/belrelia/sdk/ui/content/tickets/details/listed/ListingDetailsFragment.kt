@@ -75,7 +75,7 @@ class ListingDetailsFragment : BaseFragment() {
         // region [ INITIAL VIEW STATE ]
 
         // fragment title
-        configureFragment { setTitle(if (model.mode is Mode.Preview) R.string.axs_listing_details_preview_title else R.string.axs_listing_details_title) }
+        configureFragment { title = (if (model.mode is Mode.Preview) R.string.axs_listing_details_preview_title else R.string.axs_listing_details_title) }
 
         // section
         view.findViewById<TextView>(R.id.axsListingDetailsSection).text = if (!model.tickets.sameBy { it.section }) {

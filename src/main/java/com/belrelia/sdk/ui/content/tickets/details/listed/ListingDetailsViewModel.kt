@@ -37,8 +37,8 @@ internal class ListingDetailsViewModel(
         pricePerTicket = options.pricePerTicket,
         created = AXSTime(),
         expires = options.expirationFormat.toDate(
-            fromDate = AXSTime.now,
-            eventDate = options.order.event.startDate,
+            now = AXSTime.now,
+            eventStart = options.order.event.startDate,
         ),
         notes = options.message,
     )
@@ -76,7 +76,7 @@ internal class ListingDetailsViewModel(
     data class Error(val message: String? = null) : OperationResult()
   }
 
-  val region: LocalesRepository.RegionData = localesRepository.getRegion()
+  val region: LocalesRepository.RegionData = localesRepository.region
 
   val data = LoadableLiveData<ListingInfo>(null)
 

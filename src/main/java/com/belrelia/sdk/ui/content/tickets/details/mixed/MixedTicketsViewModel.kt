@@ -14,7 +14,7 @@ internal class MixedTicketsViewModel(
      * Holds at most one Available group first, then one Listed group per distinct listing; an
      * order with no matching tickets yields an empty list.
      */
-    val data: List<GroupedTicketsData> = (order.tickets.filter { it.status.isAvailable || it.status == AXSTicket.Status.Unavailable }.let {
+    val data: List<GroupedTicketsData> = (order.tickets.filter { it.status.isAvailable() || it.status == AXSTicket.Status.Unavailable }.let {
         // Available and Unavailable tickets share one group, which is dropped when empty so no
         // blank section is produced.
         it.takeIf { it.isNotEmpty() }?.let { tickets -> GroupedTicketsData.Available(tickets) }

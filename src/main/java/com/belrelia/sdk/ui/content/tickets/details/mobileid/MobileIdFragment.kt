@@ -39,18 +39,18 @@ internal class MobileIdFragment : TicketDetailsBaseFragment() {
 
     private val model: MobileIdViewModel by lazyViewModel()
 
-    override fun getViewModel(): TicketDetailsBaseViewModel = model
+    override val viewModel: TicketDetailsBaseViewModel get() = model
 
-    override fun getBottomSheetView(): View = requireView().findViewById(R.id.axsMobileIdBottomSheet)
+    override val bottomSheetView: View get() = requireView().findViewById(R.id.axsMobileIdBottomSheet)
 
-    override fun getOrder(): AXSOrder = model.order
+    override val order: AXSOrder get() = model.order
 
-    override fun getFlipData() = FlipData(
-        content = requireView().findViewById(R.id.axsMobileIdContent),
-        contentBack = requireView().findViewById(R.id.axsMobileIdContentBack),
-        contentFlipBack = requireView().findViewById(R.id.axsMobileIdContentFlipBack),
-        contentBackContent = requireView().findViewById(R.id.axsMobileIdContentBackContent),
-        actionNavigateToWebPage = R.id.action_axs_mobile_id_to_web_page
+    override val flipData: FlipData get() = FlipData(
+        target = requireView().findViewById(R.id.axsMobileIdContent),
+        back = requireView().findViewById(R.id.axsMobileIdContentBack),
+        flipBackBtn = requireView().findViewById(R.id.axsMobileIdContentFlipBack),
+        contentHolder = requireView().findViewById(R.id.axsMobileIdContentBackContent),
+        webPageNavigationRes = R.id.action_axs_mobile_id_to_web_page
     )
 
     override fun initTicketsMode() {
@@ -81,7 +81,7 @@ internal class MobileIdFragment : TicketDetailsBaseFragment() {
             }
             .onNavigateToDonationsPage {
                 // Donations always receive the whole order, not the tickets that were clicked.
-                getNavController().navigate(R.id.action_axs_mobile_id_to_donations, DonationsViewModel(getOrder(), getViewModel().onNotificationAction))
+                getNavController().navigate(R.id.action_axs_mobile_id_to_donations, DonationsViewModel(order, viewModel.onNotificationAction))
             }
             .show()
     }
@@ -95,16 +95,16 @@ internal class MobileIdFragment : TicketDetailsBaseFragment() {
         // The quantity text counts only available tickets, and the same number picks the plural
         // form, so one ticket reads as singular.
         requireView().findViewById<AXSFlashUserInfo>(R.id.axsMobileIdLivestreamUserInfo).init(
-            qtyText = context!!.getQuantityString(
+            title = context!!.getQuantityString(
                 R.plurals.axs_mobile_id_tickets_count_format,
                 model.availableTickets.size, model.availableTickets.size
             ),
-            name = context!!.getString(
+            subtitle = context!!.getString(
                 R.string.axs_ticket_detail_username_format,
                 model.userProfile?.firstName,
                 model.userProfile?.lastName
             ),
-            imgUrl = model.userImage) {
+            userImage = model.userImage) {
             // The empty positive-button listener only dismisses the dialog.
             AlertDialog.Builder(context!!)
                 .setTitle(R.string.axs_mobile_id_about_title)
@@ -123,13 +123,13 @@ internal class MobileIdFragment : TicketDetailsBaseFragment() {
         requireView().findViewById<Button>(R.id.axsMobileIdLivestreamTransferBtn).makeVisibleOrGone(model.canTransfer)
         // The transfer description is hidden when transferCount is zero, although its text is
         // still set below.
-        requireView().findViewById<TextView>(R.id.axsMobileIdLivestreamTransferDescription).makeVisibleOrGone(model.transferCount > 0)
+        requireView().findViewById<TextView>(R.id.axsMobileIdLivestreamTransferDescription).makeVisibleOrGone(model.getTransferCount() > 0)
 
         requireView().findViewById<TextView>(R.id.axsMobileIdLivestreamTransferDescription)
             .text = context!!.getQuantityString(
             R.plurals.axs_livestream_transfer_count_format,
-            model.transferCount,
-            model.transferCount
+            model.getTransferCount(),
+            model.getTransferCount()
         )
         // In livestream mode, transfer passes the whole order rather than a chosen subset of
         // tickets.

@@ -18,7 +18,7 @@ import com.belrelia.sdk.ui.content.tickets.Tickets
 import com.belrelia.sdk.ui.content.tickets.details.base.TicketDetailsBaseViewModel
 import com.belrelia.sdk.ui.content.tickets.details.base.TicketDetailsHelper
 
-internal class MobileIdViewModel(
+class MobileIdViewModel(
     order: AXSOrder,
     onNotificationAction: ((Tickets.Notification) -> Unit)? = null,
     config: AXSSDK.Config = AXSSDK.config,
@@ -45,8 +45,8 @@ internal class MobileIdViewModel(
         val lastUpdatedIn: Int? = null
     )
 
-    val userImage = userRepository.getProfileImage()
-    val userProfile = userRepository.getProfile()
+    val userImage = userRepository.profileImage
+    val userProfile = userRepository.profile
     val state = AppLiveData(State())
 
     var availableTickets = order.availableTickets.sorted()
@@ -57,11 +57,11 @@ internal class MobileIdViewModel(
      * transfer start, and only if the marketplace is enabled in config.
      */
     val canTransfer = config.enableFlashSeatsMarketPlace && order.tickets.any { ticket ->
-        (ticket.canTransfer == true || ticket.transferStartDate.date != null) && ticket.status.isAvailable
+        (ticket.canTransfer == true || ticket.transferStartDate.date != null) && ticket.status.isAvailable()
     }
 
     private val canSell = config.enableFlashSeatsMarketPlace && order.tickets.any { ticket ->
-        (ticket.canSell == true || ticket.listingStartDate.date != null) && ticket.status.isAvailable
+        (ticket.canSell == true || ticket.listingStartDate.date != null) && ticket.status.isAvailable()
     }
 
     var seatBarcodeReloadingTarget: AXSTicket? = null
@@ -136,7 +136,7 @@ internal class MobileIdViewModel(
 
         // Copying from the current value keeps any field not listed here. The refund deadline is
         // shown only when refunds are also available.
-        val newState = value.copy(
+        val newState = value!!.copy(
             sellBtnVisible = canSell && this.helperState.controlsAvailable,
             sellStartDate = getFutureSellDate(),
             transferBtnVisible = canTransfer && this.helperState.controlsAvailable,

@@ -63,15 +63,13 @@ class OutboxFragment : TicketDetailsBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Barcode carousel
-        val adapter = MultiTypeRecyclerViewAdapter(
-            items = tickets,
-            itemId = { ticket -> ticket.id.hashCode().toLong() },
-            viewTypeHandlers = arrayOf(
-                ViewTypeHandler(isForViewType = { item -> item.renderedBarcode != null },
-                    viewHolderCreator = ::OutboxItemViewHolder),
-                ViewTypeHandler(isForViewType = { item -> item.renderedBarcode == null },
-                    viewHolderCreator = ::OutboxUnavailableItemViewHolder),
-            )
+        val adapter = MultiTypeRecyclerViewAdapter<AXSTicket>(
+            tickets,
+            { ticket -> ticket.id.hashCode().toLong() },
+            ViewTypeHandler(isForViewType = { item -> item.renderedBarcode != null },
+                viewHolderProvider = this::OutboxItemViewHolder),
+            ViewTypeHandler(isForViewType = { item -> item.renderedBarcode == null },
+                viewHolderProvider = this::OutboxUnavailableItemViewHolder),
         )
         val viewPager = requireView().findViewById<ViewPager2>(R.id.axsOutboxBarcodeList)
         viewPager.adapter = adapter
@@ -81,7 +79,7 @@ class OutboxFragment : TicketDetailsBaseFragment() {
         requireView().findViewById<RecyclerViewPagerIndicator>(R.id.axsOutboxBarcodeIndicator).bind(viewPager, R.layout.axs_indicator) { dotView, _, isSelected -> dotView.isActivated = isSelected }
 
         // Last updated
-        if(isUpcomingMode()){
+        if(isUpcomingMode){
             // Hidden when the cached history has no update time, though the description text is
             // still set below.
             requireView().findViewById<TextView>(R.id.axsOutboxLastUpdated).makeVisibleOrGone(model.lastUpdated != null)

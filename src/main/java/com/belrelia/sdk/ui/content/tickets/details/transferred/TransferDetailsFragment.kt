@@ -51,7 +51,7 @@ internal class TransferDetailsFragment : BaseFragment() {
 
         // The title has to be set here, not in init, because the mode comes from the view model,
         // which is only reachable once the fragment is attached.
-        configureFragment { setTitle(if (model.mode is Review) R.string.axs_transfer_details_title else R.string.axs_transfer_details_preview_title) }
+        configureFragment { title = (if (model.mode is Review) R.string.axs_transfer_details_title else R.string.axs_transfer_details_preview_title) }
         // The title change takes effect only after the config is applied again.
         invalidateFragmentConfig()
 

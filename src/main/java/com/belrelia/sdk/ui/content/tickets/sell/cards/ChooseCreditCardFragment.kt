@@ -62,8 +62,8 @@ class ChooseCreditCardFragment : BaseFragment() {
                     R.id.action_axs_choose_credit_card_to_listing_details,
                     ListingDetailsViewModel(
                             mode = mode,
-                            listedTickets = model.tickets,
-                            selectedTickets = mode.options.selectedTicketsIds,
+                            tickets = model.tickets,
+                            ticketsIds = mode.options.selectedTicketsIds,
                             onNotificationAction = model.onNotificationAction))
         }
 
@@ -205,7 +205,7 @@ class ChooseCreditCardFragment : BaseFragment() {
                 getNavController(this@ChooseCreditCardFragment).navigate(
                         R.id.action_axs_choose_credit_card_to_add_credit_card,
                         AddCreditCardViewModel(
-                                onCardAdded = model::notifyCardAdded,
+                                onAddedAction = model::notifyCardAdded,
                                 order = model.order))
             }
         }

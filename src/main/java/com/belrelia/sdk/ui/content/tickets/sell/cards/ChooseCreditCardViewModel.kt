@@ -17,8 +17,8 @@ class ChooseCreditCardViewModel(
     val sellOptions: Sell.Options,
     val tickets: List<AXSTicket>,
     val onNotificationAction: ((Tickets.Notification) -> Unit)? = null,
-    private val userRepository: UserRepository = AXSSDK.getUser(),
-    private val bankRepository: UserBankAccountRepository = AXSSDK.getUser().getBank()
+    private val userRepository: UserRepository = AXSSDK.user,
+    private val bankRepository: UserBankAccountRepository = AXSSDK.user.getBank()
 ) : BaseViewModel() {
 
     data class CardsData(

@@ -75,6 +75,7 @@ internal class ReviewShareFragment : BaseFragment() {
             // The loader starts as null, so neither dialog shows until share() has produced a true
             // or false result.
             when (status.data) {
+                null -> {}
                 true -> {
                     // The ticket count is passed twice: once to pick the plural form and once as
                     // the first format argument, followed by the email.

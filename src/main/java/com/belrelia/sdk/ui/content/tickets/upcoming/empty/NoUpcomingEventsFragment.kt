@@ -42,7 +42,7 @@ internal class NoUpcomingEventsFragment : BaseFragment() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    val orderHistoryUpdating = appModel.isOrderHistoryLoading
+    val orderHistoryUpdating = appModel.isOrderHistoryLoading()
     val orderHistoryExists = appModel.orderHistory != null
     val hasInternetConnection = context!!.hasInternetConnection
 
@@ -189,7 +189,7 @@ internal class NoUpcomingEventsFragment : BaseFragment() {
               R.id.action_axs_no_upcoming_event_to_web_page, WebPageViewModel(
                   url = it,
                   title = "",
-                  darkStatusBar = true
+                  useAxsClient = true
               )
           )
         }

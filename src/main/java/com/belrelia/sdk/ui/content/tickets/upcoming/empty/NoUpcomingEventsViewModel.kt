@@ -5,10 +5,10 @@ import com.belrelia.sdk.core.api.user.UserRepository
 import com.belrelia.sdk.ui.base.template.BaseViewModel
 
 internal class NoUpcomingEventsViewModel(private val userRepository: UserRepository = AXSSDK.user) : BaseViewModel() {
-	val userImage = userRepository.getProfileImage()
-	val userProfile = userRepository.getProfile()
+	val userImage = userRepository.profileImage
+	val userProfile = userRepository.profile
 	/**
 	 * Re-evaluated on each read; a null list of linked users counts as no account.
 	 */
-	val hasFSAccount get() = userRepository.getLinkedFlashUsers()?.isNotEmpty() == true
+	val hasFSAccount get() = userRepository.linkedFlashUsers?.isNotEmpty() == true
 }

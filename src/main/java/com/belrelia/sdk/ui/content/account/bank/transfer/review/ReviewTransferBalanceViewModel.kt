@@ -18,7 +18,7 @@ class ReviewTransferBalanceViewModel(
     val amount: Double,
     val account: UserBankAccount,
     private val onSuccessAction: (() -> Unit)?,
-    private val userRepository: UserRepository = AXSSDK.getUser()
+    private val userRepository: UserRepository = AXSSDK.user
 ) : BaseViewModel() {
 
     val loader = LoadableLiveData<Account.SimpleResponse>(null)
@@ -31,7 +31,7 @@ class ReviewTransferBalanceViewModel(
 
     fun transfer() {
         loader.load(scope) {
-            val response = userRepository.getBank()
+            val response = userRepository.bank
                     .transferAccountBalance(user, account, amount)
                     .execute()
 

@@ -99,8 +99,8 @@ class ChangePasswordFragment : BaseFragment() {
             // while the user is still typing the first field.
             val repeatError = requirements.contains(PasswordRequirement.Match).not()
                     && model.newPassword.isNotBlank() && model.repeatPassword.isNotBlank()
-            requireView().findViewById<TextInputLayout>(R.id.axsChangePasswordRepeat).error = repeatError so
-            { getString(R.string.axs_password_requirement_error_not_match) }
+            requireView().findViewById<TextInputLayout>(R.id.axsChangePasswordRepeat).error = if (repeatError)
+                getString(R.string.axs_password_requirement_error_not_match) else null
         }
 
         requireView().findViewById<Button>(R.id.axsChangePasswordSaveBtn).setOnClickListener {

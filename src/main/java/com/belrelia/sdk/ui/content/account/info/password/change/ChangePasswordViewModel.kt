@@ -9,7 +9,7 @@ import com.belrelia.sdk.ui.base.utils.AppLiveData
 import com.belrelia.sdk.ui.base.utils.LoadableLiveData
 import com.belrelia.sdk.ui.content.auth.base.PasswordRequirement
 
-class ChangePasswordViewModel(private val userRepository: UserRepository = AXSSDK.getUser()): BaseViewModel() {
+class ChangePasswordViewModel(private val userRepository: UserRepository = AXSSDK.user): BaseViewModel() {
 
     companion object {
         private val PASSWORD_REQUIREMENTS = listOf(
@@ -40,7 +40,7 @@ class ChangePasswordViewModel(private val userRepository: UserRepository = AXSSD
     fun save() {
         // Guards against a save when the form is not ready, even if the button was somehow
         // clicked.
-        if (isFormReady.value.not()) return
+        if (isFormReady.value != true) return
 
         changeState.load(scope) {
             // Only the new password is sent; the repeated one serves just for the Match check.

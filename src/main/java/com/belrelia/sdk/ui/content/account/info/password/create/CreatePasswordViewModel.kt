@@ -13,13 +13,13 @@ import com.belrelia.sdk.ui.content.auth.base.PasswordRequirement
 
 class CreatePasswordViewModel(
     private val passwordCreatedCallback: () -> Unit,
-    private val userRepository: UserRepository = AXSSDK.getUser(),
+    private val userRepository: UserRepository = AXSSDK.user,
 ) : BaseViewModel() {
 
     /**
      * Read once at construction; the fragment leaves the screen when this is null.
      */
-    val user: UserPreference? = userRepository.getProfile()
+    val user: UserPreference? = userRepository.profile
 
     val createState = LoadableLiveData<AXSResponse<Unit, AXSChangePasswordError>>(null)
     val passedRequirements = AppLiveData<List<PasswordRequirement>>(listOf())
@@ -47,7 +47,7 @@ class CreatePasswordViewModel(
 
     fun save() {
         // Guards against saving while any requirement fails, regardless of the button state.
-        if (!isFormReady.value) return
+        if (isFormReady.value != true) return
 
         createState.load(scope) {
             userRepository.setPassword(newPassword).execute()

@@ -17,9 +17,9 @@ import kotlinx.coroutines.withContext
 
 class AddCreditCardViewModel(private val onAddedAction: ((Long) -> Unit)?,
                              private val order: AXSOrder,
-                             private val userRepository: UserRepository = AXSSDK.getUser(),
-                             private val bankAccountRepository: UserBankAccountRepository = AXSSDK.getUser().bank,
-                             private val geographicalRepository: GeographicalRepository = AXSSDK.getGeo()
+                             private val userRepository: UserRepository = AXSSDK.user,
+                             private val bankAccountRepository: UserBankAccountRepository = AXSSDK.user.bank,
+                             private val geographicalRepository: GeographicalRepository = AXSSDK.geo
 ) : BaseViewModel() {
 
     val inputForm = InputForm()
@@ -33,7 +33,7 @@ class AddCreditCardViewModel(private val onAddedAction: ((Long) -> Unit)?,
     val nameOnCard = inputForm.register<String>("")
         .require { notEmpty() }
 
-    val expirationDate = inputForm.register<ExpirationDate>(null)
+    val expirationDate = inputForm.register<ExpirationDate?>(null)
         .require { notNull() }
 
     val securityCode = inputForm.register<String>("")
@@ -52,10 +52,10 @@ class AddCreditCardViewModel(private val onAddedAction: ((Long) -> Unit)?,
         .require { notEmpty() }
         .validateBy { regex("[a-zA-Z0-9]+(?: [a-zA-Z0-9]+)*$", CODE_ZIP_CODE_WRONG_FORMAT) }
 
-    val selectedCountry = inputForm.register<AXSCountry>(null)
+    val selectedCountry = inputForm.register<AXSCountry?>(null)
         .require { notNull() }
 
-    val selectedState = inputForm.register<AXSState>(null)
+    val selectedState = inputForm.register<AXSState?>(null)
         .require {
             // A state is required only when the chosen country has subdivisions; with no country
             // or a country without subdivisions, a null state passes.
@@ -76,7 +76,7 @@ class AddCreditCardViewModel(private val onAddedAction: ((Long) -> Unit)?,
         countries.load(scope) {
             // Without a member id from the order or the default flash user, countries load as null
             // and no country gets preselected.
-            val memberId = order.memberId ?: userRepository.getDefaultFlashUser()?.memberId ?: return@load null
+            val memberId = order.memberId ?: userRepository.defaultFlashUser?.memberId ?: return@load null
             val countriesResponse = geographicalRepository.getCountries(memberId, order.region.regionId)
             val countries = countriesResponse.data
             withContext(UI) {
@@ -89,7 +89,7 @@ class AddCreditCardViewModel(private val onAddedAction: ((Long) -> Unit)?,
 
     fun addCard() {
         inputForm.validate()
-        if (!inputForm.isValid()) return
+        if (!inputForm.isValid) return
         // Non-null here because isValid() passed and selectedCountry requires notNull; calling
         // addCard before a country loads or is chosen returns early at the validity check.
         val countryId = selectedCountry.value!!.id
@@ -123,7 +123,7 @@ class AddCreditCardViewModel(private val onAddedAction: ((Long) -> Unit)?,
         )
 
         addCreditCardLoader.load(scope) {
-            val defaultFlashUser = userRepository.getDefaultFlashUser()
+            val defaultFlashUser = userRepository.defaultFlashUser
             // Order ids take precedence over the default flash user; if neither yields a member or
             // mobile id, the loader finishes with null instead of a result.
             val memberId = order.memberId ?: defaultFlashUser?.memberId ?: return@load null
