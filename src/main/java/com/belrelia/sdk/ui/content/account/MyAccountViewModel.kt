@@ -58,7 +58,7 @@ class MyAccountViewModel(
      * Customization is offered only where the region supports it and the special theme has not
      * already been customized.
      */
-    val isCustomizationSupported = localesRepository.region.isThemeCustomizationSupported() && isSpecialThemeCustomized == false
+    val isCustomizationSupported = localesRepository.region.isThemeCustomizationSupported && isSpecialThemeCustomized == false
 
     init {
         reload()
@@ -68,7 +68,7 @@ class MyAccountViewModel(
         }
     }
 
-    val helpUrl: String get() = localesRepository.region.getHelpUrl()
+    val helpUrl: String get() = localesRepository.region.helpUrl
 
     fun invalidateAuthState() {
         // Assigning only on change keeps observers from reloading when the state is already

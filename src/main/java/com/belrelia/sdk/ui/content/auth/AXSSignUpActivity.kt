@@ -17,7 +17,7 @@ class AXSSignUpActivity : AXSIntegrationActivity(
     override fun finish() {
         // RESULT_OK is set only when the user is authorized at finish time; otherwise the caller
         // gets the default result.
-        if (AXSSDK.user.isAuthorized()) setResult(RESULT_OK)
+        if (AXSSDK.user.isAuthorized) setResult(RESULT_OK)
         super.finish()
     }
 }

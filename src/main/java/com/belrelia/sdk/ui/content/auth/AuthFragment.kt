@@ -34,12 +34,12 @@ class AuthFragment : BaseAuthFragment() {
         when (model.mode) {
             SignIn -> getNavController().navigate(
                     resId = R.id.action_axs_auth_to_sign_in,
-                    model = SignInViewModel(state = model.state)
+                    model = SignInViewModel(state = model.state!!)
             )
 
             SignUp -> getNavController().navigate(
                     resId = R.id.action_axs_auth_to_sign_up,
-                    model = SignUpViewModel(state = model.state)
+                    model = SignUpViewModel(state = model.state!!)
             )
         }
     }

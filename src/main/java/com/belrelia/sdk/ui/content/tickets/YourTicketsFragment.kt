@@ -118,7 +118,7 @@ internal class YourTicketsFragment : BaseFragment() {
                         WebPageViewModel(
                                 title = getString(R.string.axs_account_about_terms_and_conditions_title),
                                 useAxsClient = true,
-                                urlProvider = model::loadTermsUrl
+                                urlProvider = { model.loadTermsUrl() ?: "" }
                         )
                 )
             }
@@ -128,7 +128,7 @@ internal class YourTicketsFragment : BaseFragment() {
                         WebPageViewModel(
                                 title = getString(R.string.axs_account_about_privacy_policy_title),
                                 useAxsClient = true,
-                                urlProvider = model::loadPrivacyUrl
+                                urlProvider = { model.loadPrivacyUrl() ?: "" }
                         )
                 )
             }

@@ -75,7 +75,7 @@ class BlizzardDialog : OAuthDialog<BlizzardDialog.Data>() {
         // error empty.
         Data(
             token = token ?: "",
-            redirectUrl = getRedirectUrl(),
+            redirectUrl = redirectUrl,
             error = error ?: ""
         )
     }

@@ -20,7 +20,7 @@ class SignUpViewModel(
     state: MutableLiveData<AuthorizationState>,
     localesRepository: LocalesRepository = AXSSDK.locales,
     userRepository: UserRepository = AXSSDK.user,
-    authRepository: AuthRepository = AXSSDK.user.getAuth(),
+    authRepository: AuthRepository = AXSSDK.user.auth,
 ) : AuthEntryPointViewModel(state, userRepository, localesRepository) {
 
     val flow: AuthFlow

@@ -20,7 +20,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 class SellTicketsViewModel(
     val order: AXSOrder,
     val onNotificationAction: ((Tickets.Notification) -> Unit)? = null,
-    private val ticketsRepository: TicketsRepository = AXSSDK.user.getTickets(),
+    private val ticketsRepository: TicketsRepository = AXSSDK.user.tickets,
     private val localesRepository: LocalesRepository = AXSSDK.locales
 ) : BaseViewModel() {
 

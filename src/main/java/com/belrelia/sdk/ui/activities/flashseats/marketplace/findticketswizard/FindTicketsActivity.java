@@ -230,7 +230,7 @@ public class FindTicketsActivity extends FlashSeatsActivity {
 
         // An empty cache triggers a load with a progress bar. Otherwise the cached offers show at
         // once while a silent reload runs.
-        List<Offer> offers = MarketPlaceManager.getInstance().getOffers();
+        List<Offer> offers = MarketPlaceManager.getInstance().getOffers(null);
 
         if(offers.size() == 0)
             loadEvents(false);
@@ -282,13 +282,13 @@ public class FindTicketsActivity extends FlashSeatsActivity {
 
         switch (eventFilterType) {
             case ALLEVENTS:
-                setUpListView(MarketPlaceManager.getInstance().getOffers());
+                setUpListView(MarketPlaceManager.getInstance().getOffers(null));
                 break;
             case SPORTSEVENTS:
-                setUpListView(marketplaceRepository.getSportsOffers(MarketPlaceManager.getInstance().getOffers()));
+                setUpListView(marketplaceRepository.getSportsOffers(MarketPlaceManager.getInstance().getOffers(null)));
                 break;
             case MUSICEVENTS:
-                setUpListView(marketplaceRepository.getMusicOffers(MarketPlaceManager.getInstance().getOffers()));
+                setUpListView(marketplaceRepository.getMusicOffers(MarketPlaceManager.getInstance().getOffers(null)));
                 break;
         }
     }

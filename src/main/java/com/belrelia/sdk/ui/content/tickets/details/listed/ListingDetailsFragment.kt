@@ -179,7 +179,7 @@ class ListingDetailsFragment : BaseFragment() {
 
         // region [ OPERATION CTAS ]
 
-        view.findViewById<Button>(R.id.axsListingDetailsRetractBtn).setOnClickListener { model.retractListing() }
+        view.findViewById<Button>(R.id.axsListingDetailsRetractBtn).setOnClickListener { model.retract() }
         view.findViewById<Button>(R.id.axsListingDetailsListBtn).setOnClickListener { model.listTicketsForSale() }
 
         // endregion

@@ -28,7 +28,7 @@ class MobileIdViewModel(
     private val barcodeRepository: BarcodeRepository = AXSSDK.barcode
 ) : TicketDetailsBaseViewModel(order, onNotificationAction, ticketsRepository, eventsRepository, config) {
 
-    internal data class State(
+    data class State(
         val sellBtnVisible: Boolean = true,
         val sellStartDate: AXSTime? = null,
 

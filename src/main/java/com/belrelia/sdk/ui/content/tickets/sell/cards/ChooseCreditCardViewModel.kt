@@ -18,7 +18,7 @@ class ChooseCreditCardViewModel(
     val tickets: List<AXSTicket>,
     val onNotificationAction: ((Tickets.Notification) -> Unit)? = null,
     private val userRepository: UserRepository = AXSSDK.user,
-    private val bankRepository: UserBankAccountRepository = AXSSDK.user.getBank()
+    private val bankRepository: UserBankAccountRepository = AXSSDK.user.bank
 ) : BaseViewModel() {
 
     data class CardsData(
