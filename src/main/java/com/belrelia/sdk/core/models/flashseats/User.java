@@ -94,4 +94,18 @@ public class User {
     public LocalesRepository.RegionData getRegion() {
         return regionId != null ? LocalesRepository.RegionData.Companion.fromRegionId(regionId) : LocalesRepository.RegionData.US;
     }
+
+    /**
+     * Set by the marketplace purchase flow once the buyer's phone number is confirmed (not sent
+     * to or read from the server).
+     */
+    private transient boolean phoneVerified;
+
+    public boolean isPhoneVerified() {
+        return phoneVerified;
+    }
+
+    public void setPhoneVerified(boolean phoneVerified) {
+        this.phoneVerified = phoneVerified;
+    }
 }

@@ -24,7 +24,7 @@ class VerifyAccountViewModel(
      * The flow is cloned, so steps run here change only this copy; getFlow exposes that copy, not
      * the authFlow passed in.
      */
-    val flow = authFlow.clone()
+    private val flow = authFlow.clone()
 
     fun getFlow() = flow
 

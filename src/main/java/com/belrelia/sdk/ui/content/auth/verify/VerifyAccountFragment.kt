@@ -34,7 +34,7 @@ class VerifyAccountFragment : BaseAuthFragment() {
             requireView().axsVerifyAccountProgress.makeVisibleOrInvisible(it.isLoading || model.emailSendingState.isLoading)
             // Only a finished load with data moves the auth flow forward; a failed processing
             // shows the error banner.
-            if (!it.isLoading && it.data != null) processAuthResult(model, it.data!!, model.flow, model.legalData) { showError() }
+            if (!it.isLoading && it.data != null) processAuthResult(model, it.data!!, model.getFlow(), model.legalData) { showError() }
         }
 
         model.emailSendingState.observe(this) {
@@ -68,7 +68,7 @@ class VerifyAccountFragment : BaseAuthFragment() {
     private fun continueAuthFlow() {
         // Closing or going back drops only the Migration requirement and continues with the
         // remaining ones.
-        processAuthResult(model, model.flow.removeRequirement(AuthFlow.Requirement.Migration), model.flow, model.legalData)
+        processAuthResult(model, model.getFlow().removeRequirement(AuthFlow.Requirement.Migration), model.getFlow(), model.legalData)
     }
 
     override fun onResume() {
