@@ -208,14 +208,6 @@ class PhoneInputView : LinearLayout {
         enableListeners = true
     }
 
-    /** Cursor position in the number field. */
-    val selection: Int
-        get() = phoneEdt.selectionStart
-
-    fun setSelection(position: Int) {
-        phoneEdt.setSelection(position.coerceIn(0, phoneEdt.text?.length ?: 0))
-    }
-
     fun clicks(): Observable<Unit> {
         return clicksSubject
     }

@@ -14,7 +14,7 @@ class ModelWatcher<T> private constructor(private val watchers: List<Watcher<T, 
 		 * The unchecked casts are sound because accessor, diff and callback always receive the
 		 * same field's R values.
 		 */
-		fun  <R> watch(accessor: (T) -> R, diff:(R?, R?) -> Boolean = byValue(), callback: (R) -> Unit) {
+		fun  <R> watch(accessor: (T) -> R, diff:(R, R) -> Boolean = byValue(), callback: (R) -> Unit) {
 			watchers.add(Watcher(accessor as (T) -> Any?, callback as (Any?) -> Unit, diff as (Any?, Any?) -> Boolean) as Watcher<T, Any?>)
 		}
 

@@ -72,7 +72,7 @@ class ServiceMenuActivity : FragmentActivity() {
         // The stored value and the live environment are both updated before adjustStatus, so the
         // status line shows the new base host.
         appData.setDevWebServices(currentSelectedServices)
-        Core.getEnvironmentVariables().setWebServices(currentSelectedServices)
+        Core.environmentVariables.setWebServices(currentSelectedServices)
 
         adjustStatus()
         // The application scope is rebuilt after the service change.
@@ -140,7 +140,7 @@ class ServiceMenuActivity : FragmentActivity() {
             getString(R.string.service_status_not_signed_in)
         }
 
-        val finalStatusTxt = statusTxtValue + getString(R.string.web_services_url, Core.getEnvironmentVariables().getBaseHost())
+        val finalStatusTxt = statusTxtValue + getString(R.string.web_services_url, Core.environmentVariables.getBaseHost())
         // The combined status and host string is parsed as HTML before display.
         statusTxt.text = Html.fromHtml(finalStatusTxt)
 
@@ -155,7 +155,7 @@ class ServiceMenuActivity : FragmentActivity() {
     }
 
     private fun selfieFaceTrackerDebugChanged(debugOn: Boolean) {
-        appData.setFaceTrackingDebugModeOn(debugOn)
+        appData.isFaceTrackingDebugModeOn = debugOn
         // The send-logs switch is forced on while either selfie debug switch is on. It is turned
         // off and disabled only when both are off. Setting isChecked fires its listener, which
         // persists the value.
@@ -171,7 +171,7 @@ class ServiceMenuActivity : FragmentActivity() {
      * Mirror of selfieFaceTrackerDebugChanged with the roles of the two debug switches swapped.
      */
     private fun imageProcessingDebugChanged(debugOn: Boolean) {
-        appData.setSelfieImageProcessingDebugOn(debugOn)
+        appData.isSelfieImageProcessingDebugOn = debugOn
         if (debugOn) {
             sendLogsFromSelfieTakerSwitch.isChecked = true
         } else if (!selfieFaceTrackerDebugSwitch.isChecked) {
@@ -181,19 +181,19 @@ class ServiceMenuActivity : FragmentActivity() {
     }
 
     private fun selfieSendLogsChanged(sendLogsOn: Boolean) {
-        appData.setSelfieSendLogsOn(sendLogsOn)
+        appData.isSelfieSendLogsOn = sendLogsOn
     }
 
     private fun disableIsoCheckChanged(disabled: Boolean) {
-        appData.setIsoCheckDisabled(disabled)
+        appData.isIsoCheckDisabled = disabled
     }
 
     private fun ugcRecorderCheckLocationChanged(enabled: Boolean) {
-        appData.setUgcRecorderCheckLocationEnabled(enabled)
+        appData.isUgcRecorderCheckLocationEnabled = enabled
     }
 
     private fun ugcRecorderCheckUserPermissionChanged(enabled: Boolean) {
-        appData.setUgcRecorderCheckUserPermissionEnabled(enabled)
+        appData.isUgcRecorderCheckUserPermissionEnabled = enabled
     }
 
     private fun init() {
@@ -260,14 +260,14 @@ class ServiceMenuActivity : FragmentActivity() {
         }
 
         closeBtn.setOnClickListener { closeClicked() }
-        mviLogsSwitch.isChecked = appData.getMviLogsEnabled()
-        mviLogsSwitch.setOnCheckedChangeListener { checked -> appData.setMviLogsEnabled(checked) }
+        mviLogsSwitch.isChecked = appData.mviLogsEnabled
+        mviLogsSwitch.setOnCheckedChangeListener { checked -> appData.mviLogsEnabled = checked }
 
-        sendAllLogsSwitch.isChecked = appData.isSendAllLogsOn()
+        sendAllLogsSwitch.isChecked = appData.isSendAllLogsOn
         // The logging notification follows this switch. It is shown when logging is turned on and
         // removed when it is turned off.
         sendAllLogsSwitch.setOnCheckedChangeListener { checked ->
-            appData.setSendAllLogsOn(checked)
+            appData.isSendAllLogsOn = checked
             if (checked) {
                 notificationInteractor.showLoggingNotification()
             } else {
@@ -281,45 +281,45 @@ class ServiceMenuActivity : FragmentActivity() {
         sendCrashLogsSwitch.isChecked = true
         sendCrashLogsSwitch.disableUncheckOnClick()
         sendCrashLogsSwitch.setOnCheckedChangeListener { checked ->
-            appData.setSendCrashLogsOn(checked)
+            appData.isSendCrashLogsOn = checked
         }
 
-        logPermissionsSwitch.isChecked = appData.isLogPermissions()
-        logPermissionsSwitch.setOnCheckedChangeListener { checked -> appData.setLogPermissions(checked) }
+        logPermissionsSwitch.isChecked = appData.isLogPermissions
+        logPermissionsSwitch.setOnCheckedChangeListener { checked -> appData.isLogPermissions = checked }
 
-        decreaseProcessingFameTimeSwitch.isChecked = appData.isDecreaseFameProcessingTime()
-        decreaseProcessingFameTimeSwitch.setOnCheckedChangeListener { checked -> appData.setDecreaseFameProcessingTime(checked) }
+        decreaseProcessingFameTimeSwitch.isChecked = appData.isDecreaseFameProcessingTime
+        decreaseProcessingFameTimeSwitch.setOnCheckedChangeListener { checked -> appData.isDecreaseFameProcessingTime = checked }
 
-        locationDebugSwitch.isChecked = appData.isLocationDebugModeOn()
-        locationDebugSwitch.setOnCheckedChangeListener { checked -> appData.setLocationDebugModeOn(checked) }
+        locationDebugSwitch.isChecked = appData.isLocationDebugModeOn
+        locationDebugSwitch.setOnCheckedChangeListener { checked -> appData.isLocationDebugModeOn = checked }
 
-        ignoreLocationSendingTimeoutSwitch.isChecked = appData.isIgnoreLocationSendingTimeout()
-        ignoreLocationSendingTimeoutSwitch.setOnCheckedChangeListener { checked -> appData.setIgnoreLocationSendingTimeout(checked) }
+        ignoreLocationSendingTimeoutSwitch.isChecked = appData.isIgnoreLocationSendingTimeout
+        ignoreLocationSendingTimeoutSwitch.setOnCheckedChangeListener { checked -> appData.isIgnoreLocationSendingTimeout = checked }
 
         // selfie switches
-        selfieFaceTrackerDebugSwitch.isChecked = appData.isFaceTrackingDebugModeOn()
+        selfieFaceTrackerDebugSwitch.isChecked = appData.isFaceTrackingDebugModeOn
         selfieFaceTrackerDebugSwitch.setOnCheckedChangeListener { checked -> selfieFaceTrackerDebugChanged(checked) }
 
-        sendLogsFromSelfieTakerSwitch.isChecked = appData.isSelfieSendLogsOn()
+        sendLogsFromSelfieTakerSwitch.isChecked = appData.isSelfieSendLogsOn
         // The listener is attached before isEnabled is set. Later forced checks from the debug
         // switches are therefore persisted.
         sendLogsFromSelfieTakerSwitch.setOnCheckedChangeListener { checked -> selfieSendLogsChanged(checked) }
         // the image processing switch is not set up yet, so its stored value is read instead
-        sendLogsFromSelfieTakerSwitch.isEnabled = selfieFaceTrackerDebugSwitch.isChecked || appData.isSelfieImageProcessingDebugOn()
+        sendLogsFromSelfieTakerSwitch.isEnabled = selfieFaceTrackerDebugSwitch.isChecked || appData.isSelfieImageProcessingDebugOn
 
         // This switch is set up after the send-logs switch, which is why the stored value is read
         // above instead of this switch's state.
-        imageProcessingDebugSwitch.isChecked = appData.isSelfieImageProcessingDebugOn()
+        imageProcessingDebugSwitch.isChecked = appData.isSelfieImageProcessingDebugOn
         imageProcessingDebugSwitch.setOnCheckedChangeListener { checked -> imageProcessingDebugChanged(checked) }
 
-        disableIsoCheckSwitch.isChecked = appData.isIsoCheckDisabled()
+        disableIsoCheckSwitch.isChecked = appData.isIsoCheckDisabled
         disableIsoCheckSwitch.setOnCheckedChangeListener { checked -> disableIsoCheckChanged(checked) }
 
         // UGC Logic
-        ugcRecorderCheckLocationSwitch.isChecked = appData.isUgcRecorderCheckLocationEnabled()
+        ugcRecorderCheckLocationSwitch.isChecked = appData.isUgcRecorderCheckLocationEnabled
         ugcRecorderCheckLocationSwitch.setOnCheckedChangeListener { checked -> ugcRecorderCheckLocationChanged(checked) }
 
-        ugcRecorderCheckUserPermissionSwitch.isChecked = appData.isUgcRecorderCheckUserPermissionEnabled()
+        ugcRecorderCheckUserPermissionSwitch.isChecked = appData.isUgcRecorderCheckUserPermissionEnabled
         ugcRecorderCheckUserPermissionSwitch.setOnCheckedChangeListener { checked -> ugcRecorderCheckUserPermissionChanged(checked) }
     }
 }

@@ -94,7 +94,7 @@ class CommonActivity : BaseMviActivity<CommonUiEvent>(),
         // Shown when all-log sending is on in a non-production build, or whenever remote logging
         // is enabled.
         if ((!EnvironmentVariables.PRODUCTION_VERSION && appData.isSendAllLogsOn)
-            || Core.INSTANCE.remoteLoggingEnabled
+            || Core.remoteLoggingEnabled
         ) {
             notificationInteractor.showLoggingNotification()
         }
@@ -165,10 +165,10 @@ class CommonActivity : BaseMviActivity<CommonUiEvent>(),
     }
 
     private fun sendLogsToEmail(subject: String?) {
-        SdkUtils.sendLogs(applicationContext, subject, null)
+        SdkUtils.sendLogs(applicationContext, subject ?: "", null)
     }
 
-    override fun getFacebookCallbackManager(): CallbackManager = fbCallbackManager
+    override val facebookCallbackManager: CallbackManager get() = fbCallbackManager
 
     @Suppress("DEPRECATION")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -212,7 +212,7 @@ class FsofCalendarView @JvmOverloads constructor(
      * order. daysOfWeek.first() and last() are then the first and last columns.
      */
     private fun daysOfWeekFromLocale(): Array<DayOfWeek> {
-        val firstDayOfWeek = WeekFields.of(AppUtils.getLocale()).firstDayOfWeek
+        val firstDayOfWeek = WeekFields.of(AppUtils.locale).firstDayOfWeek
         val daysOfWeek = DayOfWeek.values()
         // Order `daysOfWeek` array so that firstDayOfWeek is at index 0. Only necessary if a
         // locale calendar starts on a day other than Monday (Sunday for example)

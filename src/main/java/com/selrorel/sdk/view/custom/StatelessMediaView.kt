@@ -64,7 +64,7 @@ class StatelessMediaView @JvmOverloads constructor(
     }
 
     fun onPlayerViewClick() {
-        if (eventMedia.isPlaying()) {
+        if (eventMedia.isPlaying) {
             pause()
         } else {
             listener.play(eventMedia)
@@ -81,7 +81,7 @@ class StatelessMediaView @JvmOverloads constructor(
      */
     fun update(player: Player, media: EventMediaPresentationModel) {
         this.eventMedia = media
-        if (media.isPlaying()) {
+        if (media.isPlaying) {
             // Attaching only when no player is set avoids re-seeking a video that is already
             // running on each update.
             if (!isPlaying()) {
@@ -124,7 +124,7 @@ class StatelessMediaView @JvmOverloads constructor(
                 })
             // Detaching the player makes isPlaying() false for this view.
             this.findViewById<PlayerView>(R.id.playerView).player = null
-            hidePlayer(media.isVideo())
+            hidePlayer(media.isVideo)
         }
     }
 
@@ -160,7 +160,7 @@ class StatelessMediaView @JvmOverloads constructor(
         if (isPlaying()) {
             // Safe to force because isPlaying() just confirmed a player is attached.
             val nonNullPlayer = this.findViewById<PlayerView>(R.id.playerView).player!!
-            dialog.setPlayer(nonNullPlayer)
+            dialog.player = nonNullPlayer
             // The player is moved, not shared: only the dialog's view renders it while fullscreen.
             this.findViewById<PlayerView>(R.id.playerView).player = null
             dialog.show()

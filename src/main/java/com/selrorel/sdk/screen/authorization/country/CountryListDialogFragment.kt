@@ -101,7 +101,7 @@ class CountryListDialogFragment : BaseMviDialogFragment<CountryListUiEvent>(), C
 
     override fun accept(viewModel: CountryListViewModel) {
         // Each state replaces the whole list; an empty or null-derived list empties the dialog.
-        adapter.items = viewModel.viewModelList.toMutableList()
+        adapter.setItems(viewModel.viewModelList.toMutableList())
     }
 
 }

@@ -77,7 +77,7 @@ class EnterPhoneFragment : BaseAuthorizationFragment<EnterPhoneUiEvent, EnterPho
                     // Keep the cursor position while the number is rewritten from the model
                     val position = phoneEdt.selection
                     phoneEdt.setPhoneNumberFromModel(it)
-                    phoneEdt.setSelection(position)
+                    phoneEdt.selection = position
                 }
                 invoke(EnterPhoneViewModel::countryCode) {
                     phoneEdt.setCodeFromModel(it)

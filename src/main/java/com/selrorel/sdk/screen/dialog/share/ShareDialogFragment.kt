@@ -233,9 +233,8 @@ class ShareDialogFragment : BaseMviDialogFragment<ShareUiEvent>(), Consumer<Shar
 	 * Supplies the same activity as both context and activity to the interactor.
 	 */
 	data class ShareContextProviderImpl(
-		private val activity: Activity
+		override val activity: Activity
 	) : ShareMomentInteractor.ShareContextProvider {
-		override fun getContext(): Activity = activity
-		override fun getActivity(): Activity = activity
+		override val context: Activity get() = activity
 	}
 }

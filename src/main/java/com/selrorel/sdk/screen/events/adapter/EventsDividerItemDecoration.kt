@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Draws the divider under every item whose view is tagged with one of the given item tags.
  */
-class EventsDividerItemDecoration(
+internal class EventsDividerItemDecoration(
     private val tags: List<EventsAdapter.EventListItemTag>,
     private val divider: Drawable
 ) : RecyclerView.ItemDecoration() {

@@ -19,7 +19,7 @@ import com.selrorel.sdk.view.base.IBackPressed
 import com.selrorel.sdk.view.base.ICancelSupport
 import com.selrorel.sdk.view.custom.LegalWebViewClient
 import com.selrorel.widget.AppCompatWebView
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.view.clicks
 import kotlinx.android.synthetic.main.fsof_sdk__registration__consent_form_fragment.view.*
 import toothpick.Scope
 import javax.inject.Inject
@@ -106,8 +106,8 @@ class ConsentFormFragment : BaseOnboardingFragment<ConsentFormUiEvent, ConsentFo
             hideSoftKeyboard(requireView().root)
         }
 
-        bindTo(RxView.clicks(requireView().exitBtn)) { ExitClicked }
-        bindTo(RxView.clicks(requireView().agreeBtn)) { AgreeClicked }
+        bindTo(requireView().exitBtn.clicks()) { ExitClicked }
+        bindTo(requireView().agreeBtn.clicks()) { AgreeClicked }
 
         requireView().retryBtn.setOnClickListener {
             checkConnectionAndLoad()
@@ -115,7 +115,7 @@ class ConsentFormFragment : BaseOnboardingFragment<ConsentFormUiEvent, ConsentFo
     }
 
     private fun checkConnectionAndLoad() {
-        val url = extraLinksUrlProvider.consentFormUrl
+        val url = extraLinksUrlProvider.getConsentFormUrl()
         // Without a context the online check cannot run, so the URL loads anyway.
         context?.run {
             if (AppUtils.isOnline(this)) {
