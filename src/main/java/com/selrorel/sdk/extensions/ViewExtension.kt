@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 
+@JvmName("hideSoftKeyboardOf")
 fun hideSoftKeyboard(view: View) = view.hideSoftKeyboard()
 
 fun View.hideSoftKeyboard() {

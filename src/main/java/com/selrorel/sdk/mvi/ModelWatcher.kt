@@ -19,6 +19,7 @@ class ModelWatcher<T> private constructor(private val watchers: List<Watcher<T, 
 		}
 
 		operator fun <R> Function1<T, R>.invoke(callback: (R) -> Unit) = watch(this, callback = callback)
+		@JvmName("invokeWatch")
 		fun <R> invoke(accessor: Function1<T, R>, callback: (R) -> Unit) = watch(accessor, callback = callback)
 		infix fun <R> Function1<T, R>.using(pair:Pair<(R?, R?)->Boolean, (R?)->Unit>) = watch(this, pair.first, pair.second)
 		infix fun <R> ((R?, R?) -> Boolean).invoke(callback: (R?) -> Unit): Pair<(R?, R?)->Boolean, (R?)->Unit> = Pair(this, callback)

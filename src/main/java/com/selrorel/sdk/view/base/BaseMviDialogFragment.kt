@@ -24,7 +24,7 @@ abstract class BaseMviDialogFragment<UIEvent : Any> : BaseDialogFragment(), Obse
         observableSourceDelegate.bind(this, transformer)
     }
 
-    protected fun <V : Any> bindTo(source: Observable<V>, transformer: (V) -> UIEvent) = source.bindTo(transformer)
+    protected fun <V : Any> bindTo(source: ObservableSource<V>, transformer: (V) -> UIEvent) = Observable.wrap(source).bindTo(transformer)
 
     fun onNextUiEvent(uiEvent: UIEvent) = observableSourceDelegate.onNextUiEvent(uiEvent)
 }

@@ -19,7 +19,7 @@ interface IMviFragment<T>: ObservableSource<T> {
         observableSourceDelegate.bind(this, transformer)
     }
 
-    fun <V : Any> bindTo(source: Observable<V>, transformer: (V) -> T) = source.bindTo(transformer)
+    fun <V : Any> bindTo(source: ObservableSource<V>, transformer: (V) -> T) = Observable.wrap(source).bindTo(transformer)
 
     fun onNextUiEvent(uiEvent: T) {
         observableSourceDelegate.onNextUiEvent(uiEvent)
