@@ -96,7 +96,7 @@ object FsofSdk {
             buildType = buildType.coreType,
             backendEnvironment = BackendEnvironment.Partner,
             webServices = appData.getDevWebServices(),
-            hostProvider = HostProviderImpl(),
+            hostProvider = HostProviderImpl(applicationContext),
             apiKeysProvider = apiKeysProvider,
             firebaseApp = firebaseApp,
             disableFacebookSharing = disableFacebookSharing

@@ -1,8 +1,14 @@
 package com.selrorel.core.statics
 
+import android.content.Context
+import com.selrorel.core.R
 import com.selrorel.core.statics.BackendEnvironment.DevWebServices
 
-class HostProviderImpl : HostProvider {
+/**
+ * The production partner host, the URL prefix and the partner API postfix come from string resources
+ * (fsof_sdk__partner_api_host, fsof_sdk__api_url_prefix, fsof_sdk__partner_api_postfix).
+ */
+class HostProviderImpl(private val context: Context) : HostProvider {
 
     companion object {
         const val BASE_URL_PREFIX = "https://"
@@ -23,7 +29,7 @@ class HostProviderImpl : HostProvider {
             }
             BackendEnvironment.Partner -> {
                 baseUrl = when (devWebServices) {
-                    DevWebServices.Production -> "partner-api.service.example"
+                    DevWebServices.Production -> context.getString(R.string.fsof_sdk__partner_api_host)
                     DevWebServices.BackendTestQa02Team,
                     DevWebServices.BackendTestQa02League -> "partner-api-qa.service.example"
                 }
@@ -39,7 +45,7 @@ class HostProviderImpl : HostProvider {
             BackendEnvironment.Fsof ->
                 baseUrl = BASE_URL_PREFIX + baseHost + "/";
             BackendEnvironment.Partner ->
-                baseUrl = BASE_URL_PREFIX + baseHost + PARTNER_API_POSTFIX + "/";
+                baseUrl = context.getString(R.string.fsof_sdk__api_url_prefix) + baseHost + context.getString(R.string.fsof_sdk__partner_api_postfix) + "/";
         }
         return baseUrl
     }
