@@ -9,14 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.selrorel.sdk.screen.common.CommonActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** F1: FsofSdk.init as the host app calls it, then start15SOF opens the SDK's activity on its first screen. */
@@ -26,7 +25,7 @@ public class FsofSdkStartTest {
 
     @Test
     public void startOpensCommonActivity() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         FsofSdk.INSTANCE.init(context, FsofSdk.BuildType.Production, "partner-id", "partner-key", "Sabres", null, false);
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
