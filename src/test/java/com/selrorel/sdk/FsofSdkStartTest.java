@@ -25,8 +25,7 @@ public class FsofSdkStartTest {
 
     @Test
     public void startOpensCommonActivity() {
-        Context context = RuntimeEnvironment.getApplication();
-        FsofSdk.INSTANCE.init(context, FsofSdk.BuildType.Production, "partner-id", "partner-key", "Sabres", null, false);
+        FsofSdkTestInit.ensureInit();
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FsofSdk.INSTANCE.start15SOF(host);

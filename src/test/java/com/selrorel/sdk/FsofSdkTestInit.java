@@ -1,0 +1,19 @@
+package com.selrorel.sdk;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** FsofSdk.init as the host app calls it, once per test process (Core accepts a single init). */
+public final class FsofSdkTestInit {
+    private static boolean initialized = false;
+
+    private FsofSdkTestInit() {
+    }
+
+    public static synchronized void ensureInit() {
+        if (!initialized) {
+            FsofSdk.INSTANCE.init(RuntimeEnvironment.getApplication(), FsofSdk.BuildType.Production,
+                    "partner-id", "partner-key", "Sabres", null, false);
+            initialized = true;
+        }
+    }
+}
