@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +34,7 @@ public class ConnectionFactoryTest {
     public void setUp() throws Exception {
         server = new MockWebServer();
         server.start();
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         CacheUtils.configureInternalCache(context);
         CacheUtils.configureOfflineCache(context);
     }
