@@ -54,9 +54,9 @@ public class YinzWebViewClient extends WebViewClient {
         if (activity == null) {
             return true;
         }
-        String title = NetworkUtilities.getQueryParameterValue(currentUrl, "title");
-        String message = NetworkUtilities.getQueryParameterValue(currentUrl, "message");
-        final String callback = NetworkUtilities.getQueryParameterValue(currentUrl, "js_callback");
+        String title = NetworkUtilities.getQueryParameterValue(String.valueOf(currentUrl), "title");
+        String message = NetworkUtilities.getQueryParameterValue(String.valueOf(currentUrl), "message");
+        final String callback = NetworkUtilities.getQueryParameterValue(String.valueOf(currentUrl), "js_callback");
         DLog.v("Found parameters: " + title + " " + message + " " + callback);
 
 
@@ -103,7 +103,7 @@ public class YinzWebViewClient extends WebViewClient {
                 activity.startActivity(viewUrlIntent);
                 return true;
             } else {
-               String target = NetworkUtilities.getQueryParameterValue(currentUrl, "target");
+               String target = NetworkUtilities.getQueryParameterValue(String.valueOf(currentUrl), "target");
                if ("_blank".equals(target)) {
                    Intent viewUrlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlStr));
                    viewUrlIntent.setFlags(viewUrlIntent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);

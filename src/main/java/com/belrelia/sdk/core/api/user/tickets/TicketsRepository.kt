@@ -32,7 +32,7 @@ class TicketsRepository(
      * Nothing shown in this class changes this flag, so it always stays false here.
      */
     var isOrderHistoryLoading: Boolean = false
-        private set
+        internal set
 
     /**
      * Updates the currently available order history and returns an [AXSOrderHistory] object containing a list of the instances
@@ -46,10 +46,9 @@ class TicketsRepository(
                           ): AXSCall<AXSOrderHistory, AXSAuthorizationApiError> =
             AXSCall {
                 // Without a signed-in profile userId the request is not sent and the call yields
-                // an empty authorization error with code 0 instead.
-                userRepositoryProvider().profile?.userId?.let {
-                    orderHistoryApiProvider().getOrderHistory(it, minDate, statuses)
-                } ?: AXSRequest(null, AXSAuthorizationApiError().with { }, 0)
+                // an unauthorized error with code 0 instead. The block caches the loaded history
+                // and schedules the day-of-event notification.
+                UpdateOrderHistoryBlock(this@TicketsRepository, minDate, statuses)()
             }
 
     /**
@@ -275,9 +274,15 @@ class TicketsRepository(
             AXSCall {
                 // Tickets without a barcode are dropped silently; if none have one, an empty
                 // barcode list is still sent for the order's region.
+                // Converted tickets leave the cached order; they come back as flash tickets with the
+                // next order history.
                 userRepositoryProvider().profile?.userId?.let { userId ->
-                    conversionApiProvider()
-                        .convertTickets(userId, order.contextId.orEmpty(), tickets.mapNotNull { it.barcode }, order.region.regionId)
+                    AXSCall {
+                        conversionApiProvider()
+                            .convertTickets(userId, order.contextId.orEmpty(), tickets.mapNotNull { it.barcode }, order.region.regionId)
+                    }.executeAsync().also { response ->
+                        response.data?.let { updateCachedOrder(order.copy(tickets = order.tickets.filterNot { it in tickets })) }
+                    }.toRequest()
                 } ?: AXSRequest(null, AXSAuthorizationApiError().with { }, 0)
             }
 
@@ -360,5 +365,5 @@ class TicketsRepository(
     /**
      * Read from the tickets API each time rather than stored in this repository.
      */
-    fun getDonationsUrl() = ticketsApiProvider().donationsUrl
+    val donationsUrl get() = ticketsApiProvider().donationsUrl
 }
