@@ -1,5 +1,7 @@
 package com.belravel.common.android.ads;
 
+import java.util.ArrayList;
+
 /**
  * The ads of a screen (JSON from the ads feed): inline ads placed between rows and a gallery tile ad.
  */
@@ -11,6 +13,8 @@ public class AdsData {
         /** tile size, e.g. "2x2" */
         public String configuration;
         public int start_row;
+        /** the tile's images, in the order they are placed */
+        public ArrayList<String> images = new ArrayList<>();
     }
 
     /** ads placed every frequency rows, from starting_index on */

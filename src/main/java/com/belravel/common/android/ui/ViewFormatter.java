@@ -1,6 +1,7 @@
 package com.belravel.common.android.ui;
 
 import android.graphics.Bitmap;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +20,25 @@ public class ViewFormatter {
             ((TextView) v).setText(text);
             v.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
         }
+    }
+
+    /** sets the text of the child TextView, read as HTML when html is true; hides it for empty text */
+    public void formatTextView(View parent, int id, String text, boolean html) {
+        if (!html || parent == null) {
+            formatTextView(parent, id, text);
+            return;
+        }
+        View v = parent.findViewById(id);
+        if (v instanceof TextView) {
+            formatTextView((TextView) v, TextUtils.isEmpty(text) ? text : Html.fromHtml(text).toString().trim());
+        }
+    }
+
+    /** sets the text of the TextView; hides it for empty text */
+    public void formatTextView(TextView view, String text) {
+        if (view == null) return;
+        view.setText(text);
+        view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
 
     /** sets the bitmap of the child ImageView; hides it when there is none */

@@ -41,6 +41,15 @@ public class DateFormatter {
         }
     }
 
+    /** an ISO 8601 feed date in the format; throws for a date that can't be parsed */
+    public static String formatDate(String isoDate, SimpleDateFormat format) throws ParseException {
+        Date date = parseIso8601(isoDate);
+        if (date.getTime() == 0) {
+            throw new ParseException("Unparseable date: " + isoDate, 0);
+        }
+        return formatDate(date, format);
+    }
+
     /**
      * Parses ISO 8601 times ("2026-01-31T19:00:00Z", "...+01:00", "...-0500", with or without
      * milliseconds, or a plain "2026-01-31").

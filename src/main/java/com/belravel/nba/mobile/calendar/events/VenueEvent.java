@@ -48,6 +48,11 @@ public class VenueEvent implements Serializable {
     public String startDate = "";
     public String endDateTime = "";
     public String date_formatted = "";
+    /** The events list's date widget ("Jan", "31") and time line, shown when show_time is set. */
+    public String month_short = "";
+    public String day = "";
+    public String time_formatted = "";
+    public boolean show_time = true;
     public String deepLinkUrl = "";
     public boolean has_tickets_link = false;
     public String tickets_url = "";
@@ -68,6 +73,10 @@ public class VenueEvent implements Serializable {
         startDate = text(node, "Date");
         endDateTime = text(node, "EndDate");
         date_formatted = text(node, "DateFormatted");
+        month_short = text(node, "MonthShort");
+        day = text(node, "Day");
+        time_formatted = text(node, "TimeFormatted");
+        show_time = !"false".equalsIgnoreCase(text(node, "ShowTime"));
         deepLinkUrl = text(node, "DeepLinkURL");
         tickets_url = text(node, "TicketsURL");
         tickets_label = text(node, "TicketsLabel");

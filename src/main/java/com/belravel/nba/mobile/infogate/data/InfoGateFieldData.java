@@ -9,7 +9,7 @@ import java.util.List;
  * <pre>
  * {"type": "username|dropdown|checkbox|seating|address|image|phone|date|optInBox|rawText",
  *  "key", "title", "titleHtml", "iconUrl", "editable", "checked", "inverted", "mandatory",
- *  "valueFormat", "keys": {"country", "street1", "street2", "state", "city", "zip", "section",
+ *  "valueFormat", "readSegment", "writeSegment", "hiddenKeyList": [], "defaultCountry", "keys": {"country", "street1", "street2", "state", "city", "zip", "section",
  *  "row", "seat"}, "options": [{"name", "value"}],
  *  "validation": {"regex", "errorTitle", "errorMessage", "maxFileSize", "maxHeight", "maxWidth",
  *                 "booleanValue", "minAge", "allowedCountries": {"elements": []},
@@ -33,6 +33,10 @@ public class InfoGateFieldData implements Serializable
 	private Key keys;
 	private ArrayList<Option> options = new ArrayList<>();
 	private Validation validation;
+	private String readSegment = "";
+	private String writeSegment = "";
+	private ArrayList<String> hiddenKeyList = new ArrayList<>();
+	private String defaultCountry;
 
 	public String getType() { return type == null ? "" : type; }
 
@@ -59,6 +63,16 @@ public class InfoGateFieldData implements Serializable
 	public ArrayList<Option> getOptions() { return options == null ? new ArrayList<Option>() : options; }
 
 	public Validation getValidation() { return validation; }
+
+	/** The profile segment that the field's value is read from, and the one it is saved to. */
+	public String getReadSegment() { return readSegment == null ? "" : readSegment; }
+
+	public String getWriteSegment() { return writeSegment == null ? "" : writeSegment; }
+
+	/** Keys (or address part names) whose rows are built but hidden. */
+	public List<String> getHiddenKeyList() { return hiddenKeyList == null ? new ArrayList<String>() : hiddenKeyList; }
+
+	public String getDefaultCountry() { return defaultCountry; }
 
 	/** The profile keys that a composite field (address, seating) writes. */
 	public static class Key implements Serializable

@@ -27,7 +27,7 @@ class CardAutoRefreshToggleG59ViewHolder(itemView: View) : BaseViewHolder(itemVi
         // A stored period of 0 means auto refresh is off; any positive period, including the
         // manager's default, shows the switch as on.
         updatePeriod = preferences.getLong("Application Settings Preference Auto Refresh",
-                AutoupdateManager.DEFAULT_PERIOD.toLong())
+                AutoupdateManager.DEFAULT_PERIOD)
 
         // The state is set before the listener is attached, so restoring it from preferences does
         // not write the preference back or change AutoupdateManager.
@@ -41,7 +41,7 @@ class CardAutoRefreshToggleG59ViewHolder(itemView: View) : BaseViewHolder(itemVi
             } else {
                 0L
             }
-            AutoupdateManager.AUTOUPDATE_PERIOD = updatePeriod.toInt()
+            AutoupdateManager.AUTOUPDATE_PERIOD = updatePeriod
 
             preferences.edit {
                 putLong("Application Settings Preference Auto Refresh", updatePeriod)

@@ -166,9 +166,9 @@ class AXSYourTicketsViewModel(
             var needVerification = false
             // The profile is reloaded only when the cached status is unverified, so a verified
             // user costs no network call.
-            if (!userRepository.isFlashAccountVerified) {
+            if (!userRepository.isFlashAccountVerified()) {
                 userRepository.reloadUserProfile().execute()
-                needVerification = !userRepository.isFlashAccountVerified
+                needVerification = !userRepository.isFlashAccountVerified()
             }
             withContext(getUI()) {
                 if (needVerification) {

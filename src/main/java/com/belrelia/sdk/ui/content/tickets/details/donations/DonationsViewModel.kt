@@ -62,6 +62,6 @@ class DonationsViewModel(
      * Url of the donations page loaded in [DonationsFragment]
      */
     val donationsUrl
-        get() = ticketsRepository.getDonationsUrl()
+        get() = ticketsRepository.donationsUrl
 
 }

@@ -2,6 +2,7 @@ package com.belravel.common.android.loading;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
@@ -10,6 +11,7 @@ import com.belravel.common.android.R;
 import com.belravel.common.android.loading.autoupdate.AutoupdateManager;
 import com.belravel.common.android.network.Connection;
 import com.belravel.common.android.network.ConnectionFactory;
+import com.belravel.common.android.ui.ViewFormatter;
 import com.belravel.common.android.ui.menu.YinzMenuActivity;
 import com.belravel.common.android.util.DLog;
 import com.belravel.common.android.util.Popup;
@@ -43,6 +45,10 @@ public class LoadingActivity extends YinzMenuActivity {
     /** the layout's view with id spinner_frame (e.g. a frame around a picker), found after populateViews */
     protected View spinnerFrame;
 
+    /** the activity's inflater (set in onCreate) and a row formatter, as list screens use them */
+    protected LayoutInflater inflate;
+    protected ViewFormatter format = new ViewFormatter();
+
     private boolean loading = false;
     private boolean loadedOnce = false;
     private final Runnable autoupdate = new Runnable() {
@@ -56,6 +62,7 @@ public class LoadingActivity extends YinzMenuActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        inflate = getLayoutInflater();
         if (spinnerFrame == null) {
             spinnerFrame = findViewById(R.id.spinner_frame);
         }
@@ -95,6 +102,11 @@ public class LoadingActivity extends YinzMenuActivity {
         if (shouldAutoupdate() && AutoupdateManager.AUTOUPDATE_PERIOD > 0) {
             mainHandler.postDelayed(autoupdate, AutoupdateManager.getPeriodMillis());
         }
+    }
+
+    /** the league whose content base URL the screen loads (see BaseConfig.getBaseUrl(String)); null for the app's own */
+    protected String getOverrideLeagueString() {
+        return null;
     }
 
     /** string resource of the feed path, 0 when the screen builds its URL itself */
