@@ -76,7 +76,7 @@ public class TicketIntegrationTest {
         assertTrue(body, body.contains("AccountType=AXS") && body.contains("AccountId=axs-token"));
 
         long end = System.currentTimeMillis() + 10000;
-        while (!BelravelAccountManager.isUserAuthenticated() && System.currentTimeMillis() < end) Thread.sleep(20);
+        while (!BelravelAccountManager.isAccountLinked(AuthenticationType.AXS) && System.currentTimeMillis() < end) Thread.sleep(20);
         assertEquals("axs-yc-ticket", BelravelAccountManager.getCachedAccessTicket());
         assertTrue(BelravelAccountManager.isAccountLinked(AuthenticationType.AXS));
     }
