@@ -1,0 +1,36 @@
+package com.belravel.nba.mobile.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** A3b: the game, team and player stats cards show the box score, team stats and player data of their feeds. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class HomeStatsCardsTest {
+
+    @Test
+    public void statsCardsShowTheirFeeds() throws Exception {
+        CardListHarness home = CardListHarness.openHome();
+        try {
+            // E6 top scorers of the last game, G32 team comparison
+            assertTrue(home.texts("top-scorers").containsAll(Arrays.asList("D. Pastrnak", "T. Thompson", "#72 C")));
+            List<String> compare = home.texts("team-compare");
+            assertTrue(compare.toString(), compare.containsAll(Arrays.asList("Bruins", "Sabres", "Shots", "28", "35")));
+            // F4 team stats, F8 player card
+            assertTrue(home.texts("team-stats").containsAll(Arrays.asList("Goals per game", "3.4", "5th")));
+            assertTrue(home.texts("player").containsAll(Arrays.asList("Tage Thompson", "Center", "Connecticut")));
+        } finally {
+            home.close();
+        }
+    }
+}
