@@ -16,7 +16,7 @@ import rx.Observable;
 public class AdService {
 
     public static String adsUrl(String major, String minor) {
-        return BaseConfig.getBaseUrl() + "ads?major=" + Uri.encode(major == null ? "" : major)
+        return BaseConfig.getBaseUrl() + "/ads?major=" + Uri.encode(major == null ? "" : major)
                 + "&minor=" + Uri.encode(minor == null ? "" : minor);
     }
 

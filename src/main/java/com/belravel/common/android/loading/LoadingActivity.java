@@ -188,7 +188,7 @@ public class LoadingActivity extends YinzMenuActivity {
 
     private void load() {
         final String url = getLoadingUrl();
-        final int canned = getCannedLoadingId();
+        final int canned = Config.CANNED ? getCannedLoadingId() : 0;
         if (url == null && !(Config.CANNED && canned != 0)) {
             DLog.v(TAG, "No loading url for " + getClass().getSimpleName());
             populate();

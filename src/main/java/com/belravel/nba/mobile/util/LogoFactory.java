@@ -29,7 +29,7 @@ public class LogoFactory {
             return "";
         }
         String variant = backgroundType == BackgroundType.DARK ? "dark" : "light";
-        return BaseConfig.getBaseUrl() + "logos/" + variant + "/" + triCode.trim().toUpperCase(Locale.US) + ".png";
+        return BaseConfig.getBaseUrl() + "/logos/" + variant + "/" + triCode.trim().toUpperCase(Locale.US) + ".png";
     }
 
     /** the team's primary colour, grey when the app defines none */

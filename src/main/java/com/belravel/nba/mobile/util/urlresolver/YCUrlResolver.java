@@ -272,6 +272,7 @@ public class YCUrlResolver extends URLResolver {
             DLog.v(TAG, "No screen for " + url.toStringUrl());
             return null;
         }
+        removeNullExtras(intent);
         launch(intent, context, launchType);
         return intent;
     }
@@ -323,6 +324,15 @@ public class YCUrlResolver extends URLResolver {
         } catch (RuntimeException e) {
             DLog.e("Could not resolve " + url.toStringUrl(), e);
             return null;
+        }
+    }
+
+    /** leaves out the extras of parameters that the URL doesn't have (the screens test hasExtra) */
+    private static void removeNullExtras(Intent intent) {
+        android.os.Bundle extras = intent.getExtras();
+        if (extras == null) return;
+        for (String key : extras.keySet()) {
+            if (extras.get(key) == null) intent.removeExtra(key);
         }
     }
 
