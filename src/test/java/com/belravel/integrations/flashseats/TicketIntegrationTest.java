@@ -2,82 +2,100 @@ package com.belravel.integrations.flashseats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.belravel.nba.mobile.accounts.AccountSessionTest.await;
+import static com.belravel.nba.mobile.accounts.AccountSessionTest.click;
 
+import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 
 import com.belravel.common.android.bus.events.AXSLoginEvent;
 import com.belravel.common.android.util.RxBus;
-import com.belravel.common.android.util.YCUrl;
+import com.belravel.common.integration.util.URLResolver;
 import com.belravel.integrations.flashseats.sso.AXSExperienceLaunchActivity;
+import com.belravel.integrations.ticketmaster.TicketMasterPresLauncherActivity;
 import com.belravel.nba.mobile.accounts.BelravelAccountManager;
-import com.belravel.nba.mobile.accounts.api.AuthenticationType;
+import com.belravel.nba.mobile.accounts.TicketmasterPresSSOLoginActivity;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+import com.belrelia.sdk.ui.activities.flashseats.marketplace.findticketswizard.FindTicketsActivity;
+import com.belrelia.sdk.ui.content.auth.AXSSignInActivity;
+import com.belrelia.sdk.ui.content.tickets.AXSYourTicketsActivity;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
+import java.io.File;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import standin.StandInServer;
 
 /**
- * A24: a ticket URL opens the AXS experience launcher with its experience, and the AXS sign-in that
- * follows signs the fan in to the YC account with the AXS token.
+ * A24: from the app's start, the three ticket URLs open the ticketing SDK's screens through the AXS
+ * launcher (sign in first when asked), the gated season-ticket feature opens the Ticketmaster launcher
+ * whose sign-in signs in to the YC account, and the AXS sign-in that follows links AXS to it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class TicketIntegrationTest {
 
-    private final MockWebServer server = new MockWebServer();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // before the app starts: its start loads the SSO config (the gated features) from the server
+        StandInServer.start(8089, new File("src/test/resources/start-data"));
+    }
 
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
     }
 
     @Test
-    public void ticketUrlOpensTheLauncherAndAxsSignInSignsInToTheAccount() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    public void ticketUrlsOpenTheSdkScreensAndTicketSignInsReachTheAccount() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(FindTicketsActivity.class.getName(), launched(app, "yc://feature/AXS_FIND_TICKETS"));
+        assertEquals(AXSYourTicketsActivity.class.getName(), launched(app, "yc://feature/AXS_FLASH_SEATS"));
 
-        Intent intent = new AXSMyEventsResolver().resolve(new YCUrl("yc://feature/AXS_MY_EVENTS?logInToSSO=true"), context);
-        assertEquals(AXSExperienceLaunchActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("AXS_MY_EVENTS", intent.getStringExtra(AXSExperienceLaunchActivity.EXTRA_AXS_EXPERIENCE_TYPE));
-        assertTrue(intent.getBooleanExtra(AXSExperienceLaunchActivity.EXTRA_SHOULD_LOG_INTO_SSO, false));
-        assertEquals("AXS_FIND_TICKETS", new FlashSeatsBuyTicketsResolver().getFeatures()[0]);
+        Activity launcher = open(app, "yc://feature/AXS_MY_EVENTS?logInToSSO=true", AXSExperienceLaunchActivity.class);
+        ShadowActivity.IntentForResult signIn = Shadows.shadowOf(launcher).getNextStartedActivityForResult();
+        assertEquals(AXSSignInActivity.class.getName(), signIn.intent.getComponent().getClassName());
+        assertEquals(AXSExperienceLaunchActivity.AXS_SIGN_IN_REQUEST_CODE, signIn.requestCode);
 
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().startsWith("/signon/ticket")) {
-                    return new MockResponse().setBody("<Response><Ticket>axs-yc-ticket</Ticket><ValidSpan>3600</ValidSpan><YinzId>y-2</YinzId></Response>");
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start();
-        BelravelAccountManager.initializeBelraVelAccount(context);
-        BelravelAccountManager.logoutSync(context);
-        BelravelAccountManager.YC_ACCOUNT_ENABLED = true;
-        BelravelAccountManager.YC_AUTH_BASE_URL = server.url("/signon/").toString();
+        // the season ticket hub is gated by a Ticketmaster sign-in (SSO config)
+        Activity tm = open(app, "yc://feature/STH_HUB", TicketMasterPresLauncherActivity.class);
+        await("the Presence sign-in panel", () -> click(tm.getWindow().getDecorView(), "Sign In"));
+        ShadowLooper.idleMainLooper();
+        Intent tmSignIn = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(TicketmasterPresSSOLoginActivity.class.getName(), tmSignIn.getComponent().getClassName());
+        Robolectric.buildActivity(TicketmasterPresSSOLoginActivity.class, tmSignIn).setup();
+        await("the YC session", BelravelAccountManager::isUserAuthenticated);
+        assertTrue(body("/signon/ticket"), body("/signon/ticket").contains("AccountType=TICKETMASTER_ARCHTICS"));
 
+        // an AXS sign-in with a YC session links AXS to it
         RxBus.getInstance().post(new AXSLoginEvent("axs-token"));
+        await("the AXS link", () -> body("/signon/link").contains("axs-token"));
+    }
 
-        RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
-        assertEquals("/signon/ticket", request.getPath());
-        String body = request.getBody().readUtf8();
-        assertTrue(body, body.contains("AccountType=AXS") && body.contains("AccountId=axs-token"));
+    private static String launched(Application app, String url) {
+        Activity launcher = open(app, url, AXSExperienceLaunchActivity.class);
+        return Shadows.shadowOf(launcher).getNextStartedActivity().getComponent().getClassName();
+    }
 
-        long end = System.currentTimeMillis() + 10000;
-        while (!BelravelAccountManager.isAccountLinked(AuthenticationType.AXS) && System.currentTimeMillis() < end) Thread.sleep(20);
-        assertEquals("axs-yc-ticket", BelravelAccountManager.getCachedAccessTicket());
-        assertTrue(BelravelAccountManager.isAccountLinked(AuthenticationType.AXS));
+    private static Activity open(Application app, String url, Class<? extends Activity> expected) {
+        Intent intent = YCUrlResolver.get().resolveUrl(url, app, URLResolver.LaunchType.DO_NOT_LAUNCH);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    private static String body(String path) {
+        return StandInServer.requests().stream().filter(r -> r.path.equals(path))
+                .map(r -> r.body).reduce("", (a, b) -> a + b);
     }
 }

@@ -2,113 +2,122 @@ package com.belravel.nba.mobile.accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import com.belravel.nba.mobile.accounts.api.AccountRequestType;
+import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.accounts.api.AuthenticationType;
-import com.belravel.nba.mobile.accounts.api.base.SSOErrorResponse;
-import com.belravel.nba.mobile.accounts.data.RegistrationData;
-import com.belravel.nba.mobile.veritix.VeritixManager;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+import com.belravel.nhl.sabres.R;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.io.File;
+import java.util.concurrent.Callable;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import standin.StandInServer;
 
-/** A23: signing in stores the YC session and its linked accounts; signing out clears every linked session. */
+/**
+ * A23: from the app's start, the sign-in landing page (SSO config from the server) opens the sign-in
+ * form, whose e-mail and password sign in through BelravelAccountManager: the YC session, the linked
+ * accounts and the profile are stored; signing out clears them.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class AccountSessionTest {
 
-    private final MockWebServer server = new MockWebServer();
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // before the app starts: its start loads the SSO config from the server
+        StandInServer.start(8089, new File("src/test/resources/start-data"));
     }
 
-    static void await(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            Thread.sleep(20);
-        }
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
     }
 
     @Test
-    public void signInThenSignOutClearsLinkedSessions() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                if (path.startsWith("/signon/ticket")) {
-                    return new MockResponse().setBody("<Response><Ticket>t-1</Ticket><ValidSpan>3600</ValidSpan><YinzId>y-1</YinzId></Response>");
-                }
-                if (path.startsWith("/signon/links")) {
-                    return new MockResponse().setBody("<Accounts><Account>BELRAVEL</Account><Account>VERITIX</Account></Accounts>");
-                }
-                if (path.startsWith("/signon/profile")) {
-                    return new MockResponse().setBody("<Response><Profile Segment=\"USER\"><Entry><Key>first_name</Key><Value>Jane</Value></Entry></Profile></Response>");
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start();
+    public void signInFromTheLandingPageThenSignOut() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/SSO_LANDING?type=SETTINGS", app, URLResolver.LaunchType.DO_NOT_LAUNCH);
+        Activity landing = Robolectric.buildActivity(SSOLandingActivity.class, intent).setup().get();
+        await("the landing page's log in button", () -> click(landing.getWindow().getDecorView(), "LOG IN"));
 
-        Context context = RuntimeEnvironment.getApplication();
-        BelravelAccountManager.initializeBelraVelAccount(context);
-        BelravelAccountManager.logoutSync(context);
-        BelravelAccountManager.YC_ACCOUNT_ENABLED = true;
-        BelravelAccountManager.YC_AUTH_BASE_URL = server.url("/signon/").toString();
+        ShadowActivity.IntentForResult form = Shadows.shadowOf(landing).getNextStartedActivityForResult();
+        assertEquals(YCLoginActivity.class.getName(), form.intent.getComponent().getClassName());
+        Activity login = Robolectric.buildActivity(YCLoginActivity.class, form.intent).setup().get();
+        ((EditText) login.findViewById(R.id.input_email)).setText("jane.fan@example.com");
+        ((EditText) login.findViewById(R.id.input_passwd)).setText("secret1");
+        login.findViewById(R.id.login_button).performClick();
 
-        RegistrationData login = new RegistrationData();
-        login.setEmail("jane@example.com");
-        login.setPassword("secret");
-        final CountDownLatch done = new CountDownLatch(1);
-        final boolean[] ok = new boolean[1];
-        BelravelAccountManager.authenticateUser(AuthenticationType.BELRAVEL, new BelravelAccountManager.AccountRequestListener() {
-            @Override
-            public void onFailure(AccountRequestType requestType, int httpResponseCode, SSOErrorResponse responseNode) {
-                done.countDown();
-            }
-
-            @Override
-            public void onSuccess(AccountRequestType requestType, Object responseData) {
-                ok[0] = true;
-                done.countDown();
-            }
-        }, login);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        assertTrue(ok[0]);
-
+        await("the sign-in", login::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(login).getResultCode());
+        StandInServer.Request ticket = StandInServer.requests().stream()
+                .filter(r -> r.path.equals("/signon/ticket")).findFirst().orElse(null);
+        assertNotNull(ticket);
+        assertTrue(ticket.body, ticket.body.contains("AccountType=BELRAVEL")
+                && ticket.body.contains("EmailAddress=jane.fan%40example.com") && ticket.body.contains("Password=secret1"));
         assertTrue(BelravelAccountManager.isUserAuthenticated());
-        assertEquals("t-1", BelravelAccountManager.getCachedAccessTicket());
-        assertEquals("y-1", BelravelAccountManager.getYinzId());
-        // The linked accounts and the profile arrive after the ticket.
-        await("linked accounts", () -> BelravelAccountManager.isAccountLinked(AuthenticationType.VERITIX));
+        assertEquals("standin-yc-ticket-0001", BelravelAccountManager.getCachedAccessTicket());
+        assertEquals("yinz-1001", BelravelAccountManager.getYinzId());
+        // the linked accounts and the profile arrive after the ticket
         await("profile", () -> "Jane".equals(BelravelAccountManager.getUserFirstName()));
-        VeritixManager.setAuthInfo(context, "veritix-ticket", "4102444800000");
+        await("linked accounts", () -> BelravelAccountManager.isAccountLinked(AuthenticationType.BELRAVEL));
 
-        BelravelAccountManager.logoutSync(context);
+        // the landing page closes on the form's result (no feature to open)
+        Shadows.shadowOf(landing).receiveResult(form.intent, Activity.RESULT_OK, Shadows.shadowOf(login).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertTrue(landing.isFinishing());
 
+        BelravelAccountManager.logoutSync(app);
         assertFalse(BelravelAccountManager.isUserAuthenticated());
         assertNull(BelravelAccountManager.getCachedAccessTicket());
-        assertFalse(BelravelAccountManager.isAccountLinked(AuthenticationType.VERITIX));
-        assertFalse(VeritixManager.isAuthorized(context));
+        assertFalse(BelravelAccountManager.isAccountLinked(AuthenticationType.BELRAVEL));
         assertEquals("", BelravelAccountManager.getUserFullName().trim());
+    }
+
+    public static void await(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    /** clicks the clickable view around the shown text, if it is there */
+    public static boolean click(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View v = view;
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            return v.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 }
