@@ -10,7 +10,7 @@ import com.belrelia.sdk.ui.content.auth.base.BaseAuthViewModel
  * State may be null, in which case auth state updates are dropped.
  */
 class AuthViewModel(val mode: Mode,
-                           state: MutableLiveData<AuthorizationState>? = null,
+                           state: MutableLiveData<AuthorizationState>? = MutableLiveData(),
                            userRepository: UserRepository = AXSSDK.user
 ) : BaseAuthViewModel(state, userRepository) {
 

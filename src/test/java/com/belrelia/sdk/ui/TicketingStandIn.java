@@ -1,0 +1,132 @@
+package com.belrelia.sdk.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belrelia.sdk.core.AXSSDK;
+import com.belrelia.sdk.core.flows.AuthFlow;
+import com.belravel.nba.mobile.application.TicketingInitializer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandInServer;
+
+/**
+ * Shared setup of the ticketing tests: the stand-in server on the start data (port 8089, where the
+ * SDK's API host resources point) and the SDK started as the app starts it.
+ */
+public abstract class TicketingStandIn {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // the port may still be held by another local run for a while
+        for (int i = 0; ; i++) {
+            try {
+                StandInServer.start(8089, new File("src/test/resources/start-data"));
+                return;
+            } catch (java.net.BindException e) {
+                if (i == 120) throw e;
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Before
+    public void startSdk() {
+        StandInServer.clearRequests();
+        TicketingInitializer.init(RuntimeEnvironment.getApplication());
+        AXSSDK.getUser().signOut();
+    }
+
+    /** signs the fan in through the SDK's own sign-in flow (the one the sign-in screen runs) */
+    static void signIn() {
+        AuthFlow.Result result = AXSSDK.getUser().getAuth().startAuthFlow().signIn("fan@example.com", "secret-1");
+        if (result.getStatus() != AuthFlow.Status.Authenticated) {
+            throw new AssertionError("sign in: " + result);
+        }
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() >= end);
+    }
+
+    static StandInServer.Request request(String method, String path) {
+        for (StandInServer.Request r : StandInServer.requests()) {
+            if (r.method.equals(method) && r.path.equals(path)) return r;
+        }
+        return null;
+    }
+
+    static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            CharSequence t = ((TextView) view).getText();
+            if (t != null && t.toString().trim().length() > 0) texts.add(t.toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+
+    static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** clicks the view or its nearest clickable parent */
+    static void click(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+}
