@@ -90,7 +90,13 @@ public class StartApp {
                 throw new IllegalStateException("The manifest has no launcher activity");
             }
         } else {
-            intent = YCUrlResolver.get().resolveUrl(url, context, URLResolver.LaunchType.DO_NOT_LAUNCH);
+            // the URL is followed from the launcher activity, as a link tapped in the app: the home activity
+            // registers the integrations' resolvers (IntegrationInitializer) when it starts
+            Activity home = open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+            while (Shadows.shadowOf(home.getApplication()).getNextStartedActivity() != null) {
+                // the screens home opened itself (onboarding) are not the URL's
+            }
+            intent = YCUrlResolver.get().resolveUrl(url, home, URLResolver.LaunchType.DO_NOT_LAUNCH);
             if (intent == null || intent.getComponent() == null) {
                 throw new IllegalStateException("YCUrlResolver gives no screen for " + url);
             }
@@ -111,15 +117,16 @@ public class StartApp {
 
         View root = top.getWindow().getDecorView();
         PrintStream out = System.out;
+        // drawn first: drawing runs the pending layout and bindings, so the texts are those of the PNG
+        File png = new File(System.getProperty("start.png", "target/start/screen.png"));
+        writePng(root, png);
         out.println("== Screen: " + top.getClass().getName());
         for (String text : visibleTexts(root)) {
             out.println(text);
         }
         out.println("== End of screen");
-
-        File png = new File(System.getProperty("start.png", "target/start/screen.png"));
-        writePng(root, png);
         out.println("== PNG: " + png.getAbsolutePath());
+
     }
 
     @SuppressWarnings("unchecked")
@@ -147,7 +154,7 @@ public class StartApp {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView) {
