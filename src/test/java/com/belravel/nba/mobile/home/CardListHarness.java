@@ -1,5 +1,6 @@
 package com.belravel.nba.mobile.home;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,79 +16,46 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import com.belravel.common.integration.util.URLResolver;
-import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 
 import org.robolectric.Shadows;
 
 import java.io.File;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import standin.StandInServer;
 
 /**
- * Opens a card list the way the app does (CardListActivity with its loading path, CardListFragment loading the
- * card list XML and each card's data) against a MockWebServer that answers from the start data folder. The card
- * list's relative data paths are made absolute (the app joins them with config_base_url, the stand-in's port).
+ * Opens the app's home card list the way the app starts (the launcher activity, NBAHomeActivity, loads the card list
+ * XML and CardListFragment each card's data) against the stand-in server on the start data folder, which the test
+ * classes start before the app starts (HomeCardsTestBase), as the app's server URLs point at it.
  */
 final class CardListHarness {
 
-    static final File DATA = new File("src/test/resources/start-data/GET");
+    static final File DATA = new File("src/test/resources/start-data");
 
-    final MockWebServer server = new MockWebServer();
     CardListActivity activity;
 
-    CardListHarness() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getRequestUrl().encodedPath();
-                File file = new File(DATA, path);
-                if (!file.isFile()) return new MockResponse().setResponseCode(404);
-                try {
-                    String body = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-                    if (path.endsWith(".xml")) body = body.replace("Path=\"/", "Path=\"" + server.url("/"));
-                    return new MockResponse().setBody(body);
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(500);
-                }
-            }
-        });
-        server.start();
-    }
-
-    /** Opens the home card list through the app's cards feature URL and waits until its cards' data came. */
+    /** Opens the launcher (the home card list) and waits until its cards' data came. */
     static CardListHarness openHome() throws Exception {
         CardListHarness harness = new CardListHarness();
-        harness.open("/cards/home.xml");
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        harness.activity = Robolectric.buildActivity(NBAHomeActivity.class, launch).setup().get();
+        harness.settle();
+        // the launcher may open onboarding on a first start: the home list is what these tests look at
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return harness;
     }
 
-    /** Opens the card list at the path (e.g. "/cards/home.xml") as yc://feature/CARDS?path=... opens it. */
-    CardListActivity open(String cardListPath) throws Exception {
-        String url = "yc://feature/CARDS?path=" + URLEncoder.encode(server.url(cardListPath).toString(), "UTF-8");
-        Intent intent = YCUrlResolver.get().resolveUrl(url, RuntimeEnvironment.getApplication(),
-                URLResolver.LaunchType.DO_NOT_LAUNCH);
-        activity = Robolectric.buildActivity(CardListActivity.class, intent).setup().get();
-        settle();
-        return activity;
-    }
-
-    /** Runs the main looper until no request came for a while. */
+    /** Runs the main looper until the stand-in got no request for a while. */
     void settle() throws InterruptedException {
         long quietSince = System.currentTimeMillis();
         int seen = -1;
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
-            int count = server.getRequestCount();
+            int count = StandInServer.requests().size();
             if (count != seen) {
                 seen = count;
                 quietSince = System.currentTimeMillis();
@@ -186,7 +154,7 @@ final class CardListHarness {
         return next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
     }
 
-    void close() throws Exception {
-        server.shutdown();
+    void close() {
+        activity.finish();
     }
 }

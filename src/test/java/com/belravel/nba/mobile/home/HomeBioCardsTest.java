@@ -16,7 +16,7 @@ import java.util.List;
 /** A3c: the coach and cheerleader bio cards show their people; a coach card opens the coach screen. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class HomeBioCardsTest {
+public class HomeBioCardsTest extends HomeCardsTestBase {
 
     @Test
     public void bioCardsShowCoachAndCheerleader() throws Exception {

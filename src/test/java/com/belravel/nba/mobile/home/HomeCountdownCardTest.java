@@ -16,7 +16,7 @@ import java.util.List;
 /** A3h: the countdown card counts down to its time and shows its label, without a data feed. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class HomeCountdownCardTest {
+public class HomeCountdownCardTest extends HomeCardsTestBase {
 
     @Test
     public void countdownCardShowsTheTimeLeft() throws Exception {

@@ -16,7 +16,7 @@ import java.util.List;
 /** A3d: the roster carousel shows a player card per player of the roster feed; a player card opens the player. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class HomeRosterCardsTest {
+public class HomeRosterCardsTest extends HomeCardsTestBase {
 
     @Test
     public void rosterCarouselShowsEachPlayer() throws Exception {

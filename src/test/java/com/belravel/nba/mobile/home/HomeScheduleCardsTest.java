@@ -16,7 +16,7 @@ import java.util.List;
 /** A3a: the schedule cards show their games from the schedule feed; a game's button goes through YCUrlResolver. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class HomeScheduleCardsTest {
+public class HomeScheduleCardsTest extends HomeCardsTestBase {
 
     @Test
     public void scheduleCardsShowTheGamesAndTheirButtonsResolve() throws Exception {

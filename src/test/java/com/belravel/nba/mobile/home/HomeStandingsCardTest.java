@@ -16,7 +16,7 @@ import java.util.List;
 /** A3e: the standings card shows each division's table with its teams from the team feed. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class HomeStandingsCardTest {
+public class HomeStandingsCardTest extends HomeCardsTestBase {
 
     @Test
     public void standingsCardShowsTheDivision() throws Exception {

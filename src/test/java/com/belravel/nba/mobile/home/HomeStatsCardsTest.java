@@ -16,7 +16,7 @@ import java.util.List;
 /** A3b: the game, team and player stats cards show the box score, team stats and player data of their feeds. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class HomeStatsCardsTest {
+public class HomeStatsCardsTest extends HomeCardsTestBase {
 
     @Test
     public void statsCardsShowTheirFeeds() throws Exception {

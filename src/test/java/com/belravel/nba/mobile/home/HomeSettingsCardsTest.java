@@ -1,0 +1,61 @@
+package com.belravel.nba.mobile.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
+import com.belravel.nba.mobile.home.cards.ShadowCard;
+import com.belravel.nhl.sabres.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A3m: the settings cards: a push toggle per tag of the push feed (a toggle turns its tag on), the auto refresh
+ * toggle and the article size picker (stored in the app settings), the app version.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class HomeSettingsCardsTest extends HomeCardsTestBase {
+
+    @Test
+    public void settingsCardsShowAndStoreTheSettings() throws Exception {
+        CardListHarness home = CardListHarness.openHome();
+        try {
+            List<View> toggles = new ArrayList<>();
+            for (ShadowCard card : home.adapter().cards()) {
+                if ("push".equals(card.getAnalyticsId())) toggles.add(home.holder(card).itemView);
+            }
+            assertEquals(2, toggles.size());
+            assertTrue(CardListHarness.texts(toggles.get(1)).contains("Breaking news"));
+            CompoundButton breaking = toggles.get(1).findViewById(R.id.card_push_tag_toggle);
+            assertFalse(breaking.isChecked());
+            breaking.setChecked(true);
+            assertTrue(BetterC2DMManager.getAllTags().contains("BREAKING_NEWS"));
+
+            android.content.SharedPreferences settings = home.activity.getSharedPreferences(
+                    "Application Settings Preferences Filename", Context.MODE_PRIVATE);
+            CompoundButton refresh = home.holder(home.card("auto-refresh")).itemView.findViewById(R.id.card_refresh_toggle);
+            assertTrue(refresh.isChecked());
+            refresh.setChecked(false);
+            assertEquals(0L, settings.getLong("Application Settings Preference Auto Refresh", -1));
+
+            home.holder(home.card("text-size")).itemView.findViewById(R.id.card_button_large).performClick();
+            assertTrue(settings.getInt("Application Settings Preference Article Text Size", 16) > 16);
+
+            assertTrue(home.texts("version").get(0).startsWith("Version "));
+        } finally {
+            home.close();
+        }
+    }
+}
