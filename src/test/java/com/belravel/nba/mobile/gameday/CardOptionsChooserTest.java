@@ -1,0 +1,44 @@
+package com.belravel.nba.mobile.gameday;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import com.belravel.nba.mobile.ScreenRun;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.belravel.nba.mobile.home.CardListActivity;
+import com.belravel.nba.mobile.home.CardOptionsCardListActivity;
+
+/** A11: the card options chooser lists the config's options and opens the card list of the chosen one. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CardOptionsChooserTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ScreenRun.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ScreenRun.stopServer();
+    }
+
+    @Test
+    public void opensTheChosenOptionsCardList() throws Exception {
+        Activity chooser = ScreenRun.open("yc://feature/GAMEDAY?path=/cards/gameday.json&title=Game%20Day", "At the arena");
+
+        ScreenRun.click(chooser, "Game day");
+        ScreenRun.click(chooser, "CONFIRM");
+        Intent cards = ScreenRun.nextStarted();
+        assertEquals(CardOptionsCardListActivity.class.getName(), cards.getComponent().getClassName());
+        assertEquals("/cards/home.xml", cards.getStringExtra(CardListActivity.LOADING_PATH));
+    }
+}

@@ -1,0 +1,39 @@
+package com.belravel.nba.mobile.injury;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import com.belravel.nba.mobile.ScreenRun;
+
+/** A6: the injury report opens on the latest week and the week selector loads the week before. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class InjuriesTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ScreenRun.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ScreenRun.stopServer();
+    }
+
+    @Test
+    public void showsTheLatestWeekThenThePreviousWeek() throws Exception {
+        android.app.Activity screen = ScreenRun.open("yc://feature/INJURIES?title=Injury%20Report", "Day-to-day");
+        assertTrue(ScreenRun.texts(screen).contains("Week 12"));
+        assertTrue(ScreenRun.texts(screen).contains("Upper body"));
+
+        ScreenRun.click(screen, "<");
+        ScreenRun.waitForText(screen, "Out");
+        assertTrue(ScreenRun.texts(screen).contains("Week 11"));
+    }
+}

@@ -1,0 +1,35 @@
+package com.belravel.nba.mobile.media.audio;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import com.belravel.nba.mobile.ScreenRun;
+import android.app.Activity;
+
+/** A12: the audio player loads the media item of its id and shows it. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AudioPlayerTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ScreenRun.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ScreenRun.stopServer();
+    }
+
+    @Test
+    public void loadsAndShowsTheAudioItem() throws Exception {
+        Activity player = ScreenRun.open("yc://feature/AUDIO?id=pod1", "Sabres podcast");
+        assertTrue(ScreenRun.texts(player).contains("Episode 12"));
+    }
+}

@@ -1,0 +1,35 @@
+package com.belravel.nba.mobile.social;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import com.belravel.nba.mobile.ScreenRun;
+import android.app.Activity;
+
+/** A15: the social hub loads the team's streams and shows the first stream's posts. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SocialHubTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ScreenRun.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ScreenRun.stopServer();
+    }
+
+    @Test
+    public void showsTheFirstStreamsPosts() throws Exception {
+        Activity hub = ScreenRun.open("yc://feature/SOCIAL_HUB", "Final: Sabres 4, Bruins 2");
+        assertTrue(ScreenRun.texts(hub).contains("Buffalo Sabres"));
+    }
+}
