@@ -1,0 +1,77 @@
+package com.belravel.nba.mobile.geofence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import com.belravel.nba.mobile.ScreenRun;
+import android.Manifest;
+import android.app.Application;
+
+import androidx.work.Configuration;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkManager;
+import androidx.work.WorkerFactory;
+import androidx.work.WorkerParameters;
+
+import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
+import com.belravel.nba.mobile.messagecentre.Message;
+import com.belravel.nba.mobile.messagecentre.MessageCache;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+/** A21: entering a configured fence sets its state, shows its message and adds its push tag (synced by PushTagSyncWorker). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class GeofenceTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ScreenRun.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ScreenRun.stopServer();
+    }
+
+    @Test
+    public void enteringAFenceRunsItsActions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // WorkManager starts with the app (its library provider)
+        WorkManager.initialize(app, new Configuration.Builder().build());
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+
+        GeofenceManager.init(app, true);
+        long end = System.currentTimeMillis() + 10000;
+        while (GeofenceManager.getCurrentConfig(app) == null && System.currentTimeMillis() < end) {
+            ScreenRun.settle(100);
+        }
+
+        GeofenceManager.processGeofences(app, Collections.singleton("arena"), Collections.<String>emptySet());
+        ScreenRun.settle(500);
+
+        assertEquals("true", GeofenceManager.getCurrentStatePairs(app).get("inMarket"));
+        List<Message> messages = MessageCache.retrieveMessageList(app);
+        assertEquals("Show your ticket at the gate.", messages.get(0).getAlert());
+        // the push tag action is handed to WorkManager, whose worker adds the tag (and retries the sync without a push token)
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag(PushTagSyncWorker.class.getName()).get().size());
+        PushTagSyncWorker worker = new PushTagSyncWorker(app, new WorkerParameters(UUID.randomUUID(),
+                PushTagSyncWorker.dataFromPushTags(Collections.singletonList("at_arena"), Collections.<String>emptyList()),
+                Collections.<String>emptyList(), new WorkerParameters.RuntimeExtras(), 0, 0, Runnable::run, null,
+                WorkerFactory.getDefaultWorkerFactory(), null, null));
+        assertEquals(ListenableWorker.Result.retry(), worker.doWork());
+        assertTrue(BetterC2DMManager.getAllTags().contains("at_arena"));
+    }
+}
