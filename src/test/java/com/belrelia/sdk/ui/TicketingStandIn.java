@@ -1,5 +1,8 @@
 package com.belrelia.sdk.ui;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,6 +12,7 @@ import com.belrelia.sdk.core.flows.AuthFlow;
 import com.belravel.nba.mobile.application.TicketingInitializer;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -64,7 +68,8 @@ public abstract class TicketingStandIn {
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            // the clock moves on too, so frames (list layouts) and delayed posts run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();

@@ -159,7 +159,7 @@ class AXSRequest<Data, Error> constructor(
             body: Any?, contentType: String?, dataReader: ((InputStream) -> Data?)?, errorReader: (String, Int) -> Error?
         ): AXSRequest<Data, Error> =
             AXSRequest(url, method, query, headers, body, contentType,
-                { input -> (dataReader ?: throw IllegalStateException("No data reader for $url"))(input) as Data }, errorReader)
+                { input -> (dataReader ?: defaultReader)(input) as Data }, errorReader)
 
         /**
          * The query or header values as text; null values are left out.

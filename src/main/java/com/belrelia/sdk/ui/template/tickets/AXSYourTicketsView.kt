@@ -110,7 +110,7 @@ internal class AXSYourTicketsView @JvmOverloads constructor(
         ViewTypeHandler({ it is TabData && it.adapter.itemCount == 0 }, { NoEventsTabHolder(it) }),
     )
     private val upcomingAdapter = HeaderFooterRecyclerViewAdapter(
-        mutableListOf<AvailableOrderInfo>(),
+        mutableListOf<AvailableOrderInfo?>(),
         { hashCode().toLong() },
         null,
         { UpcomingEventsFooterHolder(it) },
@@ -118,13 +118,13 @@ internal class AXSYourTicketsView @JvmOverloads constructor(
         ViewTypeHandler({ it != null }, { AvailableOrderListHolder(it) }),
     )
     private val sharedAdapter = MultiTypeRecyclerViewAdapter(
-        data = mutableListOf<AvailableOrderInfo>(),
+        data = mutableListOf<AvailableOrderInfo?>(),
         { item -> item.hashCode().toLong() },
         ViewTypeHandler({ it == null }, { LoaderListHolder(it) }),
         ViewTypeHandler({ it != null }, { SharedOrderListHolder(it) }),
     )
     private val transferredAdapter = MultiTypeRecyclerViewAdapter(
-        data = mutableListOf<TransferredOrderInfo>(),
+        data = mutableListOf<TransferredOrderInfo?>(),
         { item -> item.hashCode().toLong() },
         ViewTypeHandler({ it == null }, { LoaderListHolder(it) }),
         ViewTypeHandler({ it != null }, { TransferredOrderListHolder(it) }),

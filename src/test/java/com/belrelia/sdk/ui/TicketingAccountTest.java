@@ -1,0 +1,81 @@
+package com.belrelia.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.belrelia.sdk.ui.content.account.AXSMyAccountActivity;
+import com.belrelia.sdk.ui.content.notifications.AXSNotificationsActivity;
+import com.belrelia.sdk.ui.content.other.AXSWebPageActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * T13..T15: the account screens, the notification inbox and the SDK's web page, opened signed in
+ * against the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class TicketingAccountTest extends TicketingStandIn {
+
+    @Test
+    public void accountShowsTheProfileAndOrderHistory() throws Exception {
+        signIn();
+        Activity screen = Robolectric.buildActivity(AXSMyAccountActivity.class).setup().get();
+        View root = screen.getWindow().getDecorView();
+        settle(500);
+
+        click(screen.findViewById(R.id.axsMyAccountInfo));
+        waitFor(() -> findText(root, "fan@example.com") != null);
+        assertNotNull(texts(root).toString(), findText(root, "fan@example.com"));
+
+        screen.onBackPressed();
+        settle(500);
+        click(screen.findViewById(R.id.axsMyAccountOrderHistory));
+        waitFor(() -> findText(root, "Sabres vs Bruins") != null);
+        assertNotNull(texts(root).toString(), findText(root, "Sabres vs Bruins"));
+    }
+
+    @Test
+    public void inboxListsNotificationsAndOpensOne() throws Exception {
+        signIn();
+        Activity screen = Robolectric.buildActivity(AXSNotificationsActivity.class).setup().get();
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> findText(root, "Doors open at 6") != null);
+        assertNotNull(request("GET", "/ticketing/notification/users/1001/notifications"));
+
+        click(findText(root, "Doors open at 6"));
+        waitFor(() -> findText(root, "Gates open early") != null);
+        assertNotNull(texts(root).toString(), findText(root, "Gates open early"));
+    }
+
+    @Test
+    public void webPageLoadsItsUrl() throws Exception {
+        String url = "http://127.0.0.1:8089/ticketing/web/help";
+        Activity screen = Robolectric.buildActivity(AXSWebPageActivity.class,
+                AXSWebPageActivity.Companion.getIntent(RuntimeEnvironment.getApplication(), url, "Help")).setup().get();
+        settle(500);
+        WebView web = (WebView) find(screen.getWindow().getDecorView(), WebView.class);
+        assertNotNull(web);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        List<String> texts = texts(screen.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Help"));
+    }
+}
