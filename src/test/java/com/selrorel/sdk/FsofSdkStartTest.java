@@ -2,6 +2,7 @@ package com.selrorel.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,6 +38,8 @@ public class FsofSdkStartTest {
 
         CommonActivity sdk = Robolectric.buildActivity(CommonActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(sdk.getSupportFragmentManager().findFragmentById(CommonActivity.Companion.getCONTAINER_ID()));
+        // the application state store chose the first screen of a signed-out user
+        assertTrue(sdk.getSupportFragmentManager().findFragmentById(CommonActivity.Companion.getCONTAINER_ID())
+                instanceof com.selrorel.sdk.screen.welcome.WelcomeFragment);
     }
 }

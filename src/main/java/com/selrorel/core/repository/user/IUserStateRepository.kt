@@ -10,7 +10,7 @@ import io.reactivex.Single
 interface IUserStateRepository {
     fun getUserState(): UserState
     fun isUserLoggedIn(): Boolean
-    fun getUserAccount(): MyAccount
+    fun getUserAccount(): MyAccount?
     fun performLogout(): Completable
 
     /**

@@ -74,9 +74,8 @@ class UserStateRepository @Inject constructor(
 
     override fun isUserLoggedIn(): Boolean = appData.isUserLoggedIn
 
-    override fun getUserAccount(): MyAccount =
+    override fun getUserAccount(): MyAccount? =
         dbHelper.getObjectWithId(MyAccount::class.java, appData.accountId)
-            ?: throw IllegalStateException("No stored account for id ${appData.accountId}")
 
     /**
      * The server is told about the sign-out when it can be reached; the local data is cleared in
@@ -150,7 +149,7 @@ class UserStateRepository @Inject constructor(
      * Sends the acceptance only when the stored account has not accepted the terms yet.
      */
     override fun acceptIfNeedTerms(): Completable =
-        Single.fromCallable { getUserAccount() }
+        Single.fromCallable { getUserAccount() ?: throw IllegalStateException("No stored account for id ${appData.accountId}") }
             .flatMapCompletable { account ->
                 if (account.areTermsAccepted) {
                     Completable.complete()

@@ -1,0 +1,78 @@
+package com.selrorel.sdk;
+
+import static com.selrorel.sdk.FameScreens.account;
+import static com.selrorel.sdk.FameScreens.click;
+import static com.selrorel.sdk.FameScreens.fields;
+import static com.selrorel.sdk.FameScreens.screen;
+import static com.selrorel.sdk.FameScreens.settle;
+import static com.selrorel.sdk.FameScreens.type;
+import static com.selrorel.sdk.FameScreens.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.selrorel.sdk.feature.ApplicationStateStore;
+import com.selrorel.sdk.feature.ApplicationStateStoreKt;
+import com.selrorel.sdk.screen.common.CommonActivity;
+import com.selrorel.sdk.screen.onboarding.enterbirthday.EnterBirthdayFragment;
+import com.selrorel.sdk.screen.onboarding.enteremail.EnterEmailFragment;
+import com.selrorel.sdk.screen.onboarding.entername.EnterNameFragment;
+import com.selrorel.sdk.screen.selfie.welcome.OnboardingSelfieWelcomeFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** F3: after sign-in the state store opens onboarding; name, birthday and email lead to the selfie. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class FameOnboardingScreensTest {
+    private static final String NEW_ACCOUNT = "{\"ID\":7,\"PhoneNumber\":\"+17165551234\"}";
+    private FameScreens fame;
+
+    @Before
+    public void setUp() throws Exception {
+        fame = new FameScreens();
+        fame.answers.put("GET /api/v2/Accounts/7", "{\"Account\":" + NEW_ACCOUNT + "}");
+        fame.answers.put("POST /api/v2/Accounts/7/Email", "{}");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        fame.shutdown();
+    }
+
+    @Test
+    public void nameBirthdayAndEmailLeadToTheSelfie() throws Exception {
+        CommonActivity sdk = fame.start();
+        ApplicationStateStoreKt.acceptApplicationStateStoreWish(
+                new ApplicationStateStore.Wish.AuthorizationCompleted(account(NEW_ACCOUNT), "session-1"));
+        settle(1500);
+        assertTrue(screen(sdk) instanceof EnterNameFragment);
+
+        type(sdk, "firstNameEdt", "Pat");
+        type(sdk, "lastNameEdt", "Fan");
+        click(sdk, "submitBtn");
+        assertTrue(screen(sdk) instanceof EnterBirthdayFragment);
+
+        List<EditText> date = fields(view(sdk, "dateInputView"));
+        date.get(0).setText("04");
+        date.get(1).setText("12");
+        date.get(2).setText("1990");
+        settle(200);
+        click(sdk, "submitBtn");
+        assertTrue(screen(sdk) instanceof EnterEmailFragment);
+
+        type(sdk, "emailEdt", "pat@example.com");
+        click(sdk, "submitBtn");
+        assertTrue(screen(sdk) instanceof OnboardingSelfieWelcomeFragment);
+        assertEquals("{\"Email\":\"pat@example.com\"}",
+                fame.request("POST /api/v2/Accounts/7/Email").getBody().readUtf8());
+    }
+}
