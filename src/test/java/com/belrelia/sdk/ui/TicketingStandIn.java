@@ -10,6 +10,9 @@ import android.widget.TextView;
 import com.belrelia.sdk.core.AXSSDK;
 import com.belrelia.sdk.core.flows.AuthFlow;
 import com.belravel.nba.mobile.application.TicketingInitializer;
+import com.squareup.picasso.PicassoProvider;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
 
 import java.io.File;
 import java.time.Duration;
@@ -20,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -53,6 +57,14 @@ public abstract class TicketingStandIn {
     @Before
     public void startSdk() {
         StandInServer.clearRequests();
+        // the runtime starts the manifest's providers; Picasso takes its context from its own
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        // and WorkManager's start-up initializer (the covid agreement saving runs on it)
+        try {
+            WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
+        } catch (IllegalStateException alreadyStarted) {
+            // started by an earlier test in this JVM
+        }
         TicketingInitializer.init(RuntimeEnvironment.getApplication());
         AXSSDK.getUser().signOut();
     }
