@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.selrorel.core.analytics.AuthenticationMethod;
@@ -22,30 +25,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** F9: a fame push reaching the SDK's messaging service becomes a notification; other pushes are left alone. */
+import java.util.List;
+
+/** F9: a fame push reaching the app's messaging service (its manifest's) becomes a notification; other pushes are left alone. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FamePushTest {
 
     @Test
-    public void famePushShowsANotification() {
-        FsofSdkTestInit.ensureInit();
+    public void famePushShowsANotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         // a signed-in, fully registered user with the SDK in the background
         MyAccount account = FameScreens.account(FameScreens.FULL_ACCOUNT);
         ToothpickManager.INSTANCE.setupUserScope(account);
         ToothpickManager.INSTANCE.getAppScope().getInstance(IUserStateRepository.class)
                 .processLoginOrRegistration(account, "session-1", AuthenticationMethod.Phone);
-        FsofSdkFirebaseMessagingService service = Robolectric.buildService(FsofSdkFirebaseMessagingService.class).create().get();
+        // Firebase hands a push to the first service that the manifest registers for its messaging event
+        List<ResolveInfo> services = app.getPackageManager().queryIntentServices(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
+        FsofSdkFirebaseMessagingService service = Robolectric.buildService(Class.forName(services.get(0).serviceInfo.name)
+                .asSubclass(FsofSdkFirebaseMessagingService.class)).create().get();
 
-        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm").addData("sof_notification", "true")
-                .addData("type", "AccountVideoPublished").addData("notificationBody", "Your moment is ready")
-                .addData("objectid", "42").build());
+        service.handleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("sof_notification", "true")
+                .putExtra("type", "AccountVideoPublished").putExtra("notificationBody", "Your moment is ready")
+                .putExtra("objectid", "42"));
         assertFalse(FsofSdkFirebaseMessagingHandler.INSTANCE.processedMessage(
                 new RemoteMessage.Builder("sender@fcm").addData("alert", "other").build(), null));
 
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Your moment is ready", shadowOf(shown).getContentText().toString());
