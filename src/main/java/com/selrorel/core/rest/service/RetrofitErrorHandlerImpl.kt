@@ -123,12 +123,12 @@ object RetrofitErrorHandlerImpl {
         val response = retrofitError.response()
         val isUnauthorized = response?.raw() != null && response.raw().code == AppConstants.ERROR_CODE_UNAUTHORIZED
         return if (isUnauthorized) {
-            UnauthorizedException(retrofitError, message)
+            UnauthorizedException(message, retrofitError)
         } else if (retrofitError.code() == AppConstants.ERROR_CODE_LOCK_ACCOUNT) {
             LockAccountException()
         } else if (retrofitError.code() == AppConstants.ERROR_EMAIL_CONFLICT) {
             UserRepository.EmailExistsException()
-        } else RestException(retrofitError, message)
+        } else RestException(message, retrofitError)
     }
 
     private fun describeRetrofitError(retrofitError: HttpException, errorBody: String? = null): String {
