@@ -11,6 +11,8 @@ import android.content.Context;
 import com.belrelia.sdk.core.base.AXSEnvironment;
 import com.belrelia.sdk.core.receivers.UpcomingEventReceiver;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -30,8 +32,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * T17: the day-of-event alarm is armed for the given time, and analytics reach the reporting host
- * (the stand-in's port).
+ * T17: the day-of-event alarm is armed for the given time, analytics reach the reporting host
+ * (the stand-in's port), and a crash is queued by the SDK's handler and sent as a bug report by the next manager.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -55,8 +57,10 @@ public class TicketingBackgroundTest {
     }
 
     @Test
-    public void alarmIsArmedAndAnalyticsAreSent() throws Exception {
+    public void alarmIsArmedAndAnalyticsAndBugReportsAreSent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        List<Throwable> passedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
         AXSSDK.init(app, new AXSSDK.Config.Builder(AXSEnvironment.PRODUCTION, "7_test", "secret", "partner").build());
 
         long time = System.currentTimeMillis() + TimeUnit.HOURS.toMillis(3);
@@ -76,5 +80,18 @@ public class TicketingBackgroundTest {
             }
         }
         assertTrue(analyticsSent);
+
+        IllegalStateException crash = new IllegalStateException("tickets list crashed");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertEquals(List.of(crash), passedOn);
+        ErrorReportingManagerProvider.INSTANCE.invoke();
+        boolean bugSent = false;
+        while ((request = server.takeRequest(5, TimeUnit.SECONDS)) != null) {
+            if (request.getPath().startsWith("/ticketing/reporting/report/bug")) {
+                bugSent = request.getBody().readUtf8().contains("tickets list crashed");
+                break;
+            }
+        }
+        assertTrue(bugSent);
     }
 }
