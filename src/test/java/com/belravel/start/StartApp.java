@@ -6,11 +6,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+
+import androidx.startup.InitializationProvider;
 
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
@@ -27,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,6 +87,16 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // what Android does at a process start and Robolectric doesn't: the process is named after the package (the
+        // manifest sets no android:process; WorkManager runs work only in the main process), the manifest's start-up
+        // provider runs (WorkManager, process lifecycle), and the network is validated (WorkManager's CONNECTED)
+        context.getApplicationInfo().processName = context.getPackageName();
+        Robolectric.setupContentProvider(InitializationProvider.class);
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
         String url = System.getProperty("start.url", "").trim();
         Intent intent;
         if (url.isEmpty()) {
