@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.belrelia.sdk.ui.content.account.AXSMyAccountActivity;
+import com.google.android.material.textfield.TextInputLayout;
 import com.belrelia.sdk.ui.content.notifications.AXSNotificationsActivity;
 import com.belrelia.sdk.ui.content.other.AXSWebPageActivity;
 
@@ -25,9 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * T13..T15: the account screens, the notification inbox and the SDK's web page, opened signed in
+ * T13..T15: the account screens (profile, change password, orders, about, customize), the notification inbox and the SDK's web page, opened signed in
  * against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,21 +38,56 @@ import org.robolectric.annotation.LooperMode;
 public class TicketingAccountTest extends TicketingStandIn {
 
     @Test
-    public void accountShowsTheProfileAndOrderHistory() throws Exception {
+    public void accountScreensShowTheProfileChangeThePasswordAndOpenOrdersAboutAndCustomize() throws Exception {
         signIn();
         Activity screen = Robolectric.buildActivity(AXSMyAccountActivity.class).setup().get();
         View root = screen.getWindow().getDecorView();
         settle(500);
 
+        // profile, then change password from it
         click(screen.findViewById(R.id.axsMyAccountInfo));
         waitFor(() -> findText(root, "fan@example.com") != null);
         assertNotNull(texts(root).toString(), findText(root, "fan@example.com"));
+        click(screen.findViewById(R.id.axsAccountInfoChangePassword));
+        waitFor(() -> shown(screen, R.id.axsChangePasswordSaveBtn));
+        ((TextInputLayout) screen.findViewById(R.id.axsChangePasswordNew)).getEditText().setText("Secret234");
+        ((TextInputLayout) screen.findViewById(R.id.axsChangePasswordRepeat)).getEditText().setText("Secret234");
+        ShadowLooper.idleMainLooper();
+        click(screen.findViewById(R.id.axsChangePasswordSaveBtn));
+        waitFor(() -> shown(screen, R.id.axsAccountInfoChangePassword));
+        assertTrue(request("POST", "/ticketing/unified/users/1001/password").body.contains("Secret234"));
+        assertTrue(shown(screen, R.id.axsAccountInfoChangePassword));
 
+        // order history
         screen.onBackPressed();
-        settle(500);
+        waitFor(() -> shown(screen, R.id.axsMyAccountOrderHistory));
         click(screen.findViewById(R.id.axsMyAccountOrderHistory));
         waitFor(() -> findText(root, "Sabres vs Bruins") != null);
         assertNotNull(texts(root).toString(), findText(root, "Sabres vs Bruins"));
+
+        // about, and its terms page
+        screen.onBackPressed();
+        waitFor(() -> shown(screen, R.id.axsMyAccountAbout));
+        click(screen.findViewById(R.id.axsMyAccountAbout));
+        waitFor(() -> shown(screen, R.id.axsAccountAboutTermsConditions));
+        click(screen.findViewById(R.id.axsAccountAboutTermsConditions));
+        waitFor(() -> shown(screen, R.id.axsWebPageWebView));
+        assertEquals("http://127.0.0.1:8089/ticketing/web/terms.html",
+                shadowOf((WebView) screen.findViewById(R.id.axsWebPageWebView)).getLastLoadedUrl());
+
+        // customize: the fan's mobile ID card
+        screen.onBackPressed();
+        waitFor(() -> shown(screen, R.id.axsAccountAboutTermsConditions));
+        screen.onBackPressed();
+        waitFor(() -> shown(screen, R.id.axsMyAccountCustomize));
+        click(screen.findViewById(R.id.axsMyAccountCustomize));
+        waitFor(() -> shown(screen, R.id.axsCustomizeInfo));
+        assertNotNull(texts(root).toString(), findText(root, "Sam"));
+    }
+
+    private static boolean shown(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        return view != null && view.isShown();
     }
 
     @Test

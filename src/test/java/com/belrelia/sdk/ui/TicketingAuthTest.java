@@ -8,11 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 
 import com.belrelia.sdk.core.AXSSDK;
-import com.belrelia.sdk.core.flows.AuthFlow;
-import com.belrelia.sdk.core.managers.locale.LocalesRepository;
 import com.belrelia.sdk.ui.content.auth.AXSSignInActivity;
 import com.belrelia.sdk.ui.content.tickets.AXSYourTicketsActivity;
 import com.belravel.common.android.util.YCUrl;
@@ -20,8 +19,16 @@ import com.belravel.integrations.flashseats.AXSMyEventsResolver;
 import com.belravel.integrations.flashseats.sso.AXSExperienceLaunchActivity;
 import com.google.android.material.textfield.TextInputLayout;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,31 +38,69 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.StandInServer;
 
 /**
- * T2..T5: the sign-in screens the ticket integration opens, against the stand-in server on the
- * start data (src/test/resources/start-data/.../ticketing).
+ * T2..T5: the sign-in screens the ticket link opens (yc://feature/AXS_MY_EVENTS?logInToSSO=true),
+ * driven by taps against the stand-in server on the start data.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = ShadowSingleLinkMovementMethod.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TicketingAuthTest extends TicketingStandIn {
 
-    @Test
-    public void signInFromTheTicketLinkOpensYourTickets() throws Exception {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private ActivityController<AXSExperienceLaunchActivity> launcher;
+    private Intent signInIntent;
+
+    /** follows the ticket link to the sign-in screen, as the app does */
+    private Activity openSignIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = new AXSMyEventsResolver().resolve(new YCUrl("yc://feature/AXS_MY_EVENTS?logInToSSO=true"), app);
-        ActivityController<AXSExperienceLaunchActivity> launcher = Robolectric.buildActivity(AXSExperienceLaunchActivity.class, launch).setup();
-        Intent signInIntent = shadowOf(launcher.get()).getNextStartedActivityForResult().intent;
+        launcher = Robolectric.buildActivity(AXSExperienceLaunchActivity.class, launch).setup();
+        signInIntent = shadowOf(launcher.get()).getNextStartedActivityForResult().intent;
         assertEquals(AXSSignInActivity.class.getName(), signInIntent.getComponent().getClassName());
-
-        ActivityController<AXSSignInActivity> signIn = Robolectric.buildActivity(AXSSignInActivity.class, signInIntent).setup();
-        Activity screen = signIn.get();
+        Activity screen = Robolectric.buildActivity(AXSSignInActivity.class, signInIntent).setup().get();
         settle(1000);
-        ((TextInputLayout) screen.findViewById(R.id.axsSignInEmail)).getEditText().setText("fan@example.com");
-        ((TextInputLayout) screen.findViewById(R.id.axsSignInPassword)).getEditText().setText("secret-1");
+        return screen;
+    }
+
+    private static void type(Activity screen, int layout, String text) {
+        ((TextInputLayout) screen.findViewById(layout)).getEditText().setText(text);
+    }
+
+    private static boolean shown(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    private static void tap(Activity screen, int id) {
         ShadowLooper.idleMainLooper();
-        ((Button) screen.findViewById(R.id.axsSignInBtn)).performClick();
+        screen.findViewById(id).performClick();
+    }
+
+    /** sign-in screen → "sign up" → the form filled, terms ticked, "sign up" tapped */
+    private Activity signUp() throws Exception {
+        Activity screen = openSignIn();
+        tap(screen, R.id.axsSignInSignUp);
+        waitFor(() -> shown(screen, R.id.axsSignUpBtn));
+        type(screen, R.id.axsSignUpFirstName, "Sam");
+        type(screen, R.id.axsSignUpLastName, "Fan");
+        type(screen, R.id.axsSignUpEmail, "fan@example.com");
+        type(screen, R.id.axsSignUpPassword, "Secret123");
+        tap(screen, R.id.axsSignUpTermsCheckbox);
+        tap(screen, R.id.axsSignUpBtn);
+        return screen;
+    }
+
+    @Test
+    public void signInFromTheTicketLinkOpensYourTickets() throws Exception {
+        Activity screen = openSignIn();
+        type(screen, R.id.axsSignInEmail, "fan@example.com");
+        type(screen, R.id.axsSignInPassword, "secret-1");
+        tap(screen, R.id.axsSignInBtn);
         waitFor(() -> screen.isFinishing());
 
         assertTrue(request("POST", "/ticketing/login-v3/flash/migrate/authenticate").body.contains("fan@example.com"));
@@ -70,41 +115,95 @@ public class TicketingAuthTest extends TicketingStandIn {
     }
 
     @Test
-    public void signUpWithConsentThenVerifyTheEmail() {
-        AuthFlow flow = AXSSDK.getUser().getAuth().startAuthFlow();
-        LocalesRepository.LegalData legal = AXSSDK.getLocales().getDefaultLegal();
+    public void signUpSendsTheConsentAndAsksToLinkThePartnerAccount() throws Exception {
+        Activity screen = signUp();
+        waitFor(() -> shown(screen, R.id.axsVerifyAccountSendEmail));
 
-        AuthFlow.Result result = flow.signUp("Sam", "Fan", "fan@example.com", "secret-1", true, legal);
-        assertEquals(AuthFlow.Status.InProgress, result.getStatus());
-        assertTrue(flow.getRequirements().contains(AuthFlow.Requirement.VerifyEmail));
-        assertTrue(request("POST", "/ticketing/login-v3/flash/migrate/create").body.contains("fan@example.com"));
-
-        // T3: the GDPR consent is saved on the profile
-        flow.setMarketingConsent(legal, true);
-        assertTrue(request("POST", "/ticketing/unified/users/0/preferences").body.contains("\"marketing_consent\":true"));
-
-        // T5: the verification mail goes out and the verified address ends the flow signed in
-        assertEquals(AuthFlow.Status.InProgress, flow.sendVerificationEmail().getStatus());
-        assertNotNull(request("GET", "/ticketing/unified-v2/user/sendVerificationEmail"));
-        AuthFlow.RequirementResult verified = flow.getEmailVerificationStatus();
-        assertTrue(verified.getRequirementCompleted());
-        assertEquals(AuthFlow.Status.Authenticated, verified.getResult().getStatus());
-        assertTrue(AXSSDK.getUser().isAuthorized());
-
-        // T5: the partner (FlashSeats) account link mail
-        assertEquals(AuthFlow.Status.InProgress, flow.sendMigrateEmail().getStatus());
-        assertTrue(request("POST", "/ticketing/login/flash/migrate/verify").body.contains("fan@example.com"));
+        String body = request("POST", "/ticketing/login-v3/flash/migrate/create").body;
+        assertTrue(body, body.contains("\"email\":\"fan@example.com\"") && body.contains("\"marketing_consent\":true")
+                && body.contains("ticketing/web/terms.html") && body.contains("ticketing/web/privacy.html"));
+        assertTrue(shown(screen, R.id.axsVerifyAccountSendEmail));
     }
 
     @Test
-    public void forgotPasswordMailsAndNewPasswordIsSaved() {
-        assertNotNull(AXSSDK.getUser().getAuth().resetPassword("fan@example.com").execute().getData());
-        assertTrue(request("POST", "/ticketing/unified/forgetpassword").body.contains("fan@example.com"));
+    public void forgotPasswordMailsTheLinkAndReturnsToSignIn() throws Exception {
+        Activity screen = openSignIn();
+        tap(screen, R.id.axsSignInResetPassword);
+        waitFor(() -> shown(screen, R.id.axsForgotPasswordResetBtn));
+        type(screen, R.id.axsForgotPasswordEmail, "fan@example.com");
+        tap(screen, R.id.axsForgotPasswordResetBtn);
+        String sent = screen.getString(R.string.axs_sign_in_notification_reset_password_email_sent);
+        waitFor(() -> findText(screen.getWindow().getDecorView(), sent) != null);
 
-        AuthFlow flow = AXSSDK.getUser().getAuth().startAuthFlow();
-        flow.signIn("fan@example.com", "secret-1");
-        AuthFlow.RequirementResult changed = flow.updatePassword("secret-2");
-        assertEquals(AuthFlow.Status.Authenticated, changed.getResult().getStatus());
-        assertTrue(request("POST", "/ticketing/unified/users/1001/password").body.contains("secret-2"));
+        assertTrue(request("POST", "/ticketing/unified/forgetpassword").body.contains("fan@example.com"));
+        assertTrue(shown(screen, R.id.axsSignInBtn));
+        assertNotNull(findText(screen.getWindow().getDecorView(), sent));
+    }
+
+    @Test
+    public void stalePasswordAsksForANewOneAndSavesIt() throws Exception {
+        useData("stale-password");
+        Activity screen = openSignIn();
+        type(screen, R.id.axsSignInEmail, "fan@example.com");
+        type(screen, R.id.axsSignInPassword, "secret-1");
+        tap(screen, R.id.axsSignInBtn);
+        waitFor(() -> shown(screen, R.id.axsNewPasswordConfirmBtn));
+        assertTrue(!AXSSDK.getUser().isAuthorized());
+
+        type(screen, R.id.axsNewPasswordPassword, "Secret234");
+        type(screen, R.id.axsNewPasswordConfirmPassword, "Secret234");
+        tap(screen, R.id.axsNewPasswordConfirmBtn);
+        waitFor(() -> screen.isFinishing());
+
+        assertTrue(request("POST", "/ticketing/unified/users/1001/password").body.contains("Secret234"));
+        assertTrue(AXSSDK.getUser().isAuthorized());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void linkThePartnerAccountThenVerifyTheEmail() throws Exception {
+        Activity screen = signUp();
+        waitFor(() -> shown(screen, R.id.axsVerifyAccountSendEmail));
+        StandInServer.clearRequests();
+
+        // the partner (FlashSeats) account link mail, then on without linking
+        tap(screen, R.id.axsVerifyAccountSendEmail);
+        waitFor(() -> request("POST", "/ticketing/login/flash/migrate/verify") != null);
+        assertTrue(request("POST", "/ticketing/login/flash/migrate/verify").body.contains("fan@example.com"));
+        settle(500);
+        tap(screen, R.id.axsVerifyAccountCloseBtn);
+
+        // the unverified e-mail screen sends the mail and polls until the address is verified
+        waitFor(() -> shown(screen, R.id.axsUnverifiedEmailSendEmail));
+        tap(screen, R.id.axsUnverifiedEmailSendEmail);
+        waitFor(() -> screen.isFinishing());
+
+        assertNotNull(request("GET", "/ticketing/unified-v2/user/sendVerificationEmail"));
+        assertNotNull(request("GET", "/ticketing/unified-v2/account/verification"));
+        assertTrue(AXSSDK.getUser().isAuthorized());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    /** serves the start data with the files of start-variants/NAME in place of their namesakes */
+    private void useData(String variant) throws Exception {
+        File dir = temp.newFolder("data");
+        copy(new File("src/test/resources/start-data").toPath(), dir.toPath());
+        copy(new File("src/test/resources/start-variants", variant).toPath(), dir.toPath());
+        StandInServer.start(8089, dir);
+    }
+
+    @After
+    public void backToTheStartData() throws Exception {
+        StandInServer.start(8089, new File("src/test/resources/start-data"));
+    }
+
+    private static void copy(Path from, Path to) throws Exception {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(file).toString());
+                if (Files.isDirectory(file)) Files.createDirectories(target);
+                else Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 }
