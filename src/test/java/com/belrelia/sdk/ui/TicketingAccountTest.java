@@ -19,7 +19,10 @@ import com.belrelia.sdk.ui.content.other.AXSWebPageActivity;
 
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +39,9 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(application = Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TicketingAccountTest extends TicketingStandIn {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
 
     @Test
     public void accountScreensShowTheProfileChangeThePasswordAndOpenOrdersAboutAndCustomize() throws Exception {
@@ -83,6 +89,34 @@ public class TicketingAccountTest extends TicketingStandIn {
         click(screen.findViewById(R.id.axsMyAccountCustomize));
         waitFor(() -> shown(screen, R.id.axsCustomizeInfo));
         assertNotNull(texts(root).toString(), findText(root, "Sam"));
+    }
+
+    @Test
+    public void facebookAccountCreatesAPasswordAndIsDisconnected() throws Exception {
+        TicketingData.use("facebook-profile", temp.newFolder("data"));
+        signIn();
+        Activity screen = Robolectric.buildActivity(AXSMyAccountActivity.class).setup().get();
+        settle(500);
+        click(screen.findViewById(R.id.axsMyAccountInfo));
+        waitFor(() -> shown(screen, R.id.axsAccountInfoFacebookBtn));
+
+        click(screen.findViewById(R.id.axsAccountInfoFacebookBtn));
+        waitFor(() -> shown(screen, R.id.axsCreatePasswordSaveBtn));
+        ((TextInputLayout) screen.findViewById(R.id.axsCreatePasswordPassword)).getEditText().setText("Secret345");
+        ((TextInputLayout) screen.findViewById(R.id.axsCreatePasswordRepeat)).getEditText().setText("Secret345");
+        ShadowLooper.idleMainLooper();
+        click(screen.findViewById(R.id.axsCreatePasswordSaveBtn));
+        waitFor(() -> request("POST", "/ticketing/unified/users/0/preferences") != null
+                && shown(screen, R.id.axsAccountInfoChangePassword));
+
+        assertTrue(request("POST", "/ticketing/unified/users/1001/password").body.contains("Secret345"));
+        assertTrue(request("POST", "/ticketing/unified/users/0/preferences").body.contains("\"active\":false"));
+        assertTrue(shown(screen, R.id.axsAccountInfoChangePassword));
+    }
+
+    @After
+    public void backToTheStartData() throws Exception {
+        TicketingData.restore();
     }
 
     private static boolean shown(Activity screen, int id) {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 
 import com.belrelia.sdk.core.AXSSDK;
 import com.belrelia.sdk.ui.content.auth.AXSSignInActivity;
@@ -19,11 +18,6 @@ import com.belravel.integrations.flashseats.AXSMyEventsResolver;
 import com.belravel.integrations.flashseats.sso.AXSExperienceLaunchActivity;
 import com.google.android.material.textfield.TextInputLayout;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -51,6 +45,11 @@ public class TicketingAuthTest extends TicketingStandIn {
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
+
+    @After
+    public void backToTheStartData() throws Exception {
+        TicketingData.restore();
+    }
 
     private ActivityController<AXSExperienceLaunchActivity> launcher;
     private Intent signInIntent;
@@ -142,7 +141,7 @@ public class TicketingAuthTest extends TicketingStandIn {
 
     @Test
     public void stalePasswordAsksForANewOneAndSavesIt() throws Exception {
-        useData("stale-password");
+        TicketingData.use("stale-password", temp.newFolder("data"));
         Activity screen = openSignIn();
         type(screen, R.id.axsSignInEmail, "fan@example.com");
         type(screen, R.id.axsSignInPassword, "secret-1");
@@ -182,28 +181,5 @@ public class TicketingAuthTest extends TicketingStandIn {
         assertNotNull(request("GET", "/ticketing/unified-v2/account/verification"));
         assertTrue(AXSSDK.getUser().isAuthorized());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-    }
-
-    /** serves the start data with the files of start-variants/NAME in place of their namesakes */
-    private void useData(String variant) throws Exception {
-        File dir = temp.newFolder("data");
-        copy(new File("src/test/resources/start-data").toPath(), dir.toPath());
-        copy(new File("src/test/resources/start-variants", variant).toPath(), dir.toPath());
-        StandInServer.start(8089, dir);
-    }
-
-    @After
-    public void backToTheStartData() throws Exception {
-        StandInServer.start(8089, new File("src/test/resources/start-data"));
-    }
-
-    private static void copy(Path from, Path to) throws Exception {
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path target = to.resolve(from.relativize(file).toString());
-                if (Files.isDirectory(file)) Files.createDirectories(target);
-                else Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
     }
 }
