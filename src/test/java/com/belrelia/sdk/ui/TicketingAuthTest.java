@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.belrelia.sdk.core.AXSSDK;
 import com.belrelia.sdk.ui.content.auth.AXSSignInActivity;
@@ -19,6 +21,7 @@ import com.belravel.integrations.flashseats.sso.AXSExperienceLaunchActivity;
 import com.google.android.material.textfield.TextInputLayout;
 
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
@@ -111,6 +115,29 @@ public class TicketingAuthTest extends TicketingStandIn {
         shadowOf(launcher.get()).receiveResult(signInIntent, Activity.RESULT_OK, null);
         Intent next = shadowOf(launcher.get()).getNextStartedActivity();
         assertEquals(AXSYourTicketsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void appleSignInPageEndsOnThePartnerSignInScreenSignedIn() throws Exception {
+        Activity screen = openSignIn();
+        tap(screen, R.id.axsSignInMoreWays);
+        settle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.axsSignInWayApple).performClick();
+        settle(300);
+
+        // the Apple page loads in the dialog's web view; its redirect back carries the code
+        WebView page = (WebView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        Uri authorize = Uri.parse(shadowOf(page).getLastLoadedUrl());
+        assertEquals("appleid.apple.com", authorize.getHost());
+        String redirect = new JSONObject(authorize.getQueryParameter("state")).getString("redirect");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect + "?code=apple-code-1");
+        waitFor(() -> shown(screen, R.id.axsPartnerSignInBtn));
+
+        assertTrue(request("POST", "/ticketing/login/flash/migrate/authenticate").body.contains("apple-code-1"));
+        tap(screen, R.id.axsPartnerSignInBtn);
+        waitFor(() -> screen.isFinishing());
+        assertTrue(AXSSDK.getUser().isAuthorized());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
     @Test
