@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.belrelia.sdk.core.AXSSDK;
+import com.belrelia.sdk.core.managers.locale.LocalesRepository;
 import com.belrelia.sdk.ui.content.auth.AXSSignInActivity;
 import com.belrelia.sdk.ui.content.tickets.AXSYourTicketsActivity;
 import com.belravel.common.android.util.YCUrl;
@@ -20,6 +21,8 @@ import com.belravel.integrations.flashseats.AXSMyEventsResolver;
 import com.belravel.integrations.flashseats.sso.AXSExperienceLaunchActivity;
 import com.google.android.material.textfield.TextInputLayout;
 
+
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -117,20 +120,24 @@ public class TicketingAuthTest extends TicketingStandIn {
         assertEquals(AXSYourTicketsActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    @Test
-    public void appleSignInPageEndsOnThePartnerSignInScreenSignedIn() throws Exception {
+    /** sign-in screen → "more ways" → Apple: the Apple page loads in a dialog, its redirect back carries the code */
+    private Activity signInWithApple() throws Exception {
         Activity screen = openSignIn();
         tap(screen, R.id.axsSignInMoreWays);
         settle(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.axsSignInWayApple).performClick();
         settle(300);
-
-        // the Apple page loads in the dialog's web view; its redirect back carries the code
         WebView page = (WebView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
         Uri authorize = Uri.parse(shadowOf(page).getLastLoadedUrl());
         assertEquals("appleid.apple.com", authorize.getHost());
         String redirect = new JSONObject(authorize.getQueryParameter("state")).getString("redirect");
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect + "?code=apple-code-1");
+        return screen;
+    }
+
+    @Test
+    public void appleSignInPageEndsOnThePartnerSignInScreenSignedIn() throws Exception {
+        Activity screen = signInWithApple();
         waitFor(() -> shown(screen, R.id.axsPartnerSignInBtn));
 
         assertTrue(request("POST", "/ticketing/login/flash/migrate/authenticate").body.contains("apple-code-1"));
@@ -138,6 +145,31 @@ public class TicketingAuthTest extends TicketingStandIn {
         waitFor(() -> screen.isFinishing());
         assertTrue(AXSSDK.getUser().isAuthorized());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void ukSocialSignInWithoutConsentAsksForItOnTheGdprScreen() throws Exception {
+        TicketingData.use("no-consent", temp.newFolder("data"));
+        LocalesRepository.RegionData region = AXSSDK.getLocales().getRegion();
+        Locale locale = Locale.getDefault();
+        // a phone in the UK, where the consent must be asked for
+        Locale.setDefault(Locale.UK);
+        AXSSDK.getLocales().setRegion(LocalesRepository.RegionData.UK);
+        try {
+            Activity screen = signInWithApple();
+            waitFor(() -> shown(screen, R.id.axsGdprAgreementSignUpBtn));
+            assertTrue(texts(screen.getWindow().getDecorView()) + " " + StandInServer.requests(), shown(screen, R.id.axsGdprAgreementSignUpBtn));
+            tap(screen, R.id.axsGdprAcceptedCheckbox);
+            tap(screen, R.id.axsGdprAgreementSignUpBtn);
+            waitFor(() -> request("POST", "/ticketing/unified/users/0/preferences") != null
+                    && !shown(screen, R.id.axsGdprAgreementSignUpBtn));
+
+            assertTrue(request("POST", "/ticketing/unified/users/0/preferences").body.contains("\"marketing_consent\":true"));
+            assertTrue(!shown(screen, R.id.axsGdprAgreementSignUpBtn));
+        } finally {
+            Locale.setDefault(locale);
+            AXSSDK.getLocales().setRegion(region);
+        }
     }
 
     @Test
