@@ -133,13 +133,16 @@ public class TicketingAccountTest extends TicketingStandIn {
         assertNotNull(request("GET", "/ticketing/notification/users/1001/notifications"));
 
         click(findText(root, "Doors open at 6"));
-        waitFor(() -> findText(root, "Gates open early") != null);
+        waitFor(() -> findText(root, "Gates open early") != null
+                && request("PUT", "/ticketing/notification/users/1001/notifications/n-1/read") != null);
         assertNotNull(texts(root).toString(), findText(root, "Gates open early"));
+        // opening it marks it read
+        assertNotNull(request("PUT", "/ticketing/notification/users/1001/notifications/n-1/read"));
     }
 
     @Test
     public void webPageLoadsItsUrl() throws Exception {
-        String url = "http://127.0.0.1:8089/ticketing/web/help";
+        String url = "http://127.0.0.1:8089/ticketing/web/terms.html";
         Activity screen = Robolectric.buildActivity(AXSWebPageActivity.class,
                 AXSWebPageActivity.Companion.getIntent(RuntimeEnvironment.getApplication(), url, "Help")).setup().get();
         settle(500);
