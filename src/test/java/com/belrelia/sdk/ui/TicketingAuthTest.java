@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -22,6 +23,7 @@ import com.belravel.integrations.flashseats.sso.AXSExperienceLaunchActivity;
 import com.google.android.material.textfield.TextInputLayout;
 
 
+import java.time.Duration;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -234,6 +236,12 @@ public class TicketingAuthTest extends TicketingStandIn {
         // the unverified e-mail screen sends the mail and polls until the address is verified
         waitFor(() -> shown(screen, R.id.axsUnverifiedEmailSendEmail));
         tap(screen, R.id.axsUnverifiedEmailSendEmail);
+        waitFor(() -> shown(screen, R.id.axsUnverifiedEmailDescGroup));
+        // it polls every 5 s, and shows "verified" for 3 s before it goes on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        String verified = screen.getString(R.string.axs_auth_notification_email_verified_message);
+        waitFor(() -> findText(screen.getWindow().getDecorView(), verified) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> screen.isFinishing());
 
         assertNotNull(request("GET", "/ticketing/unified-v2/user/sendVerificationEmail"));
