@@ -1,12 +1,10 @@
 package com.belrelia.sdk.core.database;
 
-import android.database.sqlite.SQLiteDatabase;
-
 /**
  * The flashseats_event table of the FlashSeats local store.
  */
 @Deprecated
-public class FlashSeatsEventDB {
+public class FlashSeatsEventDB extends FlashSeatsTableDB {
 
     public static final String TABLE_NAME = "flashseats_event";
 
@@ -28,22 +26,14 @@ public class FlashSeatsEventDB {
 
     private static FlashSeatsEventDB instance;
 
+    public FlashSeatsEventDB() {
+        super(TABLE_NAME, CREATE_TABLE);
+    }
+
     public static synchronized FlashSeatsEventDB getInstance() {
         if (instance == null) {
             instance = new FlashSeatsEventDB();
         }
         return instance;
-    }
-
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL(CREATE_TABLE);
-    }
-
-    /**
-     * The table only caches server data, so an upgrade drops it and builds it again.
-     */
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
-        onCreate(db);
     }
 }

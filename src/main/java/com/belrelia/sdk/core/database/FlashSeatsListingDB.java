@@ -1,12 +1,10 @@
 package com.belrelia.sdk.core.database;
 
-import android.database.sqlite.SQLiteDatabase;
-
 /**
  * The flashseats_listing table of the FlashSeats local store.
  */
 @Deprecated
-public class FlashSeatsListingDB {
+public class FlashSeatsListingDB extends FlashSeatsTableDB {
 
     public static final String TABLE_NAME = "flashseats_listing";
 
@@ -31,22 +29,14 @@ public class FlashSeatsListingDB {
 
     private static FlashSeatsListingDB instance;
 
+    public FlashSeatsListingDB() {
+        super(TABLE_NAME, CREATE_TABLE);
+    }
+
     public static synchronized FlashSeatsListingDB getInstance() {
         if (instance == null) {
             instance = new FlashSeatsListingDB();
         }
         return instance;
-    }
-
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL(CREATE_TABLE);
-    }
-
-    /**
-     * The table only caches server data, so an upgrade drops it and builds it again.
-     */
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
-        onCreate(db);
     }
 }

@@ -1,12 +1,10 @@
 package com.belrelia.sdk.core.database;
 
-import android.database.sqlite.SQLiteDatabase;
-
 /**
  * The flashseats_offer table of the FlashSeats local store.
  */
 @Deprecated
-public class FlashSeatsOfferDB {
+public class FlashSeatsOfferDB extends FlashSeatsTableDB {
 
     public static final String TABLE_NAME = "flashseats_offer";
 
@@ -20,22 +18,14 @@ public class FlashSeatsOfferDB {
 
     private static FlashSeatsOfferDB instance;
 
+    public FlashSeatsOfferDB() {
+        super(TABLE_NAME, CREATE_TABLE);
+    }
+
     public static synchronized FlashSeatsOfferDB getInstance() {
         if (instance == null) {
             instance = new FlashSeatsOfferDB();
         }
         return instance;
-    }
-
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL(CREATE_TABLE);
-    }
-
-    /**
-     * The table only caches server data, so an upgrade drops it and builds it again.
-     */
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
-        onCreate(db);
     }
 }

@@ -1,12 +1,10 @@
 package com.belrelia.sdk.core.database;
 
-import android.database.sqlite.SQLiteDatabase;
-
 /**
  * The flashseats_order table of the FlashSeats local store.
  */
 @Deprecated
-public class FlashSeatsOrderDB {
+public class FlashSeatsOrderDB extends FlashSeatsTableDB {
 
     public static final String TABLE_NAME = "flashseats_order";
 
@@ -24,22 +22,14 @@ public class FlashSeatsOrderDB {
 
     private static FlashSeatsOrderDB instance;
 
+    public FlashSeatsOrderDB() {
+        super(TABLE_NAME, CREATE_TABLE);
+    }
+
     public static synchronized FlashSeatsOrderDB getInstance() {
         if (instance == null) {
             instance = new FlashSeatsOrderDB();
         }
         return instance;
-    }
-
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL(CREATE_TABLE);
-    }
-
-    /**
-     * The table only caches server data, so an upgrade drops it and builds it again.
-     */
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
-        onCreate(db);
     }
 }

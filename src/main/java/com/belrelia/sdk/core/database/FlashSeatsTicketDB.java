@@ -1,12 +1,10 @@
 package com.belrelia.sdk.core.database;
 
-import android.database.sqlite.SQLiteDatabase;
-
 /**
  * The flashseats_ticket table of the FlashSeats local store.
  */
 @Deprecated
-public class FlashSeatsTicketDB {
+public class FlashSeatsTicketDB extends FlashSeatsTableDB {
 
     public static final String TABLE_NAME = "flashseats_ticket";
 
@@ -35,22 +33,14 @@ public class FlashSeatsTicketDB {
 
     private static FlashSeatsTicketDB instance;
 
+    public FlashSeatsTicketDB() {
+        super(TABLE_NAME, CREATE_TABLE);
+    }
+
     public static synchronized FlashSeatsTicketDB getInstance() {
         if (instance == null) {
             instance = new FlashSeatsTicketDB();
         }
         return instance;
-    }
-
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL(CREATE_TABLE);
-    }
-
-    /**
-     * The table only caches server data, so an upgrade drops it and builds it again.
-     */
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
-        onCreate(db);
     }
 }
