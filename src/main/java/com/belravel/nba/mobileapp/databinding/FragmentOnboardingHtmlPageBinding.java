@@ -7,17 +7,13 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
-
-import com.belravel.common.android.onboarding.modern.Page;
-import com.belravel.common.android.onboarding.modern.Style;
 
 import com.belravel.nhl.sabres.R;
 
 /**
  * Binding for layout fragment_onboarding_html_page.xml (data-binding generated form): its views with ids, and the page and style variables.
  */
-public abstract class FragmentOnboardingHtmlPageBinding extends ViewDataBinding {
+public abstract class FragmentOnboardingHtmlPageBinding extends OnboardingPageVariablesBinding {
     @NonNull
     public final android.webkit.WebView contentViewHtml;
 
@@ -36,12 +32,6 @@ public abstract class FragmentOnboardingHtmlPageBinding extends ViewDataBinding 
     @NonNull
     public final android.widget.Button buttonThree;
 
-    @Nullable
-    protected Page mPage;
-
-    @Nullable
-    protected Style mStyle;
-
     protected FragmentOnboardingHtmlPageBinding(Object _bindingComponent, View _root, int _localFieldCount, android.webkit.WebView contentViewHtml, android.widget.Button buttonOne, android.widget.Button buttonTwo, android.widget.Button buttonOneHorizontal, android.widget.Button buttonTwoHorizontal, android.widget.Button buttonThree) {
         super(_bindingComponent, _root, _localFieldCount);
         this.contentViewHtml = contentViewHtml;
@@ -50,20 +40,6 @@ public abstract class FragmentOnboardingHtmlPageBinding extends ViewDataBinding 
         this.buttonOneHorizontal = buttonOneHorizontal;
         this.buttonTwoHorizontal = buttonTwoHorizontal;
         this.buttonThree = buttonThree;
-    }
-
-    public abstract void setPage(@Nullable Page page);
-
-    @Nullable
-    public Page getPage() {
-        return mPage;
-    }
-
-    public abstract void setStyle(@Nullable Style style);
-
-    @Nullable
-    public Style getStyle() {
-        return mStyle;
     }
 
     @NonNull

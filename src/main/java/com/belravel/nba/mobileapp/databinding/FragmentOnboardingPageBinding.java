@@ -7,17 +7,13 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
-
-import com.belravel.common.android.onboarding.modern.Page;
-import com.belravel.common.android.onboarding.modern.Style;
 
 import com.belravel.nhl.sabres.R;
 
 /**
  * Binding for layout fragment_onboarding_page.xml (data-binding generated form): its views with ids, and the page and style variables.
  */
-public abstract class FragmentOnboardingPageBinding extends ViewDataBinding {
+public abstract class FragmentOnboardingPageBinding extends OnboardingPageVariablesBinding {
     @NonNull
     public final android.view.View view;
 
@@ -39,12 +35,6 @@ public abstract class FragmentOnboardingPageBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.TextView skipButton;
 
-    @Nullable
-    protected Page mPage;
-
-    @Nullable
-    protected Style mStyle;
-
     protected FragmentOnboardingPageBinding(Object _bindingComponent, View _root, int _localFieldCount, android.view.View view, android.webkit.WebView contentViewHtml, android.widget.Button buttonOne, android.widget.Button buttonTwo, android.widget.Button buttonTwoHorizontal, android.widget.Button buttonThree, android.widget.TextView skipButton) {
         super(_bindingComponent, _root, _localFieldCount);
         this.view = view;
@@ -54,20 +44,6 @@ public abstract class FragmentOnboardingPageBinding extends ViewDataBinding {
         this.buttonTwoHorizontal = buttonTwoHorizontal;
         this.buttonThree = buttonThree;
         this.skipButton = skipButton;
-    }
-
-    public abstract void setPage(@Nullable Page page);
-
-    @Nullable
-    public Page getPage() {
-        return mPage;
-    }
-
-    public abstract void setStyle(@Nullable Style style);
-
-    @Nullable
-    public Style getStyle() {
-        return mStyle;
     }
 
     @NonNull
