@@ -8,12 +8,6 @@ import android.app.Application;
 
 import com.belrelia.sdk.core.base.AXSEnvironment;
 
-
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,23 +23,7 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class TicketingSdkStartTest {
-
-    private MockWebServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new MockWebServer();
-        for (int i = 0; i < 10; i++) {
-            server.enqueue(new MockResponse().setResponseCode(200).setBody("{}"));
-        }
-        server.start(8089);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.shutdown();
-    }
+public class TicketingSdkStartTest extends TicketingMockServer {
 
     @Test
     public void initBuildsFacadesAndCallsTheStandIn() throws Exception {
