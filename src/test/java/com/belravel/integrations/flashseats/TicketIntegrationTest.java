@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.belravel.common.android.bus.events.AXSLoginEvent;
 import com.belravel.common.android.util.RxBus;
 import com.belravel.common.integration.util.URLResolver;
+import com.belravel.nba.mobile.ScreenRun;
 import com.belravel.integrations.flashseats.sso.AXSExperienceLaunchActivity;
 import com.belravel.integrations.ticketmaster.TicketMasterPresLauncherActivity;
 import com.belravel.nba.mobile.accounts.BelravelAccountManager;
@@ -33,8 +34,6 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-
 import standin.StandInServer;
 
 /**
@@ -49,12 +48,12 @@ public class TicketIntegrationTest {
     @BeforeClass
     public static void startServer() throws Exception {
         // before the app starts: its start loads the SSO config (the gated features) from the server
-        StandInServer.start(8089, new File("src/test/resources/start-data"));
+        ScreenRun.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        StandInServer.stop();
+        ScreenRun.stopServer();
     }
 
     @Test

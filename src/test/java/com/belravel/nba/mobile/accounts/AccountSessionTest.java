@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belravel.common.integration.util.URLResolver;
+import com.belravel.nba.mobile.ScreenRun;
 import com.belravel.nba.mobile.accounts.api.AuthenticationType;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.belravel.nhl.sabres.R;
@@ -31,7 +32,6 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -48,12 +48,12 @@ public class AccountSessionTest {
     @BeforeClass
     public static void startServer() throws Exception {
         // before the app starts: its start loads the SSO config from the server
-        StandInServer.start(8089, new File("src/test/resources/start-data"));
+        ScreenRun.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        StandInServer.stop();
+        ScreenRun.stopServer();
     }
 
     @Test
