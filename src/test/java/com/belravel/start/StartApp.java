@@ -13,6 +13,11 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.belravel.common.integration.util.URLResolver;
+import com.belravel.nba.mobile.accounts.BelravelAccountManager;
+import com.belravel.nba.mobile.accounts.api.AccountRequestType;
+import com.belravel.nba.mobile.accounts.api.AuthenticationType;
+import com.belravel.nba.mobile.accounts.api.base.SSOErrorResponse;
+import com.belravel.nba.mobile.accounts.data.RegistrationData;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 
 import org.junit.AfterClass;
@@ -41,7 +46,8 @@ import java.util.List;
  * manifest (SabresApplication), opens the launcher activity, or the screen that the app's
  * YCUrlResolver gives for -Dstart.url=yc://..., lets it load (-Dstart.wait seconds, default 10),
  * then prints the visible texts of the screen on top and writes a PNG of it
- * (-Dstart.png, default target/start/screen.png).
+ * (-Dstart.png, default target/start/screen.png). With -Dstart.signin=EMAIL:PASSWORD the member signs in
+ * (the account manager against the sign-in server) before the screen opens.
  *
  *   mvn -o test -Dtest=StartApp -Dstart.data=src/test/resources/start-data [-Dstart.url=yc://feature/ROSTER] [-Dstart.png=FILE]
  *
@@ -82,6 +88,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        String signin = System.getProperty("start.signin", "").trim();
+        if (!signin.isEmpty()) {
+            signIn(signin.substring(0, signin.indexOf(':')), signin.substring(signin.indexOf(':') + 1));
+        }
         String url = System.getProperty("start.url", "").trim();
         Intent intent;
         if (url.isEmpty()) {
@@ -127,6 +137,31 @@ public class StartApp {
         out.println("== End of screen");
         out.println("== PNG: " + png.getAbsolutePath());
 
+    }
+
+    /** signs the member in as the app does (the account manager, against the sign-in server) */
+    private static void signIn(String email, String password) throws InterruptedException {
+        RegistrationData login = new RegistrationData();
+        login.setEmail(email);
+        login.setPassword(password);
+        final boolean[] answered = new boolean[1];
+        BelravelAccountManager.authenticateUser(AuthenticationType.BELRAVEL, new BelravelAccountManager.AccountRequestListener() {
+            @Override
+            public void onFailure(AccountRequestType requestType, int httpResponseCode, SSOErrorResponse responseNode) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onSuccess(AccountRequestType requestType, Object responseData) {
+                answered[0] = true;
+            }
+        }, login);
+        long end = System.currentTimeMillis() + 10000;
+        while (!answered[0] && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        System.out.println("== Signed in: " + BelravelAccountManager.isUserAuthenticated());
     }
 
     @SuppressWarnings("unchecked")

@@ -29,7 +29,9 @@ import standin.StandInServer;
 
 /**
  * A3k: signed in, the member cards load their data from the sign-in server: the account rep card (H12) shows the
- * rep, whose phone is dialled after the confirmation; the picks card (G57) shows the member's entry.
+ * rep, whose phone is dialled after the confirmation; the picks card (G57) shows the member's entry; the profile card
+ * (H15) greets the member and links on; the profile form (H16) shows the stored values; the jersey card (H33) and the
+ * survey (G35), whose answer is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -77,6 +79,35 @@ public class HomeMemberCardsTest extends HomeCardsTestBase {
 
             List<String> picks = home.texts("picks");
             assertTrue(picks.toString(), picks.contains("Playoff picks") && picks.get(picks.size() - 1).matches("\\d\\d/\\d\\d/25"));
+
+            // H15: the profile's welcome line; its signed-in button opens the screen its URL names
+            View profile = home.holder(home.card("profile-photo")).itemView;
+            assertTrue(CardListHarness.texts(profile).toString(), CardListHarness.texts(profile).contains("Hi Jane"));
+            CardListHarness.tap(profile, "Linked accounts");
+            assertEquals("com.belravel.nba.mobile.accounts.LinkAccountActivity", home.nextStartedClass());
+
+            // H16: the form's fields, filled from the member's profile segment
+            View form = home.holder(home.card("profile-form")).itemView;
+            home.settle();
+            List<String> fields = CardListHarness.texts(form);
+            assertTrue(fields.toString(), fields.containsAll(Arrays.asList("First name", "Jane", "jane.fan@example.com")));
+
+            // H33: the member's jersey, editable when signed in, with the shop link
+            List<String> jersey = home.texts("jersey");
+            assertTrue(jersey.toString(), jersey.containsAll(Arrays.asList("Your jersey", "Edit", "Shop")));
+
+            // G35: the survey's question and choices; a tap sends the answer to the survey API
+            View survey = home.holder(home.card("survey")).itemView;
+            assertTrue(CardListHarness.texts(survey).toString(),
+                    CardListHarness.texts(survey).containsAll(Arrays.asList("Fan survey", "Who was the player of the game?", "Tage Thompson")));
+            CardListHarness.tap(survey, "Tage Thompson");
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            home.settle();
+            boolean answered = false;
+            for (StandInServer.Request request : StandInServer.requests()) {
+                answered |= request.method.equals("POST") && request.path.equals("/signon/survey/feedback") && request.body.contains("c1");
+            }
+            assertTrue(answered);
         } finally {
             home.close();
         }

@@ -18,11 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * A3m: the settings cards: a push toggle per tag of the push feed (a toggle turns its tag on), the auto refresh
- * toggle and the article size picker (stored in the app settings), the app version.
+ * toggle and the article size picker (stored in the app settings, a word on each size), the push alert toggles, the
+ * message centre (a tap follows the message's action), the app version.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -53,7 +55,20 @@ public class HomeSettingsCardsTest extends HomeCardsTestBase {
             home.holder(home.card("text-size")).itemView.findViewById(R.id.card_button_large).performClick();
             assertTrue(settings.getInt("Application Settings Preference Article Text Size", 16) > 16);
 
-            assertTrue(home.texts("version").get(0).startsWith("Version "));
+            assertTrue(CardListHarness.texts(home.holder(home.card("text-size")).itemView)
+                    .containsAll(Arrays.asList("Extra small", "Small", "Medium", "Large", "Extra large")));
+
+            View alerts = home.holder(home.card("push-alerts")).itemView;
+            assertTrue(CardListHarness.texts(alerts).contains("Offers and promotions"));
+            assertTrue(((CompoundButton) alerts.findViewById(R.id.card_push_tag_toggle)).isChecked());
+
+            // the message centre card: a tap follows the message's action URL
+            View message = home.holder(home.card("messages")).itemView;
+            assertTrue(CardListHarness.texts(message).containsAll(Arrays.asList("Game day", "Doors open at 6 pm")));
+            CardListHarness.tap(message, "Game day");
+            assertEquals("com.belravel.nba.mobile.messagecentre.MessageCenterActivity", home.nextStartedClass());
+
+            assertEquals(Arrays.asList("Version 1.0"), home.texts("version"));
         } finally {
             home.close();
         }

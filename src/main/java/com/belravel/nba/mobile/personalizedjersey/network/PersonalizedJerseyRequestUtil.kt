@@ -15,7 +15,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
 /** The path of the jersey API on the sign-in server. */
-internal const val JERSEY_TEMPLATE_PATH = "/personalizedjersey/template"
+internal const val JERSEY_TEMPLATE_PATH = "personalizedjersey/template"
 
 /**
  * Refreshes the ticket the jersey API is called with from the account (after the API answered

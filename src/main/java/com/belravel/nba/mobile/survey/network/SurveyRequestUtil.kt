@@ -17,7 +17,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 /** Sends the member's survey answers to the survey API of the sign-in server. */
 object SurveyRequestUtil {
-    private const val FEEDBACK_PATH = "/survey/feedback"
+    private const val FEEDBACK_PATH = "survey/feedback"
 
     /**
      * Answers a [FeedbackResponse], a [FeedbackAPIError] when the API refuses the answer, or null

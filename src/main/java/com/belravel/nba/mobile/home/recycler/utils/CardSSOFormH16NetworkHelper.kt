@@ -2,13 +2,13 @@ package com.belravel.nba.mobile.home.recycler.utils
 
 import android.content.Context
 import com.google.gson.Gson
-import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.belravel.common.android.network.ConnectionFactory
 import com.belravel.common.android.network.OkConnectionFactory
 import com.belravel.common.android.util.DLog
 import com.belravel.common.android.util.KeyValuePair
 import com.belravel.nba.mobile.accounts.BelravelAccountManager
+import com.belravel.nba.mobile.accounts.api.ProfileSegmentMethod
 import com.belravel.nba.mobile.infogate.data.InfoGateFieldData
 import com.belravel.nba.mobile.util.config.Config
 import kotlinx.coroutines.CoroutineScope
@@ -48,10 +48,10 @@ class StateData {
 
 /** Paths of the member profile API on the sign-in server. */
 internal object ProfileApi {
-    const val SEGMENT = "/profile/segment/"
-    const val COUNTRIES = "/profile/countries"
-    const val STATES = "/profile/states"
-    const val IMAGE = "/profile/image/"
+    const val SEGMENT = "profile/segment/"
+    const val COUNTRIES = "profile/countries"
+    const val STATES = "profile/states"
+    const val IMAGE = "profile/image/"
 
     fun url(path: String): String = ConnectionFactory.addQueryParameters(
         BelravelAccountManager.YC_AUTH_BASE_URL + path, ConnectionFactory.DEFAULT_PARAMETERS + mapOf("app_id" to Config.APP_ID)
@@ -92,22 +92,13 @@ class CardSSOFormH16NetworkHelper(private val coroutineScope: CoroutineScope) {
         withContext(Dispatchers.IO) {
             val profile = HashMap<String, String>()
             readSegmentMap.forEach { (segment, keys) ->
-                val body = ProfileApi.execute(ProfileApi.request(ProfileApi.SEGMENT + segment).get().build()) ?: return@forEach
-                val json = JsonParser.parseString(body)
-                if (json.isJsonObject) collect(json.asJsonObject, keys, profile)
+                // the segment as the sign-in server gives it (the account manager's profile answer)
+                val stored = ProfileSegmentMethod(segment).execute().resource ?: return@forEach
+                keys.forEach { key -> stored.get(key)?.value?.let { profile[key] = it } }
             }
             DLog.v("CardSSOFormH16NetworkHelper", "Profile read for ${fieldList.size} fields: ${profile.keys}")
             profile
         }
-
-    private fun collect(json: JsonObject, keys: List<String>, into: MutableMap<String, String>) {
-        for ((key, value) in json.entrySet()) {
-            when {
-                value.isJsonObject -> collect(value.asJsonObject, keys, into)
-                value.isJsonPrimitive && (keys.isEmpty() || keys.contains(key)) -> into[key] = value.asString
-            }
-        }
-    }
 
     /** Saves the values of one segment; true when the server took them. */
     suspend fun saveProfile(segment: String, fields: ArrayList<KeyValuePair<String>>): Boolean =
