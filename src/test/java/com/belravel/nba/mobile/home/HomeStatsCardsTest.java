@@ -23,7 +23,11 @@ public class HomeStatsCardsTest extends HomeCardsTestBase {
         CardListHarness home = CardListHarness.openHome();
         try {
             // E6 top scorers of the last game, G32 team comparison
-            assertTrue(home.texts("top-scorers").containsAll(Arrays.asList("D. Pastrnak", "T. Thompson", "#72 C")));
+            View scorers = home.holder(home.card("top-scorers")).itemView;
+            assertTrue(CardListHarness.texts(scorers).containsAll(Arrays.asList("D. Pastrnak", "T. Thompson", "#72 C")));
+            // a leader without a clickthrough URL opens the player screen
+            CardListHarness.tap(scorers, "T. Thompson");
+            assertEquals("com.belravel.nba.mobile.statistics.player.PlayerActivity", home.nextStartedClass());
             List<String> compare = home.texts("team-compare");
             assertTrue(compare.toString(), compare.containsAll(Arrays.asList("Bruins", "Sabres", "Shots", "28", "35")));
             // F4 team stats, F8 player card
