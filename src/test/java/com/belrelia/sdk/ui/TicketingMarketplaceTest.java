@@ -2,17 +2,31 @@ package com.belrelia.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrelia.sdk.ui.activities.flashseats.marketplace.findticketswizard.AddCreditCardActivity;
+import com.belrelia.sdk.ui.activities.flashseats.marketplace.findticketswizard.AvailableTicketsActivity;
+import com.belrelia.sdk.ui.activities.flashseats.marketplace.findticketswizard.ConfirmPhoneNumberActivity;
+import com.belrelia.sdk.ui.activities.flashseats.marketplace.findticketswizard.EventMapOverlayActivity;
 import com.belrelia.sdk.ui.activities.flashseats.marketplace.findticketswizard.FindTicketsActivity;
+import com.belrelia.sdk.ui.activities.flashseats.marketplace.findticketswizard.FindTicketsWizardActivity;
+import com.belrelia.sdk.ui.presentation.marketplace.LocationFilterActivity;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.integrations.flashseats.FlashSeatsBuyTicketsResolver;
 import com.belravel.integrations.flashseats.sso.AXSExperienceLaunchActivity;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,25 +38,102 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * T16: the find tickets link opens the marketplace, which lists the FlashSeats offers that the
- * stand-in's event configs hold.
+ * stand-in's event configs hold; an offer is bought through the wizard, the listings, the card
+ * form and the phone confirmation; the location filter and the event map have their own screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TicketingMarketplaceTest extends TicketingStandIn {
 
-    @Test
-    public void findTicketsListsTheOffers() throws Exception {
+    private static Activity open(Activity from, Class<? extends Activity> expected) throws InterruptedException {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(expected, next).setup().get();
+        settle(300);
+        return screen;
+    }
+
+    private static Activity findTickets() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = new FlashSeatsBuyTicketsResolver().resolve(new YCUrl("yc://feature/AXS_FIND_TICKETS"), app);
         Activity launcher = Robolectric.buildActivity(AXSExperienceLaunchActivity.class, launch).setup().get();
-        Intent next = shadowOf(launcher).getNextStartedActivity();
-        assertEquals(FindTicketsActivity.class.getName(), next.getComponent().getClassName());
+        return open(launcher, FindTicketsActivity.class);
+    }
 
-        Activity screen = Robolectric.buildActivity(FindTicketsActivity.class, next).setup().get();
+    @Test
+    public void findTicketsListsTheOffersAndBuysOne() throws Exception {
+        signIn();
+        Activity screen = findTickets();
         View root = screen.getWindow().getDecorView();
         waitFor(() -> findText(root, "Sabres vs Rangers") != null);
         assertNotNull(request("GET", "/ticketing/veritix/SiteSkins.svc/0/EventConfigs"));
-        assertNotNull(texts(root).toString(), findText(root, "Sabres vs Rangers"));
+        // (a first start also opens the location filter, tested below)
+        shadowOf(screen).clearNextStartedActivities();
+
+        // the wizard asks for the quantity and the price, then lists the matching seats
+        click(findText(root, "Sabres vs Rangers"));
+        Activity wizard = open(screen, FindTicketsWizardActivity.class);
+        waitFor(() -> wizard.findViewById(R.id.wizardNext).isEnabled());
+        click(wizard.findViewById(R.id.wizardNext));
+        settle(700); // the button takes one tap in 600 ms
+        click(wizard.findViewById(R.id.wizardNext));
+        Activity available = open(wizard, AvailableTicketsActivity.class);
+        RecyclerView listings = available.findViewById(R.id.available_tickets_list);
+        waitFor(() -> listings.getChildCount() > 0);
+        click(listings.getChildAt(0));
+
+        // the card form sends the new card
+        Activity card = open(available, AddCreditCardActivity.class);
+        settle(500);
+        ((EditText) card.findViewById(R.id.txtCardNumber)).setText("4111111111111111");
+        ((EditText) card.findViewById(R.id.txtNameOnTheCard)).setText("Sam Fan");
+        ((EditText) card.findViewById(R.id.txtAddressLineOne)).setText("1 Main St");
+        ((EditText) card.findViewById(R.id.txtCity)).setText("Buffalo");
+        ((EditText) card.findViewById(R.id.txtZipCode)).setText("14203");
+        ((Spinner) card.findViewById(R.id.spinnerMonth)).setSelection(12);
+        ((Spinner) card.findViewById(R.id.spinnerYear)).setSelection(3);
+        ((Spinner) card.findViewById(R.id.stateOrProvince)).setSelection(1);
+        settle(300);
+        click(card.findViewById(R.id.btnNext));
+        waitFor(() -> request("POST", "/ticketing/veritix/Members.svc/CreditCards") != null);
+        assertTrue(request("POST", "/ticketing/veritix/Members.svc/CreditCards").body.contains("4111111111111111"));
+        settle(300);
+
+        // the phone is confirmed with the code texted to it, and the seats are bought
+        Activity phone = open(card, ConfirmPhoneNumberActivity.class);
+        ((EditText) phone.findViewById(R.id.txtPhoneNumber)).setText("7165550100");
+        click(phone.findViewById(R.id.btnTextMe));
+        waitFor(() -> phone.findViewById(R.id.verification_code_layout).isShown());
+        String sms = null;
+        for (standin.StandInServer.Request r : standin.StandInServer.requests()) if (r.path.endsWith("verify/sms")) sms = r.body;
+        Matcher code = Pattern.compile("verify_code%22%3A%22(\\d+)|verify_code\"?:\"?(\\d+)").matcher(sms);
+        assertTrue(sms, code.find());
+        ((EditText) phone.findViewById(R.id.txtVerificationCode)).setText(code.group(1) != null ? code.group(1) : code.group(2));
+        click(phone.findViewById(R.id.btnVerify));
+        waitFor(() -> request("POST", "/ticketing/veritix/Trades.svc/") != null);
+        assertNotNull(request("POST", "/ticketing/veritix/Trades.svc/"));
+    }
+
+    @Test
+    public void locationFilterPicksTheSiteAndTheEventMapShowsTheVenue() throws Exception {
+        signIn();
+        Activity screen = findTickets();
+        settle(500);
+        click(screen.findViewById(R.id.location_layout));
+        Activity locations = open(screen, LocationFilterActivity.class);
+        View root = locations.getWindow().getDecorView();
+        waitFor(() -> ((RecyclerView) locations.findViewById(R.id.locations_list)).getChildCount() > 0);
+        click(((RecyclerView) locations.findViewById(R.id.locations_list)).getChildAt(0));
+        assertTrue(locations.isFinishing());
+        assertEquals(FindTicketsActivity.class.getName(), shadowOf(locations).getNextStartedActivity().getComponent().getClassName());
+
+        Intent map = new Intent(RuntimeEnvironment.getApplication(), EventMapOverlayActivity.class)
+                .putExtra("VenueName", "Harbor Arena").putExtra("VenueMapURL", "http://127.0.0.1:8089/ticketing/maps/harbor.png");
+        Activity mapScreen = Robolectric.buildActivity(EventMapOverlayActivity.class, map).setup().get();
+        waitFor(() -> request("GET", "/ticketing/maps/harbor.png") != null);
+        assertEquals("Harbor Arena", mapScreen.getTitle().toString());
+        assertNotNull(request("GET", "/ticketing/maps/harbor.png"));
     }
 }

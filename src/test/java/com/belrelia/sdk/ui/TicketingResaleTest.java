@@ -1,94 +1,131 @@
 package com.belrelia.sdk.ui;
 
+import static com.belrelia.sdk.ui.TicketingTicketsTest.answerDialog;
+import static com.belrelia.sdk.ui.TicketingTicketsTest.loadOrders;
+import static com.belrelia.sdk.ui.TicketingTicketsTest.openOrder;
+import static com.belrelia.sdk.ui.TicketingTicketsTest.tick;
+import static com.belrelia.sdk.ui.TicketingTicketsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Spinner;
 
-import com.belrelia.sdk.core.AXSSDK;
-import com.belrelia.sdk.core.api.user.bank.UserBankAccountRepository;
-import com.belrelia.sdk.core.api.user.tickets.TicketsRepository;
-import com.belrelia.sdk.core.managers.locale.LocalesRepository;
-import com.belrelia.sdk.core.models.AXSCreditCard;
-import com.belrelia.sdk.core.models.AXSOfferListing;
-import com.belrelia.sdk.core.models.AXSOrder;
-import com.belrelia.sdk.core.models.AXSOrderHistory;
-import com.belrelia.sdk.core.models.AXSTicket;
-import com.belrelia.sdk.core.models.flashseats.User;
-import com.belrelia.sdk.core.user.bank.BankAccount;
-import com.belrelia.sdk.core.user.bank.UserBankAccount;
+import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.Collections;
-import java.util.List;
+import com.belrelia.sdk.ui.content.account.AXSMyAccountActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * T10 and T12: selling FlashSeats tickets (seller fees, listing, retracting, the fan's cards) and
- * the payout account (balance, bank accounts, transfer of funds), through the repositories the
- * sell and bank screens call, against the stand-in.
+ * T10 and T12: selling FlashSeats tickets from the order's mobile ID screen (price, card, listing,
+ * retracting it) and the payout screens of the account (balance, bank accounts, transfer of
+ * funds), against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = ShadowSingleLinkMovementMethod.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TicketingResaleTest extends TicketingStandIn {
 
     @Test
-    public void ticketsAreListedForSaleAndRetracted() {
+    public void ticketsAreListedForSaleAndRetractedOnTheirScreens() throws Exception {
         signIn();
-        AXSOrderHistory history = AXSSDK.getUser().getTickets().updateOrderHistory().execute().getData();
-        AXSOrder order = null;
-        for (AXSOrder o : history.getOrders()) if (o.getId().equals("ord-2")) order = o;
-        TicketsRepository tickets = AXSSDK.getUser().getTickets();
-        List<String> ids = Collections.singletonList("t-3");
+        loadOrders();
+        Activity screen = openOrder("ord-2");
+        View root = screen.getWindow().getDecorView();
 
-        assertEquals(46.0f, tickets.getSellerFees(50f, ids, LocalesRepository.RegionData.US).execute().getData().getTotalPrice(), 0.001f);
+        click(screen.findViewById(R.id.axsUserMobileIdSell));
+        // US sellers are asked to set up a payout account first
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        tick(screen, R.id.axsSellTicketsList);
+        type(screen, R.id.axsSellTicketsPrice, "50");
+        ((Spinner) screen.findViewById(R.id.axsSellTicketsExpirationTypeSpinner)).setSelection(0);
+        ((Spinner) screen.findViewById(R.id.axsSellTicketsSplitTypeSpinner)).setSelection(0);
+        settle(300);
+        click(screen.findViewById(R.id.axsSellTicketsNextBtn));
 
-        AXSOfferListing listing = tickets.listTicketsForSale(50f, order, ids, AXSOfferListing.SplitFormat.AllTogether,
-                AXSOfferListing.ExpirationFormat.values()[0], "Aisle seat").execute().getData();
-        assertEquals("L-1", listing.getId());
-        assertTrue(request("POST", "/ticketing/unified-v2/user/1001/flash/listing/create").body.contains("t-3"));
-        AXSOrder cached = null;
-        for (AXSOrder o : tickets.getCachedOrderHistory().execute().getData().getOrders()) if (o.getId().equals("ord-2")) cached = o;
-        AXSTicket listed = cached.getTickets().get(0);
-        assertEquals(AXSTicket.Status.Listed, listed.getStatus());
+        // the fan's card on file is chosen for the listing
+        waitFor(() -> findText(root, "1111") != null);
+        click(findText(root, "1111"));
+        settle(300);
+        click(screen.findViewById(R.id.axsChooseCreditCardReviewListingBtn));
+        waitFor(() -> screen.findViewById(R.id.axsListingDetailsListBtn) != null
+                && screen.findViewById(R.id.axsListingDetailsListBtn).isShown());
+        click(screen.findViewById(R.id.axsListingDetailsListBtn));
+        waitFor(() -> request("POST", "/ticketing/unified-v2/user/1001/flash/listing/create") != null);
+        assertTrue(request("POST", "/ticketing/unified-v2/user/1001/flash/listing/create").body.contains("3003"));
+        assertEquals(screen.getString(R.string.axs_listing_notification_listing_created), answerDialog(DialogInterface.BUTTON_NEUTRAL));
 
-        assertNotNull(tickets.retractListing(listing, cached).execute().getData());
+        // an order's listed seat opens its listing, which the fan retracts
+        Activity listed = openOrder("ord-3");
+        click(findText(listed.getWindow().getDecorView(), "Listed"));
+        waitFor(() -> listed.findViewById(R.id.axsListingDetailsRetractBtn) != null
+                && listed.findViewById(R.id.axsListingDetailsRetractBtn).isShown());
+        click(listed.findViewById(R.id.axsListingDetailsRetractBtn));
+        waitFor(() -> request("POST", "/ticketing/unified-v2/user/1001/flash/listing/retract") != null);
         assertTrue(request("POST", "/ticketing/unified-v2/user/1001/flash/listing/retract").body.contains("L-1"));
-
-        List<AXSCreditCard> cards = AXSSDK.getUser().getBank().getCreditCards(5001L, "1").execute().getData();
-        assertEquals("1111", cards.get(0).getLastFourDigits());
+        assertEquals(listed.getString(R.string.axs_listing_notification_listing_deleted), answerDialog(DialogInterface.BUTTON_NEUTRAL));
     }
 
     @Test
-    public void payoutBalanceAccountsAndTransfer() {
+    public void payoutsShowTheBalanceAddAccountTransferAndRemove() throws Exception {
         signIn();
-        User flashUser = AXSSDK.getUser().getDefaultFlashUser();
-        assertNotNull(flashUser);
-        UserBankAccountRepository bank = AXSSDK.getUser().getBank();
+        Activity screen = Robolectric.buildActivity(AXSMyAccountActivity.class).setup().get();
+        View root = screen.getWindow().getDecorView();
+        settle(500);
+        waitFor(() -> findText(root, "125.50") != null);
+        click(screen.findViewById(R.id.axsMyAccountSalesBalance));
+        waitFor(() -> findText(root, "4321") != null);
+        assertNotNull(texts(root).toString(), findText(root, "125.50"));
 
-        assertEquals(125.5, bank.getAccountBalance(flashUser).execute().getData(), 0.001);
-        UserBankAccount account = bank.getBankAccounts(flashUser).execute().getData().get(0);
-        assertEquals("4321", account.getLastDigits());
-
-        BankAccount added = new BankAccount();
-        added.setFirstName("Sam");
-        added.setLastName("Fan");
-        added.setRoutingNumber("011000015");
-        added.setAccountNumber("987654321");
-        added.setAccountType(UserBankAccount.Type.values()[0]);
-        assertTrue(bank.addBankAccount(flashUser, added).execute().getData().isSuccess());
+        // a bank account is added from the list's footer
+        RecyclerView accounts = screen.findViewById(R.id.axsSalesBalanceAccountsList);
+        click(accounts.findViewById(R.id.axsListItemSalesBalanceAddAccountBtn));
+        settle(500);
+        type(screen, R.id.axsAddBankAccountFirstName, "Sam");
+        type(screen, R.id.axsAddBankAccountLastName, "Fan");
+        type(screen, R.id.axsAddBankAccountRoutingNumber, "011000015");
+        type(screen, R.id.axsAddBankAccountAccountNumber, "987654321");
+        type(screen, R.id.axsAddBankAccountAddress1, "1 Main St");
+        type(screen, R.id.axsAddBankAccountCity, "Buffalo");
+        type(screen, R.id.axsAddBankAccountZipCode, "14203");
+        ((Spinner) screen.findViewById(R.id.axsAddBankAccountAccountState)).setSelection(0);
+        settle(300);
+        click(screen.findViewById(R.id.axsAddBankAccountAddBtn));
+        waitFor(() -> request("POST", "/ticketing/unified-v2/user/1001/flash/bank/accounts/create") != null);
         assertTrue(request("POST", "/ticketing/unified-v2/user/1001/flash/bank/accounts/create").body.contains("987654321"));
+        waitFor(() -> screen.findViewById(R.id.axsSalesBalanceTransferBtn) != null
+                && screen.findViewById(R.id.axsSalesBalanceTransferBtn).isShown());
 
-        assertTrue(bank.transferAccountBalance(flashUser, account, 100.0, "").execute().getData().isSuccess());
+        // funds go to the account on file
+        click(screen.findViewById(R.id.axsSalesBalanceTransferBtn));
+        settle(500);
+        ((Spinner) screen.findViewById(R.id.axsTransferBalanceAccount)).setSelection(0);
+        type(screen, R.id.axsTransferBalanceAmount, "100");
+        settle(300);
+        click(screen.findViewById(R.id.axsTransferBalanceNextBtn));
+        settle(500);
+        click(screen.findViewById(R.id.axsReviewTransferBalanceTransferBtn));
+        waitFor(() -> request("POST", "/ticketing/unified-v2/user/1001/flash/transfer/funds") != null);
         assertTrue(request("POST", "/ticketing/unified-v2/user/1001/flash/transfer/funds").body.contains("61"));
+        waitFor(() -> screen.findViewById(R.id.axsSalesBalanceAccountsEditBtn) != null
+                && screen.findViewById(R.id.axsSalesBalanceAccountsEditBtn).isShown());
 
-        assertTrue(bank.deleteBankAccount(flashUser, account).execute().getData().isSuccess());
+        // and the account is removed in edit mode
+        click(screen.findViewById(R.id.axsSalesBalanceAccountsEditBtn));
+        settle(300);
+        click(findText(root, "4321"));
+        click(screen.findViewById(R.id.axsSalesBalanceDeleteAccountsBtn));
+        waitFor(() -> request("POST", "/ticketing/unified-v2/user/1001/flash/bank/accounts/remove") != null);
         assertNotNull(request("POST", "/ticketing/unified-v2/user/1001/flash/bank/accounts/remove"));
     }
 }

@@ -70,6 +70,9 @@ public class FindTicketsActivity extends FlashSeatsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.axs_activity_find_tickets);
+        // the card form of the purchase flow picks from these lists
+        MarketPlaceManager.getInstance().fetchCountries();
+        MarketPlaceManager.getInstance().fetchStates();
 
         eventsList = findViewById(R.id.offers_list);
         listRefresh = findViewById(R.id.list_refresh);

@@ -27,7 +27,7 @@ class TransferDetailsViewModel(
         data class Review(val pending: Boolean) : Mode()
     }
 
-    val loader = LoadableLiveData<Boolean>(null)
+    val loader = LoadableLiveData<Boolean?>(null)
 
     /**
      * The loader ends true only when the repository returned data; a null result loads false.
