@@ -3,6 +3,7 @@ package com.selrorel.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,11 +12,18 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.belravel.common.integration.util.URLResolver;
+import com.belravel.nba.mobile.application.IntegrationInitializer;
+import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
+import com.belravel.nba.mobile.fsof.FifteenSecOfFameActivity;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.google.gson.Gson;
 import com.selrorel.core.model.entity.db.account.MyAccount;
 import com.selrorel.core.model.entity.server.account.ServerMyAccount;
 import com.selrorel.core.preferences.AppData;
 import com.selrorel.sdk.di.manager.ToothpickManager;
+import com.selrorel.sdk.feature.ApplicationStateStore;
+import com.selrorel.sdk.feature.ApplicationStateStoreKt;
 import com.selrorel.sdk.screen.common.CommonActivity;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -76,6 +84,29 @@ public final class FameScreens {
         return sdk;
     }
 
+    /**
+     * The app's way in: yc://feature/FIFTEEN_SECONDS_OF_FAME through the resolvers the home activity registers opens
+     * FifteenSecOfFameActivity, which starts the SDK for a user who has opted in to push; then the SDK activity.
+     */
+    public CommonActivity startFromApp() {
+        BetterC2DMManager.HAS_OPTED_IN = true;
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new IntegrationInitializer().init(home);
+        Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/FIFTEEN_SECONDS_OF_FAME", home, URLResolver.LaunchType.DO_NOT_LAUNCH);
+        Activity launch = Robolectric.buildActivity(FifteenSecOfFameActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        CommonActivity sdk = Robolectric.buildActivity(CommonActivity.class, shadowOf(launch).getNextStartedActivity()).setup().get();
+        settle(500);
+        return sdk;
+    }
+
+    /** a fully registered user signs in (the application state store's wish at the end of sign-in) */
+    public static void signIn() {
+        ApplicationStateStoreKt.acceptApplicationStateStoreWish(
+                new ApplicationStateStore.Wish.AuthorizationCompleted(account(FULL_ACCOUNT), "session-1"));
+        settle(3000);
+    }
+
     public List<String> requestLines() {
         List<String> lines = new ArrayList<>();
         for (RecordedRequest r : requests) {
@@ -127,6 +158,56 @@ public final class FameScreens {
 
     public static String text(Activity activity, String id) {
         return ((TextView) view(activity, id)).getText().toString();
+    }
+
+    /** a dialog the screen shows (its child fragment) */
+    public static Fragment dialog(CommonActivity sdk, Class<? extends Fragment> type) {
+        for (Fragment f : screen(sdk).getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    public static void click(Fragment dialog, String id) {
+        dialog.requireView().findViewById(id(dialog.requireContext(), id)).performClick();
+        settle(1500);
+    }
+
+    public static int id(Context context, String name) {
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
+    }
+
+    public static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    /** the first view of that id that is shown (in a list: the first row that shows it) */
+    public static View shown(View root, String id) {
+        for (View v : all(root, id)) {
+            if (v.isShown()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    public static List<View> all(View root, String id) {
+        List<View> found = new ArrayList<>();
+        collect(root, id(root.getContext(), id), found);
+        return found;
+    }
+
+    private static void collect(View v, int id, List<View> found) {
+        if (v.getId() == id) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, found);
+            }
+        }
     }
 
     public static List<EditText> fields(View root) {

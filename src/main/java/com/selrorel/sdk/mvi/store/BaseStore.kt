@@ -1,8 +1,10 @@
 package com.selrorel.sdk.mvi.store
 
+import android.os.Looper
 import com.selrorel.sdk.navigation.INavigationEvent
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
@@ -36,7 +38,8 @@ open class BaseStore<Wish : Any, Action : Any, Effect : Any, State : Any, News :
     init {
         disposables.add(actionSubject.subscribe { action -> execute(action) })
         if (bootstrapper != null) {
-            disposables.add(bootstrapper().subscribe { action -> actionSubject.onNext(action) })
+            // started once the store is built, so bindings made in a subclass's init see its actions
+            disposables.add(bootstrapper().subscribeOn(AndroidSchedulers.mainThread()).subscribe { action -> actionSubject.onNext(action) })
         }
     }
 
@@ -50,7 +53,13 @@ open class BaseStore<Wish : Any, Action : Any, Effect : Any, State : Any, News :
         get() = integrationEventSubject
 
     override fun accept(wish: Wish) {
-        actionSubject.onNext(wishToAction(wish))
+        // wishes from background streams (a debounced search field) are handled on the main thread, where the
+        // views take the states
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            actionSubject.onNext(wishToAction(wish))
+        } else {
+            AndroidSchedulers.mainThread().scheduleDirect { actionSubject.onNext(wishToAction(wish)) }
+        }
     }
 
     open override fun subscribe(observer: Observer<in State>) {

@@ -1,0 +1,138 @@
+package com.selrorel.sdk;
+
+import static com.selrorel.sdk.FameScreens.all;
+import static com.selrorel.sdk.FameScreens.click;
+import static com.selrorel.sdk.FameScreens.dialog;
+import static com.selrorel.sdk.FameScreens.id;
+import static com.selrorel.sdk.FameScreens.screen;
+import static com.selrorel.sdk.FameScreens.settle;
+import static com.selrorel.sdk.FameScreens.shown;
+import static com.selrorel.sdk.FameScreens.text;
+import static com.selrorel.sdk.FameScreens.type;
+import static com.selrorel.sdk.FameScreens.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.google.android.material.tabs.TabLayout;
+import com.selrorel.sdk.screen.common.CommonActivity;
+import com.selrorel.sdk.screen.dialog.CancelCheckInDialogFragment;
+import com.selrorel.sdk.screen.dialog.CheckedInDialogFragment;
+import com.selrorel.sdk.screen.dialog.waiting_fame.WaitingFameDialogFragment;
+import com.selrorel.sdk.screen.events.EventsFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * F5: the fame events screen as the app opens it (yc://feature/FIFTEEN_SECONDS_OF_FAME) for a signed-in user: the
+ * home tab's events, check in and cancel, search; the attended tab's fame: play and delete my clip, waiting for fame.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FameEventsScreenTest {
+    static final String CLIP = "{\"ID\":501,\"MediaTypeID\":1,\"Title\":\"Goal\",\"WideThumbnailURL\":\"http://127.0.0.1:8089/media/501.jpg\","
+            + "\"MediaURL\":\"http://127.0.0.1:8089/media/501.mp4\",\"EntryDate\":\"2026-12-04T21:00:00.000Z\","
+            + "\"VenueName\":\"KeyBank Center\",\"EventName\":\"Sabres vs Leafs\",\"VenueEventID\":102}";
+    private FameScreens fame;
+
+    /** an event as the API sends it */
+    static String event(long id, String name, String start, int checkinStatus) {
+        return "{\"ID\":" + id + ",\"Name\":\"" + name + "\",\"StartDate\":\"" + start + "\","
+                + "\"Category\":{\"Name\":\"Hockey\"},\"Venue\":{\"ID\":21,\"Name\":\"KeyBank Center\",\"City\":\"Buffalo\","
+                + "\"State\":\"NY\",\"Latitude\":42.875,\"Longitude\":-78.876},\"EventLogoURL\":\"\",\"CheckinTypeID\":1,"
+                + "\"CheckinStatusID\":" + checkinStatus + ",\"FeaturedImageURL\":\"\",\"Teams\":[],\"Keywords\":\"sabres\"}";
+    }
+
+    /** the API's time format, hours from now */
+    static String hoursFromNow(long hours) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(System.currentTimeMillis() + hours * 3600_000L));
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        fame = new FameScreens();
+        // home: an upcoming game, not checked in; attended: a game with the user's clip, and one a day and a half
+        // ago still waiting for fame
+        fame.answers.put("GET /api/v2/Accounts/7/EventsAndCheckins/ByDate",
+                "{\"Count\":1,\"Items\":[" + event(101, "Sabres vs Bruins", hoursFromNow(24 * 6), 0) + "]}");
+        fame.answers.put("GET /api/v2/Accounts/7/EventsAndCheckins/CheckedInAndMyFame", "{\"Count\":2,\"Items\":["
+                + event(102, "Sabres vs Leafs", "2026-12-04T19:00:00.000Z", 2) + "," + event(103, "Sabres vs Habs", hoursFromNow(-36), 2) + "]}");
+        fame.answers.put("GET /api/v2/Accounts/7/MyMedia", "[" + CLIP + "]");
+        fame.answers.put("POST /api/v2/Accounts/7/EventCheckin", "{\"Success\":true}");
+        fame.answers.put("PUT /api/v2/Accounts/7/MyMedia/501/PublicationStatus", "{}");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        fame.shutdown();
+    }
+
+    @Test
+    public void homeAndAttendedTabs() {
+        CommonActivity sdk = fame.startFromApp();
+        FameScreens.signIn();
+        assertTrue(screen(sdk) instanceof EventsFragment);
+        View home = view(sdk, "eventsList");
+        assertEquals("Sabres vs Bruins", text(shown(home, "teamTxt")));
+
+        // check in, then cancel it
+        shown(home, "stateCheckbox").performClick();
+        settle(1500);
+        assertTrue(fame.request("POST /api/v2/Accounts/7/EventCheckin").getBody().readUtf8().contains("\"CheckinStatusID\":2"));
+        assertTrue(((CheckBox) shown(home, "stateCheckbox")).isChecked());
+        click(dialog(sdk, CheckedInDialogFragment.class), "gotItBtn");
+        shown(home, "stateCheckbox").performClick();
+        settle(1000);
+        click(dialog(sdk, CancelCheckInDialogFragment.class), "yesBtn");
+        assertTrue(fame.requests.get(fame.requests.size() - 1).getBody().readUtf8().contains("\"CheckinStatusID\":1"));
+        assertFalse(((CheckBox) shown(home, "stateCheckbox")).isChecked());
+
+        type(sdk, "searchEventEdt", "bruins");
+        settle(1000);
+        assertTrue(fame.requestLines().stream().anyMatch(line -> line.contains("/ByDate?") && line.contains("filterText=bruins")));
+
+        // my fame: the clip plays and pauses, the game still processed explains the wait, the clip is deleted
+        ((TabLayout) view(sdk, "tabs")).getTabAt(1).select();
+        settle(2000);
+        View attended = view(sdk, "attendedList");
+        shown(attended, "previewImg").performClick();
+        settle(1000);
+        assertNotNull(shown(attended, "playerView"));
+        shown(attended, "playerView").performClick();
+        settle(1000);
+
+        for (View state : all(attended, "stateTxt")) {
+            if (state.isShown() && text(state).equals(sdk.getString(R.string.fsof_sdk__events__awaiting_fame))) {
+                state.performClick();
+            }
+        }
+        settle(1000);
+        assertNotNull(dialog(sdk, WaitingFameDialogFragment.class));
+        click(dialog(sdk, WaitingFameDialogFragment.class), "okBtn");
+
+        shown(attended, "moreMenuImg").performClick();
+        settle(500);
+        ShadowDialog.getLatestDialog().findViewById(id(sdk, "deleteItemView")).performClick();
+        settle(500);
+        ShadowDialog.getLatestDialog().findViewById(id(sdk, "yesBtn")).performClick();
+        settle(1500);
+        assertNotNull(fame.request("PUT /api/v2/Accounts/7/MyMedia/501/PublicationStatus"));
+        assertNull(shown(attended, "firstVideo"));
+    }
+}
