@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * T16: the find tickets link opens the marketplace, which lists the FlashSeats offers that the
@@ -108,12 +109,14 @@ public class TicketingMarketplaceTest extends TicketingStandIn {
         waitFor(() -> phone.findViewById(R.id.verification_code_layout).isShown());
         String sms = null;
         for (standin.StandInServer.Request r : standin.StandInServer.requests()) if (r.path.endsWith("verify/sms")) sms = r.body;
-        Matcher code = Pattern.compile("verify_code%22%3A%22(\\d+)|verify_code\"?:\"?(\\d+)").matcher(sms);
+        Matcher code = Pattern.compile("\"verify_code\":\"(\\d+)\"").matcher(sms);
         assertTrue(sms, code.find());
-        ((EditText) phone.findViewById(R.id.txtVerificationCode)).setText(code.group(1) != null ? code.group(1) : code.group(2));
+        ((EditText) phone.findViewById(R.id.txtVerificationCode)).setText(code.group(1));
         click(phone.findViewById(R.id.btnVerify));
         waitFor(() -> request("POST", "/ticketing/veritix/Trades.svc/") != null);
-        assertNotNull(request("POST", "/ticketing/veritix/Trades.svc/"));
+        assertTrue(request("POST", "/ticketing/veritix/Trades.svc/").body.contains("3301"));
+        settle(300);
+        assertEquals(phone.getString(R.string.axs_txt_purchase_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
