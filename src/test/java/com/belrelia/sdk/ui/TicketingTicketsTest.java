@@ -141,7 +141,7 @@ public class TicketingTicketsTest extends TicketingStandIn {
         click(screen.findViewById(R.id.axsTransferFlashTicketsContinueBtn));
         settle(500);
         click(screen.findViewById(R.id.axsTransferDetailsConfirmBtn));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> request("POST", "/ticketing/unified/users/1001/barcodes/F-200/status") != null);
         assertTrue(request("POST", "/ticketing/unified/users/1001/barcodes/F-200/status").body.contains("alex@example.com"));
         assertEquals(AXSTicket.Status.Forwarded, ticket(order(cached(), "ord-2"), "3003").getStatus());
 
@@ -170,6 +170,7 @@ public class TicketingTicketsTest extends TicketingStandIn {
         assertEquals(AXSOrder.Refund.Status.Pending, order(cached(), "ord-1").getRefund().getStatus());
 
         // the donations page picks a charity through its script bridge, then the fan confirms
+        standin.StandInServer.clearRequests();
         screen = openOrder("ord-1");
         click(screen.findViewById(R.id.axsETicketIdDonateBtn));
         settle(500);
@@ -179,6 +180,7 @@ public class TicketingTicketsTest extends TicketingStandIn {
         settle(300);
         click(screen.findViewById(R.id.axsDonationsConfirmBtn));
         waitFor(() -> order(cached(), "ord-1").getRefund().getStatus() == AXSOrder.Refund.Status.Donated);
+        assertTrue(request("POST", "/ticketing/unified-v2/user/1001/veritix/requestRefund").body.contains("charity-7"));
         assertEquals(AXSOrder.Refund.Status.Donated, order(cached(), "ord-1").getRefund().getStatus());
     }
 
