@@ -16,8 +16,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
+import androidx.startup.InitializationProvider;
 
 import com.google.android.material.tabs.TabLayout;
 import com.selrorel.sdk.screen.common.CommonActivity;
@@ -27,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -38,14 +38,10 @@ public class FameShareTest {
 
     @Before
     public void setUp() throws Exception {
-        // WorkManager starts with the app (its start-up provider); the download runs on it. The host leaves the
-        // application's process name unset, so the app's own process (its package) is named
-        String app = RuntimeEnvironment.getApplication().getPackageName();
-        try {
-            WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().setDefaultProcessName(app).build());
-        } catch (IllegalStateException alreadyStarted) {
-            // started by the app's start
-        }
+        // what a process start does and Robolectric doesn't (as the start command): the process is named after the
+        // package, the manifest's start-up provider starts WorkManager (the download runs on it)
+        RuntimeEnvironment.getApplication().getApplicationInfo().processName = RuntimeEnvironment.getApplication().getPackageName();
+        Robolectric.setupContentProvider(InitializationProvider.class);
         // a validated connection (the download waits for one)
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
