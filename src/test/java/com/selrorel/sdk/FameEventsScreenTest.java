@@ -19,6 +19,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.CheckBox;
 
+import androidx.appcompat.widget.ActionMenuView;
+
 import com.google.android.material.tabs.TabLayout;
 import com.selrorel.sdk.screen.common.CommonActivity;
 import com.selrorel.sdk.screen.dialog.CancelCheckInDialogFragment;
@@ -40,7 +42,7 @@ import java.util.TimeZone;
 
 /**
  * F5: the fame events screen as the app opens it (yc://feature/FIFTEEN_SECONDS_OF_FAME) for a signed-in user: the
- * home tab's events, check in and cancel, search; the attended tab's fame: play and delete my clip, waiting for fame.
+ * home tab's events, check in and cancel, search, filter by date; the attended tab's fame: play and delete my clip, waiting for fame.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FameEventsScreenTest {
@@ -134,5 +136,17 @@ public class FameEventsScreenTest {
         settle(1500);
         assertNotNull(fame.request("PUT /api/v2/Accounts/7/MyMedia/501/PublicationStatus"));
         assertNull(shown(attended, "firstVideo"));
+
+        // filter by date: the left menu's item opens the calendar, the day picked is the day the events are asked for
+        ((ActionMenuView) view(sdk, "leftMenuView")).getMenu().performIdentifierAction(id(sdk, "filterByDateBtn"), 0);
+        settle(1000);
+        for (View day : all(view(sdk, "calendar"), "oneDayTxt")) {
+            if (text(day).equals("15")) {
+                ((View) day.getParent()).performClick();
+            }
+        }
+        settle(1500);
+        String picked = new SimpleDateFormat("yyyy-MM-'15'", Locale.US).format(new Date());
+        assertTrue(fame.requestLines().stream().anyMatch(line -> line.contains("/ByDate?") && line.contains("startDate=" + picked) && line.contains("endDate=")));
     }
 }
