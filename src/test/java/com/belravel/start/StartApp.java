@@ -6,10 +6,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -50,7 +54,7 @@ import java.util.List;
  * -Dstart.data=DIR (port 8089, where the app's server URLs point), boots the app through its
  * manifest (SabresApplication), opens the launcher activity, or the screen that the app's
  * YCUrlResolver gives for -Dstart.url=yc://..., lets it load (-Dstart.wait seconds, default 10),
- * then prints the visible texts of the screen on top and writes a PNG of it
+ * then prints the visible texts of the screen on top, and of the dialogs shown over it, and writes a PNG of them
  * (-Dstart.png, default target/start/screen.png). With -Dstart.signin=EMAIL:PASSWORD the member signs in
  * (the account manager against the sign-in server) before the screen opens.
  *
@@ -140,14 +144,19 @@ public class StartApp {
             settle(waitMillis);
         }
 
-        View root = top.getWindow().getDecorView();
+        List<View> windows = windowsFrom(top.getWindow().getDecorView());
         PrintStream out = System.out;
         // drawn first: drawing runs the pending layout and bindings, so the texts are those of the PNG
         File png = new File(System.getProperty("start.png", "target/start/screen.png"));
-        writePng(root, png);
+        writePng(windows, png);
         out.println("== Screen: " + top.getClass().getName());
-        for (String text : visibleTexts(root)) {
-            out.println(text);
+        for (View window : windows) {
+            if (window != windows.get(0)) {
+                out.println("== Window on top");
+            }
+            for (String text : visibleTexts(window)) {
+                out.println(text);
+            }
         }
         out.println("== End of screen");
         out.println("== PNG: " + png.getAbsolutePath());
@@ -197,7 +206,20 @@ public class StartApp {
         ShadowLooper.idleMainLooper();
     }
 
-    static List<String> visibleTexts(View root) {
+    /** the activity's window and the shown windows opened over it since (dialogs, popups), bottom first */
+    static List<View> windowsFrom(View activityRoot) {
+        List<View> windows = new ArrayList<>();
+        windows.add(activityRoot);
+        List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = all.indexOf(activityRoot) + 1; i > 0 && i < all.size(); i++) {
+            if (all.get(i).isShown()) {
+                windows.add(all.get(i));
+            }
+        }
+        return windows;
+    }
+
+    public static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();
         collect(root, texts);
         return texts;
@@ -221,13 +243,26 @@ public class StartApp {
         }
     }
 
-    private static void writePng(View root, File file) throws Exception {
+    private static void writePng(List<View> windows, File file) throws Exception {
+        View root = windows.get(0);
         int w = Math.max(1, root.getWidth());
         int h = Math.max(1, root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
+        for (View window : windows.subList(1, windows.size())) {
+            // a window on top: the screen below dimmed, the window where its gravity puts it
+            canvas.drawColor(0x99000000);
+            int gravity = window.getLayoutParams() instanceof WindowManager.LayoutParams
+                    ? ((WindowManager.LayoutParams) window.getLayoutParams()).gravity : 0;
+            Rect frame = new Rect();
+            Gravity.apply(gravity == 0 ? Gravity.CENTER : gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, w, h), frame);
+            canvas.save();
+            canvas.translate(frame.left, frame.top);
+            window.draw(canvas);
+            canvas.restore();
+        }
         File dir = file.getAbsoluteFile().getParentFile();
         if (dir != null) {
             dir.mkdirs();

@@ -22,9 +22,9 @@ import com.belrelia.sdk.ui.activities.flashseats.marketplace.findticketswizard.F
 import com.belrelia.sdk.ui.content.auth.AXSSignInActivity;
 import com.belrelia.sdk.ui.content.tickets.AXSYourTicketsActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,16 +45,9 @@ import standin.StandInServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TicketIntegrationTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        // before the app starts: its start loads the SSO config (the gated features) from the server
-        ScreenRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ScreenRun.stopServer();
-    }
+    // before the app starts: its start loads the SSO config (the gated features) from the server
+    @ClassRule
+    public static final ExternalResource SERVER = ScreenRun.SERVER;
 
     @Test
     public void ticketUrlsOpenTheSdkScreensAndTicketSignInsReachTheAccount() throws Exception {

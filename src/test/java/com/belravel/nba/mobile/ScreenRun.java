@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+import com.belravel.start.StartApp;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -16,7 +18,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandInServer;
@@ -29,6 +30,19 @@ public final class ScreenRun {
 
     private ScreenRun() {
     }
+
+    /** the stand-in server for a test class: {@code @ClassRule public static final ExternalResource SERVER = ScreenRun.SERVER;} */
+    public static final ExternalResource SERVER = new ExternalResource() {
+        @Override
+        protected void before() throws IOException {
+            startServer();
+        }
+
+        @Override
+        protected void after() {
+            stopServer();
+        }
+    };
 
     public static void startServer() throws IOException {
         StandInServer.start(8089, new File("src/test/resources/start-data"));
@@ -100,9 +114,7 @@ public final class ScreenRun {
 
     /** the visible texts of the activity's window */
     public static List<String> texts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts;
+        return StartApp.visibleTexts(activity.getWindow().getDecorView());
     }
 
     private static View find(View view, String text) {
@@ -122,23 +134,5 @@ public final class ScreenRun {
             }
         }
         return null;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence t = ((TextView) view).getText();
-            if (t != null && t.toString().trim().length() > 0) {
-                texts.add(t.toString().trim());
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
-            }
-        }
     }
 }

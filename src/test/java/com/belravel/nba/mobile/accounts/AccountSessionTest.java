@@ -20,9 +20,9 @@ import com.belravel.nba.mobile.accounts.api.AuthenticationType;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.belravel.nhl.sabres.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,16 +45,9 @@ import standin.StandInServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AccountSessionTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        // before the app starts: its start loads the SSO config from the server
-        ScreenRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ScreenRun.stopServer();
-    }
+    // before the app starts: its start loads the SSO config from the server
+    @ClassRule
+    public static final ExternalResource SERVER = ScreenRun.SERVER;
 
     @Test
     public void signInFromTheLandingPageThenSignOut() throws Exception {

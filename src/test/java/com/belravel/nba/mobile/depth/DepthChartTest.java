@@ -2,9 +2,9 @@ package com.belravel.nba.mobile.depth;
 
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
@@ -16,15 +16,8 @@ import com.belravel.nba.mobile.ScreenRun;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DepthChartTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ScreenRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ScreenRun.stopServer();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = ScreenRun.SERVER;
 
     @Test
     public void showsTheOffenseThenTheDefenseChart() throws Exception {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belravel.nba.mobile.home.cards.ShadowCard;
 import com.belravel.nba.mobile.home.recycler.CardsRecyclerViewAdapter;
 import com.belravel.nhl.sabres.R;
+import com.belravel.start.StartApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,7 +21,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.Shadows;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandInServer;
@@ -105,20 +105,7 @@ final class CardListHarness {
     }
 
     static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) {
-            CharSequence t = ((TextView) view).getText();
-            if (t != null && t.toString().trim().length() > 0) texts.add(t.toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
-        }
+        return StartApp.visibleTexts(view);
     }
 
     /** Taps the view showing the text (or its nearest ancestor that takes taps). */

@@ -1,20 +1,13 @@
 package com.belravel.nba.mobile.home;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
 
-import standin.StandInServer;
+import com.belravel.nba.mobile.ScreenRun;
 
 /** Starts the stand-in server on the start data before the app starts (the app's servers point at port 8089). */
 public abstract class HomeCardsTestBase {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start(8089, CardListHarness.DATA);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = ScreenRun.SERVER;
 }

@@ -2,9 +2,9 @@ package com.belravel.nba.mobile.roster;
 
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
@@ -17,15 +17,8 @@ import java.util.List;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RosterTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ScreenRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ScreenRun.stopServer();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = ScreenRun.SERVER;
 
     @Test
     public void showsThePlayersAndSortsThem() throws Exception {

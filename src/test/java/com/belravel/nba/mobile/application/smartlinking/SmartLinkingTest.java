@@ -2,9 +2,9 @@ package com.belravel.nba.mobile.application.smartlinking;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
@@ -23,15 +23,8 @@ import org.robolectric.Robolectric;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SmartLinkingTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ScreenRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ScreenRun.stopServer();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = ScreenRun.SERVER;
 
     @Test
     public void opensTheLinksAppUrl() throws Exception {

@@ -3,9 +3,9 @@ package com.belravel.nba.mobile.calendar.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
@@ -20,15 +20,8 @@ import com.belravel.nba.mobile.web.WebActivity;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class EventsTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ScreenRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ScreenRun.stopServer();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = ScreenRun.SERVER;
 
     @Test
     public void listsEventsAndShowsAnEventsDetail() throws Exception {
