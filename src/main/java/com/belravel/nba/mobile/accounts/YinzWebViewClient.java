@@ -54,9 +54,9 @@ public class YinzWebViewClient extends WebViewClient {
         if (activity == null) {
             return true;
         }
-        String title = NetworkUtilities.getQueryParameterValue(String.valueOf(currentUrl), "title");
-        String message = NetworkUtilities.getQueryParameterValue(String.valueOf(currentUrl), "message");
-        final String callback = NetworkUtilities.getQueryParameterValue(String.valueOf(currentUrl), "js_callback");
+        String title = NetworkUtilities.getQueryParameterValue(urlStr, "title");
+        String message = NetworkUtilities.getQueryParameterValue(urlStr, "message");
+        final String callback = NetworkUtilities.getQueryParameterValue(urlStr, "js_callback");
         DLog.v("Found parameters: " + title + " " + message + " " + callback);
 
 
