@@ -1,6 +1,7 @@
 package com.belravel.nba.mobile.application.smartlinking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -11,14 +12,21 @@ import org.robolectric.annotation.LooperMode;
 
 import com.belravel.nba.mobile.ScreenRun;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.belravel.nba.mobile.calendar.events.EventsListActivity;
+import com.belravel.nba.mobile.home.NBAHomeActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
-/** A20: the smart linking dialog fetches the link and opens the screen of the app URL that the page names. */
+/**
+ * A20: an https link from the browser opens the launcher activity under the smart linking dialog, which fetches
+ * the link and opens the screen of the app URL that the page names.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SmartLinkingTest {
@@ -45,5 +53,12 @@ public class SmartLinkingTest {
             next = ScreenRun.nextStarted();
         }
         assertEquals(EventsListActivity.class.getName(), next.getComponent().getClassName());
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://sabres.example.com/link/fanfest"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo app = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(NBAHomeActivity.class.getName(), app.activityInfo.name);
+        NBAHomeActivity home = Robolectric.buildActivity(NBAHomeActivity.class, link).setup().get();
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("smart linking") instanceof SmartLinkingDialogFragment);
     }
 }
