@@ -12,7 +12,7 @@ import org.robolectric.annotation.LooperMode;
 import com.belravel.nba.mobile.ScreenRun;
 import android.app.Activity;
 
-/** A12: the audio player loads the media item of its id and shows it. */
+/** A12: the audio player loads the media item of its id and shows it; minimized, it docks under the next screen. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AudioPlayerTest {
@@ -31,5 +31,8 @@ public class AudioPlayerTest {
     public void loadsAndShowsTheAudioItem() throws Exception {
         Activity player = ScreenRun.open("yc://feature/AUDIO?id=pod1", "Sabres podcast");
         assertTrue(ScreenRun.texts(player).contains("Episode 12"));
+
+        player.findViewById(com.belravel.nhl.sabres.R.id.minimizeButton).performClick();
+        ScreenRun.open("yc://feature/WEB?url=http://127.0.0.1:8089/pages/club.html&title=Club", "Sabres podcast");
     }
 }

@@ -198,6 +198,8 @@ class RedesignAudioActivity: YinzMenuActivity() {
             // setup pager to be populated with cover art + audio description
             // note: this *has* to go before the viewModel auto play check; we want the view pager to be populated even if the audio autoplays
             populateAudioPlayerInfoPager(mediaItem)
+            // the feed the item came from, which the docked player keeps with the item
+            DockedMediaPlayer.sourceListPath = getString(R.string.LOADING_PATH_MEDIA_ITEM) + mediaItem.id
 
             audioTitle.text = mediaItem.title
             // Selecting the title lets a marquee-style TextView scroll long titles.
