@@ -1,6 +1,7 @@
 package com.belravel.nba.mobile.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -10,11 +11,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import com.belravel.nba.mobile.ScreenRun;
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belravel.nba.mobile.accounts.AccountSessionTest;
+import com.belravel.nba.mobile.media.video.FilterVideoDisplayFragment;
+import com.belravel.nhl.sabres.R;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
 
 import com.belravel.nba.mobile.video.ima.ImaVideoAutoPlayerActivity;
 
-/** A13: a media item by id is looked up and played: a video opens the video player. */
+/**
+ * A13: a media item by id is looked up and played: a video opens the video player. The video list lists the chosen
+ * filter preset's videos and loads them again on refresh; a card's options sheet opens the type chosen of its group,
+ * the card itself plays its video.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MediaItemResolverTest {
@@ -30,7 +47,7 @@ public class MediaItemResolverTest {
     }
 
     @Test
-    public void playsTheVideoOfTheId() throws Exception {
+    public void playsTheVideoOfTheIdAndListsVideosByPreset() throws Exception {
         MediaItemResolverActivity resolver = org.robolectric.Robolectric.buildActivity(MediaItemResolverActivity.class,
                 ScreenRun.intentFor("yc://feature/MEDIA?id=recap1")).setup().get();
         Intent next = null;
@@ -40,5 +57,26 @@ public class MediaItemResolverTest {
             next = ScreenRun.nextStarted();
         }
         assertEquals(ImaVideoAutoPlayerActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity list = ScreenRun.open("yc://feature/FILTER_VIDEO?presets=/Media/VideoPresets&path=/Media/Videos&title=Videos",
+                "Sabres rally past Leafs");
+        ScreenRun.click(list, "Interviews");
+        ScreenRun.waitForText(list, "Coach on the power play");
+        FilterVideoDisplayFragment.getInstance().onRefresh();
+        ScreenRun.settle(500);
+        assertEquals(2, StandInServer.requests().stream().filter(r -> "tag=interviews".equals(r.query)).count());
+
+        ScreenRun.click(list, "Highlights");
+        ScreenRun.waitForText(list, "Goalie stops a breakaway");
+        RecyclerView cards = list.findViewById(R.id.filter_video_recycler_view);
+        cards.getChildAt(0).findViewById(R.id.ellipsisButton).performClick();
+        ScreenRun.settle(200);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AccountSessionTest.click(sheet, "AUDIO"));
+        ScreenRun.settle(200);
+        next = ScreenRun.nextStarted();
+        assertEquals("hl7a", next.getStringExtra(MediaItemResolverActivity.EXTRA_MEDIA_ID));
+        ScreenRun.click(list, "Goalie stops a breakaway");
+        assertEquals(ImaVideoAutoPlayerActivity.class.getName(), ScreenRun.nextStarted().getComponent().getClassName());
     }
 }

@@ -151,6 +151,10 @@ public class YCUrlResolver extends URLResolver {
                 .putExtra("Photo thumbs activity extra gallery type", u.getQueryParameter("type"))
                 .putExtra("Photo thumbs activity extra date", u.getQueryParameter("date"))
                 .putExtra("Photo thumbs activity extra player id", u.getQueryParameter("playerId"));
+        features.put("FILTER_VIDEO", (u, c) -> activity(c, P + "media.video.FilterVideoActivity")
+                .putExtra("filter video presets path", u.getQueryParameterIgnoreCase("presets"))
+                .putExtra("filter video list path", u.getQueryParameterIgnoreCase("path"))
+                .putExtra("filter video title", u.getQueryParameter("title")));
         features.put("PHOTOS", photos);
         features.put("PHOTO_GALLERY", photos);
         features.put("WATCH_LISTEN", (u, c) -> activity(c, P + "radio.WatchListenPopupActivity")
