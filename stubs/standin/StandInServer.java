@@ -17,9 +17,8 @@
 // A file "NAME.headers" beside the answer file, if present, holds extra response header lines "Name: value"; a line
 // "Status: 201" sets the status (default 200). The Content-Type is otherwise guessed from the extension (.json, .xml,
 // .html, .txt, .png, .jpg, .gif, .svg, .js, .css) or from the first character ({ or [ -> JSON, < -> XML).
-// Sign-in: a POST whose path contains login, signin, sign-in, auth, token or session and that has no file is answered
-// plainly with 200 and {"status":"ok","success":true,"token":"standin-token","access_token":"standin-token",
-// "token_type":"bearer","expires_in":86400}. Anything else without a file is answered 404 with the paths looked for.
+// Every answer comes from the data folder, sign-in answers included: a request without a file is answered 404 with the
+// paths looked for.
 //
 // Record: every request is kept in memory (requests()) and appended to DATA_DIR/requests.log as one line
 // "METHOD<TAB>HOST<TAB>PATH?QUERY<TAB>BODY" with the body's backslashes, tabs and newlines escaped (\\ \t \n \r).
@@ -68,9 +67,6 @@ public final class StandInServer {
             return method + " " + host + path + (query == null ? "" : "?" + query);
         }
     }
-
-    private static final String SIGN_IN_ANSWER = "{\"status\":\"ok\",\"success\":true,\"token\":\"standin-token\","
-            + "\"access_token\":\"standin-token\",\"token_type\":\"bearer\",\"expires_in\":86400}";
 
     private static HttpServer server;
     private static File dataDir;
@@ -141,8 +137,6 @@ public final class StandInServer {
             }
             if (answer != null) {
                 sendFile(exchange, answer, method.equals("HEAD"));
-            } else if (method.equals("POST") && isSignIn(path)) {
-                send(exchange, 200, "application/json; charset=utf-8", SIGN_IN_ANSWER.getBytes(StandardCharsets.UTF_8));
             } else {
                 StringBuilder message = new StringBuilder("No stand-in file for " + method + " " + path
                         + (query == null ? "" : "?" + query) + "; looked for:\n");
@@ -188,12 +182,6 @@ public final class StandInServer {
             files.add(target);
         }
         return files;
-    }
-
-    private static boolean isSignIn(String path) {
-        String p = path.toLowerCase(Locale.ROOT);
-        return p.contains("login") || p.contains("signin") || p.contains("sign-in") || p.contains("auth")
-                || p.contains("token") || p.contains("session");
     }
 
     private static void sendFile(HttpExchange exchange, File file, boolean headOnly) throws IOException {

@@ -16,7 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The local stand-in server answers from files by method and path, records requests and answers sign-in plainly. */
+/** The local stand-in server answers from files by method and path (sign-in too: no file, 404) and records requests. */
 public class StandInServerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -58,9 +58,7 @@ public class StandInServerTest {
         assertEquals("<cards/>", call(port, "GET", "/feeds/cards.json?team=2", null)[1]);
         assertEquals("404", call(port, "GET", "/nothing", null)[0]);
 
-        String[] signIn = call(port, "POST", "/api/v1/login", "user=fan&password=x");
-        assertEquals("200", signIn[0]);
-        assertTrue(signIn[1].contains("\"token\""));
+        assertEquals("404", call(port, "POST", "/api/v1/login", "user=fan&password=x")[0]);
 
         assertEquals(4, StandInServer.requests().size());
         assertEquals("user=fan&password=x", StandInServer.requests().get(3).body);
