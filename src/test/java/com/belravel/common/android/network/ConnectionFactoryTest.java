@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 
@@ -25,7 +24,6 @@ import okhttp3.mockwebserver.MockWebServer;
  * offline cache answering when the server fails.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ConnectionFactoryTest {
 
     private MockWebServer server;
