@@ -12,8 +12,10 @@
 //   DATA_DIR/METHOD/some/path
 // HOST is the host name without the port, so several servers' names (pointed at 127.0.0.1) can share one data
 // folder; the HOST level is optional. The query is matched as sent (raw, still URL-encoded). Where the path names a
-// directory (e.g. "/" or "/feeds/"), the file "_index" inside it is used (again with and without "?query"). HEAD is
-// answered from the GET files without a body.
+// directory (e.g. "/" or "/feeds/"), the file "_index" inside it is used (again with and without "?query"); before
+// it, the directory's file whose name the request's body contains (the longest such name), so that one path whose
+// requests differ only by their body (a gateway naming "Countries.svc/" or "Members.svc/BuddyList" in it) answers
+// each of them. HEAD is answered from the GET files without a body.
 // A file "NAME.headers" beside the answer file, if present, holds extra response header lines "Name: value"; a line
 // "Status: 201" sets the status (default 200). The Content-Type is otherwise guessed from the extension (.json, .xml,
 // .html, .txt, .png, .jpg, .gif, .svg, .js, .css) or from the first character ({ or [ -> JSON, < -> XML).
@@ -131,7 +133,7 @@ public final class StandInServer {
             record(new Request(method, host, path, query, new String(body, StandardCharsets.UTF_8)));
 
             String fileMethod = method.equals("HEAD") ? "GET" : method;
-            List<File> candidates = candidates(host, fileMethod, path, query);
+            List<File> candidates = candidates(host, fileMethod, path, query, new String(body, StandardCharsets.UTF_8));
             File answer = null;
             for (File candidate : candidates) {
                 if (candidate.isFile()) {
@@ -169,7 +171,23 @@ public final class StandInServer {
         return colon >= 0 ? host.substring(0, colon) : host;
     }
 
-    private static List<File> candidates(String host, String method, String path, String query) {
+    /** The file of dir whose name the body contains (the longest such name), or null. */
+    private static File namedInBody(File dir, String body) {
+        File[] files = dir.listFiles(File::isFile);
+        File found = null;
+        if (files == null || body.isEmpty()) {
+            return null;
+        }
+        for (File file : files) {
+            String name = file.getName();
+            if (body.contains(name) && (found == null || name.length() > found.getName().length())) {
+                found = file;
+            }
+        }
+        return found;
+    }
+
+    private static List<File> candidates(String host, String method, String path, String query, String body) {
         List<File> files = new ArrayList<>();
         List<File> roots = new ArrayList<>();
         if (!host.isEmpty()) {
@@ -180,6 +198,10 @@ public final class StandInServer {
         for (File root : roots) {
             File target = relative.isEmpty() ? root : new File(root, relative);
             if (relative.isEmpty() || relative.endsWith("/") || target.isDirectory()) {
+                File named = namedInBody(target, body);
+                if (named != null) {
+                    files.add(named);
+                }
                 target = new File(target, "_index");
             }
             if (query != null) {

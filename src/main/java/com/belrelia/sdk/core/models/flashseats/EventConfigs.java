@@ -1,5 +1,6 @@
 package com.belrelia.sdk.core.models.flashseats;
 
+import com.belrelia.sdk.core.entities.network.responses.GsonEvent;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.internal.LinkedTreeMap;
 
@@ -31,7 +32,14 @@ public class EventConfigs extends BaseResonseModel {
             }
             Object event = config.get("Event");
             if (event instanceof LinkedTreeMap) {
-                offer.setEvent(new Event((LinkedTreeMap) event));
+                Event offerEvent = new Event((LinkedTreeMap) event);
+                // the start dates, read as the event's own json gives them
+                GsonEvent dates = new GsonEvent();
+                dates.setEventDateTime((String) ((LinkedTreeMap) event).get("eventDateTime"));
+                dates.setEventDateTimeUTC((String) ((LinkedTreeMap) event).get("eventDateTimeUTC"));
+                offerEvent.setLocalStartDateTime(dates.getEventDate());
+                offerEvent.setUTCStartDate(dates.getEventDateUTC());
+                offer.setEvent(offerEvent);
             }
             offers.add(offer);
         }
