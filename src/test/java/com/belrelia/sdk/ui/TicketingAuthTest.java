@@ -6,25 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.belrelia.sdk.core.AXSSDK;
-import com.belrelia.sdk.core.managers.locale.LocalesRepository;
-import com.belrelia.sdk.ui.content.auth.AXSSignInActivity;
 import com.belrelia.sdk.ui.content.tickets.AXSYourTicketsActivity;
-import com.belravel.common.android.util.YCUrl;
-import com.belravel.integrations.flashseats.AXSMyEventsResolver;
-import com.belravel.integrations.flashseats.sso.AXSExperienceLaunchActivity;
-import com.google.android.material.textfield.TextInputLayout;
 
 
 import java.time.Duration;
-import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,10 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,11 +32,10 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.StandInServer;
 
 /**
- * T2..T5: the sign-in screens the ticket link opens (yc://feature/AXS_MY_EVENTS?logInToSSO=true),
- * driven by taps against the stand-in server on the start data.
+ * T2..T5: from the app's start, the sign-in screens the ticket link opens
+ * (yc://feature/AXS_MY_EVENTS?logInToSSO=true), driven by taps against the stand-in server on the start data.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowSingleLinkMovementMethod.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TicketingAuthTest extends TicketingStandIn {
 
@@ -58,25 +45,6 @@ public class TicketingAuthTest extends TicketingStandIn {
     @After
     public void backToTheStartData() throws Exception {
         TicketingData.restore();
-    }
-
-    private ActivityController<AXSExperienceLaunchActivity> launcher;
-    private Intent signInIntent;
-
-    /** follows the ticket link to the sign-in screen, as the app does */
-    private Activity openSignIn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = new AXSMyEventsResolver().resolve(new YCUrl("yc://feature/AXS_MY_EVENTS?logInToSSO=true"), app);
-        launcher = Robolectric.buildActivity(AXSExperienceLaunchActivity.class, launch).setup();
-        signInIntent = shadowOf(launcher.get()).getNextStartedActivityForResult().intent;
-        assertEquals(AXSSignInActivity.class.getName(), signInIntent.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(AXSSignInActivity.class, signInIntent).setup().get();
-        settle(1000);
-        return screen;
-    }
-
-    private static void type(Activity screen, int layout, String text) {
-        ((TextInputLayout) screen.findViewById(layout)).getEditText().setText(text);
     }
 
     private static boolean shown(Activity screen, int id) {
@@ -89,8 +57,8 @@ public class TicketingAuthTest extends TicketingStandIn {
         screen.findViewById(id).performClick();
     }
 
-    /** sign-in screen → "sign up" → the form filled, terms ticked, "sign up" tapped */
-    private Activity signUp() throws Exception {
+    /** sign-in screen → "sign up" → the form filled, the consent box ticked, "sign up" tapped */
+    private Activity signUp(int consentBox) throws Exception {
         Activity screen = openSignIn();
         tap(screen, R.id.axsSignInSignUp);
         waitFor(() -> shown(screen, R.id.axsSignUpBtn));
@@ -98,28 +66,21 @@ public class TicketingAuthTest extends TicketingStandIn {
         type(screen, R.id.axsSignUpLastName, "Fan");
         type(screen, R.id.axsSignUpEmail, "fan@example.com");
         type(screen, R.id.axsSignUpPassword, "Secret123");
-        tap(screen, R.id.axsSignUpTermsCheckbox);
+        assertTrue(shown(screen, consentBox));
+        tap(screen, consentBox);
+        ShadowLooper.idleMainLooper();
+        assertTrue("sign up enabled", screen.findViewById(R.id.axsSignUpBtn).isEnabled());
         tap(screen, R.id.axsSignUpBtn);
         return screen;
     }
 
     @Test
     public void signInFromTheTicketLinkOpensYourTickets() throws Exception {
-        Activity screen = openSignIn();
-        type(screen, R.id.axsSignInEmail, "fan@example.com");
-        type(screen, R.id.axsSignInPassword, "secret-1");
-        tap(screen, R.id.axsSignInBtn);
-        waitFor(() -> screen.isFinishing());
+        Activity tickets = signIn();
 
         assertTrue(request("POST", "/ticketing/login-v3/flash/migrate/authenticate").body.contains("fan@example.com"));
-        assertTrue(AXSSDK.getUser().isAuthorized());
         assertEquals("axs-access-1", AXSSDK.getUser().getAccessToken().getAccessToken());
-        assertTrue(screen.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-
-        shadowOf(launcher.get()).receiveResult(signInIntent, Activity.RESULT_OK, null);
-        Intent next = shadowOf(launcher.get()).getNextStartedActivity();
-        assertEquals(AXSYourTicketsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(AXSYourTicketsActivity.class, tickets.getClass());
     }
 
     /** sign-in screen → "more ways" → Apple: the Apple page loads in a dialog, its redirect back carries the code */
@@ -150,33 +111,26 @@ public class TicketingAuthTest extends TicketingStandIn {
     }
 
     @Test
+    @Config(qualifiers = "en-rGB")
     public void ukSocialSignInWithoutConsentAsksForItOnTheGdprScreen() throws Exception {
         TicketingData.use("no-consent", temp.newFolder("data"));
-        LocalesRepository.RegionData region = AXSSDK.getLocales().getRegion();
-        Locale locale = Locale.getDefault();
-        // a phone in the UK, where the consent must be asked for
-        Locale.setDefault(Locale.UK);
-        AXSSDK.getLocales().setRegion(LocalesRepository.RegionData.UK);
-        try {
-            Activity screen = signInWithApple();
-            waitFor(() -> shown(screen, R.id.axsGdprAgreementSignUpBtn));
-            assertTrue(texts(screen.getWindow().getDecorView()) + " " + StandInServer.requests(), shown(screen, R.id.axsGdprAgreementSignUpBtn));
-            tap(screen, R.id.axsGdprAcceptedCheckbox);
-            tap(screen, R.id.axsGdprAgreementSignUpBtn);
-            waitFor(() -> request("POST", "/ticketing/unified/users/0/preferences") != null
-                    && !shown(screen, R.id.axsGdprAgreementSignUpBtn));
+        Activity screen = signInWithApple();
+        waitFor(() -> shown(screen, R.id.axsGdprAgreementSignUpBtn));
+        assertTrue(texts(screen.getWindow().getDecorView()) + " " + StandInServer.requests(), shown(screen, R.id.axsGdprAgreementSignUpBtn));
+        tap(screen, R.id.axsGdprAcceptedCheckbox);
+        tap(screen, R.id.axsGdprAgreementSignUpBtn);
+        waitFor(() -> request("POST", "/ticketing/unified/users/0/preferences") != null
+                && !shown(screen, R.id.axsGdprAgreementSignUpBtn));
 
-            assertTrue(request("POST", "/ticketing/unified/users/0/preferences").body.contains("\"marketing_consent\":true"));
-            assertTrue(!shown(screen, R.id.axsGdprAgreementSignUpBtn));
-        } finally {
-            Locale.setDefault(locale);
-            AXSSDK.getLocales().setRegion(region);
-        }
+        assertTrue(request("POST", "/ticketing/unified/users/0/preferences").body.contains("\"marketing_consent\":true"));
+        assertTrue(!shown(screen, R.id.axsGdprAgreementSignUpBtn));
     }
 
+    /** in the UK the form shows the GDPR box in place of the terms box: ticking it is enough */
     @Test
-    public void signUpSendsTheConsentAndAsksToLinkThePartnerAccount() throws Exception {
-        Activity screen = signUp();
+    @Config(qualifiers = "en-rGB")
+    public void ukSignUpWithTheGdprBoxSendsTheConsentAndAsksToLinkThePartnerAccount() throws Exception {
+        Activity screen = signUp(R.id.axsGdprAcceptedCheckbox);
         waitFor(() -> shown(screen, R.id.axsVerifyAccountSendEmail));
 
         String body = request("POST", "/ticketing/login-v3/flash/migrate/create").body;
@@ -222,7 +176,7 @@ public class TicketingAuthTest extends TicketingStandIn {
 
     @Test
     public void linkThePartnerAccountThenVerifyTheEmail() throws Exception {
-        Activity screen = signUp();
+        Activity screen = signUp(R.id.axsSignUpTermsCheckbox);
         waitFor(() -> shown(screen, R.id.axsVerifyAccountSendEmail));
         StandInServer.clearRequests();
 

@@ -2,14 +2,18 @@ package com.belrelia.sdk.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrelia.sdk.core.AXSSDK;
-import com.belrelia.sdk.core.flows.AuthFlow;
-import com.belravel.nba.mobile.application.TicketingInitializer;
+import com.belrelia.sdk.ui.content.auth.AXSSignInActivity;
+import com.belravel.integrations.flashseats.sso.AXSExperienceLaunchActivity;
+import com.belravel.nba.mobile.ScreenRun;
+import com.google.android.material.textfield.TextInputLayout;
 import com.squareup.picasso.PicassoProvider;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -31,7 +35,9 @@ import standin.StandInServer;
 
 /**
  * Shared setup of the ticketing tests: the stand-in server on the start data (port 8089, where the
- * SDK's API host resources point) and the SDK started as the app starts it.
+ * SDK's API host resources point), started before the app boots through its manifest (whose start
+ * hook starts the SDK), and the SDK's screens opened as the app opens them: its yc:// URLs through
+ * YCUrlResolver and the AXS launcher, the sign-in through the sign-in screen.
  */
 public abstract class TicketingStandIn {
 
@@ -55,7 +61,7 @@ public abstract class TicketingStandIn {
     }
 
     @Before
-    public void startSdk() {
+    public void startProviders() {
         StandInServer.clearRequests();
         // the runtime starts the manifest's providers; Picasso takes its context from its own
         Robolectric.setupContentProvider(PicassoProvider.class);
@@ -65,16 +71,50 @@ public abstract class TicketingStandIn {
         } catch (IllegalStateException alreadyStarted) {
             // started by an earlier test in this JVM
         }
-        TicketingInitializer.init(RuntimeEnvironment.getApplication());
         AXSSDK.getUser().signOut();
     }
 
-    /** signs the fan in through the SDK's own sign-in flow (the one the sign-in screen runs) */
-    static void signIn() {
-        AuthFlow.Result result = AXSSDK.getUser().getAuth().startAuthFlow().signIn("fan@example.com", "secret-1");
-        if (result.getStatus() != AuthFlow.Status.Authenticated) {
-            throw new AssertionError("sign in: " + result);
-        }
+    /** the AXS launcher that opened the last screen (it takes the sign-in screen's result) */
+    static Activity launcher;
+
+    /** follows the app's yc:// URL to the screen the AXS launcher opens (the sign-in screen when asked for) */
+    static Activity open(String ycUrl) throws Exception {
+        launcher = Robolectric.buildActivity(AXSExperienceLaunchActivity.class, ScreenRun.intentFor(ycUrl)).setup().get();
+        return next();
+    }
+
+    /** the ticket link's sign-in screen (yc://feature/AXS_MY_EVENTS?logInToSSO=true, signed out) */
+    static Activity openSignIn() throws Exception {
+        Activity screen = open("yc://feature/AXS_MY_EVENTS?logInToSSO=true");
+        if (!(screen instanceof AXSSignInActivity)) throw new AssertionError("not the sign-in screen: " + screen);
+        return screen;
+    }
+
+    /** signs the fan in on the ticket link's sign-in screen; returns the screen the launcher opens then (your tickets) */
+    static Activity signIn() throws Exception {
+        Activity screen = openSignIn();
+        type(screen, R.id.axsSignInEmail, "fan@example.com");
+        type(screen, R.id.axsSignInPassword, "secret-1");
+        screen.findViewById(R.id.axsSignInBtn).performClick();
+        waitFor(screen::isFinishing);
+        if (!AXSSDK.getUser().isAuthorized()) throw new AssertionError("not signed in: " + texts(screen.getWindow().getDecorView()));
+        shadowOf(launcher).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return next();
+    }
+
+    /** the screen the launcher started last, set up */
+    @SuppressWarnings("unchecked")
+    private static Activity next() throws Exception {
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        if (next == null) throw new AssertionError("the launcher opened nothing");
+        Activity screen = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        settle(500);
+        return screen;
+    }
+
+    static void type(Activity screen, int layout, String text) {
+        ((TextInputLayout) screen.findViewById(layout)).getEditText().setText(text);
+        ShadowLooper.idleMainLooper();
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
