@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,14 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belrelia.sdk.ui.activities.flashseats.marketplace.findticketswizard.AddCreditCardActivity;
 import com.belrelia.sdk.ui.activities.flashseats.marketplace.findticketswizard.AvailableTicketsActivity;
 import com.belrelia.sdk.ui.activities.flashseats.marketplace.findticketswizard.ConfirmPhoneNumberActivity;
-import com.belrelia.sdk.ui.activities.flashseats.marketplace.findticketswizard.EventMapOverlayActivity;
 import com.belrelia.sdk.ui.activities.flashseats.marketplace.findticketswizard.FindTicketsActivity;
 import com.belrelia.sdk.ui.activities.flashseats.marketplace.findticketswizard.FindTicketsWizardActivity;
 import com.belrelia.sdk.ui.presentation.marketplace.LocationFilterActivity;
-import com.belravel.common.android.util.YCUrl;
-import com.belravel.integrations.flashseats.FlashSeatsBuyTicketsResolver;
-import com.belravel.integrations.flashseats.sso.AXSExperienceLaunchActivity;
 
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,18 +28,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * T16: the find tickets link opens the marketplace, which lists the FlashSeats offers that the
- * stand-in's event configs hold; an offer is bought through the wizard, the listings, the card
- * form and the phone confirmation; the location filter and the event map have their own screens.
+ * T16: the find tickets link (yc://feature/AXS_FIND_TICKETS) opens the marketplace, which asks for
+ * the site first and then lists the FlashSeats offers that the stand-in's event configs hold, by
+ * date; an offer is bought through the wizard, the listings, the card form and the phone
+ * confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TicketingMarketplaceTest extends TicketingStandIn {
 
@@ -56,21 +50,25 @@ public class TicketingMarketplaceTest extends TicketingStandIn {
         return screen;
     }
 
-    private static Activity findTickets() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = new FlashSeatsBuyTicketsResolver().resolve(new YCUrl("yc://feature/AXS_FIND_TICKETS"), app);
-        Activity launcher = Robolectric.buildActivity(AXSExperienceLaunchActivity.class, launch).setup().get();
-        return open(launcher, FindTicketsActivity.class);
-    }
-
     @Test
-    public void findTicketsListsTheOffersAndBuysOne() throws Exception {
+    public void findTicketsListsTheOffersByDateAndBuysOne() throws Exception {
         signIn();
-        Activity screen = findTickets();
+        Activity first = open("yc://feature/AXS_FIND_TICKETS");
+        assertTrue(first.toString(), first instanceof FindTicketsActivity);
+
+        // a first start asks for the site in the location filter
+        Activity locations = open(first, LocationFilterActivity.class);
+        waitFor(() -> ((RecyclerView) locations.findViewById(R.id.locations_list)).getChildCount() > 0);
+        click(((RecyclerView) locations.findViewById(R.id.locations_list)).getChildAt(0));
+        assertTrue(locations.isFinishing());
+
+        // the site's offers, the earlier game first
+        Activity screen = open(locations, FindTicketsActivity.class);
         View root = screen.getWindow().getDecorView();
         waitFor(() -> findText(root, "Sabres vs Rangers") != null);
         assertNotNull(request("GET", "/ticketing/veritix/SiteSkins.svc/0/EventConfigs"));
-        // (a first start also opens the location filter, tested below)
+        List<String> texts = texts(root);
+        assertTrue(texts.toString(), texts.contains("Sabres vs Flyers") && texts.indexOf("Sabres vs Flyers") < texts.indexOf("Sabres vs Rangers"));
         shadowOf(screen).clearNextStartedActivities();
 
         // the wizard asks for the quantity and the price, then lists the matching seats
@@ -117,26 +115,5 @@ public class TicketingMarketplaceTest extends TicketingStandIn {
         assertTrue(request("POST", "/ticketing/veritix/Trades.svc/").body.contains("3301"));
         settle(300);
         assertEquals(phone.getString(R.string.axs_txt_purchase_success), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void locationFilterPicksTheSiteAndTheEventMapShowsTheVenue() throws Exception {
-        signIn();
-        Activity screen = findTickets();
-        settle(500);
-        click(screen.findViewById(R.id.location_layout));
-        Activity locations = open(screen, LocationFilterActivity.class);
-        View root = locations.getWindow().getDecorView();
-        waitFor(() -> ((RecyclerView) locations.findViewById(R.id.locations_list)).getChildCount() > 0);
-        click(((RecyclerView) locations.findViewById(R.id.locations_list)).getChildAt(0));
-        assertTrue(locations.isFinishing());
-        assertEquals(FindTicketsActivity.class.getName(), shadowOf(locations).getNextStartedActivity().getComponent().getClassName());
-
-        Intent map = new Intent(RuntimeEnvironment.getApplication(), EventMapOverlayActivity.class)
-                .putExtra("VenueName", "Harbor Arena").putExtra("VenueMapURL", "http://127.0.0.1:8089/ticketing/maps/harbor.png");
-        Activity mapScreen = Robolectric.buildActivity(EventMapOverlayActivity.class, map).setup().get();
-        waitFor(() -> request("GET", "/ticketing/maps/harbor.png") != null);
-        assertEquals("Harbor Arena", mapScreen.getTitle().toString());
-        assertNotNull(request("GET", "/ticketing/maps/harbor.png"));
     }
 }

@@ -1,16 +1,13 @@
 package com.belrelia.sdk.ui;
 
 import static com.belrelia.sdk.ui.TicketingTicketsTest.answerDialog;
-import static com.belrelia.sdk.ui.TicketingTicketsTest.loadOrders;
 import static com.belrelia.sdk.ui.TicketingTicketsTest.openOrder;
 import static com.belrelia.sdk.ui.TicketingTicketsTest.tick;
-import static com.belrelia.sdk.ui.TicketingTicketsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Spinner;
@@ -27,20 +24,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * T10 and T12: selling FlashSeats tickets from the order's mobile ID screen (price, card, listing,
- * retracting it) and the payout screens of the account (balance, bank accounts, transfer of
- * funds), against the stand-in.
+ * T10 and T12: selling FlashSeats tickets from the order's mobile ID screen (price, the cards on
+ * file, a card added with the gateway's countries and states, listing, retracting it) and the
+ * payout screens of the account (balance, bank accounts, transfer of funds), against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowSingleLinkMovementMethod.class)
+// a phone's height: your tickets lists all the orders
+@Config(qualifiers = "w411dp-h891dp")
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TicketingResaleTest extends TicketingStandIn {
 
     @Test
-    public void ticketsAreListedForSaleAndRetractedOnTheirScreens() throws Exception {
-        signIn();
-        loadOrders();
-        Activity screen = openOrder("ord-2");
+    public void ticketsAreListedForSaleWithAnAddedCardAndRetracted() throws Exception {
+        Activity screen = openOrder("Sabres vs Leafs");
         View root = screen.getWindow().getDecorView();
 
         click(screen.findViewById(R.id.axsUserMobileIdSell));
@@ -53,20 +49,48 @@ public class TicketingResaleTest extends TicketingStandIn {
         settle(300);
         click(screen.findViewById(R.id.axsSellTicketsNextBtn));
 
-        // the fan's card on file is chosen for the listing
-        waitFor(() -> findText(root, "1111") != null);
-        click(findText(root, "1111"));
+        // the cards on file are listed with their titles in view
+        waitFor(() -> findText(root, "4444") != null);
+        View visa = findText(root, "1111");
+        assertTrue(texts(root).toString(), visa != null && visa.getWidth() > 0 && findText(root, "4444").getWidth() > 0);
+
+        // a card is added: the form loads the countries and states through the gateway
+        click(findText(root, "Add a card"));
+        Spinner countries = screen.findViewById(R.id.axsAddCreditCardCountrySpinner);
+        waitFor(countries::isShown);
+        assertTrue(texts(root).toString(), countries.isShown() && countries.getAdapter().getCount() == 2);
+        type(screen, R.id.axsAddCreditCardNumber, "5555555555554444");
+        type(screen, R.id.axsAddCreditCardNameOnCard, "Sam Fan");
+        type(screen, R.id.axsAddCreditCardSecurityCode, "123");
+        type(screen, R.id.axsAddCreditCardAddress1, "1 Main St");
+        type(screen, R.id.axsAddCreditCardCity, "Buffalo");
+        type(screen, R.id.axsAddCreditCardZip, "14203");
+        ((Spinner) screen.findViewById(R.id.axsAddCreditCardStateSpinner)).setSelection(0);
+        click(screen.findViewById(R.id.axsAddCreditCardExpirationDate));
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        View save = screen.findViewById(R.id.axsAddCreditCardSaveBtn);
+        assertTrue(texts(root).toString(), save.isEnabled());
+        click(save);
+        waitFor(() -> findText(root, "Add a card") != null);
+        String added = null;
+        for (standin.StandInServer.Request r : standin.StandInServer.requests()) {
+            if (r.body.contains("Members.svc/CreditCards")) added = r.body;
+        }
+        assertTrue(added, added != null && added.contains("5555555555554444") && added.contains("\"StateId\":33"));
+
+        // the added card (first, chosen) goes with the listing
         settle(300);
         click(screen.findViewById(R.id.axsChooseCreditCardReviewListingBtn));
         waitFor(() -> screen.findViewById(R.id.axsListingDetailsListBtn) != null
                 && screen.findViewById(R.id.axsListingDetailsListBtn).isShown());
         click(screen.findViewById(R.id.axsListingDetailsListBtn));
         waitFor(() -> request("POST", "/ticketing/unified-v2/user/1001/flash/listing/create") != null);
-        assertTrue(request("POST", "/ticketing/unified-v2/user/1001/flash/listing/create").body.contains("3003"));
+        String listing = request("POST", "/ticketing/unified-v2/user/1001/flash/listing/create").body;
+        assertTrue(listing, listing.contains("3003") && listing.contains("7002"));
         assertEquals(screen.getString(R.string.axs_listing_notification_listing_created), answerDialog(DialogInterface.BUTTON_NEUTRAL));
 
         // an order's listed seat opens its listing, which the fan retracts
-        Activity listed = openOrder("ord-3");
+        Activity listed = openOrder("Sabres vs Canes");
         click(findText(listed.getWindow().getDecorView(), "Listed"));
         waitFor(() -> listed.findViewById(R.id.axsListingDetailsRetractBtn) != null
                 && listed.findViewById(R.id.axsListingDetailsRetractBtn).isShown());

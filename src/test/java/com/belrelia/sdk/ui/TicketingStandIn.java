@@ -14,16 +14,19 @@ import com.belrelia.sdk.ui.content.auth.AXSSignInActivity;
 import com.belravel.integrations.flashseats.sso.AXSExperienceLaunchActivity;
 import com.belravel.nba.mobile.ScreenRun;
 import com.google.android.material.textfield.TextInputLayout;
+import com.selrorel.core.Core;
 import com.squareup.picasso.PicassoProvider;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -72,6 +75,15 @@ public abstract class TicketingStandIn {
             // started by an earlier test in this JVM
         }
         AXSSDK.getUser().signOut();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        // Android starts the application once a process, Robolectric once a test: the fame SDK's once-a-process
+        // start (SabresApplication.onCreate) is allowed again for the next test's application
+        Field initialized = Core.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
     }
 
     /** the AXS launcher that opened the last screen (it takes the sign-in screen's result) */

@@ -7,15 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.Spinner;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrelia.sdk.core.AXSSDK;
@@ -23,30 +23,25 @@ import com.belrelia.sdk.core.models.AXSOrder;
 import com.belrelia.sdk.core.models.AXSOrderHistory;
 import com.belrelia.sdk.core.models.AXSTicket;
 import com.belrelia.sdk.ui.content.tickets.AXSYourTicketsActivity;
-import com.belrelia.sdk.ui.content.tickets.details.AXSOrderDetailsActivity;
-import com.belrelia.sdk.ui.content.tickets.details.transferred.AXSTransferDetailsActivity;
-import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
- * T6..T9, T11: the signed-in fan's tickets from the stand-in's order history, opened on the your
- * tickets screen, and the ticket actions run on the order details screens (share and revoke,
- * transfer and recall, refund and donate), checked at the stand-in and in the order cache.
+ * T6..T9, T11: the ticket link (yc://feature/AXS_MY_EVENTS?logInToSSO=true) signs the fan in and
+ * opens your tickets with the stand-in's order history; the orders opened from that list run the
+ * ticket actions (share and revoke, transfer to a recent contact and recall, refund and donate),
+ * checked at the stand-in and in the order cache.
  */
 @RunWith(RobolectricTestRunner.class)
 // a phone's height: the share form's list fills only the height left on screen
-@Config(application = Application.class, shadows = ShadowSingleLinkMovementMethod.class, qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp")
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TicketingTicketsTest extends TicketingStandIn {
 
@@ -60,34 +55,51 @@ public class TicketingTicketsTest extends TicketingStandIn {
         throw new AssertionError("no ticket " + id);
     }
 
-    static AXSOrderHistory loadOrders() {
-        AXSOrderHistory history = AXSSDK.getUser().getTickets().updateOrderHistory().execute().getData();
-        assertNotNull(history);
-        return history;
-    }
-
     static AXSOrderHistory cached() {
         return AXSSDK.getUser().getTickets().getCachedOrderHistory().execute().getData();
     }
 
+    /** your tickets as the ticket link opens it (signing the fan in first), once it lists the event */
+    static Activity yourTickets(String event) throws Exception {
+        ShadowDialog.reset();
+        Activity screen = AXSSDK.getUser().isAuthorized() ? open("yc://feature/AXS_MY_EVENTS?logInToSSO=true") : signIn();
+        assertTrue(screen.toString(), screen instanceof AXSYourTicketsActivity);
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> findText(root, "Harbor Arena") != null);
+        if (findText(root, "Harbor Arena") == null) {
+            // the fan refreshes the list
+            screen.findViewById(R.id.axsYourTicketsRefreshBtn).performClick();
+            waitFor(() -> findText(root, "Harbor Arena") != null);
+        }
+        // and scrolls down to the event
+        for (int i = 0; i < 10 && findText(root, event) == null; i++) {
+            View list = findText(root, "Harbor Arena");
+            while (!(list instanceof RecyclerView)) list = (View) list.getParent();
+            list.scrollBy(0, 300);
+            settle(100);
+        }
+        assertNotNull(texts(root).toString(), findText(root, event));
+        return screen;
+    }
+
+    /** the event's order, tapped on your tickets: its details on the first ticket screen */
+    static Activity openOrder(String event) throws Exception {
+        Activity screen = yourTickets(event);
+        click(findText(screen.getWindow().getDecorView(), event));
+        settle(800);
+        return screen;
+    }
+
     @Test
     public void yourTicketsListsTheUpcomingOrdersAndOpensOrderDetails() throws Exception {
-        signIn();
-        AXSYourTicketsActivity screen = Robolectric.buildActivity(AXSYourTicketsActivity.class).setup().get();
+        Activity screen = yourTickets("Sabres vs Bruins");
         View root = screen.getWindow().getDecorView();
-        settle(500);
-        // the fan refreshes the list (the sign-in screen loads it on the way in)
-        screen.findViewById(R.id.axsYourTicketsRefreshBtn).performClick();
-        waitFor(() -> findText(root, "Sabres vs Bruins") != null);
-
         assertNotNull(request("GET", "/ticketing/order-history/users/1001/order/history"));
         List<String> texts = texts(root);
-        assertTrue(texts.toString(), texts.contains("Sabres vs Bruins"));
+        assertTrue(texts.toString(), texts.contains("Sabres vs Canes"));
 
         // T7: the order opens its details with the tickets' barcodes
-        View item = findText(root, "Sabres vs Bruins");
-        while (!item.hasOnClickListeners()) item = (View) item.getParent();
-        item.performClick();
+        click(findText(root, "Sabres vs Bruins"));
         settle(1000);
         texts = texts(root);
         assertTrue(texts.toString(), texts.toString().contains("112"));
@@ -95,9 +107,7 @@ public class TicketingTicketsTest extends TicketingStandIn {
 
     @Test
     public void eTicketIsSharedAndRevokedOnItsScreens() throws Exception {
-        signIn();
-        loadOrders();
-        Activity screen = openOrder("ord-1");
+        Activity screen = openOrder("Sabres vs Bruins");
 
         // the ticket on the first barcode page is shared from the order's e-tickets
         click(screen.findViewById(R.id.axsETicketShareBtn));
@@ -116,7 +126,7 @@ public class TicketingTicketsTest extends TicketingStandIn {
 
         // the second seat, shared before, is revoked from its barcode page
         standin.StandInServer.clearRequests();
-        Activity second = openOrder("ord-1");
+        Activity second = openOrder("Sabres vs Bruins");
         ((ViewPager2) second.findViewById(R.id.axsETicketsBarcodeList)).setCurrentItem(1, false);
         settle(300);
         click(second.findViewById(R.id.axsETicketRevokeBtn));
@@ -126,31 +136,38 @@ public class TicketingTicketsTest extends TicketingStandIn {
     }
 
     @Test
-    public void flashTicketsAreTransferredAndRecalledOnTheirScreens() throws Exception {
-        signIn();
-        loadOrders();
-        Activity screen = openOrder("ord-2");
+    public void flashTicketsAreTransferredToARecentContactAndRecalled() throws Exception {
+        Activity screen = openOrder("Sabres vs Leafs");
+        View root = screen.getWindow().getDecorView();
 
-        // the mobile ID screen's transfer button opens the transfer form for the available seat
+        // the transfer form offers the fan's recent contacts (the gateway's buddy list); picking one fills the recipient
         click(screen.findViewById(R.id.axsUserMobileIdTransfer));
         settle(500);
+        Spinner contacts = screen.findViewById(R.id.axsTransferFlashTicketsRecentTransferredContactSpinner);
+        waitFor(contacts::isShown);
+        assertTrue(texts(root).toString(), contacts.isShown() && contacts.getAdapter().getCount() >= 2);
+        assertTrue(request("POST", "/ticketing/unified/gateway/core-api").body.contains("Members.svc/BuddyList"));
+        contacts.setSelection(1);
+        settle(300);
         tick(screen, R.id.axsTransferFlashTicketsList);
-        type(screen, R.id.axsTransferFlashTicketsRecipientFirstName, "Alex");
-        type(screen, R.id.axsTransferFlashTicketsRecipientLastName, "Friend");
-        type(screen, R.id.axsTransferFlashTicketsRecipientEmail, "alex@example.com");
+        assertEquals("casey@example.com", field(screen, R.id.axsTransferFlashTicketsRecipientEmail));
         click(screen.findViewById(R.id.axsTransferFlashTicketsContinueBtn));
         settle(500);
         click(screen.findViewById(R.id.axsTransferDetailsConfirmBtn));
         waitFor(() -> request("POST", "/ticketing/unified/users/1001/barcodes/F-200/status") != null);
-        assertTrue(request("POST", "/ticketing/unified/users/1001/barcodes/F-200/status").body.contains("alex@example.com"));
+        assertTrue(request("POST", "/ticketing/unified/users/1001/barcodes/F-200/status").body.contains("casey@example.com"));
         assertEquals(AXSTicket.Status.Forwarded, ticket(order(cached(), "ord-2"), "3003").getStatus());
 
-        // the transfer details of the tickets sent to Alex recall them
+        // the seat sent to Alex before is recalled from the transferred tab
         standin.StandInServer.clearRequests();
-        Activity details = Robolectric.buildActivity(AXSTransferDetailsActivity.class, AXSTransferDetailsActivity.Companion
-                .getIntent(RuntimeEnvironment.getApplication(), order(cached(), "ord-2"), "alex@example.com")).setup().get();
-        settle(500);
-        click(details.findViewById(R.id.axsTransferDetailsRecallBtn));
+        Activity tickets = yourTickets("Sabres vs Leafs");
+        View list = tickets.getWindow().getDecorView();
+        click(findText(list, "Transferred"));
+        waitFor(() -> findText(list, "Alex") != null);
+        click(findText(list, "Alex"));
+        waitFor(() -> tickets.findViewById(R.id.axsTransferDetailsRecallBtn) != null
+                && tickets.findViewById(R.id.axsTransferDetailsRecallBtn).isShown());
+        click(tickets.findViewById(R.id.axsTransferDetailsRecallBtn));
         waitFor(() -> ticket(order(cached(), "ord-2"), "3004").getStatus() == AXSTicket.Status.Available);
         assertTrue(request("POST", "/ticketing/unified/users/1001/barcodes/F-200/status").body.contains("tr-9"));
         assertEquals(AXSTicket.Status.Available, ticket(order(cached(), "ord-2"), "3004").getStatus());
@@ -158,9 +175,7 @@ public class TicketingTicketsTest extends TicketingStandIn {
 
     @Test
     public void refundAndDonationAreRequestedFromTheOrder() throws Exception {
-        signIn();
-        loadOrders();
-        Activity screen = openOrder("ord-1");
+        Activity screen = openOrder("Sabres vs Bruins");
 
         click(screen.findViewById(R.id.axsETicketRefundRequestBtn));
         answerDialog(DialogInterface.BUTTON_POSITIVE);
@@ -171,7 +186,7 @@ public class TicketingTicketsTest extends TicketingStandIn {
 
         // the donations page picks a charity through its script bridge, then the fan confirms
         standin.StandInServer.clearRequests();
-        screen = openOrder("ord-1");
+        screen = openOrder("Sabres vs Bruins");
         click(screen.findViewById(R.id.axsETicketIdDonateBtn));
         settle(500);
         WebView page = screen.findViewById(R.id.axsDonationsWebView);
@@ -184,16 +199,6 @@ public class TicketingTicketsTest extends TicketingStandIn {
         assertEquals(AXSOrder.Refund.Status.Donated, order(cached(), "ord-1").getRefund().getStatus());
     }
 
-    /** opens the order's details as the your tickets list does, on its first ticket screen */
-    static Activity openOrder(String id) throws InterruptedException {
-        ShadowDialog.reset();
-        AXSOrder order = order(cached(), id);
-        Activity screen = Robolectric.buildActivity(AXSOrderDetailsActivity.class,
-                AXSOrderDetailsActivity.Companion.getIntent(RuntimeEnvironment.getApplication(), order)).setup().get();
-        settle(800);
-        return screen;
-    }
-
     /** ticks the first ticket of the screen's ticket list */
     static void tick(Activity screen, int list) throws InterruptedException {
         View items = screen.findViewById(list);
@@ -201,10 +206,8 @@ public class TicketingTicketsTest extends TicketingStandIn {
         ((CheckBox) find(items, CheckBox.class)).setChecked(true);
     }
 
-    static void type(Activity screen, int id, String text) {
-        View field = screen.findViewById(id);
-        ((field instanceof TextInputLayout) ? ((TextInputLayout) field).getEditText() : (TextView) field).setText(text);
-        ShadowLooper.idleMainLooper();
+    static String field(Activity screen, int layout) {
+        return ((com.google.android.material.textfield.TextInputLayout) screen.findViewById(layout)).getEditText().getText().toString();
     }
 
     /** taps a button of the dialog on top and gives its message */
