@@ -160,11 +160,12 @@ public class TicketingTicketsTest extends TicketingStandIn {
 
         // the seat sent to Alex before is recalled from the transferred tab
         standin.StandInServer.clearRequests();
-        Activity tickets = yourTickets("Sabres vs Leafs");
+        Activity tickets = yourTickets("Sabres vs Canes");
         View list = tickets.getWindow().getDecorView();
         click(findText(list, "Transferred"));
-        waitFor(() -> findText(list, "Alex") != null);
-        click(findText(list, "Alex"));
+        waitFor(() -> findText(list, "alex@example.com") != null);
+        assertNotNull(texts(list).toString(), findText(list, "alex@example.com"));
+        click(findText(list, "alex@example.com"));
         waitFor(() -> tickets.findViewById(R.id.axsTransferDetailsRecallBtn) != null
                 && tickets.findViewById(R.id.axsTransferDetailsRecallBtn).isShown());
         click(tickets.findViewById(R.id.axsTransferDetailsRecallBtn));
