@@ -10,20 +10,25 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrelia.sdk.core.AXSSDK;
+import com.belrelia.sdk.core.managers.locale.LocalesRepository;
 import com.belrelia.sdk.ui.content.auth.AXSSignInActivity;
 import com.belravel.integrations.flashseats.sso.AXSExperienceLaunchActivity;
 import com.belravel.nba.mobile.ScreenRun;
+import com.selrorel.core.Core;
 import com.google.android.material.textfield.TextInputLayout;
 import com.squareup.picasso.PicassoProvider;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -72,6 +77,19 @@ public abstract class TicketingStandIn {
             // started by an earlier test in this JVM
         }
         AXSSDK.getUser().signOut();
+        // the SDK's region from the phone's locale, as at a process start (its repository outlives the app in this JVM)
+        AXSSDK.getLocales().setRegion(LocalesRepository.RegionData.Companion.fromLocale(Locale.getDefault()));
+    }
+
+    /**
+     * Android starts the app once a process; Robolectric starts it again for the next test in this JVM, where the
+     * fame SDK's Core (one init a process) would refuse the app's start
+     */
+    @After
+    public void endProcess() throws Exception {
+        Field initialized = Core.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
     }
 
     /** the AXS launcher that opened the last screen (it takes the sign-in screen's result) */
