@@ -120,11 +120,14 @@ class SignUpFragment : AuthEntryPointFragment() {
             view?.hideKeyboard().so(false)
         }
         // Only one of the two consent containers is ever visible. The GDPR box replaces the plain
-        // terms box when needAskForGdpr is set, and each checkbox writes to its own model field.
+        // terms box when needAskForGdpr is set, so its tick also accepts the terms it links to.
         axsSignUpTermsContainer.makeVisibleOrGone(!model.needAskForGdpr)
         axsSignUpGdprContainer.makeVisibleOrGone(model.needAskForGdpr)
         axsSignUpTermsCheckbox.setOnCheckedChangeListener { _, checked -> model.personalDataProcessingAccepted.value = checked }
-        axsGdprAcceptedCheckbox.setOnCheckedChangeListener { _, agreed -> model.gdprAccepted.value = agreed }
+        axsGdprAcceptedCheckbox.setOnCheckedChangeListener { _, agreed ->
+            model.gdprAccepted.value = agreed
+            model.personalDataProcessingAccepted.value = agreed
+        }
         // Tapping the terms link uses legals.data!!. The link sits in the content group, which is
         // only shown once legals data is present.
         axsSignUpTerms.setOnClickListener {
