@@ -10,9 +10,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrelia.sdk.core.AXSSDK;
+import com.belrelia.sdk.core.managers.locale.LocalesRepository;
 import com.belrelia.sdk.ui.content.auth.AXSSignInActivity;
 import com.belravel.integrations.flashseats.sso.AXSExperienceLaunchActivity;
 import com.belravel.nba.mobile.ScreenRun;
+import com.selrorel.core.Core;
 import com.google.android.material.textfield.TextInputLayout;
 import com.selrorel.core.Core;
 import com.squareup.picasso.PicassoProvider;
@@ -24,6 +26,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -75,6 +78,19 @@ public abstract class TicketingStandIn {
             // started by an earlier test in this JVM
         }
         AXSSDK.getUser().signOut();
+        // the SDK's region from the phone's locale, as at a process start (its repository outlives the app in this JVM)
+        AXSSDK.getLocales().setRegion(LocalesRepository.RegionData.Companion.fromLocale(Locale.getDefault()));
+    }
+
+    /**
+     * Android starts the app once a process; Robolectric starts it again for the next test in this JVM, where the
+     * fame SDK's Core (one init a process) would refuse the app's start
+     */
+    @After
+    public void endProcess() throws Exception {
+        Field initialized = Core.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
     }
 
     @After
