@@ -16,7 +16,6 @@ import com.belravel.integrations.flashseats.sso.AXSExperienceLaunchActivity;
 import com.belravel.nba.mobile.ScreenRun;
 import com.selrorel.core.Core;
 import com.google.android.material.textfield.TextInputLayout;
-import com.selrorel.core.Core;
 import com.squareup.picasso.PicassoProvider;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -88,15 +87,6 @@ public abstract class TicketingStandIn {
      */
     @After
     public void endProcess() throws Exception {
-        Field initialized = Core.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        // Android starts the application once a process, Robolectric once a test: the fame SDK's once-a-process
-        // start (SabresApplication.onCreate) is allowed again for the next test's application
         Field initialized = Core.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
         initialized.setBoolean(null, false);
