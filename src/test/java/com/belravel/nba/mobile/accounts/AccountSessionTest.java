@@ -19,6 +19,7 @@ import com.belravel.nba.mobile.ScreenRun;
 import com.belravel.nba.mobile.accounts.api.AuthenticationType;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.belravel.nhl.sabres.R;
+import com.belravel.start.StartApp;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -59,6 +61,16 @@ public class AccountSessionTest {
         ShadowActivity.IntentForResult form = Shadows.shadowOf(landing).getNextStartedActivityForResult();
         assertEquals(YCLoginActivity.class.getName(), form.intent.getComponent().getClassName());
         Activity login = Robolectric.buildActivity(YCLoginActivity.class, form.intent).setup().get();
+        // a wrong password is refused: the server's error shows and nobody is signed in
+        ((EditText) login.findViewById(R.id.input_email)).setText("jane.fan@example.com");
+        ((EditText) login.findViewById(R.id.input_passwd)).setText("secret2");
+        login.findViewById(R.id.login_button).performClick();
+        await("the refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StartApp.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Sign in failed"));
+        assertFalse(BelravelAccountManager.isUserAuthenticated());
+        ShadowDialog.getLatestDialog().dismiss();
+        StandInServer.clearRequests();
+
         ((EditText) login.findViewById(R.id.input_email)).setText("jane.fan@example.com");
         ((EditText) login.findViewById(R.id.input_passwd)).setText("secret1");
         login.findViewById(R.id.login_button).performClick();
