@@ -32,6 +32,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -48,6 +49,8 @@ public final class FameScreens {
     public final MockWebServer server = new MockWebServer();
     public final Map<String, String> answers = new HashMap<>();
     public final List<RecordedRequest> requests = new ArrayList<>();
+    /** the SDK activity that startFromApp opened */
+    public ActivityController<CommonActivity> sdk;
 
     public FameScreens() throws Exception {
         answers.put("GET /api/v2/Partner", "{\"ApiClient\":{\"Name\":\"Sabres\",\"FilterType\":1},"
@@ -95,9 +98,9 @@ public final class FameScreens {
         Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/FIFTEEN_SECONDS_OF_FAME", home, URLResolver.LaunchType.DO_NOT_LAUNCH);
         Activity launch = Robolectric.buildActivity(FifteenSecOfFameActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        CommonActivity sdk = Robolectric.buildActivity(CommonActivity.class, shadowOf(launch).getNextStartedActivity()).setup().get();
+        sdk = Robolectric.buildActivity(CommonActivity.class, shadowOf(launch).getNextStartedActivity()).setup();
         settle(500);
-        return sdk;
+        return sdk.get();
     }
 
     /** a fully registered user signs in (the application state store's wish at the end of sign-in) */

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** F6: a clip of my fame is downloaded, saved and handed to the apps that share it. */
+/** F6: sharing a clip of my fame to an app that is not installed asks for it; the clip is downloaded, saved and handed to the apps that share it. */
 @RunWith(RobolectricTestRunner.class)
 public class FameShareTest {
     private FameScreens fame;
@@ -63,7 +63,7 @@ public class FameShareTest {
     }
 
     @Test
-    public void downloadSavesTheClipAndOffersTheShareApps() {
+    public void missingAppIsAskedForAndTheClipIsSavedAndOffered() {
         CommonActivity sdk = fame.startFromApp();
         FameScreens.signIn();
         ((TabLayout) FameScreens.view(sdk, "tabs")).getTabAt(1).select();
@@ -72,6 +72,13 @@ public class FameShareTest {
         settle(1000);
         Fragment share = dialog(sdk, ShareDialogFragment.class);
         assertNotNull(share);
+
+        // Instagram is not installed: the "app needed" sheet says so
+        click(share, "instagramBtn");
+        View sheet = shown(share.requireView(), "messageTxt");
+        assertNotNull(sheet);
+        assertEquals(share.getString(R.string.fsof_sdk__share_moment__install_instagram_app_for_video_share), FameScreens.text(sheet));
+        click(share, "cancelBtn");
 
         click(share, "downloadBtn");
         settle(3000);
