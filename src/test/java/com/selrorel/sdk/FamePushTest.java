@@ -31,8 +31,8 @@ import java.util.List;
 
 /**
  * F9: a fame push reaching the app's messaging service (its manifest's) while the SDK is open marks the "My fame" tab;
- * one that comes while the SDK is in the background becomes a notification whose tap opens that tab. Other pushes are
- * left alone.
+ * one that comes while the SDK is in the background or closed becomes a notification whose tap opens that tab. Other
+ * pushes are left alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamePushTest {
@@ -90,5 +90,15 @@ public class FamePushTest {
         fame.sdk.restart().newIntent(tap).resume();
         settle(1500);
         assertEquals(1, tabs.getSelectedTabPosition());
+
+        // closed: the tap starts the SDK on "My fame"
+        fame.sdk.pause().stop().destroy();
+        settle(500);
+        service.handleIntent(push);
+        settle(500);
+        tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        CommonActivity again = Robolectric.buildActivity(CommonActivity.class, tap).setup().get();
+        settle(2000);
+        assertEquals(1, ((TabLayout) view(again, "tabs")).getSelectedTabPosition());
     }
 }

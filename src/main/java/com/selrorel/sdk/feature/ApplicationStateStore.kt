@@ -234,14 +234,19 @@ class ApplicationStateStore @Inject constructor(
         private fun getActivityNotFoundAppForSendEmailError() = Throwable(resourceProvider.getString(R.string.unable_to_access_your_email_app_error))
 
         /**
-         * On a first start the new-event effect is emitted before the app-start effects. Its news
-         * can then go out before the user state is set and the start flow launches.
+         * On a first start the events screen is not bound yet to take the news, so the events
+         * store that the start flow set up takes the new fame itself.
          */
         private fun processNotificationNewFame(isFirstStart: Boolean, mediaId: Long): Observable<out Effect> =
             if (isFirstStart) {
                 // processAppStart runs its side effects (scope setup and launching a flow) right
                 // here, while this Observable is being assembled, not on subscription.
-                processAppStart().startWith(Effect.SetNewEventFromNotification(mediaId))
+                processAppStart().also {
+                    if (getUserState().isSignedInAndFinishedRegistration()) {
+                        ToothpickManager.setupEventsScope().getInstance(EventsStore::class.java)
+                            .accept(EventsStore.Wish.ShowNewFameFromNotification(mediaId))
+                    }
+                }
             } else {
                 Observable.just(Effect.SetNewEventFromNotification(mediaId))
             }
