@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-
 import com.selrorel.core.preferences.AppData;
 import com.selrorel.core.statics.BackendEnvironment;
 import com.selrorel.sdk.di.manager.ToothpickManager;
@@ -17,16 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-/** F10: the service menu shows the status and stores another backend choice. */
+/** F10: the service menu (a developer screen nothing in the app opens: by its manifest entry) shows the status and stores another backend choice. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FameServiceMenuTest {
 
     @Test
     public void changesTheBackend() {
-        FsofSdkTestInit.ensureInit();
         ServiceMenuActivity menu = Robolectric.buildActivity(ServiceMenuActivity.class).setup().get();
         assertTrue(text(menu, "statusTxt").contains("127.0.0.1"));
 

@@ -1,45 +1,40 @@
 package com.selrorel.sdk;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
-
+import com.selrorel.core.analytics.AuthenticationMethod;
+import com.selrorel.core.model.entity.db.account.MyAccount;
+import com.selrorel.core.repository.user.IUserStateRepository;
+import com.selrorel.sdk.di.manager.ToothpickManager;
 import com.selrorel.sdk.screen.common.CommonActivity;
+import com.selrorel.sdk.screen.events.EventsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** F1: FsofSdk.init as the host app calls it, then start15SOF opens the SDK's activity on its first screen. */
+/**
+ * F1: the app's start inits the SDK and its way in (yc://feature/FIFTEEN_SECONDS_OF_FAME) starts it on the screen
+ * that the application state store chooses: the events, for a user who signed in at an earlier start. (A signed-out
+ * user's welcome screen starts the F2 test.)
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FsofSdkStartTest {
 
     @Test
-    public void startOpensCommonActivity() {
-        FsofSdkTestInit.ensureInit();
+    public void aStoredSessionStartsOnTheEvents() throws Exception {
+        FameScreens fame = new FameScreens();
+        try {
+            MyAccount account = FameScreens.account(FameScreens.FULL_ACCOUNT);
+            ToothpickManager.INSTANCE.setupUserScope(account);
+            ToothpickManager.INSTANCE.getAppScope().getInstance(IUserStateRepository.class)
+                    .processLoginOrRegistration(account, "session-1", AuthenticationMethod.Phone);
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FsofSdk.INSTANCE.start15SOF(host);
-        shadowOf(Looper.getMainLooper()).idle();
+            CommonActivity sdk = fame.startFromApp();
 
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(CommonActivity.class.getName(), started.getComponent().getClassName());
-
-        CommonActivity sdk = Robolectric.buildActivity(CommonActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        // the application state store chose the first screen of a signed-out user
-        assertTrue(sdk.getSupportFragmentManager().findFragmentById(CommonActivity.Companion.getCONTAINER_ID())
-                instanceof com.selrorel.sdk.screen.welcome.WelcomeFragment);
+            assertTrue(FameScreens.screen(sdk) instanceof EventsFragment);
+        } finally {
+            fame.shutdown();
+        }
     }
 }

@@ -25,14 +25,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 /** The API's error answers as the SDK's repositories map them (F1-F7 rest on them). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FameApiErrorsTest {
     private final MockWebServer server = new MockWebServer();
     private volatile MockResponse answer;
@@ -58,7 +56,8 @@ public class FameApiErrorsTest {
     }
 
     @Test
-    public void wrongCodeComesFromTheErrorAnswersBody() throws Exception {
+    public void errorAnswers() throws Exception {
+        // a wrong code: the reason comes from the error answer's body
         answer = new MockResponse().setResponseCode(400).setHeader("Content-Type", "application/json")
                 .setBody("{\"ErrorCode\":104}");
         IUserStateRepository repository = ToothpickManager.INSTANCE.getAppScope().getInstance(IUserStateRepository.class);
@@ -66,10 +65,8 @@ public class FameApiErrorsTest {
         Object result = repository.signInVerifyPhone("+17165551234", "+1", "0000").blockingGet();
 
         assertEquals(UserStateRepository.SignInVerifyPhoneResult.InvalidVerificationCode.INSTANCE, result);
-    }
 
-    @Test
-    public void signedInCallsCarryTheSessionAndAnUnauthorizedAnswerFailsAsSuch() throws Exception {
+        // signed-in calls carry the session, and an unauthorized answer fails as such
         answer = new MockResponse().setResponseCode(401).setBody("");
         MyAccount account = FameScreens.account(FameScreens.FULL_ACCOUNT);
         ToothpickManager.INSTANCE.setupUserScope(account);
