@@ -8,29 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.Handler;
-import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
 import androidx.work.WorkManager;
 
-import com.google.android.gms.location.FusedLocationProviderClient;
-import com.google.android.gms.location.LocationCallback;
-import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.SettingsClient;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-import com.selrorel.core.analytics.AnalyticsHelper;
-import com.selrorel.core.preferences.AppData;
-import com.selrorel.sdk.di.manager.ToothpickManager;
 import com.selrorel.sdk.feature.ApplicationStateStore;
 import com.selrorel.sdk.feature.ApplicationStateStoreKt;
-import com.selrorel.sdk.permissions.PermissionRepository;
 import com.selrorel.sdk.use_case.LocationInteractor;
-import com.selrorel.sdk.use_case.LocationRepository;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,14 +29,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
-import java.util.Collections;
 
 import standin.StandInServer;
-import toothpick.Scope;
-import toothpick.config.Module;
 
-/** F8: signing in schedules the SDK's location worker, which sends the device's location to the API. */
+/**
+ * F8: signing in schedules the SDK's location worker, which sends the device's location (the fused location
+ * provider's fix: the stand-in's default, standin.FusedLocation) to the API.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FameLocationReportingTest {
@@ -77,20 +62,6 @@ public class FameLocationReportingTest {
         Robolectric.setupContentProvider(InitializationProvider.class);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        // Google Play services' location clients have no Robolectric host: the device gives one fix when asked
-        Location fix = new Location("fused");
-        fix.setLatitude(42.875);
-        fix.setLongitude(-78.876);
-        fix.setAccuracy(20f);
-        fix.setTime(System.currentTimeMillis());
-        Scope appScope = ToothpickManager.INSTANCE.getAppScope();
-        LocationRepository device = new LocationRepository(fusedClient(fix), settingsClient(),
-                appScope.getInstance(AnalyticsHelper.class), appScope.getInstance(PermissionRepository.class),
-                appScope.getInstance(AppData.class));
-        appScope.installTestModules(new Module() {{
-            bind(LocationRepository.class).toInstance(device);
-        }});
-
         // the sign-in flow's end, as the authorization screens hand it on
         ApplicationStateStoreKt.acceptApplicationStateStoreWish(new ApplicationStateStore.Wish.AuthorizationCompleted(
                 FameScreens.account(FameScreens.FULL_ACCOUNT), "session-1"));
@@ -109,22 +80,5 @@ public class FameLocationReportingTest {
         assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork(LocationInteractor.Companion.getLocationWorkerTag()).get().size());
         assertNotNull("the worker sent the location", sent);
         assertTrue(sent.body, sent.body.contains("\"Latitude\":42.875") && sent.body.contains("\"Longitude\":-78.876"));
-    }
-
-    private static FusedLocationProviderClient fusedClient(Location fix) {
-        return (FusedLocationProviderClient) Proxy.newProxyInstance(FameLocationReportingTest.class.getClassLoader(),
-                new Class<?>[]{FusedLocationProviderClient.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("requestLocationUpdates") && args[1] instanceof LocationCallback) {
-                        LocationCallback callback = (LocationCallback) args[1];
-                        new Handler(Looper.getMainLooper()).post(() ->
-                                callback.onLocationResult(LocationResult.create(Collections.singletonList(fix))));
-                    }
-                    return method.getReturnType() == Task.class ? Tasks.forResult(null) : null;
-                });
-    }
-
-    private static SettingsClient settingsClient() {
-        return (SettingsClient) Proxy.newProxyInstance(FameLocationReportingTest.class.getClassLoader(),
-                new Class<?>[]{SettingsClient.class}, (proxy, method, args) -> Tasks.forResult(null));
     }
 }
