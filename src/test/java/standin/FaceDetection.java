@@ -29,9 +29,8 @@ public class FaceDetection {
         int width = sideways ? picture.getHeight() : picture.getWidth();
         int height = sideways ? picture.getWidth() : picture.getHeight();
         float size = width * 0.75f;
-        PointF corner = new PointF((width - size) / 2, (height - size) / 2);
         SparseArray<Face> faces = new SparseArray<>();
-        faces.put(0, new Face(0, corner, size, size, 0f, 0f, 0f, new Landmark[0], new Contour[0], 0.9f, 0.9f, 0.5f, 1f));
+        faces.put(0, new Face(0, new PointF(width / 2f, height / 2f), size, size, 0f, 0f, 0f, new Landmark[0], new Contour[0], 0.9f, 0.9f, 0.5f, 1f));
         return faces;
     }
 

@@ -1,60 +1,90 @@
 package com.selrorel.sdk;
 
+import static com.selrorel.sdk.FameScreens.click;
+import static com.selrorel.sdk.FameScreens.id;
+import static com.selrorel.sdk.FameScreens.screen;
+import static com.selrorel.sdk.FameScreens.settle;
+import static com.selrorel.sdk.FameScreens.view;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.selrorel.core.analytics.AuthenticationMethod;
-import com.selrorel.core.model.entity.db.account.MyAccount;
-import com.selrorel.core.repository.selfie.ISelfieRepository;
-import com.selrorel.core.repository.user.IUserStateRepository;
-import com.selrorel.sdk.di.manager.ToothpickManager;
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ImageView;
 
-import okhttp3.mockwebserver.RecordedRequest;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.ActionMenuView;
 
-import org.junit.After;
-import org.junit.Before;
+import com.belravel.nba.mobile.ScreenRun;
+import com.belravel.nba.mobile.application.IntegrationInitializer;
+import com.belravel.nba.mobile.fsof.FifteenSecOfFameActivity;
+import com.selrorel.sdk.screen.common.CommonActivity;
+import com.selrorel.sdk.screen.menu.MainMenuFragment;
+import com.selrorel.sdk.screen.selfie.upload.ReplaceSelfiePreviewFragment;
+
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
+import standin.StandInServer;
 
-import javax.imageio.ImageIO;
-
-/** F4: the selfie taken in onboarding is resized, encoded and uploaded for the signed-in account. */
+/**
+ * F4: a signed-in user replaces the selfie from the menu: the welcome screen, the front camera's picture taken once
+ * the face is in the frame (standin.FrontCamera, standin.FaceDetection), the preview, and the upload for the account.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FameSelfieUploadTest {
-    private FameScreens fame;
 
-    @Before
-    public void setUp() throws Exception {
-        fame = new FameScreens();
-        fame.answers.put("POST /api/v2/Accounts/7/Selfie", "");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        fame.shutdown();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = ScreenRun.SERVER;
 
     @Test
-    public void selfieIsUploaded() throws Exception {
-        MyAccount account = FameScreens.account(FameScreens.FULL_ACCOUNT);
-        ToothpickManager.INSTANCE.setupUserScope(account);
-        ToothpickManager.INSTANCE.getAppScope().getInstance(IUserStateRepository.class)
-                .processLoginOrRegistration(account, "session-1", AuthenticationMethod.Phone);
-        File photo = File.createTempFile("selfie", ".jpg");
-        ImageIO.write(new BufferedImage(320, 400, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+    public void replacedSelfieIsTakenPreviewedAndUploaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new IntegrationInitializer().init(home);
+        Robolectric.buildActivity(FifteenSecOfFameActivity.class, ScreenRun.intentFor("yc://feature/FIFTEEN_SECONDS_OF_FAME")).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            settle(100);
+            started = ScreenRun.nextStarted();
+        }
+        CommonActivity sdk = Robolectric.buildActivity(CommonActivity.class, started).setup().get();
+        FameScreens.signIn();
 
-        ToothpickManager.INSTANCE.setupOnboardingScope().getInstance(ISelfieRepository.class)
-                .uploadSelfieIfNeeded(photo.getAbsolutePath()).blockingAwait();
+        ((ActionMenuView) view(sdk, "leftMenuView")).getMenu().performIdentifierAction(id(sdk, "mainMenuBtn"), 0);
+        settle(1000);
+        click(sdk, "replaceSelfieBtn");
+        click(sdk, "submitBtn");
+        // the camera screen: its preview runs and the face detector finds the face in the frame, the photo button comes on
+        for (int i = 0; i < 100 && (view(sdk, "takeSelfieBtn") == null || !view(sdk, "takeSelfieBtn").isEnabled()); i++) {
+            settle(100);
+        }
+        assertTrue(view(sdk, "takeSelfieBtn").isEnabled());
+        click(sdk, "takeSelfieBtn");
+        settle(2000);
+        assertTrue(screen(sdk) instanceof ReplaceSelfiePreviewFragment);
+        assertNotNull(((ImageView) view(sdk, "selfieImageView")).getDrawable());
+        click(sdk, "uploadSelfieBtn");
+        settle(2000);
 
-        RecordedRequest upload = fame.request("POST /api/v2/Accounts/7/Selfie");
+        StandInServer.Request upload = null;
+        for (StandInServer.Request request : StandInServer.requests()) {
+            if (request.method.equals("POST") && request.path.equals("/api/v2/Accounts/7/Selfie")) upload = request;
+        }
         assertNotNull(upload);
-        assertTrue(upload.getBodySize() > 0);
-        assertTrue(upload.getHeader("Content-Type").startsWith("image/jpeg"));
+        assertTrue(upload.body.length() > 1000);
+        assertTrue(screen(sdk) instanceof MainMenuFragment);
     }
 }
