@@ -31,6 +31,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
+import standin.StandInServer;
+
 /** A21: entering a configured fence sets its state, shows its message and adds its push tag (synced by PushTagSyncWorker). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -46,6 +48,11 @@ public class GeofenceTest {
         WorkManager.initialize(app, new Configuration.Builder().build());
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
+        // the user has opted in to push (the device's push token, registered with the push server)
+        BetterC2DMManager.optIn(true, null);
+        for (int i = 0; i < 100 && !BetterC2DMManager.isRegistered(); i++) {
+            ScreenRun.settle(100);
+        }
         GeofenceManager.init(app, true);
         long end = System.currentTimeMillis() + 10000;
         while (GeofenceManager.getCurrentConfig(app) == null && System.currentTimeMillis() < end) {
@@ -58,13 +65,15 @@ public class GeofenceTest {
         assertEquals("true", GeofenceManager.getCurrentStatePairs(app).get("inMarket"));
         List<Message> messages = MessageCache.retrieveMessageList(app);
         assertEquals("Show your ticket at the gate.", messages.get(0).getAlert());
-        // the push tag action is handed to WorkManager, whose worker adds the tag (and retries the sync without a push token)
+        // the push tag action is handed to WorkManager, whose worker adds the tag and sends the device's tags to the push server
         assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag(PushTagSyncWorker.class.getName()).get().size());
         PushTagSyncWorker worker = new PushTagSyncWorker(app, new WorkerParameters(UUID.randomUUID(),
                 PushTagSyncWorker.dataFromPushTags(Collections.singletonList("at_arena"), Collections.<String>emptyList()),
                 Collections.<String>emptyList(), new WorkerParameters.RuntimeExtras(), 0, 0, Runnable::run, null,
                 WorkerFactory.getDefaultWorkerFactory(), null, null));
-        assertEquals(ListenableWorker.Result.retry(), worker.doWork());
+        assertEquals(ListenableWorker.Result.success(), worker.doWork());
         assertTrue(BetterC2DMManager.getAllTags().contains("at_arena"));
+        assertTrue(StandInServer.requests().stream().anyMatch(r -> r.path.equals("/push/register")
+                && r.query.contains("at_arena") && r.query.contains("GAME_START")));
     }
 }

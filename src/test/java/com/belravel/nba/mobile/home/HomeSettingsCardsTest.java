@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.StandInServer;
+
 /**
  * A3m: the settings cards: a push toggle per tag of the push feed (a toggle turns its tag on), the auto refresh
  * toggle and the article size picker (stored in the app settings, a word on each size), the push alert toggles, the
@@ -34,6 +36,11 @@ public class HomeSettingsCardsTest extends HomeCardsTestBase {
     public void settingsCardsShowAndStoreTheSettings() throws Exception {
         CardListHarness home = CardListHarness.openHome();
         try {
+            // the user has opted in to push (the device's push token, registered with the push server)
+            BetterC2DMManager.optIn(true, null);
+            for (int i = 0; i < 100 && !BetterC2DMManager.isRegistered(); i++) {
+                home.settle();
+            }
             List<View> toggles = new ArrayList<>();
             for (ShadowCard card : home.adapter().cards()) {
                 if ("push".equals(card.getAnalyticsId())) toggles.add(home.holder(card).itemView);
@@ -44,6 +51,11 @@ public class HomeSettingsCardsTest extends HomeCardsTestBase {
             assertFalse(breaking.isChecked());
             breaking.setChecked(true);
             assertTrue(BetterC2DMManager.getAllTags().contains("BREAKING_NEWS"));
+            home.settle();
+            // the push server has the new tags and the toggle stays on
+            assertTrue(StandInServer.requests().stream().anyMatch(r -> r.path.equals("/push/register")
+                    && r.query.contains("BREAKING_NEWS")));
+            assertTrue(breaking.isChecked());
 
             android.content.SharedPreferences settings = home.activity.getSharedPreferences(
                     "Application Settings Preferences Filename", Context.MODE_PRIVATE);

@@ -13,12 +13,22 @@ import com.belravel.nba.mobile.ScreenRun;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.belravel.common.android.application.BaseApplication;
+import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A2: while the onboarding config has pages to show, onboarding walks its pages by their buttons and ends. */
+import standin.StandInServer;
+
+/**
+ * A2: while the onboarding config has pages to show, onboarding walks its pages by their buttons (the push page opts in
+ * and registers the device with the push server) and ends.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class OnboardingTest {
@@ -39,8 +49,13 @@ public class OnboardingTest {
         Activity onboarding = ScreenRun.open("yc://feature/ONBOARDING", "Get started");
         ScreenRun.click(onboarding, "Get started");
         ScreenRun.waitForText(onboarding, "Allow notifications");
-        ScreenRun.click(onboarding, "Not now");
+        ScreenRun.click(onboarding, "Allow notifications");
+        // the push prompt: "Enable" opts in with the device's push token and registers the default tags
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ScreenRun.waitForText(onboarding, "Done");
+        assertTrue(BetterC2DMManager.isRegistered());
+        assertTrue(StandInServer.requests().stream().anyMatch(r -> r.path.equals("/push/register")
+                && r.query.contains("token=") && r.query.endsWith("&tags=GAME_START")));
         ScreenRun.click(onboarding, "Done");
         ScreenRun.settle(500);
 
