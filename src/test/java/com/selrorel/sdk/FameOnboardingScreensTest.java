@@ -8,13 +8,21 @@ import static com.selrorel.sdk.FameScreens.settle;
 import static com.selrorel.sdk.FameScreens.type;
 import static com.selrorel.sdk.FameScreens.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Binder;
 import android.widget.EditText;
 
+import com.selrorel.core.service.CreateAccountService;
 import com.selrorel.sdk.feature.ApplicationStateStore;
 import com.selrorel.sdk.feature.ApplicationStateStoreKt;
 import com.selrorel.sdk.screen.common.CommonActivity;
+import com.selrorel.sdk.screen.onboarding.consentform.ConsentFormFragment;
 import com.selrorel.sdk.screen.onboarding.enterbirthday.EnterBirthdayFragment;
 import com.selrorel.sdk.screen.onboarding.enteremail.EnterEmailFragment;
 import com.selrorel.sdk.screen.onboarding.entername.EnterNameFragment;
@@ -25,13 +33,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** F3: after sign-in the state store opens onboarding; name, birthday and email lead to the selfie. */
+/**
+ * F3: after sign-in the state store opens onboarding; name, birthday, email, the selfie and the terms create the
+ * account: email, profile, the device's push token and the selfie go to the API.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FameOnboardingScreensTest {
     private static final String NEW_ACCOUNT = "{\"ID\":7,\"PhoneNumber\":\"+17165551234\"}";
     private FameScreens fame;
@@ -41,6 +55,9 @@ public class FameOnboardingScreensTest {
         fame = new FameScreens();
         fame.answers.put("GET /api/v2/Accounts/7", "{\"Account\":" + NEW_ACCOUNT + "}");
         fame.answers.put("POST /api/v2/Accounts/7/Email", "{}");
+        fame.answers.put("POST /api/v2/Accounts/7", "{\"Account\":" + FameScreens.FULL_ACCOUNT + "}");
+        fame.answers.put("POST /api/v2/Accounts/7/PushNotifications", "");
+        fame.answers.put("POST /api/v2/Accounts/7/Selfie", "");
     }
 
     @After
@@ -49,7 +66,11 @@ public class FameOnboardingScreensTest {
     }
 
     @Test
-    public void nameBirthdayAndEmailLeadToTheSelfie() throws Exception {
+    public void nameBirthdayEmailSelfieAndTermsCreateTheAccount() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        // the SDK's account service binds as on Android (its name and binder; Robolectric hands over none by default)
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CreateAccountService.class), new Binder());
         CommonActivity sdk = fame.start();
         ApplicationStateStoreKt.acceptApplicationStateStoreWish(
                 new ApplicationStateStore.Wish.AuthorizationCompleted(account(NEW_ACCOUNT), "session-1"));
@@ -72,7 +93,24 @@ public class FameOnboardingScreensTest {
         type(sdk, "emailEdt", "pat@example.com");
         click(sdk, "submitBtn");
         assertTrue(screen(sdk) instanceof OnboardingSelfieWelcomeFragment);
+
+        // the selfie (front camera and face detector stand-ins), its preview, the terms: then the account is made
+        click(sdk, "submitBtn");
+        for (int i = 0; i < 100 && (view(sdk, "takeSelfieBtn") == null || !view(sdk, "takeSelfieBtn").isEnabled()); i++) {
+            settle(100);
+        }
+        click(sdk, "takeSelfieBtn");
+        settle(2000);
+        click(sdk, "uploadSelfieBtn");
+        settle(1000);
+        assertTrue(screen(sdk) instanceof ConsentFormFragment);
+        click(sdk, "agreeBtn");
+        settle(3000);
         assertEquals("{\"Email\":\"pat@example.com\"}",
                 fame.request("POST /api/v2/Accounts/7/Email").getBody().readUtf8());
+        // the device's push token (standin.PlayServicesPushToken) goes with the account, then the selfie
+        String push = fame.request("POST /api/v2/Accounts/7/PushNotifications").getBody().readUtf8();
+        assertTrue(push, push.contains(":standin-"));
+        assertNotNull(fame.request("POST /api/v2/Accounts/7/Selfie"));
     }
 }

@@ -4,17 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.application.IntegrationInitializer;
-import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
 import com.belravel.nba.mobile.fsof.FifteenSecOfFameActivity;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.google.gson.Gson;
@@ -32,6 +33,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -86,15 +88,17 @@ public final class FameScreens {
 
     /**
      * The app's way in: yc://feature/FIFTEEN_SECONDS_OF_FAME through the resolvers the home activity registers opens
-     * FifteenSecOfFameActivity, which starts the SDK for a user who has opted in to push; then the SDK activity.
+     * FifteenSecOfFameActivity, whose push prompt's "Enable" opts in (the push token stand-in, the push server's
+     * answer here) and starts the SDK; then the SDK activity.
      */
     public CommonActivity startFromApp() {
-        BetterC2DMManager.HAS_OPTED_IN = true;
+        answers.put("POST /push/register", "{}");
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         new IntegrationInitializer().init(home);
         Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/FIFTEEN_SECONDS_OF_FAME", home, URLResolver.LaunchType.DO_NOT_LAUNCH);
         Activity launch = Robolectric.buildActivity(FifteenSecOfFameActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(1500);
         CommonActivity sdk = Robolectric.buildActivity(CommonActivity.class, shadowOf(launch).getNextStartedActivity()).setup().get();
         settle(500);
         return sdk;
