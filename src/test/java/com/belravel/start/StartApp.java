@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 
@@ -55,7 +56,8 @@ import java.util.List;
  * manifest (SabresApplication), opens the launcher activity, or the screen that the app's
  * YCUrlResolver gives for -Dstart.url=yc://..., lets it load (-Dstart.wait seconds, default 10),
  * then prints the visible texts of the screen on top, and of the dialogs shown over it, and writes a PNG of them
- * (-Dstart.png, default target/start/screen.png). With -Dstart.signin=EMAIL:PASSWORD the member signs in
+ * (-Dstart.png, default target/start/screen.png). -Dstart.tap=TEXT;TEXT... taps the shown views with these texts in turn
+ * (a dialog's first) and follows the screens they open. With -Dstart.signin=EMAIL:PASSWORD the member signs in
  * (the account manager against the sign-in server) before the screen opens.
  *
  *   mvn -o test -Dtest=StartApp -Dstart.data=src/test/resources/start-data [-Dstart.url=yc://feature/ROSTER] [-Dstart.png=FILE]
@@ -132,19 +134,16 @@ public class StartApp {
         }
         long waitMillis = (long) (Double.parseDouble(System.getProperty("start.wait", "10")) * 1000);
 
-        Activity top = open(intent);
-        settle(waitMillis);
-        // follow the screens the app opens itself (onboarding, resolver screens), up to three
-        for (int i = 0; i < 3; i++) {
-            Intent next = Shadows.shadowOf(top.getApplication()).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) {
-                break;
+        Activity top = follow(open(intent), waitMillis);
+        // -Dstart.tap=TEXT;TEXT...: taps the shown views with these texts in turn (a dialog's first), as a user would
+        for (String text : System.getProperty("start.tap", "").split(";")) {
+            if (!text.trim().isEmpty()) {
+                tap(windowsOf(top), text.trim());
+                top = follow(top, waitMillis);
             }
-            top = open(next);
-            settle(waitMillis);
         }
 
-        List<View> windows = windowsFrom(top.getWindow().getDecorView());
+        List<View> windows = windowsOf(top);
         PrintStream out = System.out;
         // drawn first: drawing runs the pending layout and bindings, so the texts are those of the PNG
         File png = new File(System.getProperty("start.png", "target/start/screen.png"));
@@ -161,6 +160,54 @@ public class StartApp {
         out.println("== End of screen");
         out.println("== PNG: " + png.getAbsolutePath());
 
+    }
+
+    /** lets the screen load, then follows the screens the app opens itself (onboarding, resolver screens), up to three */
+    private static Activity follow(Activity top, long waitMillis) throws Exception {
+        settle(waitMillis);
+        for (int i = 0; i < 3; i++) {
+            Intent next = Shadows.shadowOf(top.getApplication()).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                break;
+            }
+            top = open(next);
+            settle(waitMillis);
+        }
+        return top;
+    }
+
+    private static void tap(List<View> windows, String text) {
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = find(windows.get(i), text);
+            if (view != null) {
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                System.out.println("== Tapped: " + text);
+                view.performClick();
+                return;
+            }
+        }
+        throw new IllegalStateException("\"" + text + "\" is not shown");
+    }
+
+    /** the shown text view with the text, or null */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** signs the member in as the app does (the account manager, against the sign-in server) */
@@ -206,14 +253,17 @@ public class StartApp {
         ShadowLooper.idleMainLooper();
     }
 
-    /** the activity's window and the shown windows opened over it since (dialogs, popups), bottom first */
-    static List<View> windowsFrom(View activityRoot) {
+    /** the activity's window, then the shown windows over it (its dialogs and popups, which carry its tokens) */
+    static List<View> windowsOf(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        List<Object> tokens = Arrays.asList(activity.getWindow().getAttributes().token, decor.getWindowToken());
         List<View> windows = new ArrayList<>();
-        windows.add(activityRoot);
-        List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = all.indexOf(activityRoot) + 1; i > 0 && i < all.size(); i++) {
-            if (all.get(i).isShown()) {
-                windows.add(all.get(i));
+        windows.add(decor);
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window != decor && window.isShown() && window.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) window.getLayoutParams()).token != null
+                    && tokens.contains(((WindowManager.LayoutParams) window.getLayoutParams()).token)) {
+                windows.add(window);
             }
         }
         return windows;

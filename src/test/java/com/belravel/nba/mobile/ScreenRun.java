@@ -3,8 +3,6 @@ package com.belravel.nba.mobile;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
@@ -100,7 +98,7 @@ public final class ScreenRun {
 
     /** clicks the shown view with the text */
     public static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = StartApp.find(activity.getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("\"" + text + "\" not shown; the screen shows " + texts(activity));
         }
@@ -115,24 +113,5 @@ public final class ScreenRun {
     /** the visible texts of the activity's window */
     public static List<String> texts(Activity activity) {
         return StartApp.visibleTexts(activity.getWindow().getDecorView());
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
