@@ -6,18 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
+import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.belrelia.sdk.ui.content.account.AXSMyAccountActivity;
 import com.google.android.material.textfield.TextInputLayout;
 import com.belrelia.sdk.ui.content.notifications.AXSNotificationsActivity;
-import com.belrelia.sdk.ui.content.other.AXSWebPageActivity;
-
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -26,30 +21,54 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * T13..T15: the account screens (profile, change password, orders, about, customize), the notification inbox and the SDK's web page, opened signed in
- * against the stand-in.
+ * T13..T15 from the app's start: the fan signs in on the ticket link's sign-in screen; your tickets' menu opens the
+ * terms page (T15) and, signing out, the account screen, where the fan signs in again and opens profile, change
+ * password, order history, about and customize (T13). The notification inbox (T14), which no screen or link of
+ * the app opens, is opened directly once signed in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TicketingAccountTest extends TicketingStandIn {
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
+    @After
+    public void backToTheStartData() throws Exception {
+        TicketingData.restore();
+    }
+
+    private static boolean shown(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** your tickets ⋮ → "Sign out" → the account screen → "Sign in" there */
+    private static Activity openAccount() throws Exception {
+        Activity tickets = signIn();
+        shadowOf(tickets).clickMenuItem(R.id.axs_menu_your_tickets_sign_out);
+        settle(300);
+        Intent next = shadowOf(tickets).getNextStartedActivity();
+        assertEquals(AXSMyAccountActivity.class.getName(), next.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(AXSMyAccountActivity.class, next).setup().get();
+        waitFor(() -> shown(screen, R.id.axsMyAccountSignInBtn));
+        click(screen.findViewById(R.id.axsMyAccountSignInBtn));
+        waitFor(() -> shown(screen, R.id.axsSignInBtn));
+        type(screen, R.id.axsSignInEmail, "fan@example.com");
+        type(screen, R.id.axsSignInPassword, "secret-1");
+        click(screen.findViewById(R.id.axsSignInBtn));
+        waitFor(() -> shown(screen, R.id.axsMyAccountInfo) && screen.findViewById(R.id.axsMyAccountInfo).isEnabled());
+        return screen;
+    }
+
     @Test
     public void accountScreensShowTheProfileChangeThePasswordAndOpenOrdersAboutAndCustomize() throws Exception {
-        signIn();
-        Activity screen = Robolectric.buildActivity(AXSMyAccountActivity.class).setup().get();
+        Activity screen = openAccount();
         View root = screen.getWindow().getDecorView();
-        settle(500);
-
         // profile, then change password from it
         click(screen.findViewById(R.id.axsMyAccountInfo));
         waitFor(() -> findText(root, "fan@example.com") != null);
@@ -94,9 +113,7 @@ public class TicketingAccountTest extends TicketingStandIn {
     @Test
     public void facebookAccountCreatesAPasswordAndIsDisconnected() throws Exception {
         TicketingData.use("facebook-profile", temp.newFolder("data"));
-        signIn();
-        Activity screen = Robolectric.buildActivity(AXSMyAccountActivity.class).setup().get();
-        settle(500);
+        Activity screen = openAccount();
         click(screen.findViewById(R.id.axsMyAccountInfo));
         waitFor(() -> shown(screen, R.id.axsAccountInfoFacebookBtn));
 
@@ -112,16 +129,6 @@ public class TicketingAccountTest extends TicketingStandIn {
         assertTrue(request("POST", "/ticketing/unified/users/1001/password").body.contains("Secret345"));
         assertTrue(request("POST", "/ticketing/unified/users/0/preferences").body.contains("\"active\":false"));
         assertTrue(shown(screen, R.id.axsAccountInfoChangePassword));
-    }
-
-    @After
-    public void backToTheStartData() throws Exception {
-        TicketingData.restore();
-    }
-
-    private static boolean shown(Activity screen, int id) {
-        View view = screen.findViewById(id);
-        return view != null && view.isShown();
     }
 
     @Test
@@ -140,16 +147,17 @@ public class TicketingAccountTest extends TicketingStandIn {
         assertNotNull(request("PUT", "/ticketing/notification/users/1001/notifications/n-1/read"));
     }
 
+    /** your tickets ⋮ → "Terms and conditions": the web page loads the terms (its URL provider runs in the background) */
     @Test
-    public void webPageLoadsItsUrl() throws Exception {
-        String url = "http://127.0.0.1:8089/ticketing/web/terms.html";
-        Activity screen = Robolectric.buildActivity(AXSWebPageActivity.class,
-                AXSWebPageActivity.Companion.getIntent(RuntimeEnvironment.getApplication(), url, "Help")).setup().get();
-        settle(500);
-        WebView web = (WebView) find(screen.getWindow().getDecorView(), WebView.class);
-        assertNotNull(web);
-        assertEquals(url, shadowOf(web).getLastLoadedUrl());
-        List<String> texts = texts(screen.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("Help"));
+    public void yourTicketsMenuOpensTheTermsPage() throws Exception {
+        Activity tickets = signIn();
+        shadowOf(tickets).clickMenuItem(R.id.axs_menu_your_tickets_terms_conditions);
+        String terms = "http://127.0.0.1:8089/ticketing/web/terms.html";
+        waitFor(() -> shown(tickets, R.id.axsWebPageWebView)
+                && terms.equals(shadowOf((WebView) tickets.findViewById(R.id.axsWebPageWebView)).getLastLoadedUrl()));
+
+        assertEquals(terms, shadowOf((WebView) tickets.findViewById(R.id.axsWebPageWebView)).getLastLoadedUrl());
+        assertNotNull(texts(tickets.getWindow().getDecorView()).toString(),
+                findText(tickets.getWindow().getDecorView(), tickets.getString(R.string.axs_account_about_terms_and_conditions_title)));
     }
 }

@@ -109,6 +109,8 @@ internal class YourTicketsFragment : BaseFragment() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // created here, on the main thread: the web page runs the URL providers below on a background thread
+        val model = this.model
         when (item.itemId) {
             R.id.axs_menu_your_tickets_terms_conditions -> {
                 // The URL is supplied lazily through providerUrl, so the locales lookup runs on
