@@ -96,7 +96,7 @@ public abstract class TicketingStandIn {
     static Activity launcher;
 
     /** follows the app's yc:// URL to the screen the AXS launcher opens (the sign-in screen when asked for) */
-    static Activity open(String ycUrl) throws Exception {
+    public static Activity open(String ycUrl) throws Exception {
         launcher = Robolectric.buildActivity(AXSExperienceLaunchActivity.class, ScreenRun.intentFor(ycUrl)).setup().get();
         return next();
     }
@@ -109,7 +109,7 @@ public abstract class TicketingStandIn {
     }
 
     /** signs the fan in on the ticket link's sign-in screen; returns the screen the launcher opens then (your tickets) */
-    static Activity signIn() throws Exception {
+    public static Activity signIn() throws Exception {
         Activity screen = openSignIn();
         type(screen, R.id.axsSignInEmail, "fan@example.com");
         type(screen, R.id.axsSignInPassword, "secret-1");
@@ -135,7 +135,7 @@ public abstract class TicketingStandIn {
         ShadowLooper.idleMainLooper();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             // the clock moves on too, so frames (list layouts) and delayed posts run
@@ -145,12 +145,12 @@ public abstract class TicketingStandIn {
         ShadowLooper.idleMainLooper();
     }
 
-    static void settle(long millis) throws InterruptedException {
+    public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         waitFor(() -> System.currentTimeMillis() >= end);
     }
 
-    static StandInServer.Request request(String method, String path) {
+    public static StandInServer.Request request(String method, String path) {
         for (StandInServer.Request r : StandInServer.requests()) {
             if (r.method.equals(method) && r.path.equals(path)) return r;
         }
@@ -187,7 +187,7 @@ public abstract class TicketingStandIn {
         return null;
     }
 
-    static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
