@@ -2,76 +2,69 @@ package com.belrelia.sdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Application;
 import android.content.Context;
 
-import com.belrelia.sdk.core.base.AXSEnvironment;
-import com.belrelia.sdk.core.receivers.UpcomingEventReceiver;
+import com.belrelia.sdk.ui.R;
+import com.belrelia.sdk.ui.TicketingStandIn;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.mockwebserver.RecordedRequest;
+import java.time.Instant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import static org.robolectric.Shadows.shadowOf;
+import standin.StandInServer;
 
 /**
- * T17: the day-of-event alarm is armed for the given time, analytics reach the reporting host
- * (the stand-in's port), and a crash is queued by the SDK's handler and sent as a bug report by the next manager.
+ * T17 from the app's start: the fan signs in on the ticket link's sign-in screen and your tickets loads the order
+ * history, which arms the day-of-event alarm (the app's start enables it) for five hours before the next event; the
+ * marketplace screen's analytics reach the reporting host, and a crash is queued by the SDK's handler and sent as a
+ * bug report by the next start's manager.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class TicketingBackgroundTest extends TicketingMockServer {
+public class TicketingBackgroundTest extends TicketingStandIn {
 
     @Test
-    public void alarmIsArmedAndAnalyticsAndBugReportsAreSent() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        List<Throwable> passedOn = new ArrayList<>();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
-        AXSSDK.init(app, new AXSSDK.Config.Builder(AXSEnvironment.PRODUCTION, "7_test", "secret", "partner").build());
+    public void yourTicketsArmsTheDayOfEventAlarmAndReportsAreSent() throws Exception {
+        Activity tickets = signIn();
+        // the fan refreshes the list: the SDK arms the alarm from the order history cached before a load (here the
+        // one the sign-in made on the way in)
+        tickets.findViewById(R.id.axsYourTicketsRefreshBtn).performClick();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        waitFor(() -> alarms.peekNextScheduledAlarm() != null);
 
-        long time = System.currentTimeMillis() + TimeUnit.HOURS.toMillis(3);
-        UpcomingEventReceiver.Companion.schedule(app, time);
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertNotNull(alarm);
-        assertEquals(time, alarm.triggerAtTime);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertNotNull(StandInServer.requests().toString(), alarm);
+        // the next event of the order history (Sabres vs Canes, 2027-02-21 00:00 UTC), five hours before
+        assertEquals(Instant.parse("2027-02-20T19:00:00Z").toEpochMilli(), alarm.triggerAtTime);
 
-        AXSSDK.getAnalytics().trackPageView("my tickets");
-        boolean analyticsSent = false;
-        RecordedRequest request;
-        while ((request = server.takeRequest(5, TimeUnit.SECONDS)) != null) {
-            if (request.getPath().startsWith("/ticketing/reporting/report/analytics")) {
-                analyticsSent = request.getBody().readUtf8().contains("my tickets");
-                break;
-            }
-        }
-        assertTrue(analyticsSent);
+        // the marketplace screen (yc://feature/AXS_FIND_TICKETS) reports its page view
+        open("yc://feature/AXS_FIND_TICKETS");
+        waitFor(() -> reported("analytics", "fs event listing") != null);
+        assertNotNull(StandInServer.requests().toString(), reported("analytics", "fs event listing"));
 
-        IllegalStateException crash = new IllegalStateException("tickets list crashed");
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
-        assertEquals(List.of(crash), passedOn);
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("tickets list crashed");
+        });
+        crashing.start();
+        crashing.join();
         ErrorReportingManagerProvider.INSTANCE.invoke();
-        boolean bugSent = false;
-        while ((request = server.takeRequest(5, TimeUnit.SECONDS)) != null) {
-            if (request.getPath().startsWith("/ticketing/reporting/report/bug")) {
-                bugSent = request.getBody().readUtf8().contains("tickets list crashed");
-                break;
-            }
+        waitFor(() -> reported("bug", "tickets list crashed") != null);
+        assertNotNull(reported("bug", "tickets list crashed"));
+    }
+
+    private static StandInServer.Request reported(String kind, String text) {
+        for (StandInServer.Request r : StandInServer.requests()) {
+            if (r.path.startsWith("/ticketing/reporting/report/" + kind) && r.body.contains(text)) return r;
         }
-        assertTrue(bugSent);
+        return null;
     }
 }
