@@ -2,61 +2,55 @@ package com.belrelia.sdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
-import android.content.pm.ProviderInfo;
+import android.view.View;
 
-import com.belrelia.sdk.core.base.AXSEnvironment;
 import com.belrelia.sdk.core.database.provider.AXSContentProvider;
 import com.belrelia.sdk.core.managers.flashseats.CacheManager;
+import com.belrelia.sdk.core.models.AXSOrder;
 import com.belrelia.sdk.core.models.AXSOrderHistory;
-import com.belrelia.sdk.core.models.flashseats.Event;
 import com.belrelia.sdk.core.models.flashseats.Offer;
+import com.belrelia.sdk.ui.TicketingStandIn;
 
-import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
 
 /**
- * T18: FlashSeats offers go through the content provider into the SQLite tables and back, and the
- * order history is kept in the JSON cache file.
+ * T18 from the app's start: the find-tickets link (yc://feature/AXS_FIND_TICKETS) loads the marketplace offers,
+ * which go through the content provider into the SQLite tables and back onto the screen; signed in on the ticket
+ * link's sign-in screen, the order history is kept in the JSON cache file, which a new cache manager reads.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class TicketingLocalStoreTest {
+@LooperMode(LooperMode.Mode.PAUSED)
+public class TicketingLocalStoreTest extends TicketingStandIn {
 
     @Test
-    public void offersRoundTripThroughTheProviderAndOrdersThroughTheJsonCache() {
+    public void offersGoThroughTheProviderAndTheOrderHistoryThroughTheJsonCache() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AXSSDK.init(app, new AXSSDK.Config.Builder(AXSEnvironment.PRODUCTION, "7_test", "secret", "partner").build());
-        ProviderInfo info = new ProviderInfo();
-        info.authority = app.getPackageName() + ".provider";
-        Robolectric.buildContentProvider(AXSContentProvider.class).create(info);
+        // the manifest's provider, as the runtime starts it
+        Robolectric.setupContentProvider(AXSContentProvider.class, app.getPackageName() + ".provider");
+        Activity find = open("yc://feature/AXS_FIND_TICKETS");
+        View root = find.getWindow().getDecorView();
+        waitFor(() -> findText(root, "Sabres vs Rangers") != null);
 
-        Event event = new Event();
-        event.setEventId("ev-1");
-        event.setName("Home opener");
-        Offer offer = new Offer();
-        offer.setOfferId("of-1");
-        offer.setFsSiteSkinId(3);
-        offer.setEvent(event);
-        CacheManager.getInstance().saveOfferData(Collections.singletonList(offer));
+        List<Offer> stored = CacheManager.getInstance().getOffers();
+        assertTrue(String.valueOf(stored), stored.stream().anyMatch(o -> "Sabres vs Rangers".equals(o.getEvent().getName())));
 
-        List<Offer> offers = CacheManager.getInstance().getOffers();
-        assertEquals(1, offers.size());
-        assertEquals("of-1", offers.get(0).getOfferId());
-        assertEquals("Home opener", offers.get(0).getEvent().getName());
-
-        com.belrelia.sdk.core.cache.CacheManager cache = new com.belrelia.sdk.core.cache.CacheManager(app);
-        cache.setOrderHistory(new AXSOrderHistory(Collections.emptyList(), null, 1_600_000_000_000L));
-        AXSOrderHistory read = new com.belrelia.sdk.core.cache.CacheManager(app).getOrderHistory();
-        assertNotNull(read);
-        assertEquals(1_600_000_000_000L, read.getUpdated().getTime());
+        signIn();
+        waitFor(() -> new com.belrelia.sdk.core.cache.CacheManager(app).getOrderHistory() != null);
+        AXSOrderHistory cached = new com.belrelia.sdk.core.cache.CacheManager(app).getOrderHistory();
+        assertNotNull(cached);
+        assertEquals(List.of("ord-1", "ord-2", "ord-3"),
+                cached.getOrders().stream().map(AXSOrder::getId).sorted().collect(Collectors.toList()));
     }
 }

@@ -4,59 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.belrelia.sdk.core.base.AXSEnvironment;
+import com.belrelia.sdk.ui.TicketingStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * T1: AXSSDK.init with a Config builds every facade, and the start requests (identity, client
- * configs) reach the ticketing host the resources name (the local stand-in, here a mock server on
- * its port).
+ * T1: the app's start (SabresApplication's start hook) runs AXSSDK.init with the config of the app's resources
+ * (axs_environment, axs_client_id...), every facade is built, and the start requests (the identity) reach the
+ * ticketing host the resources name (the stand-in on the start data).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class TicketingSdkStartTest extends TicketingMockServer {
+public class TicketingSdkStartTest extends TicketingStandIn {
 
     @Test
-    public void initBuildsFacadesAndCallsTheStandIn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AXSSDK.Config config = new AXSSDK.Config.Builder(AXSEnvironment.PRODUCTION, "7_test", "secret", "partner").build();
-
-        AXSSDK.init(app, config);
-
-        assertEquals(7, AXSSDK.INSTANCE.getConfig().getShortClientId());
-        assertNotNull(AXSSDK.getUser());
-        assertNotNull(AXSSDK.getBarcode());
-        assertNotNull(AXSSDK.getNotificationInbox());
-        assertNotNull(AXSSDK.getIdentity());
-        assertNotNull(AXSSDK.getLocales());
-        assertNotNull(AXSSDK.getAnalytics());
-        assertNotNull(AXSSDK.getEvents());
-        assertNotNull(AXSSDK.getArtists());
-        assertNotNull(AXSSDK.getVenues());
-        assertNotNull(AXSSDK.getLocation());
-        assertNotNull(AXSSDK.getSearch());
-        assertNotNull(AXSSDK.getResale());
-        assertNotNull(AXSSDK.getTelesign());
-        assertNotNull(AXSSDK.getGeo());
-        assertNotNull(AXSSDK.getCovid());
-        assertNotNull(AXSSDK.getUser().getTickets());
-        assertNotNull(AXSSDK.getUser().getBank());
-
-        // The identity counts as published only once the stand-in answered its POST.
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!AXSSDK.Modules.Managers.INSTANCE.getCache().isIdentityPublished() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(100);
+    public void theAppsStartBuildsTheFacadesAndPublishesTheIdentity() throws Exception {
+        assertEquals(AXSEnvironment.PRODUCTION, AXSSDK.INSTANCE.getConfig().getEnvironment());
+        assertEquals(1, AXSSDK.INSTANCE.getConfig().getShortClientId());
+        for (Object facade : new Object[] {AXSSDK.getUser(), AXSSDK.getBarcode(), AXSSDK.getNotificationInbox(),
+                AXSSDK.getIdentity(), AXSSDK.getLocales(), AXSSDK.getAnalytics(), AXSSDK.getEvents(), AXSSDK.getArtists(),
+                AXSSDK.getVenues(), AXSSDK.getLocation(), AXSSDK.getSearch(), AXSSDK.getResale(), AXSSDK.getTelesign(),
+                AXSSDK.getGeo(), AXSSDK.getCovid(), AXSSDK.getUser().getTickets(), AXSSDK.getUser().getBank()}) {
+            assertNotNull(facade);
         }
+
+        // the identity counts as published only once the stand-in answered its POST
+        waitFor(() -> AXSSDK.Modules.Managers.INSTANCE.getCache().isIdentityPublished());
         assertTrue(AXSSDK.Modules.Managers.INSTANCE.getCache().isIdentityPublished());
-        assertTrue(server.getRequestCount() >= 1);
     }
 }
