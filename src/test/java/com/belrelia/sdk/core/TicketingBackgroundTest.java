@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 
-import com.belrelia.sdk.ui.R;
 import com.belrelia.sdk.ui.TicketingStandIn;
 
 import java.time.Instant;
@@ -34,10 +32,8 @@ public class TicketingBackgroundTest extends TicketingStandIn {
 
     @Test
     public void yourTicketsArmsTheDayOfEventAlarmAndReportsAreSent() throws Exception {
-        Activity tickets = signIn();
-        // the fan refreshes the list: the SDK arms the alarm from the order history cached before a load (here the
-        // one the sign-in made on the way in)
-        tickets.findViewById(R.id.axsYourTicketsRefreshBtn).performClick();
+        // the sign-in opens your tickets, whose first order history load arms the alarm
+        signIn();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
         waitFor(() -> alarms.peekNextScheduledAlarm() != null);
 

@@ -56,19 +56,16 @@ internal class UpdateOrderHistoryBlock(
             val response = AXSCall {
                 repository.orderHistoryApiProvider().getOrderHistory(userId, dateFilter, statuses)
             }.execute().let { response ->
-                response.data?.also {
-                    // Upcoming notifications are scheduled only when fresh data arrived.
-                    repository.notificationManagerProvider().apply {
-                        scheduleUpcomingNotification()
-                    }
-                }
-
                 response.data
                     ?.let { updatePastWithMissingTickets(it) }
                     ?.also { orderHistory ->
                         // Let other coroutines run before the cache is written
                         yield()
                         repository.cacheManagerProvider().orderHistory = orderHistory
+                        // Upcoming notifications are scheduled only when fresh data arrived, from the cache just written.
+                        repository.notificationManagerProvider().apply {
+                            scheduleUpcomingNotification()
+                        }
                     } ?: return response.toRequest().also {
                     repository.isOrderHistoryLoading = false
                 }
