@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.application.IntegrationInitializer;
+import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
 import com.belravel.nba.mobile.fsof.FifteenSecOfFameActivity;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.google.gson.Gson;
@@ -99,9 +100,10 @@ public final class FameScreens {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         new IntegrationInitializer().init(home);
         Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/FIFTEEN_SECONDS_OF_FAME", home, URLResolver.LaunchType.DO_NOT_LAUNCH);
+        // a user who has not opted in to push gets the prompt first
+        boolean prompt = !BetterC2DMManager.HAS_OPTED_IN;
         Activity launch = Robolectric.buildActivity(FifteenSecOfFameActivity.class, intent).setup().get();
-        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-            // the first start's push prompt
+        if (prompt) {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             settle(1500);
         }
