@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationResult;
@@ -28,12 +29,13 @@ import java.util.Collections;
 import java.util.concurrent.Executor;
 
 /**
- * Stand-in for Google Play services' fused location provider and location settings (LocationServices'
- * FusedLocationProviderClient and SettingsClient, which talk to Play services, which the Robolectric host lacks):
- * location is on, and the device is where the start setting -Dstandin.location=LATITUDE,LONGITUDE says (default
- * 42.875,-78.876), a fix of 20 m accuracy taken when asked. A request for updates gets that fix once, on the
- * request's looper or executor; the last and current location are that fix. Registered for every test and the start
- * in src/test/resources/robolectric.properties.
+ * Stand-in for Google Play services' fused location provider, location settings and geofencing (LocationServices'
+ * FusedLocationProviderClient, SettingsClient and GeofencingClient, which talk to Play services, which the Robolectric
+ * host lacks): location is on, and the device is where the start setting -Dstandin.location=LATITUDE,LONGITUDE says
+ * (default 42.875,-78.876), a fix of 20 m accuracy taken when asked. A request for updates gets that fix once, on the
+ * request's looper or executor; the last and current location are that fix. Fences are added and removed as the
+ * device does; no transitions come of them. Registered for every test and the start in
+ * src/test/resources/robolectric.properties.
  */
 @Implements(value = LocationServices.class, isInAndroidSdk = false)
 public class FusedLocation {
@@ -72,6 +74,16 @@ public class FusedLocation {
     @Implementation
     protected static SettingsClient getSettingsClient(Activity activity) {
         return getSettingsClient((Context) activity);
+    }
+
+    @Implementation
+    protected static GeofencingClient getGeofencingClient(Context context) {
+        return client(GeofencingClient.class, (method, args) -> Tasks.forResult(null));
+    }
+
+    @Implementation
+    protected static GeofencingClient getGeofencingClient(Activity activity) {
+        return getGeofencingClient((Context) activity);
     }
 
     private interface Calls {

@@ -222,7 +222,10 @@ public class BetterC2DMManager {
         }
     }
 
-    /** Turns each of [tags] on or off and sends the new set to the push server. */
+    /**
+     * Turns each of [tags] on or off and sends the new set to the push server. A device with no push token yet
+     * (not opted in) keeps the tags, which go with its registration when it opts in, and the listener hears nothing.
+     */
     public static void updateSetting(String[] tags, boolean[] enabled, RegistrationListener listener) {
         Context context = context();
         Set<String> current = new HashSet<>();
@@ -240,6 +243,7 @@ public class BetterC2DMManager {
             else current.remove(tags[i]);
         }
         prefs(context).edit().putStringSet(KEY_ENABLED_TAGS, current).apply();
+        if (prefs(context).getString(KEY_TOKEN, null) == null) return;
         executor.execute(() -> {
             boolean ok = submitSync(context, false);
             if (listener != null) {

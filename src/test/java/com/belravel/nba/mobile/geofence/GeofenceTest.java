@@ -26,6 +26,7 @@ import com.belravel.nba.mobile.messagecentre.MessageCache;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 import java.util.List;
@@ -33,7 +34,10 @@ import java.util.UUID;
 
 import standin.StandInServer;
 
-/** A21: entering a configured fence sets its state, shows its message and adds its push tag (synced by PushTagSyncWorker). */
+/**
+ * A21: the configured fences are registered with the device's geofencing; entering a fence sets its state, shows its
+ * message and adds its push tag (synced by PushTagSyncWorker).
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class GeofenceTest {
@@ -58,6 +62,9 @@ public class GeofenceTest {
         while (GeofenceManager.getCurrentConfig(app) == null && System.currentTimeMillis() < end) {
             ScreenRun.settle(100);
         }
+        // the config's fences are registered with the device's geofencing
+        assertTrue(ShadowLog.getLogsForTag(GeofenceManager.TAG).stream()
+                .anyMatch(log -> log.msg.equals("addEvent:Registered for native geofences")));
 
         GeofenceManager.processGeofences(app, Collections.singleton("arena"), Collections.<String>emptySet());
         ScreenRun.settle(500);

@@ -2,6 +2,7 @@ package com.belravel.nba.mobile.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,9 +26,10 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * A3m: the settings cards: a push toggle per tag of the push feed (a toggle turns its tag on), the auto refresh
- * toggle and the article size picker (stored in the app settings, a word on each size), the push alert toggles, the
- * message centre (a tap follows the message's action), the app version.
+ * A3m: the settings cards: a push toggle per tag of the push feed (a toggle turns its tag on; before the user opts in
+ * the tag waits for the registration), the auto refresh toggle and the article size picker (stored in the app
+ * settings, a word on each size), the push alert toggles, the message centre (a tap follows the message's action), the
+ * app version.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -36,11 +39,6 @@ public class HomeSettingsCardsTest extends HomeCardsTestBase {
     public void settingsCardsShowAndStoreTheSettings() throws Exception {
         CardListHarness home = CardListHarness.openHome();
         try {
-            // the user has opted in to push (the device's push token, registered with the push server)
-            BetterC2DMManager.optIn(true, null);
-            for (int i = 0; i < 100 && !BetterC2DMManager.isRegistered(); i++) {
-                home.settle();
-            }
             List<View> toggles = new ArrayList<>();
             for (ShadowCard card : home.adapter().cards()) {
                 if ("push".equals(card.getAnalyticsId())) toggles.add(home.holder(card).itemView);
@@ -49,13 +47,25 @@ public class HomeSettingsCardsTest extends HomeCardsTestBase {
             assertTrue(CardListHarness.texts(toggles.get(1)).contains("Breaking news"));
             CompoundButton breaking = toggles.get(1).findViewById(R.id.card_push_tag_toggle);
             assertFalse(breaking.isChecked());
+            // the user declined push (no push token): the toggle stays on, with no error popup
             breaking.setChecked(true);
-            assertTrue(BetterC2DMManager.getAllTags().contains("BREAKING_NEWS"));
             home.settle();
-            // the push server has the new tags and the toggle stays on
+            assertTrue(breaking.isChecked());
+            assertNull(ShadowDialog.getLatestDialog());
+            // the user opts in (the device's push token): the tag goes with the registration on the push server
+            BetterC2DMManager.optIn(true, null);
+            for (int i = 0; i < 100 && !BetterC2DMManager.isRegistered(); i++) {
+                home.settle();
+            }
             assertTrue(StandInServer.requests().stream().anyMatch(r -> r.path.equals("/push/register")
                     && r.query.contains("BREAKING_NEWS")));
-            assertTrue(breaking.isChecked());
+            // a toggle now sends the new tags, and stays off
+            StandInServer.clearRequests();
+            breaking.setChecked(false);
+            home.settle();
+            assertTrue(StandInServer.requests().stream().anyMatch(r -> r.path.equals("/push/register")
+                    && !r.query.contains("BREAKING_NEWS")));
+            assertFalse(breaking.isChecked());
 
             android.content.SharedPreferences settings = home.activity.getSharedPreferences(
                     "Application Settings Preferences Filename", Context.MODE_PRIVATE);
