@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +40,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -135,10 +137,13 @@ public class StartApp {
         long waitMillis = (long) (Double.parseDouble(System.getProperty("start.wait", "10")) * 1000);
 
         Activity top = follow(open(intent), waitMillis);
-        // -Dstart.tap=TEXT;TEXT...: taps the shown views with these texts in turn (a dialog's first), as a user would
+        // -Dstart.tap=TEXT;TEXT...: taps the shown views with these texts in turn (a dialog's first), as a user would;
+        // "Allow" answers the app's permission request as the system's dialog does
         for (String text : System.getProperty("start.tap", "").split(";")) {
             if (!text.trim().isEmpty()) {
-                tap(windowsOf(top), text.trim());
+                if (!allow(top, text.trim())) {
+                    tap(windowsOf(top), text.trim());
+                }
                 top = follow(top, waitMillis);
             }
         }
@@ -176,10 +181,30 @@ public class StartApp {
         return top;
     }
 
+    /** "Allow" on the system's permission dialog: grants what the activity asked for last and tells it, as Android does */
+    private static boolean allow(Activity activity, String text) {
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
+        if (!text.equals("Allow") || request == null) {
+            return false;
+        }
+        Shadows.shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        System.out.println("== Tapped: Allow (" + String.join(", ", request.requestedPermissions) + ")");
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]); // each PackageManager.PERMISSION_GRANTED (0)
+        return true;
+    }
+
     private static void tap(List<View> windows, String text) {
         for (int i = windows.size() - 1; i >= 0; i--) {
             View view = find(windows.get(i), text);
             if (view != null) {
+                // a label beside a switch (a settings row): the row's switch is tapped
+                for (int c = 0; !view.isClickable() && view.getParent() instanceof ViewGroup
+                        && c < ((ViewGroup) view.getParent()).getChildCount(); c++) {
+                    if (((ViewGroup) view.getParent()).getChildAt(c) instanceof CompoundButton) {
+                        view = ((ViewGroup) view.getParent()).getChildAt(c);
+                    }
+                }
                 while (!view.isClickable() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
                 }
