@@ -13,7 +13,8 @@
 // HOST is the host name without the port, so several servers' names (pointed at 127.0.0.1) can share one data
 // folder; the HOST level is optional. The query is matched as sent (raw, still URL-encoded). Where the path names a
 // directory (e.g. "/" or "/feeds/"), the file "_index" inside it is used (again with and without "?query"); before
-// it, the directory's file whose name the request's body contains (the longest such name), so that one path whose
+// it, the directory's file whose name stands whole in the request's body (the body ends after it or the next
+// character is not a letter or digit; the longest such name), so that one path whose
 // requests differ only by their body (a gateway naming "Countries.svc/" or "Members.svc/BuddyList" in it) answers
 // each of them. HEAD is answered from the GET files without a body.
 // A file "NAME.headers" beside the answer file, if present, holds extra response header lines "Name: value"; a line
@@ -165,7 +166,7 @@ public final class StandInServer {
         return colon >= 0 ? host.substring(0, colon) : host;
     }
 
-    /** The file of dir whose name the body contains (the longest such name), or null. */
+    /** The file of dir whose name stands whole in the body (the longest such name), or null. */
     private static File namedInBody(File dir, String body) {
         File[] files = dir.listFiles(File::isFile);
         File found = null;
@@ -174,11 +175,22 @@ public final class StandInServer {
         }
         for (File file : files) {
             String name = file.getName();
-            if (body.contains(name) && (found == null || name.length() > found.getName().length())) {
+            if (standsIn(body, name) && (found == null || name.length() > found.getName().length())) {
                 found = file;
             }
         }
         return found;
+    }
+
+    /** Whether name is in body where the body ends after it or the next character is not a letter or digit. */
+    private static boolean standsIn(String body, String name) {
+        for (int at = body.indexOf(name); at >= 0; at = body.indexOf(name, at + 1)) {
+            int end = at + name.length();
+            if (end == body.length() || !Character.isLetterOrDigit(body.charAt(end))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static List<File> candidates(String host, String method, String path, String query, String body) {

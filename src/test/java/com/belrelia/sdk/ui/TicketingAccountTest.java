@@ -14,10 +14,7 @@ import com.belrelia.sdk.ui.content.account.AXSMyAccountActivity;
 import com.google.android.material.textfield.TextInputLayout;
 import com.belrelia.sdk.ui.content.notifications.AXSNotificationsActivity;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,19 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TicketingAccountTest extends TicketingStandIn {
-
-    @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
-
-    @After
-    public void backToTheStartData() throws Exception {
-        TicketingData.restore();
-    }
-
-    private static boolean shown(Activity screen, int id) {
-        View view = screen.findViewById(id);
-        return view != null && view.isShown();
-    }
 
     /** your tickets ⋮ → "Sign out" → the account screen → "Sign in" there */
     private static Activity openAccount() throws Exception {

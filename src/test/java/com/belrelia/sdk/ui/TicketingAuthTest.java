@@ -18,10 +18,7 @@ import com.belrelia.sdk.ui.content.tickets.AXSYourTicketsActivity;
 import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -38,19 +35,6 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TicketingAuthTest extends TicketingStandIn {
-
-    @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
-
-    @After
-    public void backToTheStartData() throws Exception {
-        TicketingData.restore();
-    }
-
-    private static boolean shown(Activity screen, int id) {
-        View view = screen.findViewById(id);
-        return view != null && view.isShown();
-    }
 
     private static void tap(Activity screen, int id) {
         ShadowLooper.idleMainLooper();
@@ -76,6 +60,15 @@ public class TicketingAuthTest extends TicketingStandIn {
 
     @Test
     public void signInFromTheTicketLinkOpensYourTickets() throws Exception {
+        // a password other than the account's (here one that begins with it) is refused with the server's error
+        Activity screen = openSignIn();
+        type(screen, R.id.axsSignInEmail, "fan@example.com");
+        type(screen, R.id.axsSignInPassword, "secret-12");
+        tap(screen, R.id.axsSignInBtn);
+        waitFor(() -> shown(screen, R.id.axsSignInError));
+        assertNotNull(texts(screen.getWindow().getDecorView()).toString(), findText(screen.getWindow().getDecorView(), "not right"));
+        assertTrue(!AXSSDK.getUser().isAuthorized());
+
         Activity tickets = signIn();
 
         assertTrue(request("POST", "/ticketing/login-v3/flash/migrate/authenticate").body.contains("fan@example.com"));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,9 +19,11 @@ import com.belrelia.sdk.ui.activities.flashseats.marketplace.findticketswizard.A
 import com.belrelia.sdk.ui.activities.flashseats.marketplace.findticketswizard.ConfirmPhoneNumberActivity;
 import com.belrelia.sdk.ui.activities.flashseats.marketplace.findticketswizard.FindTicketsActivity;
 import com.belrelia.sdk.ui.activities.flashseats.marketplace.findticketswizard.FindTicketsWizardActivity;
+import com.belrelia.sdk.ui.content.auth.AXSSignInActivity;
 import com.belrelia.sdk.ui.presentation.marketplace.LocationFilterActivity;
 
 import java.util.List;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,8 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * T16: the find tickets link (yc://feature/AXS_FIND_TICKETS) opens the marketplace, which asks for
  * the site first and then lists the FlashSeats offers that the stand-in's event configs hold, by
- * date; an offer is bought through the wizard, the listings, the card form and the phone
- * confirmation.
+ * date; an offer is bought through the wizard, the listings, the sign-in screen (the plain link opens the
+ * marketplace signed out), the card form and the phone confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -52,7 +55,17 @@ public class TicketingMarketplaceTest extends TicketingStandIn {
 
     @Test
     public void findTicketsListsTheOffersByDateAndBuysOne() throws Exception {
-        signIn();
+        // a phone in another zone than the games' (and than UTC): the rows keep the games' own day and time
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"));
+        try {
+            findTicketsSignedOut();
+        } finally {
+            TimeZone.setDefault(null);
+        }
+    }
+
+    /** the plain link, signed out: the fan signs in once a listing is chosen */
+    private void findTicketsSignedOut() throws Exception {
         Activity first = open("yc://feature/AXS_FIND_TICKETS");
         assertTrue(first.toString(), first instanceof FindTicketsActivity);
 
@@ -69,6 +82,8 @@ public class TicketingMarketplaceTest extends TicketingStandIn {
         assertNotNull(request("GET", "/ticketing/veritix/SiteSkins.svc/0/EventConfigs"));
         List<String> texts = texts(root);
         assertTrue(texts.toString(), texts.contains("Sabres vs Flyers") && texts.indexOf("Sabres vs Flyers") < texts.indexOf("Sabres vs Rangers"));
+        // the Flyers game: Saturday Jan 9, 7 PM in Buffalo
+        assertTrue(texts.toString(), texts.contains("Sat") && texts.contains("9") && texts.contains("7:00 PM EST"));
         shadowOf(screen).clearNextStartedActivities();
 
         // the wizard asks for the quantity and the price, then lists the matching seats
@@ -83,9 +98,16 @@ public class TicketingMarketplaceTest extends TicketingStandIn {
         waitFor(() -> listings.getChildCount() > 0);
         click(listings.getChildAt(0));
 
-        // the card form sends the new card
+        // the fan signs in, then the card form greets the fan and sends the new card
+        Activity signIn = open(available, AXSSignInActivity.class);
+        type(signIn, R.id.axsSignInEmail, "fan@example.com");
+        type(signIn, R.id.axsSignInPassword, "secret-1");
+        signIn.findViewById(R.id.axsSignInBtn).performClick();
+        waitFor(signIn::isFinishing);
+        shadowOf(available).receiveResult(signIn.getIntent(), shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
         Activity card = open(available, AddCreditCardActivity.class);
         settle(500);
+        assertEquals("Hi Sam", ((TextView) card.findViewById(R.id.txtTopBanner)).getText().toString());
         ((EditText) card.findViewById(R.id.txtCardNumber)).setText("4111111111111111");
         ((EditText) card.findViewById(R.id.txtNameOnTheCard)).setText("Sam Fan");
         ((EditText) card.findViewById(R.id.txtAddressLineOne)).setText("1 Main St");

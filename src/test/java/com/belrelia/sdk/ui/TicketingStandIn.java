@@ -32,6 +32,8 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -90,6 +92,20 @@ public abstract class TicketingStandIn {
         Field initialized = Core.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
         initialized.setBoolean(null, false);
+    }
+
+    /** a folder for a case's own data (TicketingData.use) */
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    @After
+    public void backToTheStartData() throws Exception {
+        TicketingData.restore();
+    }
+
+    static boolean shown(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        return view != null && view.isShown();
     }
 
     /** the AXS launcher that opened the last screen (it takes the sign-in screen's result) */

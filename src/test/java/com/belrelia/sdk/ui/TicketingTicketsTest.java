@@ -97,6 +97,8 @@ public class TicketingTicketsTest extends TicketingStandIn {
         assertNotNull(request("GET", "/ticketing/order-history/users/1001/order/history"));
         List<String> texts = texts(root);
         assertTrue(texts.toString(), texts.contains("Sabres vs Canes"));
+        // each row's date and state take room in the row, so they are seen
+        assertTrue(findText(root, "FEB 20, 2027").getWidth() > 0 && findText(root, "1 listed").getWidth() > 0);
 
         // T7: the order opens its details with the tickets' barcodes
         click(findText(root, "Sabres vs Bruins"));

@@ -27,8 +27,14 @@ public class DateUtils {
 
     private static final Pattern TIMEZONE_ABBREVIATION = Pattern.compile("^[A-Z]{2,5}$");
 
+    /**
+     * A format in GMT, in which the legacy models' local start times (wall times kept as GMT instants) read as
+     * they are.
+     */
     public static SimpleDateFormat dateFormat(String pattern) {
-        return new SimpleDateFormat(pattern, Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format;
     }
 
     /**

@@ -1,9 +1,12 @@
 package com.belrelia.sdk.core.models.flashseats;
 
 import com.belrelia.sdk.core.entities.network.responses.GsonEvent;
+import com.belrelia.sdk.core.entities.network.responses.GsonVenue;
+import com.belrelia.sdk.core.models.AXSTime;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.internal.LinkedTreeMap;
 
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,12 +36,23 @@ public class EventConfigs extends BaseResonseModel {
             Object event = config.get("Event");
             if (event instanceof LinkedTreeMap) {
                 Event offerEvent = new Event((LinkedTreeMap) event);
-                // the start dates, read as the event's own json gives them
+                // the start dates, read as the event's own json gives them: the local wall time kept as a GMT
+                // instant (as AXSTime parses it), so it reads the same in any device zone
                 GsonEvent dates = new GsonEvent();
-                dates.setEventDateTime((String) ((LinkedTreeMap) event).get("eventDateTime"));
                 dates.setEventDateTimeUTC((String) ((LinkedTreeMap) event).get("eventDateTimeUTC"));
-                offerEvent.setLocalStartDateTime(dates.getEventDate());
+                try {
+                    offerEvent.setLocalStartDateTime(new AXSTime((String) ((LinkedTreeMap) event).get("eventDateTime"), null).getDate());
+                } catch (ParseException unreadable) {
+                    // AXSTime gives an unreadable time as null and throws nothing
+                }
                 offerEvent.setUTCStartDate(dates.getEventDateUTC());
+                // the event's zone abbreviation at its start, from its eventDateTimeZone
+                GsonVenue venue = new GsonVenue();
+                venue.setTimezone((String) ((LinkedTreeMap) event).get("eventDateTimeZone"));
+                dates.setVenue(venue);
+                if (dates.getEventDateUTC() != null) {
+                    offerEvent.setTimeZoneAbbr(dates.getTimeZoneAbbreviationForDate(dates.getEventDateUTC()));
+                }
                 offer.setEvent(offerEvent);
             }
             offers.add(offer);

@@ -10,12 +10,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belrelia.sdk.core.AXSSDK;
 import com.belrelia.sdk.core.models.flashseats.FindTicketOptions;
 import com.belrelia.sdk.core.models.flashseats.Offer;
 import com.belrelia.sdk.core.models.flashseats.OfferList;
 import com.belrelia.sdk.core.models.flashseats.Section;
 import com.belrelia.sdk.ui.R;
 import com.belrelia.sdk.ui.activities.flashseats.FlashSeatsActivity;
+import com.belrelia.sdk.ui.content.auth.AXSSignInActivity;
 import com.belrelia.sdk.ui.listeners.OnIntendedClickListener;
 import com.belrelia.sdk.ui.presentation.myevents.events.OfferEventView;
 import com.google.gson.Gson;
@@ -30,10 +32,13 @@ import java.util.Set;
 
 /**
  * The listings of the offer's event that match the wizard's choices (quantity, highest price and
- * sections), cheapest first. Choosing one goes on to the payment screen.
+ * sections), cheapest first. Choosing one goes on to the payment screen (through the sign-in screen for a fan
+ * who is not signed in).
  */
 @Deprecated
 public class AvailableTicketsActivity extends FlashSeatsActivity {
+
+    private static final int SIGN_IN_REQUEST_CODE = 1;
 
     private Offer offer;
 
@@ -101,6 +106,23 @@ public class AvailableTicketsActivity extends FlashSeatsActivity {
 
     private void onListingChosen(OfferList listing) {
         FindTicketOptions.getInstance().setSelectedOfferList(listing);
+        // a fan who is not signed in signs in first (the card form greets the signed-in user), then goes on
+        if (!AXSSDK.getUser().isAuthorized()) {
+            startActivityForResult(new Intent(this, AXSSignInActivity.class), SIGN_IN_REQUEST_CODE);
+            return;
+        }
+        openCardForm();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SIGN_IN_REQUEST_CODE && resultCode == RESULT_OK) {
+            openCardForm();
+        }
+    }
+
+    private void openCardForm() {
         Intent intent = new Intent(this, AddCreditCardActivity.class);
         intent.putExtra("selectedOffer", new Gson().toJson(offer));
         startActivity(intent);
