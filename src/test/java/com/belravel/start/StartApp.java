@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -47,7 +48,10 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 
 /**
@@ -57,7 +61,8 @@ import java.util.List;
  * YCUrlResolver gives for -Dstart.url=yc://..., lets it load (-Dstart.wait seconds, default 10),
  * then prints the visible texts of the screen on top, and of the dialogs shown over it, and writes a PNG of them
  * (-Dstart.png, default target/start/screen.png). -Dstart.tap=TEXT;TEXT... taps the shown views with these texts in turn
- * (a dialog's first) and follows the screens they open. With -Dstart.signin=EMAIL:PASSWORD the member signs in
+ * (a dialog's first) and follows the screens they open (a finished screen's result goes to the one it was opened from);
+ * an entry HINT=TEXT types the text into the shown field with that hint. With -Dstart.signin=EMAIL:PASSWORD the member signs in
  * (the account manager against the sign-in server) before the screen opens.
  *
  *   mvn -o test -Dtest=StartApp -Dstart.data=src/test/resources/start-data [-Dstart.url=yc://feature/ROSTER] [-Dstart.png=FILE]
@@ -135,9 +140,12 @@ public class StartApp {
         long waitMillis = (long) (Double.parseDouble(System.getProperty("start.wait", "10")) * 1000);
 
         Activity top = follow(open(intent), waitMillis);
-        // -Dstart.tap=TEXT;TEXT...: taps the shown views with these texts in turn (a dialog's first), as a user would
+        // -Dstart.tap=TEXT;TEXT...: taps the shown views with these texts in turn (a dialog's first), as a user would;
+        // HINT=TEXT types the text into the shown field with that hint
         for (String text : System.getProperty("start.tap", "").split(";")) {
-            if (!text.trim().isEmpty()) {
+            if (text.contains("=")) {
+                type(windowsOf(top), text.substring(0, text.indexOf('=')).trim(), text.substring(text.indexOf('=') + 1));
+            } else if (!text.trim().isEmpty()) {
                 tap(windowsOf(top), text.trim());
                 top = follow(top, waitMillis);
             }
@@ -162,24 +170,76 @@ public class StartApp {
 
     }
 
-    /** lets the screen load, then follows the screens the app opens itself (onboarding, resolver screens), up to three */
+    /** the screen that each followed screen was opened from */
+    private static final Map<Activity, Activity> OPENED_FROM = new HashMap<>();
+
+    /**
+     * lets the screen load, then follows the screens the app opens itself (onboarding, resolver screens), up to three;
+     * a screen that finishes gives its result to the screen it was opened from, which goes on
+     */
     private static Activity follow(Activity top, long waitMillis) throws Exception {
         settle(waitMillis);
         for (int i = 0; i < 3; i++) {
             Intent next = Shadows.shadowOf(top.getApplication()).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) {
+            if (next != null && next.getComponent() != null) {
+                Activity from = top;
+                top = open(next);
+                OPENED_FROM.put(top, from);
+            } else if (top.isFinishing() && OPENED_FROM.containsKey(top)) {
+                Activity done = top;
+                top = OPENED_FROM.get(done);
+                try {
+                    Shadows.shadowOf(top).receiveResult(done.getIntent(), Shadows.shadowOf(done).getResultCode(), Shadows.shadowOf(done).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // opened without asking for a result
+                }
+            } else {
                 break;
             }
-            top = open(next);
             settle(waitMillis);
         }
         return top;
+    }
+
+    /** types the text into the shown field with the hint */
+    private static void type(List<View> windows, String hint, String text) {
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            EditText field = field(windows.get(i), hint);
+            if (field != null) {
+                System.out.println("== Typed: " + hint);
+                field.setText(text);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new IllegalStateException("no field \"" + hint + "\" is shown");
+    }
+
+    private static EditText field(View view, String hint) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof EditText && ((EditText) view).getHint() != null && hint.contentEquals(((EditText) view).getHint())) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void tap(List<View> windows, String text) {
         for (int i = windows.size() - 1; i >= 0; i--) {
             View view = find(windows.get(i), text);
             if (view != null) {
+                // of views with the same text (a title and a button), one that takes taps
+                View clickable = clickable(windows.get(i), text);
+                view = clickable != null ? clickable : view;
                 while (!view.isClickable() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
                 }
@@ -189,6 +249,25 @@ public class StartApp {
             }
         }
         throw new IllegalStateException("\"" + text + "\" is not shown");
+    }
+
+    /** the shown text view with the text that is clickable itself, or null */
+    private static View clickable(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && view.isClickable() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** the shown text view with the text, or null */
@@ -247,7 +326,8 @@ public class StartApp {
     private static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            // the device clock moves on with the wait (a tap's debounce, delayed posts)
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
         }
         ShadowLooper.idleMainLooper();
