@@ -45,8 +45,10 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Deque;
 import java.util.List;
 
 
@@ -57,7 +59,8 @@ import java.util.List;
  * YCUrlResolver gives for -Dstart.url=yc://..., lets it load (-Dstart.wait seconds, default 10),
  * then prints the visible texts of the screen on top, and of the dialogs shown over it, and writes a PNG of them
  * (-Dstart.png, default target/start/screen.png). -Dstart.tap=TEXT;TEXT... taps the shown views with these texts in turn
- * (a dialog's first) and follows the screens they open. With -Dstart.signin=EMAIL:PASSWORD the member signs in
+ * (a dialog's first; an icon by its description) and follows the screens they open, or back to the screen below one
+ * that closes. With -Dstart.signin=EMAIL:PASSWORD the member signs in
  * (the account manager against the sign-in server) before the screen opens.
  *
  *   mvn -o test -Dtest=StartApp -Dstart.data=src/test/resources/start-data [-Dstart.url=yc://feature/ROSTER] [-Dstart.png=FILE]
@@ -71,6 +74,8 @@ public class StartApp {
 
     static final int PORT = 8089;
     static final String SERVER = "standin.StandInServer";
+    /** the screens opened, the top one first */
+    private static final Deque<ActivityController<? extends Activity>> SCREENS = new ArrayDeque<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -165,6 +170,12 @@ public class StartApp {
     /** lets the screen load, then follows the screens the app opens itself (onboarding, resolver screens), up to three */
     private static Activity follow(Activity top, long waitMillis) throws Exception {
         settle(waitMillis);
+        // a screen that closed itself (back, minimize) shows the screen below it again, which resumes
+        if (top.isFinishing() && SCREENS.size() > 1) {
+            SCREENS.pop();
+            top = SCREENS.peek().pause().resume().get();
+            settle(waitMillis);
+        }
         for (int i = 0; i < 3; i++) {
             Intent next = Shadows.shadowOf(top.getApplication()).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
@@ -191,12 +202,13 @@ public class StartApp {
         throw new IllegalStateException("\"" + text + "\" is not shown");
     }
 
-    /** the shown text view with the text, or null */
+    /** the shown text view with the text, or the shown icon (a view without text) that the text names, or null */
     public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView ? text.contentEquals(((TextView) view).getText()) : view.getContentDescription() != null
+                && text.contentEquals(view.getContentDescription())) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -240,6 +252,7 @@ public class StartApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         controller.setup();
+        SCREENS.push(controller);
         return controller.get();
     }
 

@@ -12,7 +12,10 @@ import org.robolectric.annotation.LooperMode;
 import com.belravel.nba.mobile.ScreenRun;
 import android.app.Activity;
 
-/** A12: the audio player loads the media item of its id and shows it; minimized, it docks under the next screen. */
+/**
+ * A12: the audio player loads the media item of its id, shows it and plays it with its length, +15 moves on; minimized,
+ * it docks under the next screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AudioPlayerTest {
@@ -24,6 +27,10 @@ public class AudioPlayerTest {
     public void loadsAndShowsTheAudioItem() throws Exception {
         Activity player = ScreenRun.open("yc://feature/AUDIO?id=pod1", "Sabres podcast");
         assertTrue(ScreenRun.texts(player).contains("Episode 12"));
+        // the item plays with its length (the stand-in player's three minutes); +15 moves 15 s on
+        ScreenRun.waitForText(player, "-3:00");
+        ScreenRun.click(player, "+15");
+        assertTrue(ScreenRun.texts(player).contains("0:15"));
 
         player.findViewById(com.belravel.nhl.sabres.R.id.minimizeButton).performClick();
         ScreenRun.open("yc://feature/WEB?url=http://127.0.0.1:8089/pages/club.html&title=Club", "Sabres podcast");
