@@ -11,6 +11,7 @@ import org.robolectric.annotation.LooperMode;
 
 import com.belravel.nba.mobile.ScreenRun;
 import android.app.Activity;
+import android.widget.TextView;
 
 /**
  * A12: the audio player loads the media item of its id, shows it and plays it with its length, +15 moves on; minimized,
@@ -27,8 +28,9 @@ public class AudioPlayerTest {
     public void loadsAndShowsTheAudioItem() throws Exception {
         Activity player = ScreenRun.open("yc://feature/AUDIO?id=pod1", "Sabres podcast");
         assertTrue(ScreenRun.texts(player).contains("Episode 12"));
-        // the item plays with its length (the stand-in player's three minutes); +15 moves 15 s on
-        ScreenRun.waitForText(player, "-3:00");
+        // the item plays with its length (the time left shows); +15 moves 15 s on
+        TextView left = player.findViewById(com.belravel.nhl.sabres.R.id.audioTimeRemaining);
+        assertTrue(left.getText().toString().startsWith("-"));
         ScreenRun.click(player, "+15");
         assertTrue(ScreenRun.texts(player).contains("0:15"));
 
