@@ -48,11 +48,11 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.Deque;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 
@@ -63,8 +63,9 @@ import java.util.concurrent.TimeUnit;
  * YCUrlResolver gives for -Dstart.url=yc://..., lets it load (-Dstart.wait seconds, default 10),
  * then prints the visible texts of the screen on top, and of the dialogs shown over it, and writes a PNG of them
  * (-Dstart.png, default target/start/screen.png). -Dstart.tap=TEXT;TEXT... taps the shown views with these texts in turn
- * (a dialog's first) and follows the screens they open (a finished screen's result goes to the one it was opened from);
- * an entry HINT=TEXT types the text into the shown field with that hint. With -Dstart.signin=EMAIL:PASSWORD the member signs in
+ * (a dialog's first; an icon by its description) and follows the screens they open, or back to the screen below one
+ * that closes (which gets its result); an entry HINT=TEXT types the text into the shown field with that hint.
+ * With -Dstart.signin=EMAIL:PASSWORD the member signs in
  * (the account manager against the sign-in server) before the screen opens.
  *
  *   mvn -o test -Dtest=StartApp -Dstart.data=src/test/resources/start-data [-Dstart.url=yc://feature/ROSTER] [-Dstart.png=FILE]
@@ -78,6 +79,8 @@ public class StartApp {
 
     static final int PORT = 8089;
     static final String SERVER = "standin.StandInServer";
+    /** the screens opened, the top one first */
+    private static final Deque<ActivityController<? extends Activity>> SCREENS = new ArrayDeque<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -175,80 +178,33 @@ public class StartApp {
 
     }
 
-    /** the screen that each followed screen was opened from */
-    private static final Map<Activity, Activity> OPENED_FROM = new HashMap<>();
-
     /**
      * lets the screen load, then follows the screens the app opens itself (onboarding, resolver screens), up to three;
-     * a screen that finishes gives its result to the screen it was opened from, which goes on
+     * a screen that closed itself (back, minimize, a finished sign-in) gives its result to the screen below it, which
+     * resumes
      */
     private static Activity follow(Activity top, long waitMillis) throws Exception {
         settle(waitMillis);
+        if (top.isFinishing() && SCREENS.size() > 1) {
+            Activity done = SCREENS.pop().get();
+            try {
+                Shadows.shadowOf(SCREENS.peek().get()).receiveResult(done.getIntent(),
+                        Shadows.shadowOf(done).getResultCode(), Shadows.shadowOf(done).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // opened without asking for a result
+            }
+            top = SCREENS.peek().pause().resume().get();
+            settle(waitMillis);
+        }
         for (int i = 0; i < 3; i++) {
             Intent next = Shadows.shadowOf(top.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                Activity from = top;
-                top = open(next);
-                OPENED_FROM.put(top, from);
-            } else if (top.isFinishing() && OPENED_FROM.containsKey(top)) {
-                Activity done = top;
-                top = OPENED_FROM.get(done);
-                try {
-                    Shadows.shadowOf(top).receiveResult(done.getIntent(), Shadows.shadowOf(done).getResultCode(), Shadows.shadowOf(done).getResultIntent());
-                } catch (RuntimeException notForResult) {
-                    // opened without asking for a result
-                }
-            } else {
+            if (next == null || next.getComponent() == null) {
                 break;
             }
+            top = open(next);
             settle(waitMillis);
         }
         return top;
-    }
-
-    /** "Allow" on the system's permission dialog: grants what the activity asked for last and tells it, as Android does */
-    private static boolean allow(Activity activity, String text) {
-        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
-        if (!text.equals("Allow") || request == null) {
-            return false;
-        }
-        Shadows.shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-        System.out.println("== Tapped: Allow (" + String.join(", ", request.requestedPermissions) + ")");
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[request.requestedPermissions.length]); // each PackageManager.PERMISSION_GRANTED (0)
-        return true;
-    }
-
-    /** types the text into the shown field with the hint */
-    private static void type(List<View> windows, String hint, String text) {
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            EditText field = field(windows.get(i), hint);
-            if (field != null) {
-                System.out.println("== Typed: " + hint);
-                field.setText(text);
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new IllegalStateException("no field \"" + hint + "\" is shown");
-    }
-
-    private static EditText field(View view, String hint) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof EditText && ((EditText) view).getHint() != null && hint.contentEquals(((EditText) view).getHint())) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = field(((ViewGroup) view).getChildAt(i), hint);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void tap(List<View> windows, String text) {
@@ -295,12 +251,13 @@ public class StartApp {
         return null;
     }
 
-    /** the shown text view with the text, or null */
+    /** the shown text view with the text, or the shown icon (a view without text) that the text names, or null */
     public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView ? text.contentEquals(((TextView) view).getText()) : view.getContentDescription() != null
+                && text.contentEquals(view.getContentDescription())) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -344,6 +301,7 @@ public class StartApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         controller.setup();
+        SCREENS.push(controller);
         return controller.get();
     }
 
