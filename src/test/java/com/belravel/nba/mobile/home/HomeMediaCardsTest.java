@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.belravel.nba.mobile.home.cards.ui.AnalyticsReportingCardView;
 import com.belravel.nba.mobile.media.cache.SavedMediaCache;
+import com.belravel.nba.mobile.video.ima.ImaVideoAutoPlayerActivity;
 import com.belravel.nba.mobile.video.ima.ImaVideoView;
 import com.belravel.nhl.sabres.R;
 
@@ -23,9 +24,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 
 /**
- * A3f: the media cards show their items; with the list's inline styles a video plays inside its card and audio
- * gets the inline player; an item that can't be shared is saved from its button, a shareable one is shared from
- * the media options.
+ * A3f: the media cards show their items; with the list's inline styles a video plays inside its card (a B10 card,
+ * which has no inline player, opens the player) and audio gets the inline player; an item that can't be shared is
+ * saved from its button, a shareable one is shared from the media options.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -38,6 +39,10 @@ public class HomeMediaCardsTest extends HomeCardsTestBase {
             View story = home.holder(home.card("top-story")).itemView;
             assertTrue(CardListHarness.texts(story).containsAll(
                     Arrays.asList("Sabres top Bruins 4-2", "Thompson scores twice in the win.", "Sabres")));
+
+            // B10 has no inline player: its video opens the player
+            home.holder(home.card("top-video")).itemView.findViewById(R.id.card_media_image).performClick();
+            assertEquals(ImaVideoAutoPlayerActivity.class.getName(), home.nextStartedClass());
 
             story.findViewById(R.id.card_media_image).performClick();
             ViewGroup inlineVideo = story.findViewById(R.id.card_media_inline_video_player_container);

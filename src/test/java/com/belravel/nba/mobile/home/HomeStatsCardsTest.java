@@ -13,7 +13,9 @@ import org.robolectric.annotation.LooperMode;
 import java.util.Arrays;
 import java.util.List;
 
-/** A3b: the game, team and player stats cards show the box score, team stats and player data of their feeds. */
+/**
+ * A3b: the game, team and player stats cards show the box score, game flow, team stats and player data of their feeds.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class HomeStatsCardsTest extends HomeCardsTestBase {
@@ -30,6 +32,9 @@ public class HomeStatsCardsTest extends HomeCardsTestBase {
             assertEquals("com.belravel.nba.mobile.statistics.player.PlayerActivity", home.nextStartedClass());
             List<String> compare = home.texts("team-compare");
             assertTrue(compare.toString(), compare.containsAll(Arrays.asList("Bruins", "Sabres", "Shots", "28", "35")));
+            // G21 game flow of a game still to come: its note instead of the flow
+            List<String> flow = home.texts("game-flow");
+            assertTrue(flow.toString(), flow.containsAll(Arrays.asList("GAME FLOW", "Game flow starts at puck drop")));
             // F4 team stats, F8 player card
             assertTrue(home.texts("team-stats").containsAll(Arrays.asList("Goals per game", "3.4", "5th")));
             assertTrue(home.texts("player").containsAll(Arrays.asList("Tage Thompson", "Center", "Connecticut")));

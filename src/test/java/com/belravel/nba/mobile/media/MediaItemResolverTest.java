@@ -1,6 +1,7 @@
 package com.belravel.nba.mobile.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.ClassRule;
@@ -30,7 +31,7 @@ import com.belravel.nba.mobile.video.ima.ImaVideoAutoPlayerActivity;
 /**
  * A13: a media item by id is looked up and played: a video opens the video player. The video list lists the chosen
  * filter preset's videos and loads them again on refresh; a card's options sheet opens the type chosen of its group,
- * the card itself plays its video.
+ * the card itself plays its video (only its own, after the list was bound to other presets).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -71,5 +72,7 @@ public class MediaItemResolverTest {
         assertEquals("hl7a", next.getStringExtra(MediaItemResolverActivity.EXTRA_MEDIA_ID));
         ScreenRun.click(list, "Goalie stops a breakaway");
         assertEquals(ImaVideoAutoPlayerActivity.class.getName(), ScreenRun.nextStarted().getComponent().getClassName());
+        // the card was bound to other presets' items before: only the tapped item plays
+        assertNull(ScreenRun.nextStarted());
     }
 }

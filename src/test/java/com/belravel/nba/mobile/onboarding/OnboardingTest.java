@@ -1,5 +1,6 @@
 package com.belravel.nba.mobile.onboarding;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.ClassRule;
@@ -14,11 +15,14 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.belravel.common.android.application.BaseApplication;
 import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
+import com.belravel.nhl.sabres.R;
+import com.belravel.start.StartApp;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,7 +31,7 @@ import standin.StandInServer;
 
 /**
  * A2: while the onboarding config has pages to show, onboarding walks its pages by their buttons (the push page opts in
- * and registers the device with the push server) and ends.
+ * and registers the device with the push server; the detail and HTML pages show no unused button) and ends.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -49,6 +53,7 @@ public class OnboardingTest {
         Activity onboarding = ScreenRun.open("yc://feature/ONBOARDING", "Get started");
         ScreenRun.click(onboarding, "Get started");
         ScreenRun.waitForText(onboarding, "Allow notifications");
+        assertEquals(View.GONE, horizontalButtonOne(onboarding, "Allow notifications"));
         ScreenRun.click(onboarding, "Allow notifications");
         // the push prompt: "Enable" opts in with the device's push token and registers the default tags
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -56,10 +61,17 @@ public class OnboardingTest {
         assertTrue(BetterC2DMManager.isRegistered());
         assertTrue(StandInServer.requests().stream().anyMatch(r -> r.path.equals("/push/register")
                 && r.query.contains("token=") && r.query.endsWith("&tags=GAME_START")));
+        assertEquals(View.GONE, horizontalButtonOne(onboarding, "Done"));
         ScreenRun.click(onboarding, "Done");
         ScreenRun.settle(500);
 
         assertTrue(onboarding.isFinishing());
         assertFalse(app.onboardingNeedsShown());
+    }
+
+    /** the visibility of the unused horizontal first button next to the page's button with the text */
+    private static int horizontalButtonOne(Activity page, String text) {
+        View button = StartApp.find(page.getWindow().getDecorView(), text);
+        return ((View) button.getParent()).findViewById(R.id.button_one_horizontal).getVisibility();
     }
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.belravel.common.android.model.MediaItem
+import com.belravel.nba.mobile.home.cards.ui.AnalyticsReportingCardView
 import com.belravel.nba.mobile.home.recycler.mediaviewholders.MediaVideoAutoPlayViewHolder
 import com.belravel.nhl.sabres.R
 
@@ -25,6 +26,7 @@ class MediaRecyclerViewAdapter : RecyclerView.Adapter<MediaVideoAutoPlayViewHold
         MediaVideoAutoPlayViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.media_video_card, parent, false))
 
     override fun onBindViewHolder(holder: MediaVideoAutoPlayViewHolder, position: Int) {
+        (holder.itemView as AnalyticsReportingCardView).clearOnClickActions()
         holder.bind(items[position])
     }
 

@@ -284,6 +284,7 @@ object PresetItemViewResolver {
                 holder.cardView.minor = analyticsMinor
                 holder.cardView.isRedesignCarouselCard = card.carouselPosition >= 0
                 holder.cardView.typeMinor = "${card.contentType}||${card.analyticsId}"
+                holder.cardView.clearOnClickActions()
                 holder.bind(card)
             }
             is StandingsViewHolder -> {
