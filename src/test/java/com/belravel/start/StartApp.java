@@ -207,6 +207,51 @@ public class StartApp {
         return top;
     }
 
+    /** "Allow" on the system's permission dialog: grants what the activity asked for last and tells it, as Android does */
+    private static boolean allow(Activity activity, String text) {
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
+        if (!text.equals("Allow") || request == null) {
+            return false;
+        }
+        Shadows.shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        System.out.println("== Tapped: Allow (" + String.join(", ", request.requestedPermissions) + ")");
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]); // each PackageManager.PERMISSION_GRANTED (0)
+        return true;
+    }
+
+    /** types the text into the shown field with the hint */
+    private static void type(List<View> windows, String hint, String text) {
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            EditText field = field(windows.get(i), hint);
+            if (field != null) {
+                System.out.println("== Typed: " + hint);
+                field.setText(text);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new IllegalStateException("no field \"" + hint + "\" is shown");
+    }
+
+    private static EditText field(View view, String hint) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof EditText && ((EditText) view).getHint() != null && hint.contentEquals(((EditText) view).getHint())) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void tap(List<View> windows, String text) {
         for (int i = windows.size() - 1; i >= 0; i--) {
             View view = find(windows.get(i), text);
