@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -57,7 +58,7 @@ import java.util.List;
  * YCUrlResolver gives for -Dstart.url=yc://..., lets it load (-Dstart.wait seconds, default 10),
  * then prints the visible texts of the screen on top, and of the dialogs shown over it, and writes a PNG of them
  * (-Dstart.png, default target/start/screen.png). -Dstart.tap=TEXT;TEXT... taps the shown views with these texts in turn
- * (a dialog's first) and follows the screens they open. With -Dstart.signin=EMAIL:PASSWORD the member signs in
+ * (a dialog's first) and follows the screens they open; =TEXT types TEXT into the first shown empty text field. With -Dstart.signin=EMAIL:PASSWORD the member signs in
  * (the account manager against the sign-in server) before the screen opens.
  *
  *   mvn -o test -Dtest=StartApp -Dstart.data=src/test/resources/start-data [-Dstart.url=yc://feature/ROSTER] [-Dstart.png=FILE]
@@ -135,9 +136,12 @@ public class StartApp {
         long waitMillis = (long) (Double.parseDouble(System.getProperty("start.wait", "10")) * 1000);
 
         Activity top = follow(open(intent), waitMillis);
-        // -Dstart.tap=TEXT;TEXT...: taps the shown views with these texts in turn (a dialog's first), as a user would
+        // -Dstart.tap=TEXT;TEXT...: taps the shown views with these texts in turn (a dialog's first), as a user would;
+        // =TEXT types TEXT into the first shown empty text field
         for (String text : System.getProperty("start.tap", "").split(";")) {
-            if (!text.trim().isEmpty()) {
+            if (text.trim().startsWith("=")) {
+                type(windowsOf(top), text.trim().substring(1));
+            } else if (!text.trim().isEmpty()) {
                 tap(windowsOf(top), text.trim());
                 top = follow(top, waitMillis);
             }
@@ -189,6 +193,37 @@ public class StartApp {
             }
         }
         throw new IllegalStateException("\"" + text + "\" is not shown");
+    }
+
+    private static void type(List<View> windows, String text) {
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            EditText field = emptyField(windows.get(i));
+            if (field != null) {
+                System.out.println("== Typed: " + text);
+                field.setText(text);
+                return;
+            }
+        }
+        throw new IllegalStateException("no empty text field is shown for \"" + text + "\"");
+    }
+
+    /** the first shown text field without text, or null */
+    private static EditText emptyField(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof EditText && ((EditText) view).getText().length() == 0) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = emptyField(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** the shown text view with the text, or null */

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.appcompat.widget.ActionMenuView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.selrorel.sdk.screen.common.CommonActivity;
@@ -105,9 +106,17 @@ public class FameEventsScreenTest {
         assertTrue(fame.requests.get(fame.requests.size() - 1).getBody().readUtf8().contains("\"CheckinStatusID\":1"));
         assertFalse(((CheckBox) shown(home, "stateCheckbox")).isChecked());
 
-        type(sdk, "searchEventEdt", "bruins");
+        // search: the first page and the next one (the list scrolled) hold only the matching events
+        fame.answers.put("GET /api/v2/Accounts/7/EventsAndCheckins/ByDate?filterText=comets", "{\"Count\":2,\"Items\":["
+                + event(104, "Sabres vs Comets", hoursFromNow(24 * 8), 0) + "," + event(105, "Comets vs Amerks", hoursFromNow(24 * 9), 0) + "]}");
+        type(sdk, "searchEventEdt", "comets");
         settle(1000);
-        assertTrue(fame.requestLines().stream().anyMatch(line -> line.contains("/ByDate?") && line.contains("filterText=bruins")));
+        ((RecyclerView) home).smoothScrollBy(0, 100);
+        settle(1500);
+        assertTrue(fame.requestLines().stream().filter(line -> line.contains("/ByDate?") && line.contains("filterText=comets")).count() >= 3);
+        for (View team : all(home, "teamTxt")) {
+            assertTrue(text(team), !team.isShown() || text(team).contains("Comets"));
+        }
 
         // my fame: the clip plays and pauses, the game still processed explains the wait, the clip is deleted
         ((TabLayout) view(sdk, "tabs")).getTabAt(1).select();

@@ -1,21 +1,22 @@
 package com.selrorel.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
 import androidx.startup.InitializationProvider;
 import androidx.work.WorkManager;
 
-import com.selrorel.sdk.feature.ApplicationStateStore;
-import com.selrorel.sdk.feature.ApplicationStateStoreKt;
+import com.selrorel.sdk.permissions.PermissionRationalePopupDialog;
 import com.selrorel.sdk.use_case.LocationInteractor;
 
 import org.junit.After;
@@ -25,29 +26,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.io.File;
-
-import standin.StandInServer;
-
 /**
- * F8: signing in schedules the SDK's location worker, which sends the device's location (the fused location
- * provider's fix: the stand-in's default, standin.FusedLocation) to the API.
+ * F8: from the app's way in, signing in schedules the SDK's location worker and, as location is not granted, the SDK
+ * asks for it (its rationale, then the permission prompt: standin.PermissionPrompt); Allow lets the worker send the
+ * device's location (the fused location provider's fix: the stand-in's default, standin.FusedLocation) to the API.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FameLocationReportingTest {
 
+    private FameScreens fame;
+
     @After
-    public void stopServer() {
-        StandInServer.stop();
+    public void tearDown() throws Exception {
+        fame.shutdown();
     }
 
     @Test
-    public void signInSchedulesTheWorkerThatSendsTheLocation() throws Exception {
-        StandInServer.start(8089, new File("src/test/resources/start-data"));
+    public void signInAsksForLocationAndTheWorkerSendsIt() throws Exception {
+        fame = new FameScreens();
+        fame.answers.put("POST /api/v2/Accounts/7/Location", "{\"Success\":true}");
         Application app = RuntimeEnvironment.getApplication();
         // the device is online (WorkManager waits for a validated network for the worker)
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -60,25 +61,28 @@ public class FameLocationReportingTest {
         app.getApplicationInfo().processName = app.getPackageName();
         // the manifest's start-up provider (WorkManager's start), which Android runs at the process start and Robolectric doesn't
         Robolectric.setupContentProvider(InitializationProvider.class);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        fame.startFromApp();
         // the sign-in flow's end, as the authorization screens hand it on
-        ApplicationStateStoreKt.acceptApplicationStateStoreWish(new ApplicationStateStore.Wish.AuthorizationCompleted(
-                FameScreens.account(FameScreens.FULL_ACCOUNT), "session-1"));
+        FameScreens.signIn();
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork(LocationInteractor.Companion.getLocationWorkerTag()).get().size());
+        assertNull("nothing is sent before the fan answers", fame.request("POST /api/v2/Accounts/7/Location"));
 
-        StandInServer.Request sent = null;
-        long end = System.currentTimeMillis() + 15000;
-        while (sent == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-            for (StandInServer.Request request : StandInServer.requests()) {
-                if (request.method.equals("POST") && request.path.equals("/api/v2/Accounts/7/Location")) {
-                    sent = request;
-                }
+        // the SDK's rationale, then the prompt
+        shown(PermissionRationalePopupDialog.class).findViewById(FameScreens.id(app, "submitBtn")).performClick();
+        shown(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 150 && fame.request("POST /api/v2/Accounts/7/Location") == null; i++) {
+            FameScreens.settle(100);
+        }
+        String sent = fame.request("POST /api/v2/Accounts/7/Location").getBody().readUtf8();
+        assertTrue(sent, sent.contains("\"Latitude\":42.875") && sent.contains("\"Longitude\":-78.876"));
+    }
+
+    private static <T extends Dialog> T shown(Class<T> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return type.cast(dialog);
             }
         }
-        assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork(LocationInteractor.Companion.getLocationWorkerTag()).get().size());
-        assertNotNull("the worker sent the location", sent);
-        assertTrue(sent.body, sent.body.contains("\"Latitude\":42.875") && sent.body.contains("\"Longitude\":-78.876"));
+        throw new AssertionError(type.getSimpleName() + " is not shown");
     }
 }

@@ -14,11 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
-import android.os.Binder;
 import android.widget.EditText;
 
-import com.selrorel.core.service.CreateAccountService;
 import com.selrorel.sdk.feature.ApplicationStateStore;
 import com.selrorel.sdk.feature.ApplicationStateStoreKt;
 import com.selrorel.sdk.screen.common.CommonActivity;
@@ -34,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
@@ -44,7 +40,6 @@ import java.util.List;
  * account: email, profile, the device's push token and the selfie go to the API.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FameOnboardingScreensTest {
     private static final String NEW_ACCOUNT = "{\"ID\":7,\"PhoneNumber\":\"+17165551234\"}";
@@ -69,9 +64,7 @@ public class FameOnboardingScreensTest {
     public void nameBirthdayEmailSelfieAndTermsCreateTheAccount() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        // the SDK's account service binds as on Android (its name and binder; Robolectric hands over none by default)
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CreateAccountService.class), new Binder());
-        CommonActivity sdk = fame.start();
+        CommonActivity sdk = fame.startFromApp();
         ApplicationStateStoreKt.acceptApplicationStateStoreWish(
                 new ApplicationStateStore.Wish.AuthorizationCompleted(account(NEW_ACCOUNT), "session-1"));
         settle(1500);

@@ -46,7 +46,7 @@ import java.util.Map;
 /**
  * The fame SDK as the host app drives it in tests: init, start15SOF from a host activity, the SDK's
  * CommonActivity, and a MockWebServer on the SDK's API address (http://127.0.0.1:8089/api/v2/) answering
- * by "METHOD /path" (the path without the query).
+ * by "METHOD /path" (the path without the query), or by "METHOD /path?NAME=VALUE" for requests with that parameter.
  */
 public final class FameScreens {
     public final MockWebServer server = new MockWebServer();
@@ -64,7 +64,15 @@ public final class FameScreens {
                 requests.add(request);
                 String path = request.getPath();
                 int q = path.indexOf('?');
-                String body = answers.get(request.getMethod() + " " + (q < 0 ? path : path.substring(0, q)));
+                String key = request.getMethod() + " " + (q < 0 ? path : path.substring(0, q));
+                String body = answers.get(key);
+                // an answer for a query parameter ("METHOD /path?NAME=VALUE") goes before the path's own
+                for (Map.Entry<String, String> answer : answers.entrySet()) {
+                    if (q >= 0 && answer.getKey().startsWith(key + "?")
+                            && ("&" + path.substring(q + 1) + "&").contains("&" + answer.getKey().substring(key.length() + 1) + "&")) {
+                        body = answer.getValue();
+                    }
+                }
                 return body == null ? new MockResponse().setResponseCode(404)
                         : new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
             }

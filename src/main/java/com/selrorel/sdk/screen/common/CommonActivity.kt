@@ -17,6 +17,8 @@ import com.selrorel.sdk.di.module.screens.CommonModule
 import com.selrorel.sdk.feature.ApplicationStateStore
 import com.selrorel.sdk.feature.acceptApplicationStateStoreWish
 import com.selrorel.sdk.navigation.AppNavigator
+import com.selrorel.sdk.permissions.ActivityPermissionRequestExecutorImpl
+import com.selrorel.sdk.permissions.PermissionRequestExecutorHolder
 import com.selrorel.sdk.tools.utils.SdkUtils
 import com.selrorel.sdk.view.base.BaseMviActivity
 import com.selrorel.sdk.view.base.IBackPressed
@@ -55,10 +57,19 @@ class CommonActivity : BaseMviActivity<CommonUiEvent>(),
     @Inject
     lateinit var bindings: CommonBindings
 
+    @Inject
+    internal lateinit var permissionRequestExecutorHolder: PermissionRequestExecutorHolder
+
+    /**
+     * Runs the SDK's permission requests (PermissionRepository) while this activity is started.
+     */
+    private lateinit var permissionRequestExecutor: ActivityPermissionRequestExecutorImpl
+
     private val fbCallbackManager = CallbackManager.Factory.create()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        permissionRequestExecutor = ActivityPermissionRequestExecutorImpl(this, permissionRequestExecutorHolder)
         setTransparentStatusAndNavigation()
         setContentView(R.layout.fsof_sdk__activity_common)
         // Must run after setContentView so the bound view exists before any event is sent.
@@ -126,6 +137,21 @@ class CommonActivity : BaseMviActivity<CommonUiEvent>(),
         scope.installModules(CommonModule(this))
     }
 
+    override fun onStart() {
+        super.onStart()
+        permissionRequestExecutor.onStart()
+    }
+
+    override fun onStop() {
+        permissionRequestExecutor.onStop()
+        super.onStop()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        permissionRequestExecutor.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
     override fun onResumeFragments() {
         super.onResumeFragments()
         // Set here rather than in onResume so fragments are resumed before navigation commands
@@ -175,6 +201,9 @@ class CommonActivity : BaseMviActivity<CommonUiEvent>(),
         super.onActivityResult(requestCode, resultCode, data)
         // Forwarded after super so Facebook login results reach the shared callback manager.
         fbCallbackManager.onActivityResult(requestCode, resultCode, data)
+        if (ActivityPermissionRequestExecutorImpl.isRequestCodeForPermissionSettings(requestCode)) {
+            permissionRequestExecutor.onActivityResult()
+        }
     }
 
     companion object {

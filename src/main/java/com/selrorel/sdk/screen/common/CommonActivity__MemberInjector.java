@@ -4,6 +4,7 @@ import com.selrorel.core.preferences.AppData;
 import com.selrorel.core.repository.INotificationInteractor;
 import com.selrorel.core.use_case.RemoteConfigInteractor;
 import com.selrorel.core.util.IFileProviderHelper;
+import com.selrorel.sdk.permissions.PermissionRequestExecutorHolder;
 
 import ru.terrakok.cicerone.NavigatorHolder;
 
@@ -11,7 +12,7 @@ import toothpick.MemberInjector;
 import toothpick.Scope;
 
 /**
- * Fills six fields from one scope in this order. Every type must be resolvable there, or injection
+ * Fills seven fields from one scope in this order. Every type must be resolvable there, or injection
  * stops at the first missing binding and leaves later fields unset.
  */
 public final class CommonActivity__MemberInjector implements MemberInjector<CommonActivity> {
@@ -25,6 +26,7 @@ public final class CommonActivity__MemberInjector implements MemberInjector<Comm
     target.notificationInteractor = scope.getInstance(INotificationInteractor.class);
     target.remoteConfigInteractor = scope.getInstance(RemoteConfigInteractor.class);
     target.fileProviderHelper = scope.getInstance(IFileProviderHelper.class);
+    target.permissionRequestExecutorHolder = scope.getInstance(PermissionRequestExecutorHolder.class);
   }
 
 }

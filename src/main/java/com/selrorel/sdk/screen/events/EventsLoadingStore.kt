@@ -225,7 +225,7 @@ class EventsLoadingStore @Inject constructor(
             // the value is never read because onErrorResumeNext replaces the whole chain.
             var nextStartDate: Date? = Date()
             return Singles.zip(
-                eventsRepository.getPaginatedFameEvents(direction, lastKnownPaginationDate)
+                eventsRepository.getPaginatedFameEvents(direction, lastKnownPaginationDate, textFilter = state.textFilter)
                     .map { result ->
                         nextStartDate = result.nextStartDate
                         result.fameEventList
