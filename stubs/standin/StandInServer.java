@@ -11,7 +11,8 @@
 //   DATA_DIR/METHOD/some/path?query           (only when the request has a query)
 //   DATA_DIR/METHOD/some/path
 // HOST is the host name without the port, so several servers' names (pointed at 127.0.0.1) can share one data
-// folder; the HOST level is optional. The query is matched as sent (raw, still URL-encoded). Where the path names a
+// folder; the HOST level is optional. The query is matched as sent (raw, still URL-encoded); after the whole query,
+// each of its parameters in turn (path?NAME=VALUE answers every request with that parameter). Where the path names a
 // directory (e.g. "/" or "/feeds/"), the file "_index" inside it is used (again with and without "?query"); before
 // it, the directory's file whose name the request's body contains (the longest such name), so that one path whose
 // requests differ only by their body (a gateway naming "Countries.svc/" or "Members.svc/BuddyList" in it) answers
@@ -200,6 +201,9 @@ public final class StandInServer {
             }
             if (query != null) {
                 files.add(new File(target.getPath() + "?" + query));
+                for (String parameter : query.split("&")) {
+                    files.add(new File(target.getPath() + "?" + parameter));
+                }
             }
             files.add(target);
         }

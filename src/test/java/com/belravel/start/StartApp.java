@@ -102,13 +102,14 @@ public class StartApp {
         Context context = RuntimeEnvironment.getApplication();
         // what Android does at a process start and Robolectric doesn't: the process is named after the package (the
         // manifest sets no android:process; WorkManager runs work only in the main process), the manifest's start-up
-        // provider runs (WorkManager, process lifecycle), and the network is validated (WorkManager's CONNECTED)
+        // provider runs (WorkManager, process lifecycle), and the network (Wi-Fi) is validated (WorkManager's CONNECTED)
         context.getApplicationInfo().processName = context.getPackageName();
         Robolectric.setupContentProvider(InitializationProvider.class);
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        Shadows.shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
         String signin = System.getProperty("start.signin", "").trim();
         if (!signin.isEmpty()) {
@@ -141,6 +142,7 @@ public class StartApp {
         for (String text : System.getProperty("start.tap", "").split(";")) {
             if (text.trim().startsWith("=")) {
                 type(windowsOf(top), text.trim().substring(1));
+                top = follow(top, waitMillis);
             } else if (!text.trim().isEmpty()) {
                 tap(windowsOf(top), text.trim());
                 top = follow(top, waitMillis);
@@ -192,7 +194,7 @@ public class StartApp {
                 return;
             }
         }
-        throw new IllegalStateException("\"" + text + "\" is not shown");
+        throw new IllegalStateException("\"" + text + "\" is not shown: " + visibleTexts(windows.get(windows.size() - 1)));
     }
 
     private static void type(List<View> windows, String text) {
