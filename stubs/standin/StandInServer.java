@@ -11,7 +11,8 @@
 //   DATA_DIR/METHOD/some/path?query           (only when the request has a query)
 //   DATA_DIR/METHOD/some/path
 // HOST is the host name without the port, so several servers' names (pointed at 127.0.0.1) can share one data
-// folder; the HOST level is optional. The query is matched as sent (raw, still URL-encoded). Where the path names a
+// folder; the HOST level is optional. The query is matched as sent (raw, still URL-encoded); after the whole query,
+// each of its parameters in turn (path?NAME=VALUE answers every request with that parameter). Where the path names a
 // directory (e.g. "/" or "/feeds/"), the file "_index" inside it is used (again with and without "?query"); before
 // it, the directory's file whose name stands whole in the request's body (the body ends after it or the next
 // character is not a letter or digit; the longest such name), so that one path whose
@@ -212,6 +213,9 @@ public final class StandInServer {
             }
             if (query != null) {
                 files.add(new File(target.getPath() + "?" + query));
+                for (String parameter : query.split("&")) {
+                    files.add(new File(target.getPath() + "?" + parameter));
+                }
             }
             files.add(target);
         }

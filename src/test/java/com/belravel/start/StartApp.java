@@ -41,7 +41,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -64,8 +63,8 @@ import java.util.concurrent.TimeUnit;
  * then prints the visible texts of the screen on top, and of the dialogs shown over it, and writes a PNG of them
  * (-Dstart.png, default target/start/screen.png). -Dstart.tap=TEXT;TEXT... taps the shown views with these texts in turn
  * (a dialog's first; an icon by its description) and follows the screens they open, or back to the screen below one
- * that closes (which gets its result); an entry HINT=TEXT types the text into the shown field with that hint.
- * With -Dstart.signin=EMAIL:PASSWORD the member signs in
+ * that closes (which gets its result); an entry HINT=TEXT types the text into the shown field with that hint, =TEXT
+ * into the first shown empty field. With -Dstart.signin=EMAIL:PASSWORD the member signs in
  * (the account manager against the sign-in server) before the screen opens.
  *
  *   mvn -o test -Dtest=StartApp -Dstart.data=src/test/resources/start-data [-Dstart.url=yc://feature/ROSTER] [-Dstart.png=FILE]
@@ -111,13 +110,14 @@ public class StartApp {
         Context context = RuntimeEnvironment.getApplication();
         // what Android does at a process start and Robolectric doesn't: the process is named after the package (the
         // manifest sets no android:process; WorkManager runs work only in the main process), the manifest's start-up
-        // provider runs (WorkManager, process lifecycle), and the network is validated (WorkManager's CONNECTED)
+        // provider runs (WorkManager, process lifecycle), and the network (Wi-Fi) is validated (WorkManager's CONNECTED)
         context.getApplicationInfo().processName = context.getPackageName();
         Robolectric.setupContentProvider(InitializationProvider.class);
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        Shadows.shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
         String signin = System.getProperty("start.signin", "").trim();
         if (!signin.isEmpty()) {
@@ -146,15 +146,13 @@ public class StartApp {
 
         Activity top = follow(open(intent), waitMillis);
         // -Dstart.tap=TEXT;TEXT...: taps the shown views with these texts in turn (a dialog's first), as a user would;
-        // "Allow" answers the app's permission request as the system's dialog does; HINT=TEXT types the text into
-        // the shown field with that hint
+        // HINT=TEXT types the text into the shown field with that hint, =TEXT into the first shown empty field
         for (String text : System.getProperty("start.tap", "").split(";")) {
             if (text.contains("=")) {
                 type(windowsOf(top), text.substring(0, text.indexOf('=')).trim(), text.substring(text.indexOf('=') + 1));
+                top = follow(top, waitMillis);
             } else if (!text.trim().isEmpty()) {
-                if (!allow(top, text.trim())) {
-                    tap(windowsOf(top), text.trim());
-                }
+                tap(windowsOf(top), text.trim());
                 top = follow(top, waitMillis);
             }
         }
@@ -207,20 +205,7 @@ public class StartApp {
         return top;
     }
 
-    /** "Allow" on the system's permission dialog: grants what the activity asked for last and tells it, as Android does */
-    private static boolean allow(Activity activity, String text) {
-        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
-        if (!text.equals("Allow") || request == null) {
-            return false;
-        }
-        Shadows.shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-        System.out.println("== Tapped: Allow (" + String.join(", ", request.requestedPermissions) + ")");
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[request.requestedPermissions.length]); // each PackageManager.PERMISSION_GRANTED (0)
-        return true;
-    }
-
-    /** types the text into the shown field with the hint */
+    /** types the text into the shown field with the hint, or with no hint into the first shown empty field */
     private static void type(List<View> windows, String hint, String text) {
         for (int i = windows.size() - 1; i >= 0; i--) {
             EditText field = field(windows.get(i), hint);
@@ -238,7 +223,8 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof EditText && ((EditText) view).getHint() != null && hint.contentEquals(((EditText) view).getHint())) {
+        if (view instanceof EditText && (hint.isEmpty() ? ((EditText) view).getText().length() == 0
+                : ((EditText) view).getHint() != null && hint.contentEquals(((EditText) view).getHint()))) {
             return (EditText) view;
         }
         if (view instanceof ViewGroup) {
@@ -274,7 +260,7 @@ public class StartApp {
                 return;
             }
         }
-        throw new IllegalStateException("\"" + text + "\" is not shown");
+        throw new IllegalStateException("\"" + text + "\" is not shown: " + visibleTexts(windows.get(windows.size() - 1)));
     }
 
     /** the shown text view with the text that is clickable itself, or null */
