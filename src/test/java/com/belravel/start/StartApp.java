@@ -53,6 +53,7 @@ import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 
 /**
@@ -220,22 +221,8 @@ public class StartApp {
     }
 
     private static EditText field(View view, String hint) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof EditText && (hint.isEmpty() ? ((EditText) view).getText().length() == 0
-                : ((EditText) view).getHint() != null && hint.contentEquals(((EditText) view).getHint()))) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = field(((ViewGroup) view).getChildAt(i), hint);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (EditText) shown(view, v -> v instanceof EditText && (hint.isEmpty() ? ((EditText) v).getText().length() == 0
+                : ((EditText) v).getHint() != null && hint.contentEquals(((EditText) v).getHint())));
     }
 
     private static void tap(List<View> windows, String text) {
@@ -265,35 +252,26 @@ public class StartApp {
 
     /** the shown text view with the text that is clickable itself, or null */
     private static View clickable(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && view.isClickable() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = clickable(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return shown(view, v -> v instanceof TextView && v.isClickable() && text.contentEquals(((TextView) v).getText()));
     }
 
     /** the shown text view with the text, or the shown icon (a view without text) that the text names, or null */
     public static View find(View view, String text) {
+        return shown(view, v -> v instanceof TextView ? text.contentEquals(((TextView) v).getText())
+                : v.getContentDescription() != null && text.contentEquals(v.getContentDescription()));
+    }
+
+    /** the first shown view, the view itself or one inside it, that matches, or null */
+    private static View shown(View view, Predicate<View> matches) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView ? text.contentEquals(((TextView) view).getText()) : view.getContentDescription() != null
-                && text.contentEquals(view.getContentDescription())) {
+        if (matches.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = shown(((ViewGroup) view).getChildAt(i), matches);
                 if (found != null) {
                     return found;
                 }
