@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.belravel.nba.mobile.home.recycler.CardsRecyclerViewAdapter;
+import com.belravel.nhl.sabres.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
@@ -35,6 +40,23 @@ public class HomeStatsCardsTest extends HomeCardsTestBase {
             // G21 game flow of a game still to come: its note instead of the flow
             List<String> flow = home.texts("game-flow");
             assertTrue(flow.toString(), flow.containsAll(Arrays.asList("GAME FLOW", "Game flow starts at puck drop")));
+            // G21 of a game with goals: its chart drawn in game_flow_view, and the final score
+            CardsRecyclerViewAdapter adapter = home.adapter();
+            View played = home.holder(adapter.cards().get(adapter.cards().indexOf(home.card("game-flow")) + 1)).itemView;
+            ViewGroup chart = played.findViewById(R.id.game_flow_view);
+            assertTrue(chart.getChildCount() == 1 && chart.getChildAt(0).getHeight() > 1);
+            assertTrue(CardListHarness.texts(played).contains("BOS 2 - 4 BUF"));
+            // G20 shot chart: scrolled away and back (bound again), the list goes on
+            int shots = adapter.positionOf(home.card("shot-chart"));
+            home.recycler().scrollToPosition(shots);
+            home.settle();
+            for (int dy : new int[]{300, -300}) {
+                for (int i = 0; i < 20; i++) {
+                    home.recycler().scrollBy(0, dy);
+                    ShadowLooper.idleMainLooper();
+                }
+            }
+            assertEquals("SHOT CHART", CardListHarness.texts(home.recycler().findViewHolderForAdapterPosition(shots).itemView).get(0));
             // F4 team stats, F8 player card
             assertTrue(home.texts("team-stats").containsAll(Arrays.asList("Goals per game", "3.4", "5th")));
             assertTrue(home.texts("player").containsAll(Arrays.asList("Tage Thompson", "Center", "Connecticut")));

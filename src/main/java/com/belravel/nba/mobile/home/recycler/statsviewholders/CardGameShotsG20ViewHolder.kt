@@ -149,7 +149,7 @@ class CardGameShotsG20ViewHolder(itemView: View, val loader: RecyclerViewDataLoa
         spinnerFilter.prompt ="Select Player"
 
         val onClick = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, pos: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, pos: Int, id: Long) {
                 val pair = spinnerFilter.selectedItem as KeyValuePair<String>
                 DLog.v("Called Spinner onItemSelected: selected item: pair key: ${pair.key} value: ${pair.value}")
                 // "0" is the value given to the "All <team>" row in setupSpinnerArrays. Any other
