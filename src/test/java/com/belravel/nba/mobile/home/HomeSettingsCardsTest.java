@@ -9,6 +9,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.CompoundButton;
 
+import com.belravel.nba.mobile.ScreenRun;
 import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
 import com.belravel.nba.mobile.home.cards.ShadowCard;
 import com.belravel.nhl.sabres.R;
@@ -66,6 +67,13 @@ public class HomeSettingsCardsTest extends HomeCardsTestBase {
             assertTrue(StandInServer.requests().stream().anyMatch(r -> r.path.equals("/push/register")
                     && !r.query.contains("BREAKING_NEWS")));
             assertFalse(breaking.isChecked());
+            // a failing push server: one popup, and the toggle back off (the revert sends nothing)
+            StandInServer.start(8089, new java.io.File("src/test/resources/start-variants/push-error"));
+            breaking.setChecked(true);
+            home.settle();
+            ScreenRun.startServer();
+            assertFalse(breaking.isChecked());
+            assertEquals(1, ShadowDialog.getShownDialogs().size());
 
             android.content.SharedPreferences settings = home.activity.getSharedPreferences(
                     "Application Settings Preferences Filename", Context.MODE_PRIVATE);

@@ -1,6 +1,7 @@
 package com.belravel.nba.mobile.home.recycler.customviewholders
 
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.TextView
 
 import androidx.annotation.ColorInt
@@ -23,6 +24,7 @@ class CardPushToggleG55ViewHolder(itemView: View, private val provider: MiscData
 
     private val pushTagTitle: TextView = itemView.findViewById(R.id.card_push_tag_name)
     private val pushTagToggle: SwitchCompat = itemView.findViewById(R.id.card_push_tag_toggle)
+    private var onToggle: CompoundButton.OnCheckedChangeListener? = null
 
     override fun bind(card: ShadowCard) {
         Card.getPushToggleItem(card)?.let { toggleItem ->
@@ -32,16 +34,15 @@ class CardPushToggleG55ViewHolder(itemView: View, private val provider: MiscData
             pushTagToggle.setOnCheckedChangeListener(null)
             // Set while no listener is attached, so restoring the saved state sends no update.
             pushTagToggle.isChecked = toggleItem.enabled
-            pushTagToggle.setOnCheckedChangeListener { _, isChecked ->
+            onToggle = CompoundButton.OnCheckedChangeListener { _, isChecked ->
                 pushTagToggle.isChecked = isChecked
-                // The switch's own current state is what gets sent, so a revert in
-                // onSettingsUpdateError reaches this listener too.
                 BetterC2DMManager.updateSetting(
                     toggleItem.tag_id,
                     pushTagToggle.isChecked,
                     this@CardPushToggleG55ViewHolder
                 )
             }
+            pushTagToggle.setOnCheckedChangeListener(onToggle)
         }
 
         updateStyling(card.getStyle())
@@ -79,8 +80,10 @@ class CardPushToggleG55ViewHolder(itemView: View, private val provider: MiscData
             // but the switch is still reverted below.
             Popup.popup(it, "Problem Updating Settings", "There was a problem updating your push settings.  Please check your network connection and try again.")
         }
-        // Flips the switch back to undo the failed change; the listener is still attached, so this
-        // sends the reverted value as a new update.
+        // Flips the switch back to undo the failed change, with its listener detached so that the
+        // revert sends nothing.
+        pushTagToggle.setOnCheckedChangeListener(null)
         pushTagToggle.isChecked = !pushTagToggle.isChecked
+        pushTagToggle.setOnCheckedChangeListener(onToggle)
     }
 }
