@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.belravel.common.android.application.BaseApplication;
 import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
+import com.belravel.nba.mobile.onboarding.modern.OnboardingDotIndicator;
 import com.belravel.nhl.sabres.R;
 import com.belravel.start.StartApp;
 
@@ -31,7 +32,8 @@ import standin.StandInServer;
 
 /**
  * A2: while the onboarding config has pages to show, onboarding walks its pages by their buttons (the push page opts in
- * and registers the device with the push server; the detail and HTML pages show no unused button) and ends.
+ * and registers the device with the push server; the detail and HTML pages show no unused button; the shown page's dot
+ * is the dark one) and ends.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -53,7 +55,8 @@ public class OnboardingTest {
         Activity onboarding = ScreenRun.open("yc://feature/ONBOARDING", "Get started");
         ScreenRun.click(onboarding, "Get started");
         ScreenRun.waitForText(onboarding, "Allow notifications");
-        assertEquals(View.GONE, horizontalButtonOne(onboarding, "Allow notifications"));
+        assertEquals(View.GONE, unusedButton(onboarding, "Allow notifications", R.id.button_one));
+        assertEquals(1, ((OnboardingDotIndicator) onboarding.findViewById(R.id.onboarding_progress_dot)).getActivedPosition());
         ScreenRun.click(onboarding, "Allow notifications");
         // the push prompt: "Enable" opts in with the device's push token and registers the default tags
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -61,7 +64,7 @@ public class OnboardingTest {
         assertTrue(BetterC2DMManager.isRegistered());
         assertTrue(StandInServer.requests().stream().anyMatch(r -> r.path.equals("/push/register")
                 && r.query.contains("token=") && r.query.endsWith("&tags=GAME_START")));
-        assertEquals(View.GONE, horizontalButtonOne(onboarding, "Done"));
+        assertEquals(View.GONE, unusedButton(onboarding, "Done", R.id.button_one_horizontal));
         ScreenRun.click(onboarding, "Done");
         ScreenRun.settle(500);
 
@@ -69,9 +72,9 @@ public class OnboardingTest {
         assertFalse(app.onboardingNeedsShown());
     }
 
-    /** the visibility of the unused horizontal first button next to the page's button with the text */
-    private static int horizontalButtonOne(Activity page, String text) {
+    /** the visibility of the unused first button (id) of the other orientation on the page of the button with the text */
+    private static int unusedButton(Activity page, String text, int id) {
         View button = StartApp.find(page.getWindow().getDecorView(), text);
-        return ((View) button.getParent()).findViewById(R.id.button_one_horizontal).getVisibility();
+        return ((View) button.getParent().getParent()).findViewById(id).getVisibility();
     }
 }

@@ -495,7 +495,7 @@ class ModernOnboardingActivity : YinzActivity(), OnboardingPageInteractionListen
             }else{
                 binding.onboardingProgressBar.progress = ((pageNumber/onboardingManager.totalPages.toDouble())*100).toInt()
             }
-            binding.onboardingProgressDot.activedPosition = pageNumber
+            binding.onboardingProgressDot.activedPosition = pageNumber - 1
 
         }
     }
