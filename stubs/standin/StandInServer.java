@@ -15,7 +15,7 @@
 // each of its parameters in turn (path?NAME=VALUE answers every request with that parameter). Where the path names a
 // directory (e.g. "/" or "/feeds/"), the file "_index" inside it is used (again with and without "?query"); before
 // it, the directory's file whose name stands whole in the request's body (the body ends after it or the next
-// character is not a letter or digit; the longest such name), so that one path whose
+// character ends a form or JSON value or a path in it: & " , } /; the longest such name), so that one path whose
 // requests differ only by their body (a gateway naming "Countries.svc/" or "Members.svc/BuddyList" in it) answers
 // each of them. HEAD is answered from the GET files without a body.
 // A file "NAME.headers" beside the answer file, if present, holds extra response header lines "Name: value"; a line
@@ -183,11 +183,11 @@ public final class StandInServer {
         return found;
     }
 
-    /** Whether name is in body where the body ends after it or the next character is not a letter or digit. */
+    /** Whether name is in body where the body ends after it or the next character ends a form or JSON value or a path (& " , } /). */
     private static boolean standsIn(String body, String name) {
         for (int at = body.indexOf(name); at >= 0; at = body.indexOf(name, at + 1)) {
             int end = at + name.length();
-            if (end == body.length() || !Character.isLetterOrDigit(body.charAt(end))) {
+            if (end == body.length() || "&\",}/".indexOf(body.charAt(end)) >= 0) {
                 return true;
             }
         }

@@ -63,7 +63,7 @@ public class AccountSessionTest {
         Activity login = Robolectric.buildActivity(YCLoginActivity.class, form.intent).setup().get();
         // a wrong password (one that begins with the right one) is refused: the server's error shows and nobody is signed in
         ((EditText) login.findViewById(R.id.input_email)).setText("jane.fan@example.com");
-        ((EditText) login.findViewById(R.id.input_passwd)).setText("secret12");
+        ((EditText) login.findViewById(R.id.input_passwd)).setText("secret1-2");
         login.findViewById(R.id.login_button).performClick();
         await("the refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(StartApp.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Sign in failed"));
