@@ -1,23 +1,32 @@
 package standin;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Reflector;
 
 import java.util.Arrays;
 
 /**
  * Stand-in for Android's permission prompt (the system's permission controller, which the Robolectric host lacks; its
- * own Activity shadow only records the request): Activity.requestPermissions shows a dialog naming the permissions,
- * "Allow" grants them to the app and "Don't allow" leaves them denied, and the activity gets onRequestPermissionsResult
- * with the answer, as on Android. The request is still recorded (getLastRequestedPermission). Registered for every
- * test and the start in src/test/resources/robolectric.properties.
+ * own Activity shadow only records the request, which the real Activity marks open): Activity.requestPermissions shows
+ * a dialog naming the permissions, "Allow" grants them to the app and "Don't allow" leaves them denied, and the answer
+ * comes back through the activity's own permission-result path (which closes the open request, then calls
+ * onRequestPermissionsResult), as on Android. shouldShowRequestPermissionRationale answers true for background
+ * location while it is not granted, as Android 11 and later do for an app that targets 30 or later. The request is
+ * still recorded (getLastRequestedPermission). Registered for every test and the start in
+ * src/test/resources/robolectric.properties.
  */
 @Implements(Activity.class)
 public class PermissionPrompt extends ShadowActivity {
@@ -44,6 +53,25 @@ public class PermissionPrompt extends ShadowActivity {
         if (allow) {
             Shadows.shadowOf(activity.getApplication()).grantPermissions(permissions);
         }
-        activity.onRequestPermissionsResult(requestCode, permissions, results);
+        internalCallDispatchActivityResult("@android:requestPermissions:", requestCode, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    }
+
+    @Implementation
+    protected boolean shouldShowRequestPermissionRationale(String permission) {
+        if (Manifest.permission.ACCESS_BACKGROUND_LOCATION.equals(permission)
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.R
+                && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        return Reflector.reflector(ActivityReflector.class, activity).shouldShowRequestPermissionRationale(permission);
+    }
+
+    @ForType(Activity.class)
+    interface ActivityReflector {
+        @Direct
+        boolean shouldShowRequestPermissionRationale(String permission);
     }
 }

@@ -7,9 +7,7 @@ import static com.selrorel.sdk.FameScreens.settle;
 import static com.selrorel.sdk.FameScreens.view;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,14 +29,14 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
 /**
- * F4: a signed-in user replaces the selfie from the menu: the welcome screen, the front camera's picture taken once
+ * F4: a signed-in user replaces the selfie from the menu: the welcome screen, the camera asked for (not allowed at
+ * first, then allowed), the front camera's picture taken once
  * the face is in the frame (standin.FrontCamera, standin.FaceDetection), the preview, and the upload for the account.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +48,6 @@ public class FameSelfieUploadTest {
 
     @Test
     public void replacedSelfieIsTakenPreviewedAndUploaded() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         new IntegrationInitializer().init(home);
         Robolectric.buildActivity(FifteenSecOfFameActivity.class, ScreenRun.intentFor("yc://feature/FIFTEEN_SECONDS_OF_FAME")).setup();
@@ -66,7 +63,13 @@ public class FameSelfieUploadTest {
         ((ActionMenuView) view(sdk, "leftMenuView")).getMenu().performIdentifierAction(id(sdk, "mainMenuBtn"), 0);
         settle(1000);
         click(sdk, "replaceSelfieBtn");
+        // the camera: "Don't allow" first, then asked again, "Allow" (the second ask's answer reaches the screen)
         click(sdk, "submitBtn");
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle(500);
+        click(sdk, "submitBtn");
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(500);
         // the camera screen: its preview runs and the face detector finds the face in the frame, the photo button comes on
         for (int i = 0; i < 100 && (view(sdk, "takeSelfieBtn") == null || !view(sdk, "takeSelfieBtn").isEnabled()); i++) {
             settle(100);
