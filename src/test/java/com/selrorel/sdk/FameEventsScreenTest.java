@@ -38,12 +38,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.stream.Collectors;
 
 /**
  * F5: the fame events screen as the app opens it (yc://feature/FIFTEEN_SECONDS_OF_FAME) for a signed-in user: the
- * home tab's events, check in and cancel, search, filter by date; the attended tab's fame: play and delete my clip, waiting for fame.
+ * home tab's events, the next future page, check in and cancel, search, filter by date; the attended tab's fame: play and delete my clip, waiting for fame.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FameEventsScreenTest {
@@ -88,11 +90,24 @@ public class FameEventsScreenTest {
 
     @Test
     public void homeAndAttendedTabs() {
+        // the future answer names its next page's date
+        String nextFuture = hoursFromNow(24 * 30).substring(0, 10);
+        fame.answers.put("GET /api/v2/Accounts/7/EventsAndCheckins/ByDate?direction=1", "{\"Count\":1,\"Items\":["
+                + event(101, "Sabres vs Bruins", hoursFromNow(24 * 6), 0) + "],\"NextStartDate\":\"" + nextFuture + "T00:00:00\"}");
         CommonActivity sdk = fame.startFromApp();
         FameScreens.signIn();
         assertTrue(screen(sdk) instanceof EventsFragment);
         View home = view(sdk, "eventsList");
         assertEquals("Sabres vs Bruins", text(shown(home, "teamTxt")));
+
+        // the next future page (after the loads from today) is asked from the future answer's date
+        ((RecyclerView) home).smoothScrollBy(0, 100);
+        settle(1500);
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        List<String> future = fame.requestLines().stream()
+                .filter(line -> line.contains("/ByDate?direction=1&") && !line.contains("startDate=" + today)).collect(Collectors.toList());
+        assertTrue(fame.requestLines().toString(), !future.isEmpty() && future.get(0).contains("startDate=" + nextFuture));
+        fame.answers.remove("GET /api/v2/Accounts/7/EventsAndCheckins/ByDate?direction=1");
 
         // check in, then cancel it
         shown(home, "stateCheckbox").performClick();

@@ -128,13 +128,13 @@ class FameEventsRepository @Inject constructor(
             FameEventsRefreshResponse(
                 fameEventList = serverEvents,
                 pastNextStartDate = this.getStartDateFromEvents(
-                    nextStartDateFromServer = futureEvents.nextStartDate,
-                    eventsFromServer = futureEvents.items,
+                    nextStartDateFromServer = pastEvents.nextStartDate,
+                    eventsFromServer = pastEvents.items,
                     today = today
                 ),
                 futureNextStartDate = this.getStartDateFromEvents(
-                    nextStartDateFromServer = pastEvents.nextStartDate,
-                    eventsFromServer = pastEvents.items,
+                    nextStartDateFromServer = futureEvents.nextStartDate,
+                    eventsFromServer = futureEvents.items,
                     today = today
                 ),
             )
