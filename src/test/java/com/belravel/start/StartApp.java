@@ -179,13 +179,14 @@ public class StartApp {
 
     /**
      * lets the screen load, then follows the screens the app opens itself (onboarding, resolver screens), up to three;
-     * a screen that closed itself (back, minimize, a finished sign-in) gives its result to the screen below it, which
-     * resumes
+     * a screen that closed itself (back, minimize, a finished sign-in) is paused, gives its result to the screen below
+     * it, which resumes, and is then stopped and destroyed, as Android does with a finished activity
      */
     private static Activity follow(Activity top, long waitMillis) throws Exception {
         settle(waitMillis);
         if (top.isFinishing() && SCREENS.size() > 1) {
-            Activity done = SCREENS.pop().get();
+            ActivityController<? extends Activity> closed = SCREENS.pop();
+            Activity done = closed.pause().get();
             try {
                 Shadows.shadowOf(SCREENS.peek().get()).receiveResult(done.getIntent(),
                         Shadows.shadowOf(done).getResultCode(), Shadows.shadowOf(done).getResultIntent());
@@ -193,6 +194,7 @@ public class StartApp {
                 // opened without asking for a result
             }
             top = SCREENS.peek().pause().resume().get();
+            closed.stop().destroy();
             settle(waitMillis);
         }
         for (int i = 0; i < 3; i++) {
