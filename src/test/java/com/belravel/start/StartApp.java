@@ -9,7 +9,9 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -65,8 +67,9 @@ import java.util.function.Predicate;
  * (-Dstart.png, default target/start/screen.png). -Dstart.tap=TEXT;TEXT... taps the shown views with these texts in turn
  * (a dialog's first; an icon by its description) and follows the screens they open, or back to the screen below one
  * that closes (which gets its result); an entry HINT=TEXT types the text into the shown field with that hint, =TEXT
- * into the first shown empty field. With -Dstart.signin=EMAIL:PASSWORD the member signs in
- * (the account manager against the sign-in server) before the screen opens.
+ * into the first shown empty field, ^ swipes the shown view that scrolls (a dialog's first) to its end. With
+ * -Dstart.signin=EMAIL:PASSWORD the member signs in (the account manager against the sign-in server) before the screen
+ * opens.
  *
  *   mvn -o test -Dtest=StartApp -Dstart.data=src/test/resources/start-data [-Dstart.url=yc://feature/ROSTER] [-Dstart.png=FILE]
  *
@@ -147,10 +150,14 @@ public class StartApp {
 
         Activity top = follow(open(intent), waitMillis);
         // -Dstart.tap=TEXT;TEXT...: taps the shown views with these texts in turn (a dialog's first), as a user would;
-        // HINT=TEXT types the text into the shown field with that hint, =TEXT into the first shown empty field
+        // HINT=TEXT types the text into the shown field with that hint, =TEXT into the first shown empty field; ^ swipes
+        // the shown view that scrolls to its end
         for (String text : System.getProperty("start.tap", "").split(";")) {
             if (text.contains("=")) {
                 type(windowsOf(top), text.substring(0, text.indexOf('=')).trim(), text.substring(text.indexOf('=') + 1));
+                top = follow(top, waitMillis);
+            } else if (text.trim().equals("^")) {
+                swipe(windowsOf(top));
                 top = follow(top, waitMillis);
             } else if (!text.trim().isEmpty()) {
                 tap(windowsOf(top), text.trim());
@@ -244,12 +251,47 @@ public class StartApp {
                 while (!view.isClickable() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
                 }
+                if (!view.isEnabled()) {
+                    throw new IllegalStateException("\"" + text + "\" is not enabled");
+                }
                 System.out.println("== Tapped: " + text);
                 view.performClick();
                 return;
             }
         }
         throw new IllegalStateException("\"" + text + "\" is not shown: " + visibleTexts(windows.get(windows.size() - 1)));
+    }
+
+    /**
+     * swipes the first shown view that scrolls down, in the top window that has one, to its end as a finger would: drags
+     * up over it until a drag meets its end
+     */
+    public static void swipe(List<View> windows) {
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = shown(windows.get(i), v -> v.canScrollVertically(1));
+            if (view != null) {
+                System.out.println("== Swiped to the end");
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                boolean atEnd;
+                int drags = 0;
+                float x = at[0] + view.getWidth() / 2f;
+                do {
+                    atEnd = !view.canScrollVertically(1);
+                    long time = SystemClock.uptimeMillis();
+                    // from the bottom of the view to its top, in ten moves
+                    for (int step = 10; step >= 0; step--) {
+                        int action = step == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+                        windows.get(i).dispatchTouchEvent(MotionEvent.obtain(time, time + 100 - 10 * step, action,
+                                x, at[1] + (view.getHeight() - 1) * step / 10f, 0));
+                    }
+                    windows.get(i).dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, at[1], 0));
+                    ShadowLooper.idleMainLooper();
+                } while (!atEnd && ++drags < 100);
+                return;
+            }
+        }
+        throw new IllegalStateException("no view that scrolls down is shown: " + visibleTexts(windows.get(windows.size() - 1)));
     }
 
     /** the shown text view with the text that is clickable itself, or null */
@@ -328,7 +370,7 @@ public class StartApp {
     }
 
     /** the activity's window, then the shown windows over it (its dialogs and popups, which carry its tokens) */
-    static List<View> windowsOf(Activity activity) {
+    public static List<View> windowsOf(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         List<Object> tokens = Arrays.asList(activity.getWindow().getAttributes().token, decor.getWindowToken());
         List<View> windows = new ArrayList<>();

@@ -16,6 +16,7 @@ import android.Manifest;
 import android.app.Application;
 import android.widget.EditText;
 
+import com.belravel.start.StartApp;
 import com.selrorel.sdk.feature.ApplicationStateStore;
 import com.selrorel.sdk.feature.ApplicationStateStoreKt;
 import com.selrorel.sdk.screen.common.CommonActivity;
@@ -32,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * F3: after sign-in the state store opens onboarding; name, birthday, email, the selfie and the terms create the
@@ -97,6 +100,11 @@ public class FameOnboardingScreensTest {
         click(sdk, "uploadSelfieBtn");
         settle(1000);
         assertTrue(screen(sdk) instanceof ConsentFormFragment);
+        // Agree is enabled once the form's page, shown a moment after it loads, is swiped to its end
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(!view(sdk, "agreeBtn").isEnabled());
+        StartApp.swipe(StartApp.windowsOf(sdk));
+        assertTrue(view(sdk, "agreeBtn").isEnabled());
         click(sdk, "agreeBtn");
         settle(3000);
         assertEquals("{\"Email\":\"pat@example.com\"}",
