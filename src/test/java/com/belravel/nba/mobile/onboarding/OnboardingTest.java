@@ -13,8 +13,10 @@ import org.robolectric.annotation.LooperMode;
 import com.belravel.nba.mobile.ScreenRun;
 import static org.junit.Assert.assertFalse;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -33,7 +35,8 @@ import standin.StandInServer;
 /**
  * A2: while the onboarding config has pages to show, onboarding walks its pages by their buttons (the push page opts in
  * and registers the device with the push server; the detail and HTML pages show no unused button; the shown page's dot
- * is the dark one) and ends.
+ * is the dark one; the location page asks for location, then for background location after the app's popup) and
+ * ends.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -65,11 +68,24 @@ public class OnboardingTest {
         assertTrue(StandInServer.requests().stream().anyMatch(r -> r.path.equals("/push/register")
                 && r.query.contains("token=") && r.query.endsWith("&tags=GAME_START")));
         assertEquals(View.GONE, unusedButton(onboarding, "Done", R.id.button_one_horizontal));
-        ScreenRun.click(onboarding, "Done");
-        ScreenRun.settle(500);
+        // location: the prompt, then (Android 11 and later) the app's background-location popup and its own prompt
+        ScreenRun.click(onboarding, "Allow location");
+        tapInDialog("OK");
+        tapInDialog("Allow");
+        assertTrue(StartApp.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(onboarding.getString(R.string.location_permission_popup_description_android_11)));
+        tapInDialog("OK");
+        tapInDialog("Allow");
+        assertEquals(PackageManager.PERMISSION_GRANTED,
+                onboarding.checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION));
 
         assertTrue(onboarding.isFinishing());
         assertFalse(app.onboardingNeedsShown());
+    }
+
+    private static void tapInDialog(String text) throws InterruptedException {
+        StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        ScreenRun.settle(500);
     }
 
     /** the visibility of the unused first button (id) of the other orientation on the page of the button with the text */
