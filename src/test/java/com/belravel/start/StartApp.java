@@ -209,7 +209,16 @@ public class StartApp {
             if (next == null || next.getComponent() == null) {
                 break;
             }
+            // a screen that opened the next one and closed itself (a trampoline) is paused, then stopped and destroyed
+            // once the next one is open
+            ActivityController<? extends Activity> closed = top.isFinishing() && SCREENS.size() > 1 ? SCREENS.pop() : null;
+            if (closed != null) {
+                closed.pause();
+            }
             top = open(next);
+            if (closed != null) {
+                closed.stop().destroy();
+            }
             settle(waitMillis);
         }
         return top;

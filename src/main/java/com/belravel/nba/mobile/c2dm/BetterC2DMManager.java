@@ -246,6 +246,11 @@ public class BetterC2DMManager {
         if (prefs(context).getString(KEY_TOKEN, null) == null) return;
         executor.execute(() -> {
             boolean ok = submitSync(context, false);
+            if (!ok) {
+                // the push server keeps the set it had, and so does the device
+                SharedPreferences.Editor editor = prefs(context).edit();
+                (stored == null ? editor.remove(KEY_ENABLED_TAGS) : editor.putStringSet(KEY_ENABLED_TAGS, stored)).apply();
+            }
             if (listener != null) {
                 mainHandler.post(() -> {
                     if (ok) listener.onSettingsUpdateSuccess();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -74,6 +75,14 @@ public class HomeSettingsCardsTest extends HomeCardsTestBase {
             ScreenRun.startServer();
             assertFalse(breaking.isChecked());
             assertEquals(1, ShadowDialog.getShownDialogs().size());
+            // the refused tag is not kept: the next toggle's tags match the switches as shown
+            assertFalse(BetterC2DMManager.getAllTags().contains("BREAKING_NEWS"));
+            StandInServer.clearRequests();
+            CompoundButton first = toggles.get(0).findViewById(R.id.card_push_tag_toggle);
+            first.setChecked(!first.isChecked());
+            home.settle();
+            assertTrue(StandInServer.requests().stream().anyMatch(r -> r.path.equals("/push/register")
+                    && !r.query.contains("BREAKING_NEWS")));
 
             android.content.SharedPreferences settings = home.activity.getSharedPreferences(
                     "Application Settings Preferences Filename", Context.MODE_PRIVATE);
@@ -99,6 +108,10 @@ public class HomeSettingsCardsTest extends HomeCardsTestBase {
             assertEquals("com.belravel.nba.mobile.messagecentre.MessageCenterActivity", home.nextStartedClass());
 
             assertEquals(Arrays.asList("Version 1.0"), home.texts("version"));
+
+            // a list whose first card is a grid (the settings screen) keeps the grid's first item at its top
+            Activity settingsList = ScreenRun.open("yc://feature/CARDS?path=/cards/settings.xml&title=Settings", "Ticket drops");
+            assertTrue(ScreenRun.texts(settingsList).contains("Offers and promotions"));
         } finally {
             home.close();
         }

@@ -45,8 +45,9 @@ class CardsRecyclerViewAdapter(
         if (position < 0) return
         rows.removeAt(position)
         rows.addAll(position, replacement.map { Row.CardRow(it) })
-        notifyItemRemoved(position)
-        notifyItemRangeInserted(position, replacement.size)
+        // the first item takes the card's row, so a list that shows the card keeps showing its first item
+        notifyItemChanged(position)
+        notifyItemRangeInserted(position + 1, replacement.size - 1)
     }
 
     fun cards(): List<ShadowCard> = rows.mapNotNull { (it as? Row.CardRow)?.card }
