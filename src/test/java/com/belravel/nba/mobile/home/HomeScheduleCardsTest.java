@@ -28,6 +28,11 @@ public class HomeScheduleCardsTest extends HomeCardsTestBase {
             // D20: the schedule list with the last result and the next opponent
             List<String> upcoming = home.texts("upcoming");
             assertTrue(upcoming.toString(), upcoming.containsAll(Arrays.asList("W 4-2", "Toronto maple leafs")));
+            // the next game's button opens its own URL (not the game)
+            CardListHarness.tap(home.holder(home.card("upcoming")).itemView, "Tickets");
+            android.content.Intent tickets = home.nextStarted();
+            assertEquals("com.belravel.nba.mobile.web.WebActivity", tickets.getComponent().getClassName());
+            assertEquals("https://tickets.example/buf", tickets.getStringExtra("Web activity extra url"));
 
             CardListHarness.tap(nextGame, "Recap");
             assertEquals("com.belravel.nba.mobile.media.MediaItemResolverActivity", home.nextStartedClass());
