@@ -86,9 +86,9 @@ public class EventsListActivity extends ListLoadingActivity<EventRow> implements
         case EVENT:
         case SIMPLE_EVENT:
             {
-                // only web events open a detail page here
-                if (event.detail_type == VenueEvent.DetailType.NATIVE
-                        || event.detail_type != VenueEvent.DetailType.WEB) {
+                // a native event opens its detail page, a web event its web page
+                if (event.detail_type != VenueEvent.DetailType.WEB) {
+                    super.startActivity(EventDetailActivity.createIntent(this, event.id));
                     break;
                 }
                 Intent intent = new Intent(this, WebActivity.class);

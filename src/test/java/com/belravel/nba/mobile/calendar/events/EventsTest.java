@@ -27,6 +27,11 @@ public class EventsTest {
     public void listsEventsAndShowsAnEventsDetail() throws Exception {
         EventsListActivity list = ScreenRun.open("yc://feature/EVENTS", "Fan Fest");
         assertTrue(ScreenRun.texts(list).contains("Sabres Skills Competition"));
+        // a native event opens its detail page
+        list.onItemClick(null, null, 0, 0);
+        Intent opened = ScreenRun.nextStarted();
+        assertEquals(EventDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("ev1", opened.getStringExtra(EventDetailActivity.EXTRA_ID));
 
         list.onItemClick(null, null, 1, 1);
         Intent web = ScreenRun.nextStarted();
