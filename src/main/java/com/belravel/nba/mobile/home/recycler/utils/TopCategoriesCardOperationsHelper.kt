@@ -28,7 +28,7 @@ class TopCategoriesCardOperationsHelper(val context: Context?) {
                 throw IllegalStateException("Unable to find context for reading from SharedPreferences")
             }else{
                 val type = object : TypeToken<ArrayList<TopCategoriesCardItem>>() {}.type
-                Gson().fromJson(json, type)
+                Gson().fromJson<ArrayList<TopCategoriesCardItem>>(json, type)
             }
         } catch (e: Exception) {
             e.printStackTrace()
