@@ -15,6 +15,7 @@ import android.content.Intent;
 
 import com.belravel.nba.mobile.home.CardListActivity;
 import com.belravel.nba.mobile.home.CardOptionsCardListActivity;
+import com.belravel.nba.mobile.gameday.activity.CardOptionsChooserActivity;
 
 /** A11: the card options chooser lists the config's options and opens the card list of the chosen one. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +34,13 @@ public class CardOptionsChooserTest {
         Intent cards = ScreenRun.nextStarted();
         assertEquals(CardOptionsCardListActivity.class.getName(), cards.getComponent().getClassName());
         assertEquals("/cards/home.xml", cards.getStringExtra(CardListActivity.LOADING_PATH));
+
+        // the chosen option's card list offers to change the option: back to the chooser
+        Activity list = org.robolectric.Robolectric.buildActivity(CardOptionsCardListActivity.class, cards).setup().get();
+        ScreenRun.click(list, "CHANGE");
+        Intent again = ScreenRun.nextStarted();
+        assertEquals(CardOptionsChooserActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(cards.getStringExtra(CardOptionsCardListActivity.EXTRA_CONFIG_URL),
+                again.getStringExtra(CardOptionsChooserActivity.GAMEDAY_CONFIG_URL));
     }
 }
