@@ -369,16 +369,16 @@ public class RedesignPhotoGridThumbsActivity extends LoadingActivity implements 
             } else {
                 AnalyticsManager.registerGalleryTileAdClickEvent(getAnalyticsMajorString(), getAnalyticsMinorString(), data.get(itemPosition).id, null);
                 // An empty clickthrough URL means the tap is recorded but nothing opens.
-                if (!TextUtils.isEmpty(galleryTileAd.clickthrough_url)) {
+                if (!TextUtils.isEmpty(data.get(itemPosition).clickthroughUrl)) {
                     Intent adLink;
                     // Links starting with "http" open in the in-app web view. Anything else goes
                     // through the app URL resolver without launching, and the returned intent is
                     // started here.
-                    if (galleryTileAd.clickthrough_url.startsWith("http")) {
+                    if (data.get(itemPosition).clickthroughUrl.startsWith("http")) {
                         adLink = new Intent(RedesignPhotoGridThumbsActivity.this, WebActivity.class);
-                        adLink.putExtra("Web activity extra url", galleryTileAd.clickthrough_url);
+                        adLink.putExtra("Web activity extra url", data.get(itemPosition).clickthroughUrl);
                     } else {
-                        adLink = YCUrlResolver.get().intentForUrl(galleryTileAd.clickthrough_url, RedesignPhotoGridThumbsActivity.this, URLResolver.LaunchType.DO_NOT_LAUNCH);
+                        adLink = YCUrlResolver.get().intentForUrl(data.get(itemPosition).clickthroughUrl, RedesignPhotoGridThumbsActivity.this, URLResolver.LaunchType.DO_NOT_LAUNCH);
                     }
                     startActivity(adLink);
                 }
@@ -389,8 +389,8 @@ public class RedesignPhotoGridThumbsActivity extends LoadingActivity implements 
     private void addInlineAdsToData() {
 
         // A starting index past the end leaves nothing to place. A frequency of 0 would never
-        // advance the loop, so both cases return early.
-        if (inlineAds.starting_index > data.size() || inlineAds.frequency == 0){
+        // advance the loop, so both cases return early, as do ads already placed (the screen resumes).
+        if (addedInlineAds || inlineAds.starting_index > data.size() || inlineAds.frequency == 0){
             return;
         }
 
@@ -417,6 +417,7 @@ public class RedesignPhotoGridThumbsActivity extends LoadingActivity implements 
             }
 
             adapter.setNumAds(adCount);
+            addedInlineAds = true;
 
     }
 
