@@ -196,7 +196,7 @@ public class TwitterKitActivity extends LoadingActivity implements OnClickListen
 
     @Override
     protected void populateTitlebar() {
-        titlebar.setCenterTitle("Twitter");
+        setTitle("Twitter");
 
         tweetButton = titlebar.setRightIconButton(R.drawable.icon_compose, this, Config.RESOURCE_VERSION);
         View tweetIcon = tweetButton.findViewById(R.id.view_button_titlebar_icon);

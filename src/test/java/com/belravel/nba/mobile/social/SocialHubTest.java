@@ -1,5 +1,6 @@
 package com.belravel.nba.mobile.social;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.ClassRule;
@@ -11,8 +12,16 @@ import org.robolectric.annotation.LooperMode;
 
 import com.belravel.nba.mobile.ScreenRun;
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 
-/** A15: the social hub loads the team's streams and shows the first stream's posts. */
+import com.belravel.common.android.ui.Titlebar;
+import com.belravel.nhl.sabres.R;
+
+/**
+ * A15: the social hub loads the team's streams and shows the first stream's posts; the Twitter timelines screen shows
+ * its title and its compose button starts a tweet with the configured text.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SocialHubTest {
@@ -24,5 +33,12 @@ public class SocialHubTest {
     public void showsTheFirstStreamsPosts() throws Exception {
         Activity hub = ScreenRun.open("yc://feature/SOCIAL_HUB", "Final: Sabres 4, Bruins 2");
         assertTrue(ScreenRun.texts(hub).contains("Buffalo Sabres"));
+
+        Activity twitter = ScreenRun.open("yc://feature/TWITTER", "Sabres");
+        ScreenRun.settle(500);
+        assertEquals("Twitter", ((Titlebar) twitter.findViewById(R.id.titlebar)).getCenterTitle().toString());
+        ((View) twitter.findViewById(R.id.view_button_titlebar_icon).getParent()).performClick();
+        Intent tweet = ScreenRun.nextStarted();
+        assertEquals("#LetsGoBuffalo", tweet.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
