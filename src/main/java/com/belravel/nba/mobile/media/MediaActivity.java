@@ -10,6 +10,7 @@ import com.belravel.nba.mobile.media.audio.redesignaudio.view.RedesignAudioActiv
 import com.belravel.nba.mobile.media.photos.RedesignPhotoGridThumbsActivity;
 import com.belravel.nba.mobile.video.ima.ImaVideoAutoPlayerActivity;
 import com.belravel.nba.mobile.web.WebActivity;
+import com.belravel.nhl.sabres.R;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -47,6 +48,7 @@ public class MediaActivity {
             intent.putExtra(ImaVideoAutoPlayerActivity.EXTRA_ANALYTICS_MINOR, minor);
         } else if (item.type == MediaItem.Type.PHOTOS) {
             intent = new Intent(context, RedesignPhotoGridThumbsActivity.class);
+            intent.putExtra("Photo thumbs activity extra path", context.getString(R.string.LOADING_PATH_PHOTOS));
             intent.putExtra("Photo thumbs activity extra gallery id", item.id);
             intent.putExtra("Photo thumbs activity extra gallery type", "MEDIA");
         } else {

@@ -19,6 +19,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belravel.nba.mobile.accounts.AccountSessionTest;
+import com.belravel.nba.mobile.media.photos.RedesignPhotoGridThumbsActivity;
 import com.belravel.nba.mobile.media.video.FilterVideoDisplayFragment;
 import com.belravel.nhl.sabres.R;
 
@@ -29,8 +30,8 @@ import standin.StandInServer;
 import com.belravel.nba.mobile.video.ima.ImaVideoAutoPlayerActivity;
 
 /**
- * A13: a media item by id is looked up and played: a video opens the video player. The video list lists the chosen
- * filter preset's videos and loads them again on refresh; a card's options sheet opens the type chosen of its group,
+ * A13: a media item by id is looked up and played: a video opens the video player, a photo gallery the gallery.
+ * The video list lists the chosen filter preset's videos and loads them again on refresh; a card's options sheet opens the type chosen of its group,
  * the card itself plays its video (only its own, after the list was bound to other presets).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,18 @@ public class MediaItemResolverTest {
             next = ScreenRun.nextStarted();
         }
         assertEquals(ImaVideoAutoPlayerActivity.class.getName(), next.getComponent().getClassName());
+
+        // a photo gallery's id opens the gallery, which loads it
+        org.robolectric.Robolectric.buildActivity(MediaItemResolverActivity.class,
+                ScreenRun.intentFor("yc://feature/MEDIA?id=g1")).setup();
+        next = null;
+        for (long stop = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < stop; ) {
+            ScreenRun.settle(100);
+            next = ScreenRun.nextStarted();
+        }
+        assertEquals(RedesignPhotoGridThumbsActivity.class.getName(), next.getComponent().getClassName());
+        Activity gallery = org.robolectric.Robolectric.buildActivity(RedesignPhotoGridThumbsActivity.class, next).setup().get();
+        ScreenRun.waitForText(gallery, "Photos from the win");
 
         Activity list = ScreenRun.open("yc://feature/FILTER_VIDEO?presets=/Media/VideoPresets&path=/Media/Videos&title=Videos",
                 "Sabres rally past Leafs");
