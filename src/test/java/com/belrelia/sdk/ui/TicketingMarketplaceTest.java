@@ -108,6 +108,9 @@ public class TicketingMarketplaceTest extends TicketingStandIn {
         Activity card = open(available, AddCreditCardActivity.class);
         settle(500);
         assertEquals("Hi Sam", ((TextView) card.findViewById(R.id.txtTopBanner)).getText().toString());
+        // the order summary: 2 seats at the listing's $40.00 each, the fee answer's total for both
+        assertEquals("$40.00", ((TextView) card.findViewById(R.id.orderSummaryPrice)).getText().toString());
+        assertEquals("$84.90", ((TextView) card.findViewById(R.id.orderSummaryTotal)).getText().toString());
         ((EditText) card.findViewById(R.id.txtCardNumber)).setText("4111111111111111");
         ((EditText) card.findViewById(R.id.txtNameOnTheCard)).setText("Sam Fan");
         ((EditText) card.findViewById(R.id.txtAddressLineOne)).setText("1 Main St");

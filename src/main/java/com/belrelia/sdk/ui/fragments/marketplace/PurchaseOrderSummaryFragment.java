@@ -63,7 +63,6 @@ public class PurchaseOrderSummaryFragment extends Fragment {
                 new OnBuyerFeesReceivedListener() {
                     @Override
                     public void onBuyerFeesReceivedSuccess(BuyerFeeResponse response) {
-                        setText(priceText, money(response.purchasePrice));
                         setText(feesText, money(response.connectionFee));
                         setText(taxText, money(response.salesTaxOnFee + response.admissionTax));
                         setText(totalText, money(response.totalPrice));
