@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -256,6 +257,18 @@ public class StartApp {
                     if (((ViewGroup) view.getParent()).getChildAt(c) instanceof CompoundButton) {
                         view = ((ViewGroup) view.getParent()).getChildAt(c);
                     }
+                }
+                // a row of a list that takes no taps itself is tapped through the list, as a finger's tap on it is
+                View row = view;
+                while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+                    row = (View) row.getParent();
+                }
+                if (!row.isClickable() && row.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) row.getParent();
+                    int position = list.getPositionForView(row);
+                    System.out.println("== Tapped: " + text);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                    return;
                 }
                 while (!view.isClickable() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
