@@ -369,16 +369,17 @@ public class RedesignPhotoGridThumbsActivity extends LoadingActivity implements 
             } else {
                 AnalyticsManager.registerGalleryTileAdClickEvent(getAnalyticsMajorString(), getAnalyticsMinorString(), data.get(itemPosition).id, null);
                 // An empty clickthrough URL means the tap is recorded but nothing opens.
-                if (!TextUtils.isEmpty(data.get(itemPosition).clickthroughUrl)) {
+                String adUrl = data.get(itemPosition).clickthroughUrl;
+                if (!TextUtils.isEmpty(adUrl)) {
                     Intent adLink;
                     // Links starting with "http" open in the in-app web view. Anything else goes
                     // through the app URL resolver without launching, and the returned intent is
                     // started here.
-                    if (data.get(itemPosition).clickthroughUrl.startsWith("http")) {
+                    if (adUrl.startsWith("http")) {
                         adLink = new Intent(RedesignPhotoGridThumbsActivity.this, WebActivity.class);
-                        adLink.putExtra("Web activity extra url", data.get(itemPosition).clickthroughUrl);
+                        adLink.putExtra("Web activity extra url", adUrl);
                     } else {
-                        adLink = YCUrlResolver.get().intentForUrl(data.get(itemPosition).clickthroughUrl, RedesignPhotoGridThumbsActivity.this, URLResolver.LaunchType.DO_NOT_LAUNCH);
+                        adLink = YCUrlResolver.get().intentForUrl(adUrl, RedesignPhotoGridThumbsActivity.this, URLResolver.LaunchType.DO_NOT_LAUNCH);
                     }
                     startActivity(adLink);
                 }
