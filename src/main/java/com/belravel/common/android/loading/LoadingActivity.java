@@ -131,7 +131,9 @@ public class LoadingActivity extends YinzMenuActivity {
             return null;
         }
         String id = getLoadingId();
-        String url = BaseConfig.getBaseUrl() + getString(path) + (id != null ? id : "");
+        String league = getOverrideLeagueString();
+        String url = (league != null ? BaseConfig.getBaseUrl(league) : BaseConfig.getBaseUrl())
+                + getString(path) + (id != null ? id : "");
         if (!TextUtils.isEmpty(groupQueryParamName) && getIntent() != null
                 && getIntent().getStringExtra(groupQueryParamName) != null) {
             url += (url.contains("?") ? "&" : "?") + groupQueryParamName + "="
