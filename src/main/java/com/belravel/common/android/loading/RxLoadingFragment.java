@@ -54,6 +54,12 @@ public abstract class RxLoadingFragment<T> extends YinzSupportFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        scheduleAutoupdate();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         handler.removeCallbacks(autoupdate);
@@ -89,6 +95,7 @@ public abstract class RxLoadingFragment<T> extends YinzSupportFragment {
                     if (isAdded()) {
                         onDataAvailable(null);
                     }
+                    scheduleAutoupdate();
                 }));
     }
 
