@@ -77,6 +77,8 @@ public class TicketIntegrationTest {
 
     private static String launched(Application app, String url) {
         Activity launcher = open(app, url, AXSExperienceLaunchActivity.class);
+        // without a sign in the launcher closes itself under the SDK screen
+        assertTrue(url, launcher.isFinishing());
         return Shadows.shadowOf(launcher).getNextStartedActivity().getComponent().getClassName();
     }
 

@@ -160,9 +160,9 @@ public class AXSExperienceLaunchActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // When returning to this activity with an authorized user it closes itself, since the SDK
-        // screen has already been started.
-        if (AXSSDK.getUser().isAuthorized()) {
+        // When returning to this activity with an authorized user, or when no sign in was
+        // requested, it closes itself, since the SDK screen has already been started.
+        if (!logInToSSO || AXSSDK.getUser().isAuthorized()) {
             finish();
         }
     }
