@@ -260,6 +260,11 @@ public class TicketMasterPresLauncherActivity extends YinzMenuActivity implement
     @Override
     public void onLogoutSuccessful(TMLoginApi.BackendName backendName) {
         Log.d(TAG, "Inside onLogoutSuccessful");
+        if (backendName == TMLoginApi.BackendName.ARCHTICS){
+            archticsToken = null;
+        }else{
+            hostToken = null;
+        }
 
         // The app SSO is logged out only when the ARCHTICS backend logs out, matching the token
         // that takes priority in postLoginEvent.
