@@ -63,6 +63,12 @@ public class AuthInfoGateLoginFragment extends Fragment {
 
 		super.onCreate(savedInstance);
 	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(ARGUMENT_CONFIG, config);
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
