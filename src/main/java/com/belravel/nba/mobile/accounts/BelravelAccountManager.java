@@ -2230,10 +2230,9 @@ public class BelravelAccountManager
 				authType = (AuthenticationType)context;
 			}
 			
-			// LINK_ACCOUNT and REGISTER return early with their own failure callback. AUTHENTICATE
-			// and all other types continue to the generic 403 handling below, so AUTHENTICATE may
-			// notify the listener twice: once through verifyUserAccount and once through
-			// onFailure.
+			// LINK_ACCOUNT and REGISTER return early with their own failure callback, as does
+			// AUTHENTICATE when it hands the listener to verifyUserAccount. All other cases
+			// continue to the generic 403 handling below.
 			switch(type)
 			{
 				case LINK_ACCOUNT:
@@ -2261,16 +2260,18 @@ public class BelravelAccountManager
 					// A 403 on authenticate means no YC account exists. For ONESPORT and CLEENG,
 					// the credentials are verified with the provider, which can lead to automatic
 					// registration.
+					RxBus.getInstance().post(new UserSSOEvent(false));
 					if(authType == AuthenticationType.ONESPORT && credentials != null)
 					{
 						verifyUserAccount(AuthenticationType.ONESPORT, credentials, listener);
+						return;
 					}
 					else if(authType == AuthenticationType.CLEENG && credentials != null)
 					{
 						verifyUserAccount(AuthenticationType.CLEENG, credentials, listener);
+						return;
 					}
 					
-					RxBus.getInstance().post(new UserSSOEvent(false));
 					break;
 					
 				case REGISTER:
@@ -2287,7 +2288,7 @@ public class BelravelAccountManager
 					break;
 			}
 
-			//AUTHENTICATE and all other request types also get the generic failure handling
+			//Remaining AUTHENTICATE cases and all other request types get the generic failure handling
 			DLog.v("YCAuth", "Received 403 from server, default block");
 			SSOErrorResponse errResponse = (SSOErrorResponse)response;
 			
