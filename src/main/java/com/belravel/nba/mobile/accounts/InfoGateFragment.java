@@ -416,11 +416,7 @@ public class InfoGateFragment extends Fragment implements EditTextStringPicker.D
                         final EditText usernameText = usernameFields.findViewById(R.id.input_username);
 
                         if (!TextUtils.isEmpty(iconUrl)) {
-                            try {
-                                usernameText.setCompoundDrawablesWithIntrinsicBounds(drawableFromUrl(iconUrl), null, null, null);
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            loadIcon(usernameText, iconUrl);
                         }
 
                         if (!TextUtils.isEmpty(infoGateFieldMap.get(key))) {
@@ -491,11 +487,7 @@ public class InfoGateFragment extends Fragment implements EditTextStringPicker.D
                         final String finalIconUrl = iconUrl;
 
                         if (!TextUtils.isEmpty(finalIconUrl)) {
-                            try {
-                                dropdownSelect.setCompoundDrawablesWithIntrinsicBounds(drawableFromUrl(finalIconUrl), null, null, null);
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            loadIcon(dropdownSelect, finalIconUrl);
                         }
 
                         if (!TextUtils.isEmpty(infoGateFieldMap.get(key))) {
@@ -1144,11 +1136,7 @@ public class InfoGateFragment extends Fragment implements EditTextStringPicker.D
 
                         final String finalRegex1 = phoneregex;
                         if (!TextUtils.isEmpty(iconUrl)) {
-                            try {
-                                phoneText.setCompoundDrawablesWithIntrinsicBounds(drawableFromUrl(iconUrl), null, null, null);
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            loadIcon(phoneText, iconUrl);
                         }
                         if (editable) {
                             phoneText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -1308,6 +1296,9 @@ public class InfoGateFragment extends Fragment implements EditTextStringPicker.D
                                             e.printStackTrace();
                                         }
                                     }
+                                    else if (infoGateFieldMap.containsKey(key)) {
+                                        infoGateFieldMap.put(key, "");
+                                    }
                                 }
                             });
                         }
@@ -1337,11 +1328,7 @@ public class InfoGateFragment extends Fragment implements EditTextStringPicker.D
                         rawText.setHint(data.getTitle());
 
                         if (!TextUtils.isEmpty(iconUrl)) {
-                            try {
-                                rawText.setCompoundDrawablesWithIntrinsicBounds(drawableFromUrl(iconUrl), null, null, null);
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            loadIcon(rawText, iconUrl);
                         }
 
                         if (editable) {
@@ -1596,9 +1583,10 @@ public class InfoGateFragment extends Fragment implements EditTextStringPicker.D
                 }
 
                 // booleanValidationMap holds checkbox fields only. A true booleanValue means the
-                // box must yield a non-empty stored value. A null booleanValue is skipped.
+                // box must yield a stored value that is neither empty nor "false". A null
+                // booleanValue is skipped.
                 if (booleanValidationMap.containsKey(key)) {
-                    if ((booleanValidationMap.get(key) != null) && booleanValidationMap.get(key) && TextUtils.isEmpty(value)) {
+                    if ((booleanValidationMap.get(key) != null) && booleanValidationMap.get(key) && (TextUtils.isEmpty(value) || value.equalsIgnoreCase("false"))) {
                         if (!TextUtils.isEmpty(errorMessageMap.get(key)) && !TextUtils.isEmpty(errorTitleMap.get(key))) {
                             Popup.actionPopup(getActivity(), errorTitleMap.get(key), errorMessageMap.get(key), new Runnable() {
                                 @Override
@@ -1838,19 +1826,20 @@ public class InfoGateFragment extends Fragment implements EditTextStringPicker.D
         // The bitmap always shrinks at least once, by 10% per pass, until both sides fit within
         // maxHeight and maxWidth. The compound `*= .9` truncates to int: 1000x800 becomes 900x720,
         // then 810x648, and so on. maxHeight and maxWidth stay 0 unless a field's validation sets
-        // them.
+        // them, and a limit of 0 is not applied.
         do {
             imageHeight *= .9;
             imageWidth *= .9;
             imageBitmap = Bitmap.createScaledBitmap(imageBitmap, imageWidth, imageHeight, true);
             Log.d(TAG, "Height: " + imageHeight + " Width: " + imageWidth);
-        } while ( imageHeight > maxHeight || imageWidth > maxWidth);
+        } while ((maxHeight > 0 && imageHeight > maxHeight) || (maxWidth > 0 && imageWidth > maxWidth));
 
         int imageSize;
         int quality = 100;
         // JPEG quality starts at 100 and drops by 5 each pass (100, 95, 90, ...) until the encoded
-        // size is at most maxBytes. Each pass overwrites the same map entry, so the last, smallest
-        // encoding is the one kept. maxBytes stays 0 unless a field's validation sets it.
+        // size is at most maxBytes or quality 0 has been tried. Each pass overwrites the same map
+        // entry, so the last, smallest encoding is the one kept. maxBytes stays 0 unless a field's
+        // validation sets it, and 0 sets no limit.
         do {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             imageBitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
@@ -1863,12 +1852,38 @@ public class InfoGateFragment extends Fragment implements EditTextStringPicker.D
             String blob = encoded;
             Log.d(TAG, "Size: " + imageSize);
             infoGateFieldMap.put(keyImage, blob);
-        }while(imageSize > maxBytes);
+        }while(maxBytes > 0 && imageSize > maxBytes && quality >= 0);
+    }
+
+    private void loadIcon(final EditText target, final String url) {
+        Observable.fromCallable(new Callable<Drawable>() {
+            @Override
+            public Drawable call() throws Exception {
+                return drawableFromUrl(url);
+            }
+        })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Drawable>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onNext(Drawable drawable) {
+                        target.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+                    }
+                });
     }
 
     /**
-     * This downloads and decodes synchronously on the calling thread, which is the main thread in
-     * setFields. Resources.getSystem() gives the drawable the system's density, not the app's.
+     * This downloads and decodes synchronously on the calling thread, which is an IO thread when
+     * called from loadIcon. Resources.getSystem() gives the drawable the system's density, not the app's.
      */
     private Drawable drawableFromUrl(String url) throws IOException {
         Bitmap x;
