@@ -30,12 +30,13 @@ class SSOManager(activity: Activity?, url: String?) {
         // no signal that the request was dropped.
         if(type.isNullOrEmpty() || configData == null || configData.workflows.isNullOrEmpty()) return
 
-        // WorkflowType.valueOf throws IllegalArgumentException for a type string that is not an
-        // exact enum constant name, and it runs before the when below.
-        val workflow = BelravelAccountManager.getWorkflow(WorkflowType.valueOf(type))
+        // A type string that is not an exact enum constant name starts nothing, like the else
+        // branch below.
+        val workflowType = WorkflowType.values().firstOrNull { it.name == type } ?: return
+        val workflow = BelravelAccountManager.getWorkflow(workflowType)
 
         // Types without a branch here fall through to Unit and start nothing.
-        when (WorkflowType.valueOf(type)) {
+        when (workflowType) {
             WorkflowType.BELRAVEL_LOGIN -> launchYCLogin(workflow)
             WorkflowType.BELRAVEL_REGISTER -> launchYCRegistration(workflow, null)
             WorkflowType.FACEBOOK -> launchFBFlow(workflow)
@@ -168,10 +169,12 @@ class SSOManager(activity: Activity?, url: String?) {
 
         if(type.isNullOrEmpty()) return
 
-        // valueOf throws on an unknown type name, just as in launchSSOWorkflow.
-        val workflow = BelravelAccountManager.getWorkflow(WorkflowType.valueOf(type))
+        // A type string that is not an exact enum constant name starts nothing, like the else
+        // branch below.
+        val workflowType = WorkflowType.values().firstOrNull { it.name == type } ?: return
+        val workflow = BelravelAccountManager.getWorkflow(workflowType)
 
-        when (WorkflowType.valueOf(type)) {
+        when (workflowType) {
             WorkflowType.FACEBOOK -> launchFBFlow(workflow)
             else -> Unit
         }
