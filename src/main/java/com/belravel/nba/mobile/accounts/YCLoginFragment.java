@@ -72,6 +72,13 @@ public class YCLoginFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(ARGUMENT_CONFIG, config);
+        outState.putSerializable(ARGUMENT_WORKFLOWTYPE, workflowType);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v;
@@ -232,11 +239,11 @@ public class YCLoginFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         DLog.v("SSO", "Setting description in onActivityCreated");
 
-        if(config.extraData.get("title") != null && !TextUtils.isEmpty(config.extraData.get("title").toString())){
+        if(title != null && config.extraData.get("title") != null && !TextUtils.isEmpty(config.extraData.get("title").toString())){
             title.setText(config.extraData.get("title").toString());
         }
         description.setText(config.description);
-        if (config.extraData.get("password_text") != null && !TextUtils.isEmpty(config.extraData.get("password_text").toString())){
+        if (passwordText != null && config.extraData.get("password_text") != null && !TextUtils.isEmpty(config.extraData.get("password_text").toString())){
             String passwordInfoTxt = config.extraData.get("password_text").toString();
             passwordText.setText(passwordInfoTxt);
         }
