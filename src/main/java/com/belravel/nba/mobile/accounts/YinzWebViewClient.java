@@ -1,6 +1,7 @@
 package com.belravel.nba.mobile.accounts;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -100,7 +101,11 @@ public class YinzWebViewClient extends WebViewClient {
             //if it's an external http(s) url and "target" == "_blank", then just open it in an external browser
             if (!(urlStr.startsWith("http:") || urlStr.startsWith("https:"))) {
                 Intent viewUrlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlStr));
-                activity.startActivity(viewUrlIntent);
+                try {
+                    activity.startActivity(viewUrlIntent);
+                } catch (ActivityNotFoundException e) {
+                    DLog.v("No app found for url: " + urlStr);
+                }
                 return true;
             } else {
                String target = NetworkUtilities.getQueryParameterValue(String.valueOf(currentUrl), "target");
@@ -147,7 +152,6 @@ public class YinzWebViewClient extends WebViewClient {
                 } catch (MalformedURLException e) {
                     currentUrl = null;
                     e.printStackTrace();
-                    return result;
                 }
             }
 
