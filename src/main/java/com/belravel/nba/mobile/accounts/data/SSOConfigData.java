@@ -834,18 +834,21 @@ public class SSOConfigData implements Serializable
                 }
             }
 
-            // This runs last, so it replaces whatever imageUrl the ImageUrl and
-            // BackgroundImageUrlMobile branches above chose. The final value always comes from the
-            // Tablet or Mobile child of BackgroundImageUrl, and those names are capitalised,
-            // unlike the "mobile" child checked earlier.
+            // This runs last, so a non-empty Tablet or Mobile child of BackgroundImageUrl replaces
+            // whatever imageUrl the ImageUrl and BackgroundImageUrlMobile branches above chose.
+            // Those names are capitalised, unlike the "mobile" child checked earlier.
+            String sizedImageUrl;
             if (Config.isTABLET && Config.isTabletApp) {
-                imageUrl = n.getChildWithName("BackgroundImageUrl").getTextForChild("Tablet");
+                sizedImageUrl = n.getChildWithName("BackgroundImageUrl").getTextForChild("Tablet");
                 // On a tablet build with no Tablet entry, the Mobile image is used instead.
-                if (TextUtils.isEmpty(imageUrl)) {
-                    imageUrl = n.getChildWithName("BackgroundImageUrl").getTextForChild("Mobile");
+                if (TextUtils.isEmpty(sizedImageUrl)) {
+                    sizedImageUrl = n.getChildWithName("BackgroundImageUrl").getTextForChild("Mobile");
                 }
             } else {
-                imageUrl = n.getChildWithName("BackgroundImageUrl").getTextForChild("Mobile");
+                sizedImageUrl = n.getChildWithName("BackgroundImageUrl").getTextForChild("Mobile");
+            }
+            if (!TextUtils.isEmpty(sizedImageUrl)) {
+                imageUrl = sizedImageUrl;
             }
         }
     }
