@@ -21,6 +21,8 @@ import com.belravel.nba.mobile.onboarding.EmbeddableFragmentListener;
 import com.belravel.nba.mobile.personalization.SSOPersonalizationFragment;
 import com.belravel.nhl.sabres.R;
 
+import java.util.ArrayDeque;
+
 /**
  * SSO Wrapper Fragment
  * <p>
@@ -78,6 +80,7 @@ public class SSOWrapperFragment extends Fragment implements EmbeddableFragmentLi
 
     private Personalization onboardingPersonalization;
     private Slide currentSlide;
+    private final ArrayDeque<Slide> previousSlides = new ArrayDeque<>();
 
     /**
      * embedded flow type for new user sign up
@@ -168,7 +171,9 @@ public class SSOWrapperFragment extends Fragment implements EmbeddableFragmentLi
         }
 
         // An already signed-in user skips login or sign-up and goes straight to the slides.
-        if (BelravelAccountManager.isUserAuthenticated()) {
+        if (savedInstanceState != null) {
+            // On recreation the open login or sign-up screen and the restored slides stay as they are.
+        } else if (BelravelAccountManager.isUserAuthenticated()) {
             goThroughPersonalizations();
         } else {
             if (!isSignUpFlow)
@@ -234,12 +239,13 @@ public class SSOWrapperFragment extends Fragment implements EmbeddableFragmentLi
 
             // complete a slide, start the next one
         else {
-            // The next slide is looked up by name in the first personalization of the account
-            // manager's list. If there is no next name, or that name is not found there, the flow
+            // The next slide is looked up by name in the onboarding personalization. If there is
+            // no next name, or that name is not found there, the flow
             // is finished and the host moves on.
             if (currentSlide.getNextSlide() != null
-                    && BelravelAccountManager.getPersonalizations().get(0).getSlideByName(currentSlide.getNextSlide()) != null) {
-                currentSlide = BelravelAccountManager.getPersonalizations().get(0).getSlideByName(currentSlide.getNextSlide());
+                    && onboardingPersonalization.getSlideByName(currentSlide.getNextSlide()) != null) {
+                previousSlides.push(currentSlide);
+                currentSlide = onboardingPersonalization.getSlideByName(currentSlide.getNextSlide());
             } else {
                 if (embeddableFragmentListener != null)
                     embeddableFragmentListener.embeddedSendToNextPage();
@@ -307,7 +313,12 @@ public class SSOWrapperFragment extends Fragment implements EmbeddableFragmentLi
 
     @Override
     public void embeddedReturnToPreviousPage() {
-        // Steps back one slide within this wrapper, not in the host.
-        getChildFragmentManager().popBackStack();
+        // Steps back one slide within this wrapper, not in the host; the first slide stays shown.
+        if (getChildFragmentManager().getBackStackEntryCount() > 1) {
+            getChildFragmentManager().popBackStack();
+            Slide previous = previousSlides.pollFirst();
+            if (previous != null)
+                currentSlide = previous;
+        }
     }
 }
