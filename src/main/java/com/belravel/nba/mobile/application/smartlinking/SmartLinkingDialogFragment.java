@@ -91,8 +91,8 @@ public class SmartLinkingDialogFragment extends DialogFragment {
                     return client.newCall(request).execute();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // A null Response makes the next map throw, which goes to the no-op onError,
-                    // so network failures leave the dialog open.
+                    // A null Response makes the next map throw, which goes to onError, so network
+                    // failures dismiss the dialog.
                     return null;
                 }
 
@@ -101,8 +101,7 @@ public class SmartLinkingDialogFragment extends DialogFragment {
                 .map(new Func1<Response, String>() {
                     @Override
                     public String call(Response response) {
-                        // Null when the header is missing; onNext ignores null, so the dialog then
-                        // stays shown.
+                        // Null when the header is missing; onNext then only dismisses the dialog.
                         return response.header("X-BelraVel-YCURL");
                     }
                 })
@@ -120,7 +119,8 @@ public class SmartLinkingDialogFragment extends DialogFragment {
 
             @Override
             public void onError(Throwable e) {
-                /* no - op*/
+                e.printStackTrace();
+                dismiss();
             }
 
             @Override
@@ -129,8 +129,8 @@ public class SmartLinkingDialogFragment extends DialogFragment {
                     // Needs an attached activity; the unsubscribe in onPause keeps this from
                     // running after the fragment pauses.
                     YCUrlResolver.get().resolveUrl(s, getActivity());
-                    dismiss();
                 }
+                dismiss();
             }
         };
     }

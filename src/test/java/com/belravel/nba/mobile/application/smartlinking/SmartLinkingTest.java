@@ -1,6 +1,7 @@
 package com.belravel.nba.mobile.application.smartlinking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.ClassRule;
@@ -46,12 +47,21 @@ public class SmartLinkingTest {
             next = ScreenRun.nextStarted();
         }
         assertEquals(EventsListActivity.class.getName(), next.getComponent().getClassName());
+        // a link whose page names no app URL closes the dialog
+        SmartLinkingDialogFragment.newInstance("http://127.0.0.1:8089/link/none").show(host.getSupportFragmentManager(), "no link");
+        end = System.currentTimeMillis() + 10000;
+        while (host.getSupportFragmentManager().findFragmentByTag("no link") != null && System.currentTimeMillis() < end) {
+            ScreenRun.settle(100);
+        }
+        assertNull(host.getSupportFragmentManager().findFragmentByTag("no link"));
 
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://sabres.example.com/link/fanfest"))
                 .addCategory(Intent.CATEGORY_BROWSABLE);
         ResolveInfo app = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
         assertEquals(NBAHomeActivity.class.getName(), app.activityInfo.name);
-        NBAHomeActivity home = Robolectric.buildActivity(NBAHomeActivity.class, link).setup().get();
+        // started, not yet resumed: the dialog fetches on resume, and this host has no network
+        NBAHomeActivity home = Robolectric.buildActivity(NBAHomeActivity.class, link).create().start().get();
+        home.getSupportFragmentManager().executePendingTransactions();
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("smart linking") instanceof SmartLinkingDialogFragment);
     }
 }
