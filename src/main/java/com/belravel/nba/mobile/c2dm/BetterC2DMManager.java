@@ -113,7 +113,7 @@ public class BetterC2DMManager {
             C2DMCode code;
             if (!optIn) {
                 prefs(context).edit().putBoolean(KEY_REGISTERED, false).apply();
-                code = submitSync(context, true) ? C2DMCode.UNREGISTERED : C2DMCode.SERVER_ERROR;
+                code = prefs(context).getString(KEY_TOKEN, null) == null || submitSync(context, true) ? C2DMCode.UNREGISTERED : C2DMCode.SERVER_ERROR;
             } else {
                 String token = fetchToken();
                 if (token == null) {
@@ -223,8 +223,8 @@ public class BetterC2DMManager {
     }
 
     /**
-     * Turns each of [tags] on or off and sends the new set to the push server. A device with no push token yet
-     * (not opted in) keeps the tags, which go with its registration when it opts in, and the listener hears nothing.
+     * Turns each of [tags] on or off and sends the new set to the push server. A device not opted in (or with no
+     * push token yet) keeps the tags, which go with its registration when it opts in, and the listener hears nothing.
      */
     public static void updateSetting(String[] tags, boolean[] enabled, RegistrationListener listener) {
         Context context = context();
@@ -243,7 +243,7 @@ public class BetterC2DMManager {
             else current.remove(tags[i]);
         }
         prefs(context).edit().putStringSet(KEY_ENABLED_TAGS, current).apply();
-        if (prefs(context).getString(KEY_TOKEN, null) == null) return;
+        if (prefs(context).getString(KEY_TOKEN, null) == null || !prefs(context).getBoolean(KEY_OPTED_IN, false)) return;
         executor.execute(() -> {
             boolean ok = submitSync(context, false);
             if (!ok) {
