@@ -102,6 +102,9 @@ public class EventDetailActivity extends LoadingActivity implements BetterC2DMMa
     //ID representing the event currently in the view
     private String eventId;
 
+    //true while the push switch is being set back after a failed update
+    private boolean revertingPushToggle;
+
     protected EventDetailData data;
     private ShareLauncher mShareLauncher;
 
@@ -368,6 +371,9 @@ public class EventDetailActivity extends LoadingActivity implements BetterC2DMMa
             // across repopulation.
             pushToggle.setOnCheckedChangeListener(null);
             pushToggle.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+                if (revertingPushToggle) {
+                    return;
+                }
                 pushToggle.setChecked(isChecked);
                 // The final true argument is passed to the update; its outcome comes back through
                 // onSettingsUpdateSuccess or onSettingsUpdateError.
@@ -437,7 +443,9 @@ public class EventDetailActivity extends LoadingActivity implements BetterC2DMMa
     public void onSettingsUpdateError() {
         Popup.popup(this, getResources().getString(R.string.push_error_title), getResources().getString(R.string.push_error_message));
         // Flips the switch back so it matches the setting that failed to save.
+        revertingPushToggle = true;
         pushToggle.setChecked(!pushToggle.isChecked());
+        revertingPushToggle = false;
     }
 
     @Override
