@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.belravel.common.android.ui.menu.YinzMenuActivity;
 import com.belravel.nba.mobile.gamestats.fragment.BoxScoreFragmentFactory;
-import com.belravel.nba.mobile.injury.InjuryFragment;
 import com.belravel.nhl.sabres.R;
 
 public class BoxPlayersActivity extends YinzMenuActivity
@@ -53,8 +52,8 @@ public class BoxPlayersActivity extends YinzMenuActivity
 
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // The tag given here is InjuryFragment.TAG, while the lookup above uses FRAGMENT_TAG.
-        transaction.replace( R.id.fragment_frame, boxScoreFragment, InjuryFragment.TAG );
+        // The tag given here matches the FRAGMENT_TAG used by the lookup above.
+        transaction.replace( R.id.fragment_frame, boxScoreFragment, FRAGMENT_TAG );
         transaction.commit();
 
     }
