@@ -11,6 +11,13 @@ import com.belravel.nba.mobile.home.fragment.CardListFragment
  */
 class GameStatsTabActivity : AppCompatActivity() {
 
+    private var containerId = 0
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(STATE_CONTAINER_ID, containerId)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val gameId = intent.getStringExtra(EXTRA_GAME_ID)
@@ -19,7 +26,9 @@ class GameStatsTabActivity : AppCompatActivity() {
             return
         }
         val selectedType = intent.getIntExtra(EXTRA_SELECTED_TYPE, 0)
-        val container = FrameLayout(this).apply { id = android.view.View.generateViewId() }
+        containerId = savedInstanceState?.getInt(STATE_CONTAINER_ID, 0)?.takeIf { it != 0 }
+            ?: android.view.View.generateViewId()
+        val container = FrameLayout(this).apply { id = containerId }
         setContentView(container)
         title = "Game Stats"
         if (savedInstanceState == null) {
@@ -32,6 +41,7 @@ class GameStatsTabActivity : AppCompatActivity() {
     companion object {
         const val EXTRA_GAME_ID = "Game stats tab activity extra game id"
         const val EXTRA_SELECTED_TYPE = "Game stats tab activity extra selected type"
+        private const val STATE_CONTAINER_ID = "Game stats tab activity state container id"
 
         /** The card list of a game's stats (the tab type picks its variant). */
         @JvmStatic
