@@ -428,9 +428,14 @@ public class ScheduleListAdapter extends ArrayListAdapter<ScheduleRow> implement
         {
             ScheduleGame game = (ScheduleGame) v.getTag();
 
-            // A button shown through itemButton does nothing here unless the game also has a
-            // tickets link.
-            if (game.has_tickets_link)
+            // A button shown through itemButton opens its own yc URL; otherwise the tickets link
+            // is opened.
+            if (!Config.isNCAAApp() && game.itemButton != null)
+            {
+                Intent intent = YCUrlResolver.get().resolveUrl(game.itemButton.ycUrl, context, URLResolver.LaunchType.DO_NOT_LAUNCH);
+                context.startActivity(intent);
+            }
+            else if (game.has_tickets_link)
             {
                 Intent intent = new Intent(context, WebActivity.class);
                 intent.putExtra("Web activity extra url", game.tickets_url);
