@@ -207,10 +207,15 @@ public class GeofenceManager {
 
     static void registerNativeFences(Context context, GeofenceConfig config) {
         if (config != null) {
-            // buildGeofencingRequest returns null when the config yields no fences, and that null
-            // is passed straight to addGeofences.
+            // buildGeofencingRequest returns null when the config yields no fences, and then
+            // nothing is registered.
+            GeofencingRequest request = buildGeofencingRequest(config.toAndroidGeofences());
+            if (request == null) {
+                addEvent(context, "Not adding geofences because the config has no fences.");
+                return;
+            }
             LocationServices.getGeofencingClient(context)
-                    .addGeofences(buildGeofencingRequest(config.toAndroidGeofences()), GeofenceReceiver.getPendingIntent(context))
+                    .addGeofences(request, GeofenceReceiver.getPendingIntent(context))
                     .addOnSuccessListener(result ->
                             addEvent(context, "Registered for native geofences"));
         } else {
@@ -222,9 +227,9 @@ public class GeofenceManager {
         if (fences == null || fences.isEmpty()) return null;
 
         GeofencingRequest.Builder requestBuilder = new GeofencingRequest.Builder();
-        // Asking for both initial triggers makes a device already inside (or outside) a fence get
-        // an event right after registration, so state is correct without waiting for a crossing.
-        requestBuilder.setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER | GeofencingRequest.INITIAL_TRIGGER_EXIT);
+        // Asking for the initial enter trigger makes a device already inside a fence get an event
+        // right after registration, so state is correct without waiting for a crossing.
+        requestBuilder.setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER);
         requestBuilder.addGeofences(fences);
         return requestBuilder.build();
     }
