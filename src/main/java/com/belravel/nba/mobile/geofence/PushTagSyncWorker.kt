@@ -56,9 +56,9 @@ internal class PushTagSyncWorker(context: Context, workerParameters: WorkerParam
         }
 
         return when  {
-            // Syncs only when a tag set actually changed. A failed sync returns retry, so the same
-            // input is reapplied on the next run.
-            didUpdateTags -> if (BetterC2DMManager.submitSync(applicationContext, false)) Result.success() else Result.retry()
+            // Syncs when a tag set actually changed or on any retried run. A failed sync returns retry,
+            // so the same input is reapplied on the next run.
+            didUpdateTags || runAttemptCount > 0 -> if (BetterC2DMManager.submitSync(applicationContext, false)) Result.success() else Result.retry()
             else -> Result.success()
         }
     }

@@ -82,5 +82,13 @@ public class GeofenceTest {
         assertTrue(BetterC2DMManager.getAllTags().contains("at_arena"));
         assertTrue(StandInServer.requests().stream().anyMatch(r -> r.path.equals("/push/register")
                 && r.query.contains("at_arena") && r.query.contains("GAME_START")));
+        // a retried run (its earlier sync failed) sends the already stored tags again
+        long syncs = StandInServer.requests().stream().filter(r -> r.path.equals("/push/register")).count();
+        PushTagSyncWorker retried = new PushTagSyncWorker(app, new WorkerParameters(UUID.randomUUID(),
+                PushTagSyncWorker.dataFromPushTags(Collections.singletonList("at_arena"), Collections.<String>emptyList()),
+                Collections.<String>emptyList(), new WorkerParameters.RuntimeExtras(), 1, 0, Runnable::run, null,
+                WorkerFactory.getDefaultWorkerFactory(), null, null));
+        assertEquals(ListenableWorker.Result.success(), retried.doWork());
+        assertEquals(syncs + 1, StandInServer.requests().stream().filter(r -> r.path.equals("/push/register")).count());
     }
 }
