@@ -79,6 +79,9 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     public void setCardOnClickAction(View.OnClickListener action) {
         cardOnClickAction = action;
         cardView.setOnClickListener(action);
+        if (itemView != cardView) {
+            itemView.setOnClickListener(action == null ? null : v -> cardView.performClick());
+        }
     }
 
     public void updateStyling(Style style) {
@@ -100,6 +103,12 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
                     style.getCardBorderColor(context), radius);
         } else {
             updateBackgroundAndBorderColor(style.getCardBGColor(context), style.getCardBorderColor(context), radius);
+            ImageView background = itemView.findViewById(R.id.card_background_image);
+            if (background != null) {
+                Picasso.get().cancelRequest(background);
+                background.setImageDrawable(null);
+                background.setVisibility(View.GONE);
+            }
         }
     }
 
