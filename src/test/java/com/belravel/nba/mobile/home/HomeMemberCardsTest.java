@@ -12,6 +12,8 @@ import com.belravel.nba.mobile.accounts.api.AccountRequestType;
 import com.belravel.nba.mobile.accounts.api.AuthenticationType;
 import com.belravel.nba.mobile.accounts.api.base.SSOErrorResponse;
 import com.belravel.nba.mobile.accounts.data.RegistrationData;
+import com.belravel.nba.mobile.home.recycler.JerseySwatchAdapter;
+import com.belravel.nba.mobile.personalizedjersey.model.jerseytemplate.Templates;
 import com.belravel.nhl.sabres.R;
 
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import standin.StandInServer;
@@ -95,6 +98,12 @@ public class HomeMemberCardsTest extends HomeCardsTestBase {
             // H33: the member's jersey, editable when signed in, with the shop link
             List<String> jersey = home.texts("jersey");
             assertTrue(jersey.toString(), jersey.containsAll(Arrays.asList("Your jersey", "Edit", "Shop")));
+            // the member's saved design is no longer offered: the picker starts on the first design
+            Templates design = new Templates();
+            design.id = "home-white";
+            JerseySwatchAdapter swatches = new JerseySwatchAdapter(RuntimeEnvironment.getApplication(), 0);
+            swatches.setJerseyTemplates(Collections.singletonList(design), "retired-design");
+            assertEquals("home-white", swatches.getSelectedTemplateId());
 
             // G35: the survey's question and choices; a tap sends the answer to the survey API
             View survey = home.holder(home.card("survey")).itemView;

@@ -34,11 +34,11 @@ class JerseySwatchAdapter(
         // 0.
         if (selectedJersey.isNullOrEmpty().not()) {
             if (templates.isNotEmpty()) {
-                // Throws if a non-empty id matches no template, because firstOrNull gives null and
-                // !! rejects it.
+                // Falls back to the first template if a non-empty id matches no template, because
+                // firstOrNull gives null.
                 selectedPosition = templates.indices.firstOrNull { position ->
                     templates[position].id == selectedJersey
-                }!!
+                } ?: 0
             }
         }
         // A full refresh is needed since both the list and the highlighted row may have changed.
