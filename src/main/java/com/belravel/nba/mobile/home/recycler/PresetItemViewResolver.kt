@@ -247,6 +247,15 @@ object PresetItemViewResolver {
         } catch (e: ReflectiveOperationException) {
             com.belravel.common.android.util.DLog.e("No holder $name", e)
             CardsRecyclerViewAdapter.EmptyViewHolder(view)
+        } catch (e: LinkageError) {
+            com.belravel.common.android.util.DLog.e("No holder $name", e)
+            CardsRecyclerViewAdapter.EmptyViewHolder(view)
+        } catch (e: NoSuchElementException) {
+            com.belravel.common.android.util.DLog.e("No holder $name", e)
+            CardsRecyclerViewAdapter.EmptyViewHolder(view)
+        } catch (e: IllegalArgumentException) {
+            com.belravel.common.android.util.DLog.e("No holder $name", e)
+            CardsRecyclerViewAdapter.EmptyViewHolder(view)
         }
     }
 
