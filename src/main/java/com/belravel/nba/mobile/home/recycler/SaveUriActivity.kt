@@ -19,6 +19,7 @@ import java.io.OutputStream
 @Deprecated(message = "use SaveUriActivity in vertical video module instead")
 class SaveUriActivity : Activity() {
     val uri: Uri? by lazy { intent.data }
+    private var saveTarget: Target? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,7 +59,7 @@ class SaveUriActivity : Activity() {
                 }
                 // On load failure nothing is written and the activity is not finished.
                 override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {}
-            })
+            }.also { saveTarget = it })
         } else if (requestCode == 202 && resultCode == RESULT_CANCELED) {
             finish()
         }
