@@ -168,6 +168,11 @@ class CardAdG1ViewHolder(itemView: View) : BaseViewHolder(itemView) {
                             context.startActivity(intent)
                         }
                     }
+                } else {
+                    //No ad image, so only the background image is shown
+                    hide(adImage)
+                    hide(adViewContainer)
+                    setCardOnClickAction(null)
                 }
             }
         }
