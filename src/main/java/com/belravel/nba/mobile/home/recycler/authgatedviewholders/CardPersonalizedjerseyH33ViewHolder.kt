@@ -157,10 +157,12 @@ class CardPersonalizedjerseyH33ViewHolder(itemView: View, private val loader: Re
             context.startActivity(downloadIntent)
         }
 
-        // The container is only ever hidden here, never shown again, so a recycled holder keeps it
-        // hidden for a later card that has a title.
+        // The container is hidden when there is neither a title nor a sponsor logo, and shown
+        // otherwise.
         if (title.text.isNullOrBlank() && card.style.sponsorLogoUrl.isNullOrBlank()) {
             jerseyContainer.visibility = View.GONE
+        } else {
+            jerseyContainer.visibility = View.VISIBLE
         }
     }
 
@@ -324,8 +326,7 @@ class CardPersonalizedjerseyH33ViewHolder(itemView: View, private val loader: Re
         // still touch the dialog and jerseyImage after the card is recycled.
         GlobalScope.launch(Dispatchers.Main) {
             val res = PersonalizedJerseyRequestUtil.submitTemplateSelection(swatchId, name, number)
-            // A null result leaves the spinner showing and the dialog open, since neither branch
-            // below runs.
+            // A null result hides the spinner and shows a generic error message.
             if(res != null){
                 DLog.v("PersonalizedJersey", "Submit selected jersey response")
                 if(res is TemplateResponse) {
@@ -349,6 +350,9 @@ class CardPersonalizedjerseyH33ViewHolder(itemView: View, private val loader: Re
                     hideSpinner()
                     popup?.showMessagePopup(res.mTitle ?: "Error", res.mMessage ?: "Error submitting feedback")
                 }
+            } else {
+                hideSpinner()
+                popup?.showMessagePopup("Error", "Error submitting feedback")
             }
         }
     }
