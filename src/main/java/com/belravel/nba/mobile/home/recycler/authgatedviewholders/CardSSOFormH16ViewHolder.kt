@@ -51,8 +51,8 @@ class CardSSOFormH16ViewHolder(
 ) : BaseViewHolder(itemView), ProfileUpdateListener, CoroutineScope {
 
     /**
-     * Each holder owns its job, so cancelling it on detach stops only this card's coroutines. The
-     * job is never replaced, so any launch in this scope after detach starts already cancelled.
+     * Each holder owns its job, so cancelling it on detach stops only this card's coroutines. A
+     * cancelled job is replaced on the next bind, so a rebound holder can launch again.
      */
     private var parentJob: Job = Job()
     override val coroutineContext: CoroutineContext
@@ -79,6 +79,7 @@ class CardSSOFormH16ViewHolder(
         viewHolderCache?.h16SSOFormCache ?: throw kotlin.IllegalArgumentException("Must provide sso form cache")
 
     override fun bind(card: ShadowCard) {
+        if (parentJob.isCancelled) parentJob = Job()
         card.style?.apply {
             this@CardSSOFormH16ViewHolder.updateStyling(this)
         }
@@ -104,6 +105,8 @@ class CardSSOFormH16ViewHolder(
             this@CardSSOFormH16ViewHolder.overrideAnalyticsTypeMinor(buildAnalyticsTypeMinor(card.contentType, card.analyticsId, card.carouselPosition, "" ) )
         }
 
+        fieldList.clear()
+        ssoFormLayout.removeAllViews()
         infoGateData.run {
             pages.forEach { page ->
                 page?.apply {
