@@ -12,6 +12,7 @@ import com.belravel.nba.mobile.accounts.api.AccountRequestType;
 import com.belravel.nba.mobile.accounts.api.AuthenticationType;
 import com.belravel.nba.mobile.accounts.api.base.SSOErrorResponse;
 import com.belravel.nba.mobile.accounts.data.RegistrationData;
+import com.belravel.nba.mobile.home.cards.ShadowCard;
 import com.belravel.nba.mobile.home.recycler.JerseySwatchAdapter;
 import com.belravel.nba.mobile.personalizedjersey.model.jerseytemplate.Templates;
 import com.belravel.nhl.sabres.R;
@@ -88,6 +89,10 @@ public class HomeMemberCardsTest extends HomeCardsTestBase {
             assertTrue(CardListHarness.texts(profile).toString(), CardListHarness.texts(profile).contains("Hi Jane"));
             CardListHarness.tap(profile, "Linked accounts");
             assertEquals("com.belravel.nba.mobile.accounts.LinkAccountActivity", home.nextStartedClass());
+            // a profile card without additional data shows the member's name
+            ShadowCard bare = home.card("profile-photo");
+            bare.getAdditionalCardData().clear();
+            assertTrue(CardListHarness.texts(home.holder(bare).itemView).contains("Jane Fan"));
 
             // H16: the form's fields, filled from the member's profile segment
             View form = home.holder(home.card("profile-form")).itemView;

@@ -54,10 +54,10 @@ class CardSSOProfileH15ViewHolder(
 ) : BaseViewHolder(itemView), CoroutineScope {
     private val userProfileImageUpdateHelper = UserProfileImageUpdateHelper()
     /**
-     * Assigned only when the card carries non-empty additional data. Reading it before any such
-     * bind throws UninitializedPropertyAccessException.
+     * Replaced only when the card carries non-empty additional data. Before any such bind it is
+     * an empty map.
      */
-    private lateinit var additionalData: HashMap<String, String>
+    private var additionalData: HashMap<String, String> = HashMap()
     private val subscription = CompositeSubscription()
     private var parentJob: Job = Job()
     private var isEditable = false
@@ -152,6 +152,7 @@ class CardSSOProfileH15ViewHolder(
                 // A non-empty welcome message replaces the plain name line. Otherwise the name is
                 // shown and the message is hidden.
                 userName.hide()
+                welcomeMessage.show()
                 var welcomeMessageText = additionalData["welcomeMessage"] ?: ""
                 // Placeholders are filled from the profile. For example, "Hi {{firstName}}" with
                 // no first name becomes "Hi " followed by the default welcome name string. A
@@ -274,9 +275,9 @@ class CardSSOProfileH15ViewHolder(
             }
         }
 
-        // Each bind adds two more bus registrations to the subscription. They are released only
-        // when the view detaches, so a holder bound several times holds several listeners until
-        // then.
+        // Each bind replaces the bus registrations in the subscription. They are also released
+        // when the view detaches.
+        subscription.clear()
         handleUserCaptureImageEvent()
         handleUserSelectedImageEvent()
 
@@ -288,7 +289,10 @@ class CardSSOProfileH15ViewHolder(
                 event?.let {
                     provider?.let { miscProvider ->
                         userProfileImageUpdateHelper.requestPhotoPermissions(miscProvider.parentFragmentRef)
-                        showSaveProfileOption()
+                        profileImageCache[adapterPosition]?.let { cachedImage ->
+                            setProfileBitmap(cachedImage)
+                            showSaveProfileOption()
+                        }
                     }
                 }
             })
