@@ -627,8 +627,9 @@ private class StarRatingChangeListener(
         // A rating of n stars selects the n-th choice
         val index = rating.toInt() - 1
         if (fromUser && index in choices.indices) {
+            selectedChoices.clear()
             selectedChoices.add(choices[index].id)
-            holder.submitChoice(feedback.id, selectedChoices)
+            holder.submitChoice(feedback.id, selectedChoices.toMutableList())
         }
     }
 }
@@ -657,8 +658,9 @@ private class SeekBarChangeListener(
         val choices = feedback.choices ?: return
         val index = seekBar.progress
         if (index in choices.indices) {
+            selectedChoices.clear()
             selectedChoices.add(choices[index].id)
-            holder.submitChoice(feedback.id, selectedChoices)
+            holder.submitChoice(feedback.id, selectedChoices.toMutableList())
         }
     }
 }
