@@ -42,6 +42,8 @@ class CardCountdownE23BViewHolder(itemView: View) : BaseViewHolder(itemView) {
     private val sponsorImage: ImageView = itemView.findViewById(R.id.card_countdown_sponsor_image)
     private val sponsorLabel: TextView = itemView.findViewById(R.id.card_countdown_sponsor_label)
 
+    private var countdownTimer: CountDownTimer? = null
+
     override fun bind(card: ShadowCard) {
 
         val sponsorLogo = card.style.sponsorLogoUrl
@@ -85,6 +87,8 @@ class CardCountdownE23BViewHolder(itemView: View) : BaseViewHolder(itemView) {
             startCountdown(parsedCardDate, card)
         } catch (ex: Exception) {
             // a malformed date is only logged
+            countdownTimer?.cancel()
+            countdownTimer = null
             DLog.e("Date parsing failed for CountDownClock card", ex)
         }
 
@@ -92,6 +96,8 @@ class CardCountdownE23BViewHolder(itemView: View) : BaseViewHolder(itemView) {
     }
 
     fun startCountdown(date: Date, card: ShadowCard) {
+        countdownTimer?.cancel()
+        countdownTimer = null
         val now = Calendar.getInstance()
         // This is the time left in milliseconds; a date already in the past gives zero or a
         // negative value.
@@ -137,8 +143,8 @@ class CardCountdownE23BViewHolder(itemView: View) : BaseViewHolder(itemView) {
                     countdownSecondValue.text = "0"
                 }
             }
-            // The timer is not kept or cancelled, so each bind starts another one, and an earlier
-            // timer may still write to these views after the holder is reused.
+            // The timer is kept so that the next bind cancels it before the holder is reused.
+            countdownTimer = timer
             timer.start()
 
         } else {
