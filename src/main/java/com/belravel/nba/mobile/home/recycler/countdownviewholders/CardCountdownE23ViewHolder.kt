@@ -44,6 +44,8 @@ class CardCountdownE23ViewHolder(itemView: View) : BaseViewHolder(itemView) {
     private val sponsorImage: ImageView = itemView.findViewById(R.id.card_countdown_sponsor_image)
     private val sponsorLabel: TextView = itemView.findViewById(R.id.card_countdown_sponsor_label)
 
+    private var countdownTimer: CountDownTimer? = null
+
     override fun bind(card: ShadowCard) {
         val sponsorLogoUrl = card.style.sponsorLogoUrl
         // A null, empty or blank URL hides the logo. Otherwise the URL is trimmed before loading,
@@ -75,6 +77,8 @@ class CardCountdownE23ViewHolder(itemView: View) : BaseViewHolder(itemView) {
         // The countdown only starts when the card supplies "CountdownTime" as an ISO 8601 string.
         // A value that fails to parse or is not a String is logged, and the countdown values are
         // left as they were.
+        countdownTimer?.cancel()
+        countdownTimer = null
         if (card.additionalCardData.containsKey("CountdownTime")) {
             try {
                 val date = DateFormatter.parseIso8601(card.additionalCardData["CountdownTime"] as String)
@@ -104,6 +108,8 @@ class CardCountdownE23ViewHolder(itemView: View) : BaseViewHolder(itemView) {
     fun startCountdown(date: Date, card: ShadowCard) {
         // Milliseconds from now until the target. Zero or negative means the target has passed, so
         // no timer runs and every value shows 0.
+        countdownTimer?.cancel()
+        countdownTimer = null
         val diffMillis = date.time - Calendar.getInstance().timeInMillis
         if (diffMillis > 0) {
             // Splits the remaining time into whole units, each hour, minute and second value
@@ -143,6 +149,7 @@ class CardCountdownE23ViewHolder(itemView: View) : BaseViewHolder(itemView) {
                     countdownSecondValue.text = "0"
                 }
             }
+            countdownTimer = timer
             timer.start()
         } else {
             countdownDayValue.text = "0"
