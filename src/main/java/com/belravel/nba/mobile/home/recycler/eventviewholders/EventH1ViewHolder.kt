@@ -56,11 +56,14 @@ class EventH1ViewHolder internal constructor(itemView: View) : BaseViewHolder(it
                 DLog.e("Invalid date format in Media Card. Using default format", e)
                 eventDateView.text = ei.date_formatted
             }
-            // A blank image URL skips the load, so the image view keeps whatever it last showed.
+            // A blank image URL skips the load and clears whatever the image view last showed.
             if (!ei.image_url.isBlank()) {
                 Picasso.get()
                     .load(ei.image_url)
                     .into(eventImage)
+            } else {
+                Picasso.get().cancelRequest(eventImage)
+                eventImage.setImageDrawable(null)
             }
 
             val onClickListener = View.OnClickListener {
