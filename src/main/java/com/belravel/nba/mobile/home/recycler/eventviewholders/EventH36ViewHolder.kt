@@ -27,6 +27,7 @@ class EventH36ViewHolder internal constructor(root: View) : EventH5ViewHolder(ro
             // With no buttons the icon is removed from the layout rather than just hidden.
             ticketIcon.visibility = View.GONE
         } else {
+            ticketIcon.visibility = View.VISIBLE
             if (!button.imageUrl.isNullOrBlank()) {
                 Picasso.get().load(button.imageUrl).into(ticketIcon)
             }
@@ -37,6 +38,8 @@ class EventH36ViewHolder internal constructor(root: View) : EventH5ViewHolder(ro
                 ticketIcon.setOnClickListener {
                     YCUrlResolver.get().resolveUrl(button.ycUrl, it.context)
                 }
+            } else {
+                ticketIcon.setOnClickListener(null)
             }
         }
     }
