@@ -31,6 +31,7 @@ class EventH7ViewHolder(itemView: View): BaseViewHolder(itemView) {
     private val eventImage: ImageView = itemView.findViewById(R.id.card_event_h7_image)
     private val eventDateView: TextView = itemView.findViewById(R.id.card_event_h7_date)
     private val buttonOne: TextView = itemView.findViewById(R.id.card_event_h7_button_one)
+    private val buttonOneDefaultWidth: Int = buttonOne.layoutParams.width
     private val buttonTwo: TextView = itemView.findViewById(R.id.card_event_h7_button_two)
     private val buttonsContainer: ConstraintLayout = itemView.findViewById(R.id.card_event_h7_button_container)
     private val eventImageGradient: ImageView = itemView.findViewById(R.id.card_event_h7_image_gradient)
@@ -114,6 +115,12 @@ class EventH7ViewHolder(itemView: View): BaseViewHolder(itemView) {
                     }
 
                     buttonsContainer.layoutParams = bcParams
+
+                    val bParams = buttonOne.layoutParams.apply {
+                        width = buttonOneDefaultWidth
+                    }
+
+                    buttonOne.layoutParams = bParams
 
 
                     val button1 = buttons[0]
