@@ -85,7 +85,7 @@ internal object InlineAudioPlayer: InlineAudioManager,
         DockedMediaPlayer.suspendDockedPlayer()
 
         //start Analytics
-        val analyticsMajor = context.resources.getString(R.string.analytics_res_major_inline_audio)
+        this.analyticsMajor = context.resources.getString(R.string.analytics_res_major_inline_audio)
         this.inlineAudioAnalyticsKey =
             AnalyticsManager.startPageView(analyticsMajor, mediaItem.id, null, null)
 
@@ -213,6 +213,8 @@ internal object InlineAudioPlayer: InlineAudioManager,
     }
 
     private fun setUpMediaPlayer(): InlineAudioPlayer{
+        stopUpdateThread()
+        player?.release()
         player = MediaPlayer().apply {
             setOnErrorListener(this@InlineAudioPlayer)
             setOnPreparedListener(this@InlineAudioPlayer)
@@ -316,6 +318,7 @@ internal object InlineAudioPlayer: InlineAudioManager,
             playButton!!.contentDescription = context!!.getString(R.string.acc_audio_actiivty_pause)
 
             player!!.start()
+            isPaused = false
 
             AdobeManager.trackAudioHeartbeatPlay()
 
@@ -605,13 +608,13 @@ internal object InlineAudioPlayer: InlineAudioManager,
                 } catch (e: InterruptedException) {
                     return
                 }
-                if (player == null) {
-                    return
-                }
+                val mp = player ?: return
+                val position = try { mp.currentPosition } catch (e: IllegalStateException) { return }
+                val duration = try { mp.duration } catch (e: IllegalStateException) { return }
                 // Position over duration gives a fraction; at 30000 ms of 120000 ms that is 0.25,
                 // which becomes progress 2500.
-                var percent: Double = player!!.currentPosition.toDouble()
-                percent = percent / player!!.duration
+                var percent: Double = position.toDouble()
+                percent = percent / duration
                 val progress = (percent * PROGRESS_MAX).toInt()
 
                 // Scrubber changes must run on the UI thread; with no activity set, the progress
@@ -627,7 +630,7 @@ internal object InlineAudioPlayer: InlineAudioManager,
                         scrubber!!.progress = progress
                     }
                 }
-                AdobeManager.updateAudioHeartbeatTime(player!!.currentPosition)
+                AdobeManager.updateAudioHeartbeatTime(position)
             }
 
         }
