@@ -324,13 +324,15 @@ open class BaseMediaViewHolder(
         }
 
         mediaSponsorImage?.apply {
-            // A blank sponsor URL does not hide the logo, so a recycled holder can keep a logo
+            // A blank sponsor URL hides the logo, so a recycled holder does not keep a logo
             // from an earlier card.
             if (card.style.sponsorLogoUrl.trim().isNotEmpty()) {
                 Glide.with(mediaSponsorImage.context).load(card.style.sponsorLogoUrl.trim())
                     .into(mediaSponsorImage)
 
                 show()
+            } else {
+                hide()
             }
         }
 
