@@ -73,9 +73,10 @@ class CardMediaB22ViewHolder(itemView: View, private val loader: RecyclerViewDat
                 }
             }
         } else {
-            // The placeholder branch sets no click action, so one set by an earlier bind of this
-            // holder stays in place.
+            // The placeholder branch sets an empty click action, replacing one set by an earlier
+            // bind of this holder.
             title.text = "GAME SUMMARY"
+            setCardOnClickAction { }
             noInfoContainer.show()
             desc.hide()
         }
