@@ -28,8 +28,8 @@ class MediaA3ViewHolder(itemView: View, provider: MiscDataProvider?) : BaseMedia
     private val dateAuthorContainer = itemView.findViewById<ViewGroup>(R.id.card_media_date_author_container)
     private val mediaAlert: TextView = itemView.findViewById(R.id.card_media_alert)
     /**
-     * Once set to true it is never reset in bind, so a recycled holder whose new item has no alert
-     * can still re-show the previous alert when inline playback pauses.
+     * Set in bind when the item has an alert and cleared when it has none, so inline playback
+     * pausing re-shows only the current item's alert.
      */
     private var mediaAlertShown = false
 
@@ -113,6 +113,7 @@ class MediaA3ViewHolder(itemView: View, provider: MiscDataProvider?) : BaseMedia
                 mediaAlertShown = true
             } else {
                 mediaAlert.hide()
+                mediaAlertShown = false
             }
             mediaOverlayIcon?.apply {
                 when (mediaItem.type) {
