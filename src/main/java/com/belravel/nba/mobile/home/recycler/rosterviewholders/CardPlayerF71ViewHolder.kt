@@ -46,11 +46,14 @@ class CardPlayerF71ViewHolder (
 
             // hero image
             if(!playerData.heroImageUrl.trim().isBlank()){
-                // The image is loaded only when the URL has content, so a recycled view keeps its
-                // previous image if the URL is blank.
+                // The image is loaded only when the URL has content; otherwise the view is
+                // cleared.
                 Picasso.get()
                     .load(playerData.heroImageUrl.trim())
                     .into(playerImage)
+            } else {
+                Picasso.get().cancelRequest(playerImage)
+                playerImage.setImageDrawable(null)
             }
 
             // player name
