@@ -48,10 +48,13 @@ class CardPlayerF7ViewHolder (
 
             // hero image
             if(!playerData.heroImageUrl.trim().isBlank()){
-                // A blank URL skips the load, so a recycled view keeps its old image.
+                // A blank URL skips the load and clears any old image from a recycled view.
                 Picasso.get()
                     .load(playerData.heroImageUrl.trim())
                     .into(playerImage)
+            } else {
+                Picasso.get().cancelRequest(playerImage)
+                playerImage.setImageDrawable(null)
             }
 
             // player name
