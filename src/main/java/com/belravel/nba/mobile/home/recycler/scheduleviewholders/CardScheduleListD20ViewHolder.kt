@@ -195,7 +195,9 @@ class CardScheduleListD20ViewHolder(itemView: View, private val loader: Recycler
                                 buttonTitle.setText(cardButton.Title)
                                 buttonTitle.setPadding(UiUtils.dpToPixels(5), 0, 0, 0)
                                 buttonTitle.setTextColor(cardButton.getButtonTextcolor(context))
-                                Picasso.get().load(cardButton.imageUrl.trim()).into(buttonImage)
+                                if (!cardButton.imageUrl.isNullOrBlank()) {
+                                    Picasso.get().load(cardButton.imageUrl.trim()).into(buttonImage)
+                                }
                             }
                             // A button background color gives a filled rectangle with no border;
                             // otherwise the card's colors are used with a 1-wide border. Both use
