@@ -192,13 +192,17 @@ class ScheduleD11ViewHolder(itemView: View, loader: RecyclerViewDataLoader?) : B
                 preFinalStateAwayTeamRecord.setText("(" + boxScore.awayTeam.record + ")")
 
                 // A standing is written only when both division rank and division are non-empty;
-                // otherwise the view keeps its previous text.
+                // otherwise the view is cleared.
                 if (boxScore.homeTeam.divRank.length > 0 && boxScore.homeTeam.divison.length > 0){
                     preFinalStateHomeTeamStanding.setText(boxScore.homeTeam.rankDescription)
+                } else {
+                    preFinalStateHomeTeamStanding.setText("")
                 }
 
                 if (boxScore.awayTeam.divRank.length > 0 && boxScore.awayTeam.divison.length > 0){
                     preFinalStateAwayTeamStanding.setText(boxScore.awayTeam.rankDescription)
+                } else {
+                    preFinalStateAwayTeamStanding.setText("")
                 }
 
                 // The date written just below replaces this text, in both the success path and the
