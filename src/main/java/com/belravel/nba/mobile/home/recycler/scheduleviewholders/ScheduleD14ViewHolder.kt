@@ -235,6 +235,7 @@ class ScheduleD14ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
             }
 
         } else {
+            buttonsContainer.removeAllViews()
             hide(buttonsContainer)
         }
     }
