@@ -191,7 +191,7 @@ class ScheduleD19ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
             // Handle icon and title logic
             when {
                 // The branch order matters: the else branch also covers both values being blank,
-                // and then loads a blank icon URL.
+                // and then hides the icon instead of loading a blank URL.
                 !iconUrl.isNullOrBlank() && titleText.isNullOrBlank() -> {
                     // Only icon available
                     buttonIcon.show()
@@ -211,9 +211,13 @@ class ScheduleD19ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                     buttonTitle.show()
                     buttonTitle.text = button.Title
                     buttonTitle.setTextColor(style.getCardPrimaryTintTextColor(context))
-                    // iconUrl.trim() needs a non-null URL here; this branch is also reached when
+                    // The icon is loaded only for a non-blank URL; this branch is also reached when
                     // both the icon URL and the title are null.
-                    Picasso.get().load(iconUrl.trim()).into(buttonIcon)
+                    if (iconUrl.isNullOrBlank()) {
+                        buttonIcon.hide()
+                    } else {
+                        Picasso.get().load(iconUrl.trim()).into(buttonIcon)
+                    }
                 }
             }
 
@@ -254,6 +258,8 @@ class ScheduleD19ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
             // Shown last, after the content, listener and background are set, because the FINAL
             // branch may have hidden it on an earlier bind.
             buttonContainer.show()
+        } else {
+            buttonContainer.hide()
         }
     }
 
