@@ -52,6 +52,7 @@ class ScheduleD21ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                     // unlike the final-score order.
                     bottomLineText.text =
                         "${scheduleItem.away_score}-${scheduleItem.home_score}"
+                    bottomLineText.show()
                     opponentLogo.show()
                     byeWeekIndicator.hide()
                     updateCardBG(card.style, scheduleItem.opponent.tricode)
@@ -67,6 +68,7 @@ class ScheduleD21ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                         scheduleItem.isTBA,
                         scheduleItem.date_formatted
                     )
+                    bottomLineText.show()
                     opponentLogo.show()
                     byeWeekIndicator.hide()
                     updateCardBG(card.style, scheduleItem.opponent.tricode)
@@ -94,6 +96,7 @@ class ScheduleD21ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                                 .append(scheduleItem.home_score)
                         }
                     }.toString()
+                    bottomLineText.show()
                     opponentLogo.show()
                     byeWeekIndicator.hide()
                     updateCardBG(card.style, scheduleItem.opponent.tricode)
