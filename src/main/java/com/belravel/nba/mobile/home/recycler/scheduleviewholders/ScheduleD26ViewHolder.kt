@@ -209,7 +209,9 @@ class ScheduleD26ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                         } else {
                             buttonTitle.setTextColor(card.style.getCardPrimaryTextColor(context))
                         }
-                        Picasso.get().load(button.imageUrl.trim()).into(buttonImage)
+                        if (!button.imageUrl.isNullOrBlank()) {
+                            Picasso.get().load(button.imageUrl.trim()).into(buttonImage)
+                        }
                     }
 
                     // A configured background fills both the fill and the border with that color,
@@ -289,7 +291,9 @@ class ScheduleD26ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                         buttonTitle.text = button.Title
                         buttonTitle.setPadding(UiUtils.dpToPixels(5),0,0,0)
                         buttonTitle.setTextColor(card.style.getCardPrimaryTextColor(context))
-                        Picasso.get().load(button.imageUrl.trim()).into(buttonImage)
+                        if (!button.imageUrl.isNullOrBlank()) {
+                            Picasso.get().load(button.imageUrl.trim()).into(buttonImage)
+                        }
                     }
 
                     // Secondary buttons always get a fill of 0 and a fixed border color from
