@@ -118,6 +118,8 @@ class ScheduleD2ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                         //final game state
                         finalGameVs.text = getVsTextFromGameState(scheduleItem.home)
                         finalGameVs.setTypeface(finalGameVs.typeface, Typeface.BOLD)
+                        finalGameVs.show()
+                        scheduledGameVs.hide()
                         // The team's own score always comes first: home_score-away_score when
                         // home, away_score-home_score when away, after the result text, e.g. "W
                         // 110-98".
@@ -144,6 +146,7 @@ class ScheduleD2ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                         // BYE uses makeInvisible rather than hide on these views, so they keep
                         // their space in the layout while the bye indicator shows.
                         opponentNameFinalState.makeInvisible()
+                        opponentNamePreGameState.makeInvisible()
                         scheduledGameVs.makeInvisible()
                         resultScore.makeInvisible()
                         liveGameIndicator.hide()
