@@ -92,6 +92,7 @@ class CardCheerleaderDetailF19LViewHolder(itemView: View,
         }
 
         //hide see more if longBio is null or blank
+        seeMoreButton.visibility = View.VISIBLE
         if(cheerleaderData.longBio.isNullOrBlank()) seeMoreButton.hide()
         else seeMoreButton.setOnClickListener {
             // Each tap flips the state and writes it under the current position, so scrolling away
