@@ -57,9 +57,10 @@ class CardCheerleaderDetailG11ViewHolder(itemView: View, private val loader: Rec
         overrideAnalyticsTypeMinor(type_minor)
 
         val imgUrl = cheerleaderData.headShotUrl
-        // With an empty URL no load is started, so a recycled holder keeps whatever image it last
-        // showed.
+        // With an empty URL no load is started; any pending load is cancelled and the image is
+        // cleared.
         if(imgUrl.isNotEmpty())Picasso.get().load(cheerleaderData.headShotUrl).into(cheerleaderImage)
+        else { Picasso.get().cancelRequest(cheerleaderImage); cheerleaderImage.setImageDrawable(null) }
 
         cheerleaderName.text = cheerleaderData.name
 
