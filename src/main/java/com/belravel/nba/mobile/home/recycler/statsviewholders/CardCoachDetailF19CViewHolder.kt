@@ -68,6 +68,7 @@ class CardCoachDetailF19CViewHolder(
         if (coachData.longBio.isNullOrBlank()) {
             seeMoreButton.hide()
         } else {
+            seeMoreButton.visibility = View.VISIBLE
             // Each toggle writes the new state back to the cache under the current adapter
             // position so a rebind of that row shows the same text.
             seeMoreButton.setOnClickListener {
