@@ -56,6 +56,7 @@ class CardGameFlowG21ViewHolder(itemView: View, val loader: RecyclerViewDataLoad
         updateStyling(style)
         // Missing data triggers a load for this position instead of binding.
         if (Card.getGameFlowItem(card) == null) {
+            coordinator.hideView()
             loader?.loadDataFor(card, adapterPosition)
         } else {
             val game = Card.getGameFlowItem(card)
