@@ -48,6 +48,7 @@ class CardLeadersE7TViewHolder(
             // A card-level header replaces the title, so the title view is hidden rather than
             // filled.
             card.hasCardHeader().not() -> teamData.leaderHeading.run {
+                cardStatTitle.visibility = View.VISIBLE
                 when {
                     // A blank leader heading falls back to the fixed "Top Performers" text.
                     this.isNotEmpty() -> cardStatTitle.text = teamData.leaderHeading
