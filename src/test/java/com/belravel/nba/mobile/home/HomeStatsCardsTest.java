@@ -3,10 +3,12 @@ package com.belravel.nba.mobile.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.belravel.nba.mobile.home.recycler.CardsRecyclerViewAdapter;
+import com.belravel.nba.mobile.home.recycler.statsviewholders.CardPlayerStatsF12ViewHolder;
 import com.belravel.nhl.sabres.R;
 
 import org.junit.Test;
@@ -60,6 +62,9 @@ public class HomeStatsCardsTest extends HomeCardsTestBase {
             // F4 team stats, F8 player card
             assertTrue(home.texts("team-stats").containsAll(Arrays.asList("Goals per game", "3.4", "5th")));
             assertTrue(home.texts("player").containsAll(Arrays.asList("Tage Thompson", "Center", "Connecticut")));
+            // F12 game log of that player, who has no games yet: an empty log, no crash
+            View log = LayoutInflater.from(home.activity).inflate(R.layout.card_stats_f12, home.recycler(), false);
+            new CardPlayerStatsF12ViewHolder(log, null).bind(home.card("player"));
         } finally {
             home.close();
         }

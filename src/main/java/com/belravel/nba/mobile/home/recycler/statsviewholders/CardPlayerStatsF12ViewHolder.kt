@@ -36,6 +36,7 @@ class CardPlayerStatsF12ViewHolder(itemView: View, private val loader: RecyclerV
         // Without data the card asks the loader to fetch it for this adapter position; with a null
         // loader nothing is shown until the card is bound again with data.
         if (Card.getPlayerStatsItem(card) == null) {
+            playerStatsContainer.removeAllViews()
             loader?.loadDataFor(card, adapterPosition)
         } else {
             Card.getPlayerStatsItem(card)?.let {
@@ -50,9 +51,8 @@ class CardPlayerStatsF12ViewHolder(itemView: View, private val loader: RecyclerV
         // Views are rebuilt on every bind, so the old rows must be cleared first or a recycled
         // holder would stack a second table under the first.
         playerStatsContainer.removeAllViews()
-        // Only the first game log is shown; an empty game_log_data list fails here rather than
-        // showing an empty card.
-        val recentGameStat = playerData.game_log_data.get(0)
+        // Only the first game log is shown; an empty game_log_data list leaves the card empty.
+        val recentGameStat = playerData.game_log_data.firstOrNull() ?: return
         populateStatsViews(recentGameStat, playerStatsContainer, card.style, hasHeader)
     }
 
