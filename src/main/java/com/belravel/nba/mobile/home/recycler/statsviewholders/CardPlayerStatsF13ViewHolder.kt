@@ -84,6 +84,7 @@ class CardPlayerStatsF13ViewHolder(
         // A card that has its own header hides this title; otherwise the career graph's title is
         // used, with "STATS" as the fallback when that title is empty.
         if (!card.hasCardHeader()) {
+            cardHeader.show()
             if (playerData.careerBarGraphData.cardTitle.length > 0) {
                 cardHeader.setText(playerData.careerBarGraphData.cardTitle)
             } else {
