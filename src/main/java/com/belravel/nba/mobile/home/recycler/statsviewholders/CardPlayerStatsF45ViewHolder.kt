@@ -30,9 +30,12 @@ class CardPlayerStatsF45ViewHolder(itemView: View, private val loader: RecyclerV
 
     fun bindPlayerStatsData(playerData: PlayerData, card: ShadowCard) {
         overrideAnalyticsTypeMinor(cardView.redesignAnalyticsReporter.buildAnalyticsTypeMinor(card.contentType, card.analyticsId, card.carouselPosition, playerData.id))
-        // An empty URL skips the Picasso load, so the image view keeps whatever it already holds.
+        // An empty URL skips the Picasso load, so any pending request is cancelled and the image view is cleared.
         if (playerData.player_card.image_url.isNotEmpty()) {
             Picasso.get().load(playerData.player_card.image_url).into(playerImage)
+        } else {
+            Picasso.get().cancelRequest(playerImage)
+            playerImage.setImageDrawable(null)
         }
     }
 
