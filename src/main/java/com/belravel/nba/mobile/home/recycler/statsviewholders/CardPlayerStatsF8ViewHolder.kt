@@ -138,6 +138,9 @@ class CardPlayerStatsF8ViewHolder(itemView: View, private val loader: RecyclerVi
 
             socialLinks.forEach {
                 addSocialItem(it, card.style) }
+        } else {
+            playerSocialInfoContainer.removeAllViews()
+            playerSocialInfoContainer.hide()
         }
         val bio = playerData.player_card.long_bio
         // A null or blank long bio hides the button. Otherwise a click opens a dialog only while
@@ -145,6 +148,7 @@ class CardPlayerStatsF8ViewHolder(itemView: View, private val loader: RecyclerVi
         if (bio.isNullOrBlank()) {
             viewMoreButton.hide()
         } else {
+            viewMoreButton.show()
             viewMoreButton.setOnClickListener {
                 this.provider?.activityRef?.supportFragmentManager?.beginTransaction()?.let { trans ->
                     PlayerBioDialogFragment.newInstance(playerData.player_card.long_bio).show(trans, "Bio")
