@@ -134,8 +134,8 @@ class CardStatsG28ViewHolder(itemView: View, loader: RecyclerViewDataLoader) : B
 
                         homeView.text = stat.home
                         awayView.text = stat.away
-                        homeView.setTextColor(colorOne)
-                        awayView.setTextColor(colorTwo)
+                        homeView.setTextColor(colorTwo)
+                        awayView.setTextColor(colorOne)
                         title.text = stat.name
                         title.setTextColor(card.style.getCardPrimaryTextColor(context))
 
