@@ -38,6 +38,9 @@ class ThumbT2ViewHolder(itemView: View) : BaseViewHolder(itemView) {
                 // set thumb image
                 if(view.imageUrl.isNotEmpty()) {
                     Picasso.get().load(view.imageUrl).into(cardThumbImage)
+                } else {
+                    Picasso.get().cancelRequest(cardThumbImage)
+                    cardThumbImage.setImageDrawable(null)
                 }
 
                 // The title is hidden first so it ends up visible only when this card has a title.
