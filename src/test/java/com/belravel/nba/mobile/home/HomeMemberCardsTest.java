@@ -99,6 +99,15 @@ public class HomeMemberCardsTest extends HomeCardsTestBase {
             home.settle();
             List<String> fields = CardListHarness.texts(form);
             assertTrue(fields.toString(), fields.containsAll(Arrays.asList("First name", "Jane", "jane.fan@example.com")));
+            // its inverted box ("No emails", shown checked for an unset opt-in) unticked and saved: the opt-in is saved as true
+            ((View) CardListHarness.find(form, "No emails").getParent()).findViewById(R.id.checkbox_input).performClick();
+            form.findViewById(R.id.card_sso_form_button).performClick();
+            home.settle();
+            boolean optedIn = false;
+            for (StandInServer.Request request : StandInServer.requests()) {
+                optedIn |= request.path.equals("/signon/profile/segment/USER") && request.body.contains("\"email_opt_in\",\"value\":\"true\"");
+            }
+            assertTrue(optedIn);
 
             // H33: the member's jersey, editable when signed in, with the shop link
             List<String> jersey = home.texts("jersey");

@@ -916,7 +916,7 @@ class CardSSOFormH16LayoutInflater(val inflater: LayoutInflater?, val context: C
 
                 if (oldValue != null) {
                     // An inverted field displays the opposite of the stored value. The saved
-                    // value, however, is the raw checked state and is not inverted back.
+                    // value is inverted back from the checked state.
                     if (field.inverted) {
                         checkbox.isChecked = !oldValue
                     } else {
@@ -928,7 +928,7 @@ class CardSSOFormH16LayoutInflater(val inflater: LayoutInflater?, val context: C
                 // state.
                 checkbox.setOnCheckedChangeListener { buttonView, isChecked ->
                     val newKey = field.key
-                    newProfileData[newKey] = buttonView.isChecked.toString()
+                    newProfileData[newKey] = (if (field.inverted) !buttonView.isChecked else buttonView.isChecked).toString()
                     listener?.onProfileUpdated(newProfileData)
                 }
                 checkboxHolder.addView(checkboxView)
