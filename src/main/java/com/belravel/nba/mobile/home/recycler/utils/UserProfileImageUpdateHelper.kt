@@ -83,9 +83,9 @@ class UserProfileImageUpdateHelper {
         // The user must authorize the app to access both the camera and storage to save
         // the new image locally
         if (fragment.context != null && fragment.activity != null) {
-            // Capture starts only when both permissions are already granted; otherwise each
-            // missing one is requested separately with its own request code, and capture is not
-            // started here.
+            // Capture starts only when both permissions are already granted; otherwise the first
+            // missing one (storage before camera) is requested with its own request code, and
+            // capture is not started here.
             if (ContextCompat.checkSelfPermission(
                     fragment.context!!,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -105,9 +105,7 @@ class UserProfileImageUpdateHelper {
                         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                         REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE
                     )
-                }
-
-                if (ContextCompat.checkSelfPermission(
+                } else if (ContextCompat.checkSelfPermission(
                         fragment.context!!,
                         Manifest.permission.CAMERA
                     ) != PackageManager.PERMISSION_GRANTED
@@ -165,18 +163,20 @@ class UserProfileImageUpdateHelper {
 
     suspend fun getDecodedImage(encodedImage: String): Bitmap? {
         return withContext(Dispatchers.IO) {
-            decodeBitmap(encodedImage)
+            val decodedByte = Base64.decode(encodedImage, Base64.DEFAULT)
+            BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.size)
         }
     }
 
     private fun compressUserPhoto(source: Bitmap?): Bitmap? {
-        // Width at or above MAX_IMAGE_WIDTH is scaled to a MAX_IMAGE_WIDTH x MAX_IMAGE_WIDTH
-        // square, so aspect ratio is not kept; a 3000x2000 pick becomes 160x160. Narrower images
+        // Width at or above MAX_IMAGE_WIDTH is scaled to MAX_IMAGE_WIDTH wide with the height
+        // scaled proportionally; a 3000x2000 pick becomes 160x106. Narrower images
         // pass through unchanged, including very tall ones.
         return if (source != null && source.width >= MAX_IMAGE_WIDTH) {
             val width = source.width.coerceAtMost(MAX_IMAGE_WIDTH)
+            val height = (source.height.toLong() * width / source.width).toInt().coerceAtLeast(1)
             Bitmap.createScaledBitmap(
-                source!!, width, width, false
+                source!!, width, height, false
             )
         } else {
             source
