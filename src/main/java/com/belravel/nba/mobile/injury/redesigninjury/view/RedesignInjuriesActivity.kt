@@ -111,8 +111,7 @@ class RedesignInjuriesActivity : YinzMenuActivity() {
                 redesignInjuryTable.removeAllViews()
                 // The week filter is rebuilt from each new injury payload, so selectedWeek and
                 // selectedWeekIndex follow the server's currentSelectionId rather than the last
-                // local choice. If no item matches that id, selectedWeek stays uninitialized on
-                // first load and reading its name below throws.
+                // local choice. If no item matches that id on first load, the first week is used.
                 if (it.weekFilter.filterItems != null && it.weekFilter.filterItems.isNotEmpty()) {
                     setUpWeekFilters(it.weekFilter)
                     val selectedWeek = findViewById<TextView>(R.id.selectedWeekFilter)
@@ -266,6 +265,7 @@ class RedesignInjuriesActivity : YinzMenuActivity() {
             }
             weekFilters.add(weekItem)
         }
+        if (!::selectedWeek.isInitialized) selectedWeek = weekFilters[selectedWeekIndex]
     }
 
     private fun showWeekFiltersDropdown(){
