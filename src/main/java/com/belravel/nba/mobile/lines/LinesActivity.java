@@ -168,7 +168,7 @@ public class LinesActivity extends LoadingActivity {
 		
 	}
 	
-	private void populateList(SortSelection list) {
+	private void populateList(final SortSelection list) {
 		
 		// Returns early when the map has not been created yet, and nothing is shown in that case.
 		if (listMap == null) {
@@ -274,6 +274,10 @@ public class LinesActivity extends LoadingActivity {
 		// never remain mixed in with the new ones.
 		runOnUiThread(new Runnable() {
 			public void run() {
+				
+				if (list != selectedList) {
+					return;
+				}
 				
 				rosterFrame.removeAllViews();
 				
