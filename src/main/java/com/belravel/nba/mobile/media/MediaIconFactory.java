@@ -51,16 +51,16 @@ public class MediaIconFactory {
 	 * NEWS thumbnail, then a bundled drawable decoded once and reused.
 	 */
 	public static Bitmap getGenericBitmap(Context context, MediaItem.Type type) {
-		if (imageMap.containsKey(type))
-			return imageMap.get(type);
-		else if (imageMap.containsKey(MediaItem.Type.NEWS))
-			return imageMap.get(MediaItem.Type.NEWS);
-		else {
-			if (genericThumb == null) {
-				genericThumb = BitmapFactory.decodeResource(context.getResources(), R.drawable.item_news_overlay_large_mob);
-			}
-			return genericThumb;
+		synchronized (imageMap) {
+			if (imageMap.containsKey(type))
+				return imageMap.get(type);
+			else if (imageMap.containsKey(MediaItem.Type.NEWS))
+				return imageMap.get(MediaItem.Type.NEWS);
 		}
+		if (genericThumb == null) {
+			genericThumb = BitmapFactory.decodeResource(context.getResources(), R.drawable.item_news_overlay_large_mob);
+		}
+		return genericThumb;
 	}
 
 	/**
@@ -126,8 +126,10 @@ public class MediaIconFactory {
 				
 					if (temp != null) {
 						// Runs on a worker thread and writes a plain HashMap while the UI may be
-						// reading it.
-						imageMap.put(type, temp);
+						// reading it, so the map is locked.
+						synchronized (imageMap) {
+							imageMap.put(type, temp);
+						}
 					}
 				} catch (OutOfMemoryError e) {
 					DLog.e("Out of memory decoding (" + url + ")", e);
