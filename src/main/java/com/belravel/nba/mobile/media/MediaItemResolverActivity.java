@@ -65,7 +65,11 @@ public class MediaItemResolverActivity extends Activity {
 			// that gets played.
 			if (code == 200 && (data = connection.data) != null) {
 				MediaData mediaData = new MediaData(NodeFactory.nodeFromBytes(data));
-				return mediaData.get(0).get(0);
+				try {
+					return mediaData.get(0).get(0);
+				} catch (IndexOutOfBoundsException e) {
+					return null;
+				}
 			} else {
 				return null;
 			}

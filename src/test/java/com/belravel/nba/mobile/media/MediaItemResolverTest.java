@@ -62,6 +62,13 @@ public class MediaItemResolverTest {
             next = ScreenRun.nextStarted();
         }
         assertEquals(RedesignPhotoGridThumbsActivity.class.getName(), next.getComponent().getClassName());
+        // an id whose answer holds no item closes the resolver
+        Activity none = org.robolectric.Robolectric.buildActivity(MediaItemResolverActivity.class,
+                ScreenRun.intentFor("yc://feature/MEDIA?id=empty1")).setup().get();
+        for (long stop = System.currentTimeMillis() + 10000; !none.isFinishing() && System.currentTimeMillis() < stop; ) {
+            ScreenRun.settle(100);
+        }
+        assertTrue(none.isFinishing());
         Activity gallery = org.robolectric.Robolectric.buildActivity(RedesignPhotoGridThumbsActivity.class, next).setup().get();
         ScreenRun.waitForText(gallery, "Photos from the win");
 
