@@ -105,7 +105,14 @@ object YCAudioPlayer : YCAudioManager {
                 !isPrepared && !isPreparing -> {
                     isPreparing = true
                     spinner.value = true
-                    player.prepareAsync()
+                    try {
+                        player.prepareAsync()
+                    } catch (e: IllegalStateException) {
+                        DLog.e("Audio player could not prepare, creating it again", e)
+                        isPreparing = false
+                        spinner.value = false
+                        createPlayer()
+                    }
                 }
                 isPreparing -> Unit
                 player.isPlaying -> {
