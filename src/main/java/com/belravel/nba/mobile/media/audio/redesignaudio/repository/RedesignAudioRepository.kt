@@ -21,10 +21,10 @@ class RedesignAudioRepository(private val application: Application) {
         val audioMediaDataList = networkingManager.fetchDataFromUrl(MediaData::class.java) as MediaData?
 
         if (audioMediaDataList != null) {
-            // Indexing throws if the outer or inner list is empty; only null is handled.
-            val audioMediaData = audioMediaDataList[0]
+            // An empty outer or inner list yields null.
+            val audioMediaData = audioMediaDataList.getOrNull(0)
             if (audioMediaData != null) {
-                return audioMediaData[0]
+                return audioMediaData.getOrNull(0)
             }
         }
         return null
