@@ -157,7 +157,7 @@ class RedesignAudioPlayerFragment : YinzSupportFragment(), AudioPlayerClientInte
                 mediaPlayer!!.setOnCompletionListener {
                     // Only on-demand items move on to the next audio when finished
                     if (!audioViewModel.audioMediaItem.value!!.live_event && !audioViewModel.audioMediaItem.value!!.live_now) {
-                        audioViewModel.audioMediaPlayerOnCompletionDefaultAction
+                        audioViewModel.audioMediaPlayerOnCompletionDefaultAction.onCompletion(mediaPlayer)
                         host?.get()?.onNextAudioRequested()
                     }
                 }
