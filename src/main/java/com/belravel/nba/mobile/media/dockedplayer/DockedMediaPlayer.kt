@@ -451,6 +451,7 @@ object DockedMediaPlayer: DockedPlayerManager {
         if(showVideoDockedPlayer){
             if( videoPlayerView != null) {
                 videoPlayerView!!.pause()
+                isDockedVideoPlaying = false
             }
         }
         if(showAudioDockedPlayer){
