@@ -330,7 +330,7 @@ public class RedesignPhotoGridThumbsActivity extends LoadingActivity implements 
                 int adCount = 0;
                 int firstAdIndex = -1;
                 // The slideshow gets photos only, so ad entries are skipped and the first ad index
-                // and total ad count are recorded.
+                // and the count of ads before the tapped item are recorded.
                 for (int i = 0; i < data.size(); i++) {
                     if (!data.get(i).isAd) {
                         slideshowPhotos.add(new SlideshowPhoto(data.get(i)));
@@ -338,13 +338,13 @@ public class RedesignPhotoGridThumbsActivity extends LoadingActivity implements 
                         if (firstAdIndex==-1){
                             firstAdIndex = i;
                         }
-                        adCount++;
+                        if (i < itemPosition) adCount++;
                     }
                 }
 
                 int adjustedPosition = itemPosition;
-                // Once the tapped item lies past the last ad slot counted from the first ad, every
-                // ad is subtracted. For example, with ads at 4 and 5, tapping position 7 starts
+                // Once the tapped item lies past an ad, the ads before it are subtracted. For
+                // example, with ads at 4 and 5, tapping position 7 starts
                 // the slideshow at 5. Items before the first ad keep their position.
                 if (adCount > 0 && itemPosition> (firstAdIndex + adCount - 1)) {
                     adjustedPosition = adjustedPosition - adCount;
