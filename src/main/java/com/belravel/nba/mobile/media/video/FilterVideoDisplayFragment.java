@@ -37,8 +37,8 @@ public class FilterVideoDisplayFragment extends YinzSupportFragment implements S
     }
 
     /**
-     * A single shared instance is returned by getInstance, so every caller gets the same fragment
-     * object and the same adapter.
+     * A single shared instance is returned by getInstance until it is destroyed, so every caller
+     * gets the same fragment object and the same adapter.
      */
     private static FilterVideoDisplayFragment fragment;
 
@@ -97,6 +97,14 @@ public class FilterVideoDisplayFragment extends YinzSupportFragment implements S
     {
         super.onDetach();
         mContext = null;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (fragment == this)
+            fragment = null;
     }
 
     @Override
