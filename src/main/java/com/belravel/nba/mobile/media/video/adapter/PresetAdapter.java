@@ -51,9 +51,14 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.ViewHolder
 
         @Override
         public void onClick(View view) {
-            // getAdapterPosition can be NO_POSITION (-1) while the layout is changing, and get
-            // would then throw.
-            VideoKeyValuePair<HashMap<String,LinkedList<String>>> data = presets.get(getAdapterPosition());
+            // getAdapterPosition can be NO_POSITION (-1) while the layout is changing, so such
+            // taps are ignored.
+            int position = getAdapterPosition();
+            if(position == RecyclerView.NO_POSITION)
+            {
+                return;
+            }
+            VideoKeyValuePair<HashMap<String,LinkedList<String>>> data = presets.get(position);
             if(mListener != null)
             {
                 if(view.getTag() != null && view.getTag() instanceof TextView)
