@@ -567,7 +567,11 @@ class ModernOnboardingActivity : YinzActivity(), OnboardingPageInteractionListen
 
             if(nextPageId != null){
                val newPage = onboardingManager.getPage(nextPageId)
-                goToPage(newPage)
+                if (newPage != null) {
+                    goToPage(newPage)
+                } else {
+                    endOnboarding()
+                }
             }else{
                endOnboarding()
             }
@@ -630,9 +634,9 @@ class ModernOnboardingActivity : YinzActivity(), OnboardingPageInteractionListen
                     GeofenceManager.init(application, true)
                     gotoNextPageAfterPermision = true
                 }
-                // Below API 30 there is no separate background step, so a granted fine-location
+                // Below API 30, or when no background step will be shown, a granted fine-location
                 // permission is enough to move on.
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
                     gotoNextPageAfterPermision = true
                 }
 
@@ -788,7 +792,9 @@ class ModernOnboardingActivity : YinzActivity(), OnboardingPageInteractionListen
                         requestCode
                     )
                 }
-                onClick(type)
+                if (goToNextPage) {
+                    onClick(type)
+                }
                 dialog.dismiss()
             }.show()
     }
@@ -839,7 +845,7 @@ class ModernOnboardingActivity : YinzActivity(), OnboardingPageInteractionListen
                 editor.putBoolean("Ask Location Permission", true)
                 editor.apply()
                 // Declining removes the background permission, so the list is usually empty and no
-                // request is made. Navigation follows at once.
+                // request is made. Navigation follows at once unless launch actions hold it.
                 permissionStringList.remove(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
                 if (permissionStringList.size > 0) {
                     ActivityCompat.requestPermissions(
@@ -848,7 +854,9 @@ class ModernOnboardingActivity : YinzActivity(), OnboardingPageInteractionListen
                         requestCode
                     )
                 }
-                onClick(type)
+                if (goToNextPage) {
+                    onClick(type)
+                }
                 dialog.dismiss()
             }.show()
     }
