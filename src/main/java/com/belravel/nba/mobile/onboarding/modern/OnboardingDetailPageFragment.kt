@@ -280,7 +280,7 @@ class OnboardingDetailPageFragment : Fragment() {
 
             val html = header + page!!.descriptionHtml + "</html>"
             binding.contentViewHtml
-                .loadData(html, "text/html", "utf-8")
+                .loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
         }
 
         // Runs even when there is no HTML, so the WebView never covers the page background.
