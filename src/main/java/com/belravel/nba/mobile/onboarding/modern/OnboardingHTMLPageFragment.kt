@@ -1,9 +1,12 @@
 package com.belravel.nba.mobile.onboarding.modern
 
+import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -94,7 +97,7 @@ class OnboardingHTMLPageFragment : Fragment() {
         lateinit var button1: TextView
         lateinit var button2: TextView
 
-        if (this.page?.buttonOrientation == Orientation.VERTICAL) {
+        if (this.page?.buttonOrientation != Orientation.HORIZONTAL) {
             button1 = binding.buttonOne
             button2 = binding.buttonTwo
         } else if (this.page?.buttonOrientation == Orientation.HORIZONTAL) {
@@ -268,6 +271,14 @@ class OnboardingHTMLPageFragment : Fragment() {
                         }
                     }
 
+                    if (!url.isNullOrEmpty() && Uri.parse(url).host != Uri.parse(page!!.descriptionUrl).host) {
+                        try {
+                            view.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                        } catch (e: ActivityNotFoundException) {
+                        }
+                        return true
+                    }
+
                     return false
                 }
             }
@@ -284,7 +295,7 @@ class OnboardingHTMLPageFragment : Fragment() {
                     "; font-family: 'San Francisco', 'Open Sans', 'Helvetica Neue', arial, sans-serif;}</style></head>"
 
             val html = styleTag + page!!.descriptionHtml + "</html>"
-            binding.contentViewHtml.loadData(html, "text/html", "utf-8")
+            binding.contentViewHtml.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
         }
 
         binding.contentViewHtml.setBackgroundColor(Color.TRANSPARENT)
