@@ -85,6 +85,7 @@ public class SSOPersonalizationFragment extends Fragment
 			layout.addView(description);
 		}
 
+		boxes.clear();
 		for (Slide.Option option : slide.getOptions())
 		{
 			final CheckBox box = new CheckBox(context);
