@@ -167,15 +167,19 @@ public class SocialHubFragment extends LoadingFragment implements View.OnClickLi
 			setAdapterArray(socialData);
 			rowsForData(socialData);
 						
-			// A previously chosen stream survives a refresh; only the first load takes the
-			// default.
-			if (selectedId == null)
+			// A previously chosen stream survives a refresh while the data still has it; otherwise
+			// the default is taken.
+			if (selectedId == null || socialData.getStream(selectedId) == null)
 				selectedId = socialData.defaultStreamId;
 			
 			// An empty id means the data had no streams, so nothing is selected or shown in the
 			// list.
-			if (selectedId.length() > 0)
+			if (selectedId.length() > 0) {
 				selectStream(selectedId);
+				for (int i = 0; i < socialData.streamArray.size(); i++)
+					if (socialData.streamArray.get(i).id.equals(selectedId))
+						filterSpinner.setSelection(i);
+			}
 			
 			// The root view stays invisible from creation until the first successful populate.
 			rootView.setVisibility(View.VISIBLE);
@@ -235,7 +239,10 @@ public class SocialHubFragment extends LoadingFragment implements View.OnClickLi
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-		// Assumes socialData is loaded; the spinner only gets entries after a successful populate.
+		// The spinner only gets entries after a successful populate, but a later failed parse
+		// leaves socialData null.
+		if (socialData == null)
+			return;
 		SocialHubData.SocialStream s = socialData.streamArray.get(pos);
 		String newId = s.id;
 		selectStream(newId);
@@ -287,6 +294,8 @@ public class SocialHubFragment extends LoadingFragment implements View.OnClickLi
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (socialData == null)
+			return;
 		SocialRow row = listAdapter.itemAtIndex(position);
 		
 		// Opens the tweet with the group's hashtags so replies can carry them.
