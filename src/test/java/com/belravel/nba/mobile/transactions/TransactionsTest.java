@@ -28,5 +28,21 @@ public class TransactionsTest {
         ScreenRun.click(screen, "2024");
         ScreenRun.waitForText(screen, "March 2025");
         assertTrue(ScreenRun.texts(screen).contains("Mar 3"));
+
+        // a first answer whose years hold none with the current selection id still shows its months
+        java.io.File data = java.nio.file.Files.createTempDirectory("transactions").toFile();
+        java.io.File index = new java.io.File(data, "GET/Team/Transactions/_index");
+        index.getParentFile().mkdirs();
+        java.nio.file.Files.write(index.toPath(), ("{\"yearFilter\":{\"id\":\"year\",\"name\":\"Season\",\"currentSelectionId\":\"2026\","
+                + "\"filterItems\":[{\"id\":\"2024\",\"name\":\"2024\"},{\"id\":\"2025\",\"name\":\"2025\"}]},"
+                + "\"months\":[{\"label\":\"November 2025\",\"days\":[{\"date\":\"Nov 20\",\"transaction\":\"Recalled\"}]}]}").getBytes());
+        ScreenRun.stopServer();
+        standin.StandInServer.start(8089, data);
+        try {
+            ScreenRun.open("yc://feature/TRANSACTIONS", "November 2025");
+        } finally {
+            ScreenRun.stopServer();
+            ScreenRun.startServer();
+        }
     }
 }

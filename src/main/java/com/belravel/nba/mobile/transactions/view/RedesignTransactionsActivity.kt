@@ -131,8 +131,10 @@ class RedesignTransactionsActivity : YinzMenuActivity() {
                     setUpYearFilters(transactionsData.yearFilter)
                     // This reads selectedYear, which setUpYearFilters assigns only when an item id
                     // matches currentSelectionId. If nothing matches on the first load, the
-                    // lateinit property is still unset and reading it throws.
-                    findViewById<TextView>(MobileAppR.id.selectedYearFilter).text = selectedYear.name
+                    // lateinit property is still unset and the label is left as it is.
+                    if (::selectedYear.isInitialized) {
+                        findViewById<TextView>(MobileAppR.id.selectedYearFilter).text = selectedYear.name
+                    }
                 }
 
                 //Get transaction views
@@ -247,7 +249,7 @@ class RedesignTransactionsActivity : YinzMenuActivity() {
         for (filter in yearFilters) {
             // The current year is left out, so the dropdown lists only the other seasons. With a
             // single season the dropdown opens empty.
-            if (filter.id != selectedYear.id) {
+            if (!::selectedYear.isInitialized || filter.id != selectedYear.id) {
                 (findViewById<LinearLayout>(MobileAppR.id.yearFilterDropdownContainer)).addView(getYearFilterView(findViewById<LinearLayout>(MobileAppR.id.yearFilterDropdownContainer), filter))
             }
         }
