@@ -271,7 +271,7 @@ internal fun GsonTicket.toTicket(): AXSTicket {
         description = seatDescription,
         canSell = canSell,
         canTransfer = canTransfer,
-        canForward = canTransfer,
+        canForward = forwardAllowed,
         seatInfo = externalSeatInfo,
         seatInfo2 = externalSeatInfo2,
         flashBarcode = flashBarcode,
