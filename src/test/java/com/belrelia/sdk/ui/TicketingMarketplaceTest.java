@@ -132,7 +132,7 @@ public class TicketingMarketplaceTest extends TicketingStandIn {
         waitFor(() -> phone.findViewById(R.id.verification_code_layout).isShown());
         String sms = null;
         for (standin.StandInServer.Request r : standin.StandInServer.requests()) if (r.path.endsWith("verify/sms")) sms = r.body;
-        Matcher code = Pattern.compile("\"verify_code\":\"(\\d+)\"").matcher(sms);
+        Matcher code = Pattern.compile("verify_code=(\\d+)").matcher(sms);
         assertTrue(sms, code.find());
         ((EditText) phone.findViewById(R.id.txtVerificationCode)).setText(code.group(1));
         click(phone.findViewById(R.id.btnVerify));

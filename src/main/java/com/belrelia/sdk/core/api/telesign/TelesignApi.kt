@@ -71,7 +71,8 @@ class TelesignApi(
             headers = authorization,
             responseReader = { },
             errorReader = AXSRequest.defaultErrorReader,
-            body = toJson(data)
+            body = content,
+            contentType = "application/x-www-form-urlencoded"
         )
     }
 
