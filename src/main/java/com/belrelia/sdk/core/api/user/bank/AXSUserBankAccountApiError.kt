@@ -24,6 +24,8 @@ class AXSUserBankAccountApiError: AXSAuthorizationApiError() {
                 }
             } catch (e: IOException) {
                 // malformed body: fall back to the default parsing below
+            } catch (e: IllegalStateException) {
+                // unexpected body shape: fall back to the default parsing below
             } finally {
                 // Runs even after a parse failure; any error here is ignored so it never hides the
                 // outcome.
