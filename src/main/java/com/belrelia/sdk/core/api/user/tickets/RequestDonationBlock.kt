@@ -34,8 +34,8 @@ internal class RequestDonationBlock(
                 else -> null
             }
 
-        // Error and response code are always null and 0 here, so a failed call is seen only as
-        // null data.
-        return AXSRequest(data = newTicket, error = null, responseCode = 0)
+        // Error and response code are passed on from the call, so a failed call can be told apart
+        // from null data.
+        return AXSRequest(data = newTicket, error = response.error, responseCode = response.responseCode)
     }
 }
