@@ -53,6 +53,7 @@ internal class UpdateOrderHistoryBlock(
             // Every exit after this point must reset the flag, including the no-data return.
             repository.isOrderHistoryLoading = true
 
+            try {
             val response = AXSCall {
                 repository.orderHistoryApiProvider().getOrderHistory(userId, dateFilter, statuses)
             }.execute().let { response ->
@@ -76,6 +77,9 @@ internal class UpdateOrderHistoryBlock(
             // The returned data is the merged history, including archived orders from failed
             // services.
             return AXSRequest(response, null, 0)
+            } finally {
+                repository.isOrderHistoryLoading = false
+            }
         }
     }
 }
