@@ -108,7 +108,7 @@ public class ConvertTicketsManager(
             ) {
                 // Only the ticket ids from the statuses are passed on, in response order; the
                 // status values themselves are dropped.
-                listener?.onSuccess(t.statuses.map { it.ticketId })
+                listener?.onSuccess(t.statuses.orEmpty().map { it.ticketId })
             }
 
             override fun onError(
