@@ -142,8 +142,7 @@ public class GsonEvent extends BaseModel {
         Date dateStart = null;
         if (eventDateTimeUTC != null) {
             DateFormat durationFormatStart = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-            // Only the UTC start is parsed as UTC; the end date getter below reads a UTC string in
-            // the device zone.
+            // UTC strings are parsed as UTC, as in the end date getter below.
             durationFormatStart.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
                 dateStart = durationFormatStart.parse(eventDateTimeUTC);
@@ -158,6 +157,7 @@ public class GsonEvent extends BaseModel {
         Date dateEnd = null;
         if (eventEndDateTimeUTC != null) {
             DateFormat durationFormatEnd = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            durationFormatEnd.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
                 dateEnd = durationFormatEnd.parse(eventEndDateTimeUTC);
             } catch (ParseException e) {
