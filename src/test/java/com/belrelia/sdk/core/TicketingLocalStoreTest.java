@@ -2,6 +2,7 @@ package com.belrelia.sdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.app.Application;
 import android.view.View;
 
 import com.belrelia.sdk.core.database.provider.AXSContentProvider;
+import com.belrelia.sdk.core.entities.network.responses.GsonTicket;
+import com.belrelia.sdk.core.managers.ResourceManager;
 import com.belrelia.sdk.core.managers.flashseats.CacheManager;
 import com.belrelia.sdk.core.models.AXSOrder;
 import com.belrelia.sdk.core.models.AXSOrderHistory;
@@ -52,5 +55,12 @@ public class TicketingLocalStoreTest extends TicketingStandIn {
         assertNotNull(cached);
         assertEquals(List.of("ord-1", "ord-2", "ord-3"),
                 cached.getOrders().stream().map(AXSOrder::getId).sorted().collect(Collectors.toList()));
+
+        // a stored ticket: GA sent as the number 1, a refund without its deadline, a forward without a transfer id
+        GsonTicket ticket = ResourceManager.getInstance().getGsonInstance().fromJson("{\"isGA\":1,\"refund\":{}}", GsonTicket.class);
+        ticket.setForwardAllowed(true);
+        assertTrue(ticket.isGA());
+        assertNull(ticket.getRefundDeadlineDate());
+        assertEquals(0, ticket.getTransferActionId());
     }
 }

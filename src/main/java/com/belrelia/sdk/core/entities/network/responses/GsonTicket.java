@@ -212,7 +212,8 @@ public class GsonTicket extends BaseModel implements TicketContainer {
     }
 
     public Date getRefundDeadlineDate() {
-        return refund != null ? refund.refundDeadlineDate.refundDeadlineDateTime : null;
+        return refund != null && refund.refundDeadlineDate != null
+                ? refund.refundDeadlineDate.refundDeadlineDateTime : null;
     }
 
 
@@ -372,8 +373,8 @@ public class GsonTicket extends BaseModel implements TicketContainer {
 
     // isGA arrives either as a number (1 = true) or as a boolean
     public boolean isGA() {
-        if (isGA instanceof Integer) {
-            return Integer.parseInt(isGA.toString()) == 1;
+        if (isGA instanceof Number) {
+            return ((Number) isGA).doubleValue() == 1;
         }
 
         if (isGA instanceof Boolean) {
@@ -527,7 +528,8 @@ public class GsonTicket extends BaseModel implements TicketContainer {
     }
 
     public long getTransferActionId() {
-        return forwardInformation == null ? 0 : forwardInformation.transferActionId;
+        return forwardInformation == null || forwardInformation.transferActionId == null
+                ? 0 : forwardInformation.transferActionId;
     }
 
     public String getForwardFirstName() {
