@@ -93,7 +93,7 @@ class UserManager private constructor() {
     // Legacy entry point kept for compatibility; no image is produced any more.
     @Deprecated("use AXSSDK.INSTANCE.getBarcode().generateMobileIdQR")
     @JvmOverloads
-    fun getMobileIdImage(qrCodeWidthHeight: Int, memberId: Long = user!!.memberId!!, mobileId: Long = user!!.mobileId!!): Nothing? {
+    fun getMobileIdImage(qrCodeWidthHeight: Int, memberId: Long = user?.memberId ?: 0L, mobileId: Long = user?.mobileId ?: 0L): Nothing? {
         return null
     }
 
