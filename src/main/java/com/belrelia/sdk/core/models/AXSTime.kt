@@ -32,7 +32,7 @@ data class AXSTime constructor(
     @Throws(ParseException::class)
     constructor(rawDate: String?, timeZone: String? = null) : this(
         try {
-            dateFormat.parse(rawDate)
+            synchronized(dateFormat) { dateFormat.parse(rawDate) }
         } catch (e: Exception) {
             null
         },
