@@ -54,8 +54,8 @@ class AccessToken : BaseModel() {
 
     /**
      * Runs at construction, when expiresIn still holds its default of 14400 seconds, so the
-     * timestamp is now plus four hours. Values Gson assigns afterwards do not update
-     * expireTimestamp.
+     * timestamp is now plus four hours. shouldRefresh recomputes expireTimestamp from the
+     * assigned expiresIn and refreshedIn.
      */
     init {
         //Add the expiry duration to the current time
@@ -131,6 +131,7 @@ class AccessToken : BaseModel() {
      */
     fun shouldRefresh(): Boolean? {
         val currTime = (Date().time / 1000)
+        expireTimestamp = expiresIn?.let { (refreshedIn / 1000) + it.toLong() } ?: expireTimestamp
         expireTimestamp?.toLong()?.let {
             //Should refresh if less than 60 min left
             return (it - currTime) < 3600
