@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -41,6 +42,9 @@ public class ClientConfigsResponse extends BaseResonseModel {
                 Map<String, Object> fsObj = (Map<String, Object>) retMap.get("flashSeats");
                 if (fsObj != null) {
                     Object scId = fsObj.get("siteSkinId");
+                    if (scId instanceof Double && !((Double) scId).isNaN() && !((Double) scId).isInfinite()) {
+                        scId = BigDecimal.valueOf((Double) scId).toPlainString();
+                    }
                     return String.valueOf(scId).split("\\.")[0];
                 }
             }
