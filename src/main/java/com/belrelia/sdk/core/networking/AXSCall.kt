@@ -117,7 +117,7 @@ class AXSCall<out Data, out Error>(private val requestBuilder: suspend Coroutine
      */
     private fun proceed(response: Response,
                         request: AXSRequest<Data, Error>): AXSResponse<Data, Error> {
-        return if (response.isSuccessful) {
+        return response.use { if (response.isSuccessful) {
             val data = response.body?.byteStream()?.let {
                 request.dataReader(it)
             }
@@ -127,7 +127,7 @@ class AXSCall<out Data, out Error>(private val requestBuilder: suspend Coroutine
             // gives a null error.
             val error = response.body?.string()?.let { request.errorReader(it, response.code) }
             AXSResponse(null, error, response.code)
-        }
+        } }
     }
 
 }
