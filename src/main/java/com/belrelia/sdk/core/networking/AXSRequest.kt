@@ -43,7 +43,8 @@ class AXSRequest<Data, Error> constructor(
         val mediaType = contentType?.toMediaTypeOrNull() ?: CONTENT_TYPE_DEFAULT
         val request = Request.Builder()
             .url(httpUrlBuilder.build())
-            .method(method.name, body?.toString()?.toByteArray()?.toRequestBody(mediaType))
+            .method(method.name, (body?.toString()?.toByteArray()
+                ?: if (method == Method.POST || method == Method.PUT) ByteArray(0) else null)?.toRequestBody(mediaType))
             .headers(headers.toHeaders())
             .build()
 
