@@ -58,7 +58,7 @@ fun clamp(value: Double, min: Double, max: Double): Double = if (value < min) mi
 /**
  * Rounds half up to [decimals] decimal places, e.g. 12.345.round(2) is 12.35.
  */
-fun Double.round(decimals: Int): Double = BigDecimal(this).setScale(decimals, RoundingMode.HALF_UP).toDouble()
+fun Double.round(decimals: Int): Double = BigDecimal.valueOf(this).setScale(decimals, RoundingMode.HALF_UP).toDouble()
 
 /**
  * Whole seconds between this date and now (negative for a date in the future).
