@@ -23,7 +23,7 @@ open class CurrencyFormat(
         currencyFormat = (DecimalFormat.getCurrencyInstance(Locale.getDefault()) as DecimalFormat).also {
             val decimalSymbols = it.decimalFormatSymbols
             // Property initializers and init blocks run in declaration order.
-            decimalSymbols.currencySymbol = currencySymbol
+            decimalSymbols.currencySymbol = currency.getSymbol(Locale.US)
             it.currency = currency
             it.isGroupingUsed = false
         }
