@@ -196,10 +196,14 @@ public class TicketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        // Runs on every attach and overwrites the enabled state set in FOR_SELL mode, so a row
-        // with getCanSell() false becomes clickable again whenever selection is enabled; its 0.5
-        // alpha stays.
-        holder.itemView.setEnabled(ticketSelectionEnabled);
+        // Runs on every attach; in FOR_SELL mode a row with getCanSell() false stays disabled.
+        boolean enabled = ticketSelectionEnabled;
+        int position = holder.getAdapterPosition();
+        if (enabled && listMode == ListMode.FOR_SELL && position != RecyclerView.NO_POSITION
+                && rows.get(position).getRowData() instanceof GsonTicket) {
+            enabled = ((GsonTicket) rows.get(position).getRowData()).getCanSell();
+        }
+        holder.itemView.setEnabled(enabled);
     }
 
     public void setTickets(List<TicketContainer> tickets) {
