@@ -179,7 +179,9 @@ public class FindTicketsWizardActivity extends FlashSeatsActivity {
                 for (OfferList item : offerList) {
                     quantity.add(item.quantityAvailable);
                     price.add(item.askPrice);
-                    sectionTitles.add(item.sectionName);
+                    if (item.sectionName != null) {
+                        sectionTitles.add(item.sectionName);
+                    }
                 }
 
                 for (String sectionName: sectionTitles) {
