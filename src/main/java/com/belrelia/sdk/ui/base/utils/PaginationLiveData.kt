@@ -4,6 +4,7 @@ import com.belrelia.sdk.core.utils.isNullOrEmpty
 import com.belrelia.sdk.core.utils.toArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
@@ -44,6 +45,7 @@ open class PaginationLiveData<T>(initialValue: List<T>) : AppLiveData<Pagination
             // A null result keeps the loaded page count and marks the load as failed
             val loadedPages = if (list == null) value!!.loadedPages else if (reset) 1 else value!!.loadedPages + 1
             // postValue is used because the coroutine may run off the main thread.
+            if (!isActive) return@launch
             postValue(PaginationLiveDataState(newData, false, list == null, false,
                     loadedPages, loadedPages, hasMore))
         }
