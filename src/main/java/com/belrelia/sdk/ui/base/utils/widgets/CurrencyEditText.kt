@@ -79,7 +79,7 @@ internal class CurrencyEditText : TextInputEditText {
                 if (inputString != correctedString) {
                     setText(correctedString)
                 }
-                if (needsToSetCursor) {
+                if (needsToSetCursor && correctedString.indexOf(inputString) >= 0) {
                     // Puts the cursor just after the typed text inside the decorated string; e.g.
                     // input "5" with a leading sign "$ 5" gives 1 + 2 = 3.
                     setSelection(inputString.length + correctedString.indexOf(inputString))
