@@ -58,13 +58,10 @@ internal class DoubleTextLayout : LinearLayout {
             // Each text view is built with a wrapper theme from its style attribute; 0 keeps the
             // plain context theme.
             primaryTextView = AppCompatTextView(
-                ContextThemeWrapper(
-                    context,
-                    getResourceId(
-                        R.styleable.DoubleTextLayout_axsUIPrimaryTextStyle,
-                        0
-                    )
-                )
+                getResourceId(
+                    R.styleable.DoubleTextLayout_axsUIPrimaryTextStyle,
+                    0
+                ).let { if (it != 0) ContextThemeWrapper(context, it) else context }
             )
             primaryTextView.text = getString(R.styleable.DoubleTextLayout_axsUIPrimaryText)
             getColorStateListCompat(
@@ -82,13 +79,10 @@ internal class DoubleTextLayout : LinearLayout {
                 }
             }
             secondaryTextView = AppCompatTextView(
-                ContextThemeWrapper(
-                    context,
-                    getResourceId(
-                        R.styleable.DoubleTextLayout_axsUISecondaryTextStyle,
-                        0
-                    )
-                )
+                getResourceId(
+                    R.styleable.DoubleTextLayout_axsUISecondaryTextStyle,
+                    0
+                ).let { if (it != 0) ContextThemeWrapper(context, it) else context }
             )
             secondaryTextView.text = getString(R.styleable.DoubleTextLayout_axsUISecondaryText)
             getColorStateListCompat(
