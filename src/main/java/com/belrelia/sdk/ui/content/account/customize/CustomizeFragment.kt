@@ -214,9 +214,9 @@ internal class CustomizeFragment : BaseFragment() {
                 // The old layer is removed only after the reveal has run for ANIMATION_DURATION,
                 // so it stays visible underneath until the new layer fully covers it.
                 oldContent.animate().setStartDelay(ANIMATION_DURATION).withEndAction {
-                    requireView().findViewById<InsetsFrameLayout>(R.id.axsCustomizeRoot).removeView(oldContent)
+                    removeView(oldContent)
                     System.gc()
-                }
+                }.start()
             }
         }
         return content
