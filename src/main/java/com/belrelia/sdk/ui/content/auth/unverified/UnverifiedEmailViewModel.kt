@@ -47,10 +47,11 @@ constructor(authFlow: AuthFlow,
                     // Counts only successful sends; an Error result leaves the count unchanged so
                     // the user can retry.
                     resendAttempts++
+                    // Any successful send on this screen enables polling in
+                    // loadEmailVerificationState.
+                    hasFirstEmailSent = true
                     when (resendAttempts) {
-                        // Only the first successful send enables polling in
-                        // loadEmailVerificationState.
-                        1 -> ResendEmailResult.EmailSent.also { hasFirstEmailSent = true }
+                        1 -> ResendEmailResult.EmailSent
                         2 -> ResendEmailResult.SecondEmailSent
                         3 -> ResendEmailResult.ThirdEmailSent
                         else -> ResendEmailResult.MaxResendAttemptsReached
