@@ -102,7 +102,7 @@ internal class YourTicketsFragment : BaseFragment() {
 
         // The widget is looked up again on each emission rather than captured, and receives both
         // the task state and the full order history held by the app model.
-        appModel.orderHistoryTask.observe(this) { state ->
+        appModel.orderHistoryTask.observe(viewLifecycleOwner) { state ->
             view.findViewById<AXSYourTicketsView>(R.id.axsYourTicketsView)
                     .updateOrderHistoryState(state.isLoading, state.data, appModel.orderHistory)
         }
