@@ -91,7 +91,7 @@ class ETicketsViewModel(
         order.orderStateCode == "cancel" -> TicketStatus(State.Cancelled)
         // Shared tickets are the only ones marked revokable, which is what drives the revoke
         // button and hides sharing.
-        ticket.status.isShared() -> TicketStatus(State.Shared, revokable = true, barcodeValid = true)
+        ticket.status.isShared() -> TicketStatus(State.Shared, revokable = true)
         // Must stay before the generic Available branch, otherwise an available ticket that is not
         // an e-ticket would be treated as Available with a valid barcode.
         ticket.status.isAvailable() && !ticket.isETicket -> TicketStatus(State.DifferentMOD, sellable = ticket.isSellable)
