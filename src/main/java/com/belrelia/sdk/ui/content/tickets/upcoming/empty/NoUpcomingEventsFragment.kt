@@ -78,9 +78,9 @@ internal class NoUpcomingEventsFragment : BaseFragment() {
       // than the mode.
       translucentToolbar = model.hasFSAccount
       translucentStatusBar = model.hasFSAccount
-      // Secure flag is set for FSNoInternet and FSNoEvents but not MobileId, even though MobileId
-      // uses the same layout.
-      secure = mode == Mode.FSNoInternet || mode == Mode.FSNoEvents
+      // Secure flag is set for FSNoInternet, FSNoEvents and MobileId, since MobileId uses the
+      // same layout.
+      secure = mode == Mode.FSNoInternet || mode == Mode.FSNoEvents || mode == Mode.MobileId
     }
   }
 
