@@ -100,6 +100,11 @@ public class PanImageView extends AppCompatImageView {
                 }
                 lastTouch.set(event.getX(), event.getY());
                 break;
+            case MotionEvent.ACTION_POINTER_UP: {
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastTouch.set(event.getX(remaining), event.getY(remaining));
+                break;
+            }
             default:
                 break;
         }
