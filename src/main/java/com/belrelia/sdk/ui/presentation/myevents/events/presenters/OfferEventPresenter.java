@@ -60,7 +60,7 @@ public class OfferEventPresenter extends BaseEventPresenter {
 
             @Override
             public Date getDoorTime() {
-                return eventContainer.getDoorTime();
+                return null;
             }
 
             @Override
