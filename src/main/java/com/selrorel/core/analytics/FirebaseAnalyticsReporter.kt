@@ -54,7 +54,7 @@ class FirebaseAnalyticsReporter(context: Context) : AnalyticReporter {
         firebase.setUserProperty(AnalyticsParameter.Email.firebaseCode, email)
         // A "+" is prepended here, but setUserPhone stores its value as given, so callers must
         // pass the same form to both.
-        firebase.setUserProperty(AnalyticsParameter.Phone.firebaseCode, "+" + phone)
+        firebase.setUserProperty(AnalyticsParameter.Phone.firebaseCode, phone?.let { "+" + it })
     }
 
     override fun setUserPhone(phone: String?) {
