@@ -311,9 +311,9 @@ class DbHelper @Inject constructor(
     }
 
     fun <T> objectWithIdExists(clz: Class<T>, id: Long): Boolean {
-        // A null cursor counts as "not found". The cursor is not closed here.
+        // A null cursor counts as "not found". The cursor is closed after the check.
         val cursor = databaseCompartment.query(clz).byId(id).cursor ?: return false
-        return cursor.moveToFirst()
+        return cursor.use { it.moveToFirst() }
     }
 
     fun getDateArg(date: Date): String{
