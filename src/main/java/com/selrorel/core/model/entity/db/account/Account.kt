@@ -17,7 +17,7 @@ open class Account : BaseEntity {
      */
     @delegate:Ignore
     val fullName by lazy {
-        "$firstName $lastName".trim { it <= ' ' }
+        "${firstName ?: ""} ${lastName ?: ""}".trim { it <= ' ' }
     }
 
     var email: String? = null
