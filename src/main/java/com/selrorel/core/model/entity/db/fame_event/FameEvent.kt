@@ -44,8 +44,7 @@ class FameEvent : BaseEntity {
     constructor() : super()
 
     /**
-     * Copies only identity, name, category, dates, venue and keywords; checkInStatus stays
-     * uninitialised, so reading it on the copy throws.
+     * Copies only identity, name, category, dates, venue, keywords and checkInStatus.
      */
     constructor(event: FameEvent) : super(event.id) {
         this.name = event.name
@@ -54,6 +53,7 @@ class FameEvent : BaseEntity {
         this.checkinDate = event.checkinDate
         this.venue = event.venue
         this.keywords = event.keywords
+        this.checkInStatus = event.checkInStatus
     }
 
     constructor(serverFameEvent: ServerFameEvent) : super(serverFameEvent) {
@@ -86,10 +86,9 @@ class FameEvent : BaseEntity {
     }
 
     fun isCheckInAvailable(): Boolean {
-        // Compared against a fixed reference date, not the current time
-        val referenceDate = LocalDateTime(2017, 1, 1, 0, 0).withMillisOfDay(0)
-        // Since the reference date is fixed, this is true for every event starting after that
-        // date, whatever the current time.
+        // Compared against the start of the current day
+        val referenceDate = LocalDateTime().withMillisOfDay(0)
+        // True while the event, extended by UPCOMING_EVENT_EXTRA_HOURS, has not ended before today.
         return LocalDateTime.fromDateFields(startDate.toDate()).plusHours(AppConstants.UPCOMING_EVENT_EXTRA_HOURS)
                 .isAfter(referenceDate)
     }
