@@ -29,13 +29,13 @@ class SignInResult : BaseRestResult() {
         get() = MyAccount(account)
 
     /**
-     * Reading the lateinit fields here throws when either was absent from the response, even after
-     * a failed sign-in.
+     * Lateinit fields that were absent from the response, as after a failed sign-in, are shown as
+     * null.
      */
     override fun toString(): String {
         return "SignInResult{" +
-                "account=" + account +
-                ", sessionToken='" + sessionToken + '\''.toString() +
+                "account=" + (if (this::account.isInitialized) account else null) +
+                ", sessionToken='" + (if (this::sessionToken.isInitialized) sessionToken else null) + '\''.toString() +
                 ", errorDetails=" + errorDetails +
                 "} " + super.toString()
     }
