@@ -13,8 +13,8 @@ class ProfileEditFieldsResult : BaseRestResult() {
     var errorDetails: ErrorDetails? = null
 
     /**
-     * Throws the same way when "Account" was missing. toString reads account too, so it can also
-     * throw.
+     * Throws the same way when "Account" was missing. toString checks account first, so it does
+     * not throw.
      */
     fun getMyAccount(): MyAccount {
         return MyAccount(account)
@@ -22,7 +22,7 @@ class ProfileEditFieldsResult : BaseRestResult() {
 
     override fun toString(): String {
         return "ProfileEditNameResult{" +
-                "account=" + account +
+                "account=" + (if (::account.isInitialized) account else null) +
                 ", errorDetails=" + errorDetails +
                 '}'
     }
