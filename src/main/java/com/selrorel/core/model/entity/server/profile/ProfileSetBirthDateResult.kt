@@ -10,14 +10,13 @@ class ProfileSetBirthDateResult : BaseRestResult() {
     private lateinit var serverAccount: ServerMyAccount
 
     /**
-     * Non-null lateinit, so a reply without "Error" leaves it unset and reading it throws instead
-     * of returning null.
+     * Defaults to an empty ErrorDetails when the reply has no "Error".
      */
     @SerializedName("Error")
-    lateinit var errorDetails: ErrorDetails
+    var errorDetails: ErrorDetails = ErrorDetails()
 
     /**
-     * Throws if the reply had no "Account". toString reads both lateinit fields and can throw too.
+     * Throws if the reply had no "Account". toString reads the lateinit account and can throw too.
      */
     fun getAccount(): MyAccount {
         return MyAccount(serverAccount)
