@@ -45,7 +45,8 @@ class ToolbarLayoutFactory(
 
                     // The toolbar is inflated and attached first, so it stays above the origin
                     // layout, which is added after it.
-                    inflater.inflate(toolbarLayoutId, this)
+                    if (toolbarLayoutId != 0)
+                        inflater.inflate(toolbarLayoutId, this)
 
                     addView(originLayout, layoutParams)
                 }.also { addView(it) }
