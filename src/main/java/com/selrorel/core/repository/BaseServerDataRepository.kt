@@ -24,6 +24,9 @@ abstract class BaseServerDataRepository<T>(
      */
     private var objectsObservable: Single<T>? = null
 
+    /** Arguments of the in-flight server request held in [objectsObservable]. */
+    private var objectsArgs: List<Any>? = null
+
     protected fun getData(cachingStrategy: CachingStrategy, vararg args: Any): Maybe<T> {
         var returnObservable = when (cachingStrategy) {
             // Memory cache is checked before the database, so a stale memory copy hides newer rows
@@ -65,9 +68,10 @@ abstract class BaseServerDataRepository<T>(
 
     @Suppress("CheckResult")
     private fun getCachedServerDataObservable(vararg args: Any): Single<T> {
-        // Reuses the shared request only when one is in flight; the args of a second caller are
-        // ignored while it runs, so a different id can receive the first id's result.
-        return objectsObservable ?: getServerObservableWithArgs(*args)
+        // Reuses the shared request only when one is in flight for the same args.
+        val key = args.toList()
+        objectsObservable?.takeIf { key == objectsArgs }?.let { return it }
+        return getServerObservableWithArgs(*args)
             .map { objs: T ->
                 saveToDbCache(objs)
                 getDbCache(*args)?.let {
@@ -79,8 +83,16 @@ abstract class BaseServerDataRepository<T>(
                 } ?: throw IllegalStateException("Db cache can't be null")
             }
             .cache()
-            .doAfterTerminate { objectsObservable = null }
-            .also { objectsObservable = it }
+            .doAfterTerminate {
+                if (objectsArgs == key) {
+                    objectsObservable = null
+                    objectsArgs = null
+                }
+            }
+            .also {
+                objectsObservable = it
+                objectsArgs = key
+            }
     }
 
     protected abstract fun getServerObservableWithArgs(vararg args: Any): Single<T>
