@@ -73,7 +73,7 @@ abstract class BaseServerDataRepository<T>(
         objectsObservable?.takeIf { key == objectsArgs }?.let { return it }
         return getServerObservableWithArgs(*args)
             .map { objs: T ->
-                saveToDbCache(objs)
+                saveToDbCache(objs, *args)
                 getDbCache(*args)?.let {
                     saveToMemoryCache(it, *args)
                     // Marked as fetched only after a successful save and reload; a failed request

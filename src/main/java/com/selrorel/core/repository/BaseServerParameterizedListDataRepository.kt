@@ -86,8 +86,13 @@ abstract class BaseServerParameterizedListDataRepository<T : BaseEntity>(
     }
 
     override fun saveToDbCache(data: List<T>, vararg args: Any) {
-        // Inserts or updates only; rows for this key that the server no longer returns stay in the
-        // database and appear in getDbCache.
+        // Replaces the rows stored for this key with the given list.
+        val id = args[0] as Long
+        dbHelper.deleteAll(
+            objectClass,
+            getParameterSelection(getParameterColumn()),
+            id.toString()
+        )
         dbHelper.insertOrUpdate(objectClass, data)
     }
 
