@@ -8,7 +8,7 @@ import io.reactivex.Maybe
 import io.reactivex.Single
 
 /**
- * Caches single objects by id, but one fetched flag is shared by all ids.
+ * Caches single objects by id, and tracks which ids were fetched from the server.
  */
 abstract class BaseServerScalarDataRepository<T: BaseEntity>(
     context: Context,
@@ -18,10 +18,11 @@ abstract class BaseServerScalarDataRepository<T: BaseEntity>(
 ) : BaseServerDataRepository<T>(context, dbHelper, apiService) {
 
     /**
-     * After any one id is fetched, UseLocalDataAndFetchFromServerIfOutdated stops hitting the
-     * server for other ids and returns an empty Maybe for those not stored locally.
+     * Last fetched flag set; used when no id is given. Per-id state is kept in fetchedIds.
      */
     private var fetchedFromServer = false
+
+    private val fetchedIds = HashSet<Any>()
 
     private var memoryCache: HashMap<Long, T>? = null
 
@@ -30,11 +31,19 @@ abstract class BaseServerScalarDataRepository<T: BaseEntity>(
     }
 
     override fun isFetchedFromServer(vararg args: Any): Boolean {
-        return fetchedFromServer
+        if (args.isEmpty()) return fetchedFromServer
+        return fetchedIds.contains(args[0])
     }
 
     override fun setFetchedFromServer(fetchedFromServer: Boolean, vararg args: Any) {
         this.fetchedFromServer = fetchedFromServer
+        if (args.isEmpty()) {
+            if (!fetchedFromServer) fetchedIds.clear()
+        } else if (fetchedFromServer) {
+            fetchedIds.add(args[0])
+        } else {
+            fetchedIds.remove(args[0])
+        }
     }
 
     protected abstract fun getServerObservable(id: Long?): Single<T>
