@@ -27,8 +27,8 @@ class CookieStorage @Inject constructor(private val baseUrlProvider: BaseUrlProv
             .value(sessionId)
             .build()
 
-        // Each call appends another cookie, so calling again without clearSessionId sends every
-        // earlier SessionID as well.
+        // Each call replaces any earlier SessionID cookie.
+        cookieList.clear()
         cookieList.add(cookie)
     }
 
@@ -43,8 +43,7 @@ class CookieStorage @Inject constructor(private val baseUrlProvider: BaseUrlProv
     }
 
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
-        // The same list is returned to every request regardless of url, so all hosts receive these
-        // cookies.
-        return cookieList
+        // Only cookies whose domain and path match the request url are returned.
+        return cookieList.filter { it.matches(url) }
     }
 }
