@@ -22,6 +22,7 @@ import com.selrorel.core.model.entity.server.registration.CreateAccountData
 import io.reactivex.Completable
 import io.reactivex.Single
 import okhttp3.RequestBody
+import java.io.IOException
 
 /**
  * The wrapper class that tries to retry the ApiService methods [RETRY_COUNT] times (in addition
@@ -152,14 +153,16 @@ class ApiServiceRetryImpl(private val sourceService: ApiService): ApiService {
     }
 
     /**
-     * retry(n) resubscribes immediately with no delay and on any error, including HTTP error
-     * responses that Retrofit signals as exceptions. A failure that repeats every time therefore
-     * costs four back-to-back requests.
+     * retry resubscribes immediately with no delay, and only on network errors (IOException).
+     * HTTP error responses that Retrofit signals as exceptions reach the subscriber at once.
+     * A network failure that repeats every time therefore costs four back-to-back requests.
      */
-    private fun <T> Single<T>.retryImpl(): Single<T> = retry(RETRY_COUNT)
+    private fun <T> Single<T>.retryImpl(): Single<T> =
+        retry { count, error -> count <= RETRY_COUNT && error is IOException }
     /**
      * The Completable variant follows the same rule, so calls that carry no result are retried
      * exactly like those that do.
      */
-    private fun Completable.retryImpl(): Completable = retry(RETRY_COUNT)
+    private fun Completable.retryImpl(): Completable =
+        retry { count, error -> count <= RETRY_COUNT && error is IOException }
 }
