@@ -48,10 +48,10 @@ class CreateAccountService : Service(), ICreateAccountService {
     }
 
     override fun bind(context: Context, intent: Intent) =
-            Completable.fromCallable {
+            Completable.defer {
                 context.bindService(intent, connection, BIND_AUTO_CREATE)
-                // The inner Completable is the callable's return value, so subscribing to the
-                // outer one does not wait for the connection.
+                // The inner Completable is subscribed by defer, so subscribing to the
+                // outer one waits for the connection.
                 Completable.create(connection)
             }
 
