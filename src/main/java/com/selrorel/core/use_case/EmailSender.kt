@@ -35,8 +35,7 @@ class EmailSender @Inject constructor(@param:ForApplication private val context:
         val emailIntent = Intent(Intent.ACTION_VIEW)
         emailIntent.type = "text/html"
         val uriText = StringBuilder()
-        // Parameters are appended without URL encoding, so reserved characters in recipient,
-        // subject or body reach the Uri raw.
+        // Subject and body are URL encoded; the recipient is appended as given.
         uriText.append("mailto:?")
         // Tracks whether a parameter was already written so "&" goes only between parameters,
         // never after "?".
@@ -49,7 +48,7 @@ class EmailSender @Inject constructor(@param:ForApplication private val context:
             if (areExtraParamsPresent) {
                 uriText.append("&")
             }
-            uriText.append("subject=$subject")
+            uriText.append("subject=" + Uri.encode(subject))
             areExtraParamsPresent = true
         }
         if (body != null) {
@@ -57,7 +56,7 @@ class EmailSender @Inject constructor(@param:ForApplication private val context:
                 uriText.append("&")
             }
             //noinspection deprecation
-            uriText.append("body=" + Html.fromHtml(body.replace("\n", "<br/>")))
+            uriText.append("body=" + Uri.encode(Html.fromHtml(body.replace("\n", "<br/>")).toString()))
         }
         if (attachment != null) {
             emailIntent.putExtra(Intent.EXTRA_STREAM, fileProviderHelper.getUriForFile(context, attachment))
