@@ -100,7 +100,7 @@ class RemoteConfigInteractor @Inject constructor(
             // cache.
             var cacheExpiration = remoteConfigSettings.minimumFetchIntervalInSeconds
             remoteConfig.fetch(cacheExpiration)
-                        .addOnFailureListener { ex -> emitter.onError(ex) }
+                        .addOnFailureListener { _ -> emitter.onSuccess(remoteConfig) }
                         .addOnCompleteListener { task ->
                             if (task.isSuccessful) {
                                 // Fetched values are not visible to getters until activated, so
