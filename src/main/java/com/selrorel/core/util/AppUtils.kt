@@ -60,7 +60,7 @@ object AppUtils {
      */
     private fun getFirebaseInstanceId(firebaseInstallations: FirebaseInstallations): Single<String> = Single.create<String> { emitter ->
         firebaseInstallations.id.addOnCompleteListener { task ->
-            val result = task.result
+            val result = if (task.isSuccessful) task.result else null
             val exception = task.exception
 
             // A successful task with a null result is turned into an error so the Single never
@@ -72,7 +72,7 @@ object AppUtils {
             } else {
                 emitter.onError(IllegalStateException("FirebaseInstallations returned success but result is null"))
             }
-        }.addOnFailureListener { emitter.onError(it) }
+        }.addOnFailureListener { emitter.tryOnError(it) }
     }
 
     private fun logFirebaseToken(message: String) {
@@ -114,7 +114,7 @@ object AppUtils {
             logFirebaseToken("Fetching FCM registration token failed, error = $it")
 
             Timber.e(it, "Fetching FCM registration token failed")
-            emitter.onError(it)
+            emitter.tryOnError(it)
         }
     }
 
@@ -140,9 +140,9 @@ object AppUtils {
     }
 
     fun getFileExtensionFromUrl(url: String): String? {
-        val file = URL(url).file
+        val file = URL(url).path.substringAfterLast('/')
 
-        // The dot may sit in the query rather than the path, for example "/a?f=b.c" gives "c".
+        // Only the last path segment is examined, so the query and directory names are ignored.
         if (!file.contains(".")) return null
 
         val extension = file.substring(file.lastIndexOf('.') + 1)
@@ -185,19 +185,19 @@ object AppUtils {
     }
 
     /**
-     * Moves the date back by the local zone offset at that instant, in whole hours. With an offset
-     * of +5:30 only 5 hours are removed, because the conversion truncates.
+     * Moves the date back by the local zone offset at that instant, in whole minutes, so an offset
+     * of +5:30 removes 5 hours and 30 minutes.
      */
     fun removeZoneOffset(dateWithExtraZoneOffset: Date): Date {
         val calendar = GregorianCalendar()
         val timeZone = calendar.timeZone
         val offset = timeZone.getOffset(dateWithExtraZoneOffset.time)
 
-        val differenceInHours = TimeUnit.HOURS.convert(offset.toLong(), TimeUnit.MILLISECONDS).toInt()
+        val differenceInMinutes = TimeUnit.MINUTES.convert(offset.toLong(), TimeUnit.MILLISECONDS).toInt()
 
         return GregorianCalendar().apply {
             time = dateWithExtraZoneOffset
-            add(Calendar.HOUR, -differenceInHours)
+            add(Calendar.MINUTE, -differenceInMinutes)
         }.time
     }
 
@@ -273,12 +273,14 @@ object AppUtils {
             }
 
             // Nested bundles are compared recursively, because Bundle equality is by reference.
-            if (value1 is Bundle && value2 is Bundle && !areBundlesEqual(value1, value2)) {
-                return false
+            if (value1 is Bundle && value2 is Bundle) {
+                if (!areBundlesEqual(value1, value2)) {
+                    return false
+                }
+                continue
             }
 
-            // Bundles found equal above also reach this line; being different instances, they fail
-            // here and the method returns false.
+            // Values other than bundles are compared with equals().
             if (value1 == value2) {
                 continue
             }
