@@ -274,7 +274,7 @@ public class ImageUtils {
 
             // Each OutOfMemoryError doubles the sample size, and retries stop once the sampled
             // width is at or below MIN_IMAGE_WIDTH.
-            while (!successRotate && (picWidth / scaleFactor) > MIN_IMAGE_WIDTH) {
+            do {
                 try {
                     options = new BitmapFactory.Options();
                     options.inSampleSize = scaleFactor;
@@ -294,9 +294,10 @@ public class ImageUtils {
                     /* Multiply by 2 cause sample size is like : 1,2,4,8. */
                     scaleFactor *= 2;
                 }
-            }
+            } while (!successRotate && (picWidth / scaleFactor) > MIN_IMAGE_WIDTH);
 
-            // A null bitmap means every decode attempt ran out of memory or the loop never ran.
+            // A null bitmap means every decode attempt ran out of memory or the file could not be
+            // decoded.
             if (bitmap == null) {
                 throw new ApplicationException("Can't read image from file");
             }
@@ -390,8 +391,9 @@ public class ImageUtils {
         // to the whole file.
         Rect rect = new Rect(startX1, startY1, startX2, startY2);
         BitmapRegionDecoder mBitmapRegionDecoder = BitmapRegionDecoder.newInstance(
-                new FileInputStream(file), false);
+                file.getPath(), false);
         Bitmap bitmap = mBitmapRegionDecoder.decodeRegion(rect, null);
+        mBitmapRegionDecoder.recycle();
         // Here the image is flipped vertically as well as rotated. For the normal orientation the
         // method returns the bitmap unchanged, with no flip.
         bitmap = rotateBitmapByExifOrientation(bitmap, orientation, true);
