@@ -31,18 +31,21 @@ object RxActivityResult {
         }
 
     fun startActivityForResult(activity: Activity, intent: Intent): Single<ActivityResult> {
-        // Computed when this method is called, not on subscription, so two calls before either
-        // subscribes can get the same code.
-        val requestCode = generateRequestCode()
-        return doActionWithActivityResult(requestCode) {
-            activity.startActivityForResult(intent, requestCode)
+        // Computed on subscription, right before the code is registered.
+        return Single.defer {
+            val requestCode = generateRequestCode()
+            doActionWithActivityResult(requestCode) {
+                activity.startActivityForResult(intent, requestCode)
+            }
         }
     }
 
     fun startActivityForResult(fragment: Fragment, intent: Intent): Single<ActivityResult> {
-        val requestCode = generateRequestCode()
-        return doActionWithActivityResult(requestCode) {
-            fragment.startActivityForResult(intent, requestCode)
+        return Single.defer {
+            val requestCode = generateRequestCode()
+            doActionWithActivityResult(requestCode) {
+                fragment.startActivityForResult(intent, requestCode)
+            }
         }
     }
 
