@@ -25,10 +25,10 @@ internal fun Context.dpToPx(dp: Int) = (dp * resources.displayMetrics.density).t
 internal fun Context.pxToDp(px: Float) = px / resources.displayMetrics.density
 
 /**
- * getDimension already returns px; that value is multiplied by density again.
+ * getDimension already returns px; that value is used as is.
  */
 internal fun Context.dimenResourceFromDpToPx(@DimenRes resourceId: Int): Int {
-    return dpToPx(resources.getDimension(resourceId).toInt())
+    return resources.getDimension(resourceId).toInt()
 }
 
 internal fun RecyclerView.ViewHolder.dimenResourceFromDpToPx(@DimenRes resourceId: Int): Int {
