@@ -271,7 +271,9 @@ class ApplicationStateStore @Inject constructor(
         }
 
         private fun performLogout(): Observable<out Effect> =
-            userStateRepository.performLogout().andThen(finishAuthFlow())
+            userStateRepository.performLogout()
+                .observeOn(schedulers.androidThread())
+                .andThen(Observable.defer<Effect> { finishAuthFlow() })
 
         private fun openScreen(screenItem: SdkScreen): Observable<Effect> {
             router.openScreen(screenItem)
