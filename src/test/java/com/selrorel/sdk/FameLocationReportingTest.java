@@ -1,10 +1,12 @@
 package com.selrorel.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -16,6 +18,7 @@ import android.net.NetworkCapabilities;
 import androidx.startup.InitializationProvider;
 import androidx.work.WorkManager;
 
+import com.selrorel.sdk.permissions.PermissionDeniedForeverPopupDialog;
 import com.selrorel.sdk.permissions.PermissionRationalePopupDialog;
 import com.selrorel.sdk.use_case.LocationInteractor;
 
@@ -75,6 +78,18 @@ public class FameLocationReportingTest {
         }
         String sent = fame.request("POST /api/v2/Accounts/7/Location").getBody().readUtf8();
         assertTrue(sent, sent.contains("\"Latitude\":42.875") && sent.contains("\"Longitude\":-78.876"));
+
+        // location taken back in the settings: back in the foreground the SDK asks again, and a first "Don't allow" is
+        // no denial for good (no settings dialog)
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        fame.sdk.pause().stop().restart().start().resume();
+        FameScreens.settle(500);
+        shown(PermissionRationalePopupDialog.class).findViewById(FameScreens.id(app, "submitBtn")).performClick();
+        shown(AlertDialog.class).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        FameScreens.settle(500);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof PermissionDeniedForeverPopupDialog && dialog.isShowing());
+        }
     }
 
     private static <T extends Dialog> T shown(Class<T> type) {

@@ -37,7 +37,7 @@ class ActivityPermissionRequestExecutorImpl(
     private var lastRequest: PermissionRequest? = null
     /**
      * Records, per permission code, whether the system wanted a rationale just before asking. A
-     * denial with false here is read as a denial that will not be asked again.
+     * denial with false here and after the result is read as a denial that will not be asked again.
      */
     private val permissionsRationaleNecessityMap = ConcurrentHashMap<String, Boolean>()
     private var rationaleDialog: Dialog? = null
@@ -80,7 +80,8 @@ class ActivityPermissionRequestExecutorImpl(
                 } else {
                     // getValue throws if the code was never recorded, so every permission in a
                     // result must have gone through requestPermissions first.
-                    val isRationaleGiven = permissionsRationaleNecessityMap.getValue(permissions[i])
+                    val isRationaleGiven = permissionsRationaleNecessityMap.getValue(permissions[i]) ||
+                        host.shouldShowRequestPermissionRationale(permissions[i])
                     val request = lastRequest
                     val showInCaseDeniedForever = request?.permissionRationaleType
                         ?.showInCaseDeniedForever == true
