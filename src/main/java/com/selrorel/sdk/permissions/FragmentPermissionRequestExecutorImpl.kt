@@ -64,9 +64,12 @@ class FragmentPermissionRequestExecutorImpl(
                         permissionsRationaleNecessityMap.getValue(permissionCode)
                     // Copied to a local so the smart cast holds for the var field.
                     val lastRequest = this.lastRequest
-                    // The rationale was not needed before the request and the permission is now
-                    // denied, which this code treats as denied forever.
-                    if (!rationaleWasNecessary && lastRequest != null) {
+                    // The rationale was not needed before the request and is still not needed
+                    // after the denial, which this code treats as denied forever.
+                    if (!rationaleWasNecessary &&
+                        !host.shouldShowRequestPermissionRationale(permissionCode) &&
+                        lastRequest != null
+                    ) {
                         val showInCaseDeniedForever =
                             lastRequest.permissionRationaleType?.showInCaseDeniedForever == true
                         if (showInCaseDeniedForever && lastRequest.rationaleMessageResourceId != null) {
