@@ -211,6 +211,7 @@ class ShareStore @Inject constructor(
                 downloadProgress = effect.percent
             )
             is Effect.CancelSharing -> state.copy(
+                isDownloading = false,
                 needToInstallShareApp = false,
                 shareTarget = null
             )
