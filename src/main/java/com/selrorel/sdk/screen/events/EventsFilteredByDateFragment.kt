@@ -37,7 +37,8 @@ class EventsFilteredByDateFragment :
     @Inject lateinit var bindings: EventsFilteredByDateBindings
 
     private lateinit var eventsAdapter: EventsAdapter
-    private val videoPlayer: ExoPlayer by lazy { ExoPlayer.Builder(requireContext()).build() }
+    private val videoPlayerDelegate = lazy { ExoPlayer.Builder(requireContext()).build() }
+    private val videoPlayer: ExoPlayer by videoPlayerDelegate
     private val autoDisposable = AutoDisposable()
     val eventMiscListenersImpl = EventsMiscListenersImpl(this)
     private val mediumAnimationDuration: Long by lazy {
@@ -65,6 +66,13 @@ class EventsFilteredByDateFragment :
         // Runs after super.onCreate, which presumably performs injection; bindings is lateinit, so
         // it must be set by then.
         bindings.setup(this)
+    }
+
+    override fun onDestroy() {
+        if (videoPlayerDelegate.isInitialized()) {
+            videoPlayer.release()
+        }
+        super.onDestroy()
     }
 
     override fun setupUI(view: View) {
