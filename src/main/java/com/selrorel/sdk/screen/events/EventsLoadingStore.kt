@@ -437,9 +437,8 @@ class EventsLoadingStore @Inject constructor(
         }
 
         private fun updateEventsFromServer(state: State): Observable<Effect> {
-            // Shares the same disposable as the initial load, so a refresh cancels a pending
-            // initial load and the reverse.
-            disposableGetEventsRequest?.dispose()
+            // Shares the same disposable as the initial load, so a refresh that actually loads
+            // cancels a pending initial load and the reverse.
 
             // A refresh is only possible once both paging bounds are known, and it reloads the
             // whole span already paged through.
@@ -454,6 +453,8 @@ class EventsLoadingStore @Inject constructor(
                 oldestPaginationDate != null && state.textFilter == null && state.dateFilter == null -> {
                     val (direction, date) = oldestPaginationDate
                         .let { it.first to it.second }
+
+                    disposableGetEventsRequest?.dispose()
 
                     var nextStartDate: Date? = Date()
                     Singles.zip(
@@ -619,7 +620,7 @@ class EventsLoadingStore @Inject constructor(
 
     override fun subscribe(observer: Observer<in State>) =
         stateSubject
-            .distinct()
+            .distinctUntilChanged()
             .subscribe(observer)
 
 }
