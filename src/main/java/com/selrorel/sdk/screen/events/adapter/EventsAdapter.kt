@@ -94,6 +94,7 @@ class EventsAdapter(
      * last event returns the last position, and an empty list returns -1.
      */
     fun getItemPositionByOriginalPosition(originalPosition: Int): Int {
+        val items = currentList
         var position = -1
         var originalModelPosition = -1
 
@@ -107,7 +108,7 @@ class EventsAdapter(
     /**
      * Returns a copy so the sticky-header library cannot modify the adapter's own list.
      */
-    override fun getAdapterData() = items.toMutableList()
+    override fun getAdapterData() = currentList.toMutableList()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
