@@ -429,14 +429,16 @@ class SelfieTakerStore @Inject constructor(
                         .startWith(Observable.just(Effect.PhotoProcessingStarted))
                 is Wish.FaceAreaUpdated ->
                     updateSelfieParams(state, Effect.FaceSizeUpdated(wish.isSuitable))
-                // Each subscription starts its own thirty-second timer. Only timerStopSignal, sent
-                // when a photo is processed, cancels it. The post processor requests one after
-                // every reset or start.
-                Wish.ScheduleManualMode ->
+                // Each subscription starts its own thirty-second timer. timerStopSignal, sent
+                // when a photo is processed or a new timer is scheduled, cancels it. The post
+                // processor requests one after every reset or start.
+                Wish.ScheduleManualMode -> {
+                    timerStopSignal.onNext(Unit)
                     Observable.timer(30, TimeUnit.SECONDS)
                         .observeOn(schedulers.androidThread())
                         .takeUntil(timerStopSignal)
                         .map<Effect> { Effect.SwitchedToManualMode }
+                }
                 is Wish.SetFilePath ->
                     Observable.just(Effect.FilePathUpdated(wish.filePath))
                 Wish.FileCreationError ->
@@ -490,8 +492,8 @@ class SelfieTakerStore @Inject constructor(
                 return Observable.just(Effect.SelfieTaken)
             }
             // The try only covers building the chain, not running it: a failure inside
-            // fromCallable (decoding or scaling the bitmap) reaches subscribers as an error and
-            // never turns into PhotoProcessingError here.
+            // fromCallable (decoding or scaling the bitmap) is turned into PhotoProcessingError
+            // by onErrorReturn.
             return try {
                 // Decoding, scaling, cropping and brightness checking run on the compute
                 // scheduler, and the verdict is delivered on the Android thread before it is
@@ -514,6 +516,7 @@ class SelfieTakerStore @Inject constructor(
                             return@flatMap Observable.just(Effect.SelfieTaken)
                         }
                     }
+                    .onErrorReturn { Effect.PhotoProcessingError }
             } catch (e: Exception) {
                 Observable.just(Effect.PhotoProcessingError)
             }
