@@ -104,10 +104,10 @@ class GraphicFaceTracker(
     }
 
     /**
-     * Face width and height go through translateX and translateY, so with the front camera the
-     * width compared is viewWidth minus the scaled width.
+     * Face width and height are only scaled to view size, never mirrored, before they are
+     * compared with the frame.
      */
-    private fun isFaceNotTooLarge(face: Face): Boolean = translateX(face.width) <= frameRight - frameLeft &&
+    private fun isFaceNotTooLarge(face: Face): Boolean = scaleX(face.width) <= frameRight - frameLeft &&
             translateY(face.height) <= frameBottom - frameTop
 
     /**
@@ -164,10 +164,9 @@ class GraphicFaceTracker(
                 }
             }
         }
-        // The distance is taken between points that are already scaled, then multiplied by
-        // widthScaleFactor again.
+        // The distance is taken between points that are already scaled to view size.
         return if (leftEyePos != null && rightEyePos != null) {
-            (widthScaleFactor * getDistance(leftEyePos!!, rightEyePos!!)).toInt()
+            getDistance(leftEyePos!!, rightEyePos!!).toInt()
         } else {
             null
         }
