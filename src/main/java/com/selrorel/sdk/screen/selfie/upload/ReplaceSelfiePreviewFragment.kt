@@ -63,11 +63,14 @@ class ReplaceSelfiePreviewFragment
                 return
             }
         }
+        if (uploadingSelfieDialog.isAdded) {
+            return
+        }
 
         // Commits allowing state loss so the alert can still be shown after state has been saved.
         childFragmentManager.beginTransaction()
             .add(uploadingSelfieDialog, null)
-            .commitAllowingStateLoss()
+            .commitNowAllowingStateLoss()
     }
 
     internal fun hideUploadingSelfieAlert() {
