@@ -23,6 +23,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
@@ -49,6 +50,7 @@ class CommonSelfieWelcomeFragment(
         resources.getInteger(R.integer.fsof_sdk__wait_time_to_effect_after_get_permissions).toLong()
     }
     private val autoDisposable = AutoDisposable()
+    private var selfieExampleTimer: Disposable? = null
 
     internal val images = intArrayOf(
         R.drawable.fsof_sdk__selfie_example_1,
@@ -100,7 +102,8 @@ class CommonSelfieWelcomeFragment(
             }
 
         // Slide to the next selfie example every few seconds while visible
-        Observable
+        selfieExampleTimer?.dispose()
+        selfieExampleTimer = Observable
             .timer(SELFIE_EXAMPLE_DELAY_SECONDS, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -116,7 +119,7 @@ class CommonSelfieWelcomeFragment(
             }
             .repeat()
             .subscribe()
-            .addTo(autoDisposable)
+            .also { it.addTo(autoDisposable) }
     }
 
     private fun requestPermissions() {
