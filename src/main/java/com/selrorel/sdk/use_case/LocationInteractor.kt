@@ -306,9 +306,9 @@ class LocationInteractor @Inject constructor(
     }
 
     /**
-     * Cancels by tag, using the same string that scheduling uses as the unique work name.
+     * Cancels the unique work by the same name that scheduling uses.
      */
     fun cancelLocationService(context: Context) {
-        WorkManager.getInstance(context).cancelAllWorkByTag(locationWorkerTag)
+        WorkManager.getInstance(context).cancelUniqueWork(locationWorkerTag)
     }
 }
