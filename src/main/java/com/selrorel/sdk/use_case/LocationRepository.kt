@@ -149,9 +149,8 @@ class LocationRepository(
             .addOnFailureListener { e ->
                 val statusCode = (e as ApiException).statusCode
 
-                // Failure codes other than these two leave state at LocationRequested and emit
-                // nothing. Later getLocation calls then skip the request entirely, and callers
-                // only finish through their own timeout.
+                // Failure codes other than these two reset state to Ready and emit
+                // LocationServicesNotAvailable, so later getLocation calls can request again.
                 when (statusCode) {
                     // Location settings are not satisfied, but this can be fixed by showing the user a dialog
                     CommonStatusCodes.RESOLUTION_REQUIRED -> {
@@ -177,6 +176,15 @@ class LocationRepository(
                         log("requestLocation() - Settings change unavailable (Location settings are inadequate, and cannot be fixed here. Fix in Settings.): " +
                                 "NEW state = $state")
                         analyticsHelper.logLocationRequest(LocationRequestResult.ServicesNotAvailable, null)
+
+                        locationResultObservable.accept(
+                            LocationResult(locationError = LocationError.LocationServicesNotAvailable)
+                        )
+                    }
+                    else -> {
+                        state = LocationState.Ready
+
+                        log("requestLocation() - Settings check failed with status $statusCode: NEW state = $state")
 
                         locationResultObservable.accept(
                             LocationResult(locationError = LocationError.LocationServicesNotAvailable)
