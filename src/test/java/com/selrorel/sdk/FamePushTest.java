@@ -15,9 +15,12 @@ import android.content.pm.ResolveInfo;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
+import com.selrorel.core.repository.INotificationInteractor;
 import com.selrorel.sdk.firebase.FsofSdkFirebaseMessagingHandler;
 import com.selrorel.sdk.firebase.FsofSdkFirebaseMessagingService;
+import com.selrorel.sdk.di.manager.ToothpickManager;
 import com.selrorel.sdk.screen.common.CommonActivity;
+import com.selrorel.sdk.use_case.NotificationInteractor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +100,14 @@ public class FamePushTest {
         service.handleIntent(push);
         settle(500);
         tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        // a logs notification keeps its own tap when a fame push comes after it
+        ToothpickManager.INSTANCE.getAppScope().getInstance(INotificationInteractor.class).showLoggingNotification();
+        service.handleIntent(push);
+        settle(500);
+        Intent logs = shadowOf(shadowOf(manager).getAllNotifications().stream()
+                .filter(posted -> "Tap here to send logs".contentEquals(shadowOf(posted).getContentText())).findFirst().get().contentIntent).getSavedIntent();
+        assertTrue(logs.hasExtra(NotificationInteractor.SEND_LOGS_KEY));
+        assertFalse(logs.hasExtra(NotificationInteractor.OPEN_MY_FAME_KEY));
         CommonActivity again = Robolectric.buildActivity(CommonActivity.class, tap).setup().get();
         settle(2000);
         assertEquals(1, ((TabLayout) view(again, "tabs")).getSelectedTabPosition());

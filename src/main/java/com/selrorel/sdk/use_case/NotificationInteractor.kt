@@ -144,12 +144,12 @@ class NotificationInteractor @Inject constructor(
         intent: Intent,
         ongoing: Boolean = false) {
 
-        // Request code 0 is shared by every notification here, so the system can match one
-        // PendingIntent across them; FLAG_UPDATE_CURRENT then replaces the extras of an earlier
-        // intent still on screen with those of the latest call.
+        // The notification id is the request code, so each kind of notification keeps its own
+        // PendingIntent; FLAG_UPDATE_CURRENT replaces only the extras of an earlier post of the
+        // same kind.
         val pendingIntent = PendingIntent.getActivity(
             context,
-            0,
+            notificationId,
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
