@@ -29,13 +29,13 @@ abstract class BaseOnboardingFragment<UiEvent : Any, ViewModel>: BaseScreenMviFr
                 fragmentScope)
 
     fun showCreateAccountAlert() {
-        // Skips adding the same dialog again while it is already visible.
-        if (createAccountDialog.dialog?.isShowing == true) return
+        // Skips adding the same dialog again while it is already added or visible.
+        if (createAccountDialog.isAdded || createAccountDialog.dialog?.isShowing == true) return
         // State loss is allowed so the alert can be requested after onSaveInstanceState without
         // throwing.
         childFragmentManager.beginTransaction()
                 .add(createAccountDialog, null)
-                .commitAllowingStateLoss()
+                .commitNowAllowingStateLoss()
     }
 
     fun hideCreateAccountAlert() {
