@@ -1,5 +1,6 @@
 package com.selrorel.sdk.view.custom
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Handler
@@ -40,14 +41,17 @@ abstract class LegalWebViewClient : WebViewClient() {
             else -> {
                 // mailto links use ACTION_SENDTO so that a mail app handles them rather than a
                 // browser.
-                if (url?.startsWith("mailto:") == true) {
-                    view?.context?.startActivity(
-                        Intent(Intent.ACTION_SENDTO, request?.url)
-                    )
-                } else {
-                    view?.context?.startActivity(
-                        Intent(Intent.ACTION_VIEW, request?.url)
-                    )
+                try {
+                    if (url?.startsWith("mailto:") == true) {
+                        view?.context?.startActivity(
+                            Intent(Intent.ACTION_SENDTO, request?.url)
+                        )
+                    } else {
+                        view?.context?.startActivity(
+                            Intent(Intent.ACTION_VIEW, request?.url)
+                        )
+                    }
+                } catch (e: ActivityNotFoundException) {
                 }
             }
         }
