@@ -84,7 +84,7 @@ class StatelessMediaView @JvmOverloads constructor(
         if (media.isPlaying) {
             // Attaching only when no player is set avoids re-seeking a video that is already
             // running on each update.
-            if (!isPlaying()) {
+            if (!isPlaying() && !dialog.isShowing) {
                 // Playback is held off until the seek to the saved position and the attach are
                 // done, so it resumes from pausePosition instead of the start.
                 player.playWhenReady = false
@@ -112,6 +112,7 @@ class StatelessMediaView @JvmOverloads constructor(
                 }
                 .into(object : CustomTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                        if (this@StatelessMediaView.eventMedia !== media) return
                         this@StatelessMediaView.findViewById<ImageView>(R.id.previewImg).setImageBitmap(resource)
                         val params = this@StatelessMediaView.findViewById<PlayerView>(R.id.playerView).layoutParams as ConstraintLayout.LayoutParams
                         // With the "W," prefix the width is derived from the height, using the
