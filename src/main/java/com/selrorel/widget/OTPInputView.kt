@@ -115,10 +115,9 @@ class OTPInputView : ConstraintLayout {
             textSize = typedArray.getDimensionPixelSize(R.styleable.OTPInputView_android_textSize, 0).toFloat()
             textColor = typedArray.getColor(R.styleable.OTPInputView_android_textColor, 0)
             itemBackground = typedArray.getResourceId(R.styleable.OTPInputView_otpinputview_item_background, 0)
-            // The dimension is already in pixels, and it is scaled by density again; the default
-            // of 8 is likewise treated as pixels before scaling.
-            spacing = (typedArray.getDimensionPixelSize(R.styleable.OTPInputView_otpinputview_spacing, DEFAULT_SPACING_DP) * resources.displayMetrics.density).toInt()
-            padding = (typedArray.getDimensionPixelSize(R.styleable.OTPInputView_otpinputview_item_padding, 0) * resources.displayMetrics.density).toInt()
+            // The dimension is already in pixels; only the default of 8 dp is scaled by density.
+            spacing = typedArray.getDimensionPixelSize(R.styleable.OTPInputView_otpinputview_spacing, (DEFAULT_SPACING_DP * resources.displayMetrics.density).toInt())
+            padding = typedArray.getDimensionPixelSize(R.styleable.OTPInputView_otpinputview_item_padding, 0)
         } finally {
             typedArray.recycle()
         }
