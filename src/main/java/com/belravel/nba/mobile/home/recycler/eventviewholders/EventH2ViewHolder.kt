@@ -53,6 +53,9 @@ class EventH2ViewHolder internal constructor(itemView: View) : BaseViewHolder(it
             Picasso.get()
                 .load(ei.image_url)
                 .into(eventImage)
+        } else {
+            Picasso.get().cancelRequest(eventImage)
+            eventImage.setImageDrawable(null)
         }
 
         val onClickListener = View.OnClickListener {
