@@ -51,12 +51,15 @@ class EventH3ViewHolder(itemView: View): BaseViewHolder(itemView)  {
                 DLog.e("Invalid date format in Media Card. Using default format", e)
                 eventDateView.text = it.date_formatted
             }
-            // With a blank image URL no load is started, so a recycled view keeps its previous
-            // image.
+            // With a blank image URL no load is started, and the image a recycled view last
+            // showed is cleared.
             if(it.image_url.isNotBlank()) {
                 Picasso.get()
                     .load(it.image_url)
                     .into(eventImage)
+            } else {
+                Picasso.get().cancelRequest(eventImage)
+                eventImage.setImageDrawable(null)
             }
             setCardOnClickAction { _ ->
                 if(it.cardData.clickthroughURL.isNotBlank()) {
