@@ -51,6 +51,9 @@ open class EventH5ViewHolder(itemView: View): BaseViewHolder(itemView) {
                 Picasso.get()
                     .load(it.image_url)
                     .into(eventImage)
+            } else {
+                Picasso.get().cancelRequest(eventImage)
+                eventImage.setImageDrawable(null)
             }
 
             val clickListener  = View.OnClickListener { _ ->
