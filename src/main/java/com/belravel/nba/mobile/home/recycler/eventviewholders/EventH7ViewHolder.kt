@@ -42,10 +42,14 @@ class EventH7ViewHolder(itemView: View): BaseViewHolder(itemView) {
         eventItem?.let {
             overrideAnalyticsTypeMinor(cardView.redesignAnalyticsReporter.buildAnalyticsTypeMinor(card.contentType, card.analyticsId, card.carouselPosition, eventItem.id))
 
-            // A blank image URL skips the load, so a recycled holder keeps whatever image was
-            // loaded into the view before.
+            // A blank image URL skips the load and clears whatever image was loaded into the
+            // view before.
             if (eventItem.image_url.isNotBlank())
                 Picasso.get().load(it.image_url).fit().into(eventImage)
+            else {
+                Picasso.get().cancelRequest(eventImage)
+                eventImage.setImageDrawable(null)
+            }
 
             val cardClickAction = View.OnClickListener {
                 // Tapping the card does nothing when the deep link is blank; setCardOnClickAction
