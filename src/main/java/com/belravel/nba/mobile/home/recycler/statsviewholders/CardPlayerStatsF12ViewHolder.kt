@@ -64,6 +64,7 @@ class CardPlayerStatsF12ViewHolder(itemView: View, private val loader: RecyclerV
             // The inner title is used only when the card has no header of its own, falling back to
             // "GAME LOG" when the log has no heading.
             if (!hasHeader) {
+                cardHeader.visibility = View.VISIBLE
                 if (recentGameStat.heading.isNotEmpty()) {
                     cardHeader.text = recentGameStat.heading
                 } else {
