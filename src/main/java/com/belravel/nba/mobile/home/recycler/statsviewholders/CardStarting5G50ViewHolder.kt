@@ -125,11 +125,12 @@ class CardStarting5G50ViewHolder(itemView: View, loader: RecyclerViewDataLoader?
         homeTeamSelector.text = boxScore.homeTeam.name
         awayTeamSelector.text = boxScore.awayTeam.name
 
-        // When the card has its own header, the stat title is only hidden. If this view is later
-        // rebound to a card without a header, it is not shown again here.
+        // When the card has its own header, the stat title is hidden; a card without one shows it
+        // again.
         if (card.hasCardHeader()) {
             cardStatTitle.hide()
         } else {
+            cardStatTitle.show()
             if (boxScore.startersHeader.isNotEmpty()) {
                 cardStatTitle.text = boxScore.startersHeader
             } else {
