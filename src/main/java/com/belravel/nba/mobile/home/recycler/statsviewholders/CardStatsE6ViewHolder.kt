@@ -89,6 +89,7 @@ class CardStatsE6ViewHolder(itemView: View, loader: RecyclerViewDataLoader) :
         if (card.hasCardHeader()) {
             cardStatTitle.hide()
         } else {
+            cardStatTitle.visibility = View.VISIBLE
             if (topScorers.title.isNotBlank()) {
                 cardStatTitle.text = topScorers.title
             } else {
