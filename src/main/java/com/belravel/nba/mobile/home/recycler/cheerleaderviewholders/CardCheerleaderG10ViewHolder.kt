@@ -52,9 +52,12 @@ class CardCheerleaderG10ViewHolder(itemView: View, private val loader: RecyclerV
                 cheerleaderData.id
         ))
 
-        // An empty headshot URL skips loading, and whatever image is already in the view stays.
+        // An empty headshot URL skips loading; any pending load is cancelled and the image is cleared.
         if (cheerleaderData.headShotUrl.isNotEmpty()) {
             Picasso.get().load(cheerleaderData.headShotUrl).into(cheerleaderImage)
+        } else {
+            Picasso.get().cancelRequest(cheerleaderImage)
+            cheerleaderImage.setImageDrawable(null)
         }
 
         cheerleaderName.text = cheerleaderData.name
