@@ -29,9 +29,12 @@ class CardCoachDetailF45CViewHolder(
         cardView.redesignAnalyticsReporter.buildAnalyticsTypeMinor(card.contentType, card.analyticsId, card.carouselPosition, coachData.id).also {
             overrideAnalyticsTypeMinor(it)
         }
-        // An empty image URL skips loading, so the image view keeps whatever it last showed.
+        // An empty image URL skips loading, so any pending request is cancelled and the image view is cleared.
         if (coachData.imageUrl.isNotEmpty()) {
             Picasso.get().load(coachData.imageUrl).into(playerImage)
+        } else {
+            Picasso.get().cancelRequest(playerImage)
+            playerImage.setImageDrawable(null)
         }
     }
 }
