@@ -58,10 +58,13 @@ class CardCoachF42ViewHolder(itemView: View, private val loader: RecyclerViewDat
         if (coachData.emphasis) {
             headCoachTitle.text = coachData.title
             headCoachName.text = coachData.name
-            // An empty URL skips the Picasso load, so the image view keeps whatever it last
-            // displayed.
+            // An empty URL skips the Picasso load; any pending load is cancelled and the image
+            // view is cleared.
             if (coachData.imageUrl.isNotEmpty()) {
                 Picasso.get().load(coachData.imageUrl).transform(ImageViewCircleTransformer()).into(headCoachImage)
+            } else {
+                Picasso.get().cancelRequest(headCoachImage)
+                headCoachImage.setImageDrawable(null)
             }
             headCoachContainer.show()
             coachContainer.hide()
@@ -70,6 +73,9 @@ class CardCoachF42ViewHolder(itemView: View, private val loader: RecyclerViewDat
             coachName.text = coachData.name
             if (coachData.imageUrl.isNotEmpty()) {
                 Picasso.get().load(coachData.imageUrl).transform(ImageViewCircleTransformer()).into(coachImage)
+            } else {
+                Picasso.get().cancelRequest(coachImage)
+                coachImage.setImageDrawable(null)
             }
             headCoachContainer.hide()
             coachContainer.show()
