@@ -93,10 +93,10 @@ class OnboardingDetailPageFragment : Fragment() {
             return
         }
 
-        // Only VERTICAL or HORIZONTAL picks a button view; any other orientation leaves button1
-        // and button2 null, and the first use of one throws UninitializedPropertyAccessException.
+        // HORIZONTAL picks the side-by-side button views; any other orientation, unset too, picks
+        // the stacked ones.
         val button1 =
-            if (page?.buttonOrientation == Orientation.VERTICAL) {
+            if (page?.buttonOrientation != Orientation.HORIZONTAL) {
                 binding.buttonOne
             } else if (page?.buttonOrientation == Orientation.HORIZONTAL) {
                 binding.buttonOneHorizontal
@@ -105,7 +105,7 @@ class OnboardingDetailPageFragment : Fragment() {
             }
 
         val button2 =
-            if (page?.buttonOrientation == Orientation.VERTICAL) {
+            if (page?.buttonOrientation != Orientation.HORIZONTAL) {
                 binding.buttonTwo
             } else if (page?.buttonOrientation == Orientation.HORIZONTAL) {
                 binding.buttonTwoHorizontal
