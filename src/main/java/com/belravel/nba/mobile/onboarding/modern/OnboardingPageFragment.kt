@@ -95,7 +95,7 @@ class OnboardingPageFragment : Fragment() {
 
     // Orientation only decides which view shows the second button. Vertical uses the stacked
     // buttonTwo and horizontal uses the side-by-side buttonTwoHorizontal.
-    if (page?.buttonOrientation == Orientation.VERTICAL) {
+    if (page?.buttonOrientation != Orientation.HORIZONTAL) {
       button1 = binding.buttonOne
       button2 = binding.buttonTwo
     } else if (page?.buttonOrientation == Orientation.HORIZONTAL) {
