@@ -16,7 +16,7 @@ class ProfileSetBirthDateResult : BaseRestResult() {
     var errorDetails: ErrorDetails = ErrorDetails()
 
     /**
-     * Throws if the reply had no "Account". toString reads the lateinit account and can throw too.
+     * Throws if the reply had no "Account". toString checks account first, so it does not throw.
      */
     fun getAccount(): MyAccount {
         return MyAccount(serverAccount)
@@ -24,7 +24,7 @@ class ProfileSetBirthDateResult : BaseRestResult() {
 
     override fun toString(): String {
         return "ProfileEditNameResult{" +
-                "account=" + serverAccount +
+                "account=" + (if (::serverAccount.isInitialized) serverAccount else null) +
                 ", errorDetails=" + errorDetails +
                 '}'
     }
