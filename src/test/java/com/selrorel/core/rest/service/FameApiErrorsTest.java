@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The API's error answers as the SDK's repositories map them (F1-F7 rest on them). */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,7 @@ public class FameApiErrorsTest {
     private final MockWebServer server = new MockWebServer();
     private volatile MockResponse answer;
     private volatile RecordedRequest last;
+    private final AtomicInteger verifications = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
@@ -42,6 +44,7 @@ public class FameApiErrorsTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 last = request;
+                if (request.getPath().endsWith("/SignIn/Phone/Verification")) verifications.incrementAndGet();
                 return answer;
             }
         });
@@ -65,6 +68,8 @@ public class FameApiErrorsTest {
         Object result = repository.signInVerifyPhone("+17165551234", "+1", "0000").blockingGet();
 
         assertEquals(UserStateRepository.SignInVerifyPhoneResult.InvalidVerificationCode.INSTANCE, result);
+        // the rejected code is sent once, not retried
+        assertEquals(1, verifications.get());
 
         // signed-in calls carry the session, and an unauthorized answer fails as such
         answer = new MockResponse().setResponseCode(401).setBody("");
@@ -78,5 +83,12 @@ public class FameApiErrorsTest {
                 .awaitDone(20, TimeUnit.SECONDS).assertError(UnauthorizedException.class);
 
         assertTrue(last.getHeader("Cookie"), last.getHeader("Cookie").contains("SessionID=session-1"));
+
+        // signing in again sends only the new session
+        ToothpickManager.INSTANCE.getAppScope().getInstance(IUserStateRepository.class)
+                .processLoginOrRegistration(account, "session-2", AuthenticationMethod.Phone);
+        events.getPaginatedFameEvents(EventsDirection.Future, new Date(), null, null, 50).test()
+                .awaitDone(20, TimeUnit.SECONDS);
+        assertEquals("SessionID=session-2", last.getHeader("Cookie"));
     }
 }
