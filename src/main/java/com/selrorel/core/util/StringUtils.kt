@@ -208,9 +208,9 @@ class StringUtils @Inject constructor(
     }
 
     fun formatDurationSec(recordingTimeSec: Int): String {
-        // recordingTimeSec * 1000 is computed as Int before widening, so very large values
+        // recordingTimeSec * MILLIS_SECONDS is computed as Int before widening, so very large values
         // overflow.
-        return formatMillis((recordingTimeSec * 1000).toLong())
+        return formatMillis((recordingTimeSec * MILLIS_SECONDS).toLong())
     }
 
     /**

@@ -132,23 +132,23 @@ class AddBankAccountFragment : BankAccountBaseFragment() {
                     // code, including no error, yields null so the field shows no error text.
                     return@bind when (it) {
 
-                        1 -> getString(R.string.axs_shared_account_field_validation_error_empty)
+                        AddBankAccountViewModel.CODE_EMPTY -> getString(R.string.axs_shared_account_field_validation_error_empty)
 
                         // Nine is the fixed length shown for the length error.
-                        2 -> getString(
+                        AddBankAccountViewModel.CODE_ROUTING_NUMBER_WRONG_FORMAT -> getString(
                             R.string.axs_add_bank_account_validation_error_field_length,
-                            9
+                            AddBankAccountViewModel.ROUTING_NUMBER_LENGTH
                         )
 
                         // The interval message is filled with a minimum of 4 and a maximum of 17
                         // characters.
-                        3 -> getString(
+                        AddBankAccountViewModel.CODE_ACCOUNT_NUMBER_WRONG_FORMAT -> getString(
                             R.string.axs_add_bank_account_validation_error_field_length_interval,
-                            4,
-                            17
+                            AddBankAccountViewModel.ACCOUNT_NUMBER_MIN_LENGTH,
+                            AddBankAccountViewModel.ACCOUNT_NUMBER_MAX_LENGTH
                         )
 
-                        4 -> getString(R.string.axs_shared_account_add_field_validation_error_zip_code)
+                        AddBankAccountViewModel.CODE_ZIP_CODE_WRONG_FORMAT -> getString(R.string.axs_shared_account_add_field_validation_error_zip_code)
 
                         else -> null
 

@@ -73,19 +73,19 @@ class AddCreditCardFragment : BaseFragment() {
             // Maps the form's validation error codes to messages
             field.bind(this, input) { error ->
                 when (error) {
-                    1 -> getString(R.string.axs_add_credit_card_field_validation_error_empty)
-                    2 -> getString(
+                    AddCreditCardViewModel.CODE_EMPTY -> getString(R.string.axs_add_credit_card_field_validation_error_empty)
+                    AddCreditCardViewModel.CODE_CARD_NUMBER_WRONG_FORMAT -> getString(
                         R.string.axs_add_credit_card_field_validation_error_length_interval,
-                        15,
-                        16
+                        AddCreditCardViewModel.CARD_NUMBER_MIN_LENGTH,
+                        AddCreditCardViewModel.CARD_NUMBER_MAX_LENGTH
                     )
-                    3 -> getString(
+                    AddCreditCardViewModel.CODE_CARD_SECURITY_WRONG_FORMAT -> getString(
                         R.string.axs_add_credit_card_field_validation_error_length_interval,
-                        3,
-                        4
+                        AddCreditCardViewModel.CARD_SECURITY_MIN_LENGTH,
+                        AddCreditCardViewModel.CARD_SECURITY_MAX_LENGTH
                     )
-                    4 -> getString(R.string.axs_add_credit_card_field_validation_error_expiration_date_format)
-                    5 -> getString(R.string.axs_add_credit_card_field_validation_error_zip_coder)
+                    AddCreditCardViewModel.CODE_CARD_EXPIRATION_DATE_WRONG_FORMAT -> getString(R.string.axs_add_credit_card_field_validation_error_expiration_date_format)
+                    AddCreditCardViewModel.CODE_ZIP_CODE_WRONG_FORMAT -> getString(R.string.axs_add_credit_card_field_validation_error_zip_coder)
                     else -> null
                 }
             }
