@@ -1,7 +1,5 @@
 package com.belravel.nba.mobile.home.recycler.statsviewholders
 
-import android.app.Activity
-import android.content.Context
 import android.text.TextUtils
 import android.view.MotionEvent
 import android.view.View
@@ -31,12 +29,12 @@ class CardGameFlowG21ViewHolder(itemView: View, val loader: RecyclerViewDataLoad
 
     init {
         mNoContentText = itemView.findViewById<View>(R.id.no_content_text) as TextView
-        mGameFlowView = itemView.findViewById<View>(R.id.game_flow_view) as View
+        mGameFlowView = itemView.findViewById(R.id.game_flow_view)
         // The activity reference comes from the provider and is null when the provider is null;
         // the coordinator then receives a null activity.
-        coordinator = GameFlowCoordinator((provider?.activityRef as Activity?), itemView, true)
+        coordinator = GameFlowCoordinator(provider?.activityRef, itemView, true)
         coordinator.addListener(DetailViewGameFlowListener(itemView, com.belravel.nhl.sabres.R.id.game_flow_detail_view))
-        coordinator.addListener(ScoreViewGameFlowListener((provider?.activityRef as Context?), itemView, com.belravel.nhl.sabres.R.id.game_flow_score_view, false))
+        coordinator.addListener(ScoreViewGameFlowListener(provider?.activityRef, itemView, com.belravel.nhl.sabres.R.id.game_flow_score_view, false))
         // The chart stays hidden until data is bound, so a card still waiting for its load shows
         // no stale chart.
         coordinator.hideView()

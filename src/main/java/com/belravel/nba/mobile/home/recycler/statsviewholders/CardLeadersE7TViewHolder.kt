@@ -26,7 +26,7 @@ class CardLeadersE7TViewHolder(
     private val loader: RecyclerViewDataLoader?
 ) : BaseViewHolder(itemView) {
     private val leadersContainer: ViewGroup = itemView.findViewById(R.id.card_leaders_container)
-    private val cardStatTitle = itemView.findViewById<TextView>(R.id.card_stats_title) as TextView
+    private val cardStatTitle: TextView = itemView.findViewById(R.id.card_stats_title)
 
     override fun bind(card: ShadowCard) {
         updateStyling(card.style)
