@@ -1209,7 +1209,7 @@ public class InfoGateFragment extends Fragment implements EditTextStringPicker.D
                             DateFormatter birthDate = new DateFormatter();
                             SimpleDateFormat birth_formatter = DateFormatter.DATE_FORMATTER_ISO_8601;
                             try {
-                                Date birth_date_format = (Date)birth_formatter.parse(birth_date);
+                                Date birth_date_format = birth_formatter.parse(birth_date);
                                 String dayString = (String) DateFormat.format("dd", birth_date_format);
                                 String monthString = (String) DateFormat.format("MM", birth_date_format);
                                 String yearString = (String) DateFormat.format("yyyy",birth_date_format);
@@ -1459,7 +1459,7 @@ public class InfoGateFragment extends Fragment implements EditTextStringPicker.D
                     try {
                         // The stored birth date must be in the ISO 8601 format of DateFormatter. A
                         // value that fails to parse is only logged and does not block Continue.
-                        Date birth_date_format = (Date) birth_formatter.parse(value);
+                        Date birth_date_format = birth_formatter.parse(value);
                         Calendar birth_date_cal = Calendar.getInstance();
                         birth_date_cal.setTime(birth_date_format);
                         long birth_date_millis = birth_date_cal.getTimeInMillis();

@@ -369,7 +369,7 @@ public class LinkAccountActivity extends YinzMenuActivity {
 
     private void linkTwitterAccount() {
         // retrieve the active Twitter session
-        TwitterSession activeSession = (TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession();
+        TwitterSession activeSession = TwitterCore.getInstance().getSessionManager().getActiveSession();
 
         // Without a session or token there is nothing to send, so the method returns silently and
         // the spinner and row stay as they are.

@@ -581,7 +581,7 @@ public class SSOLandingActivity extends YinzMenuActivity implements View.OnClick
         foreground = (ImageView) this.findViewById(R.id.foreground_image);
         background = (ImageView) this.findViewById(R.id.background_image);
 
-        alertView = (View) rootFrame.findViewById(R.id.amex_alert_view);
+        alertView = rootFrame.findViewById(R.id.amex_alert_view);
         alertCloseButton = alertView.findViewById(R.id.alert_button_close);
         alertCloseButton.setOnClickListener(this);
         alertTextView = (TextView) alertView.findViewById(R.id.alert_text);
@@ -650,7 +650,7 @@ public class SSOLandingActivity extends YinzMenuActivity implements View.OnClick
         {
             if (ImageCache.containsImageForUrl(promoConfig.mobileBackgroundUrl))
             {
-                bgImage = (Bitmap) ImageCache.cachedImageForUrl(promoConfig.mobileBackgroundUrl);
+                bgImage = ImageCache.cachedImageForUrl(promoConfig.mobileBackgroundUrl);
                 background.setImageBitmap(bgImage);
 
                 loaded = true;
@@ -666,7 +666,7 @@ public class SSOLandingActivity extends YinzMenuActivity implements View.OnClick
         {
             if (ImageCache.containsImageForUrl(promoConfig.imageUrl))
             {
-                image = (Bitmap) ImageCache.cachedImageForUrl(promoConfig.imageUrl);
+                image = ImageCache.cachedImageForUrl(promoConfig.imageUrl);
 
                 ImageFormatter.setFullWidthImage(image, foreground, this);
                 foreground.setVisibility(View.VISIBLE);
@@ -1542,9 +1542,9 @@ public class SSOLandingActivity extends YinzMenuActivity implements View.OnClick
                 }
 
                 YCTMPresenceLoginAPIInitializer.Builder builder = new YCTMPresenceLoginAPIInitializer.Builder()
-                        .showTicketsScreen((String) config.extraData.get("showTicketsScreen").toString())
-                        .useNewAccountManager((String) config.extraData.get("newAccountManager").toString())
-                        .logIntoSSO((String) config.extraData.get("logInToSSO").toString())
+                        .showTicketsScreen(config.extraData.get("showTicketsScreen").toString())
+                        .useNewAccountManager(config.extraData.get("newAccountManager").toString())
+                        .logIntoSSO(config.extraData.get("logInToSSO").toString())
                         .teamName((String) config.extraData.get("teamDisplayName"))
                         .loginButton((String) config.extraData.get("loginButton"))
                         .hostKey((String) config.extraData.get("hostKey"));

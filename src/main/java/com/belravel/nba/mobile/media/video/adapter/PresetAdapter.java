@@ -65,7 +65,7 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.ViewHolder
                 {
                     // The name passed on is the text currently shown in the row, not a value read
                     // from the pair. findData is always true from this path.
-                    mListener.selected((HashMap<String,LinkedList<String>>)data.getValue(), true, ((TextView)view.getTag()).getText().toString());
+                    mListener.selected(data.getValue(), true, ((TextView)view.getTag()).getText().toString());
                 }
             }
         }
@@ -113,7 +113,7 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.ViewHolder
      */
     public void remove(int pos)
     {
-        VideoKeyValuePair<HashMap<String,LinkedList<String>>> removed = (VideoKeyValuePair<HashMap<String,LinkedList<String>>>)presets.get(pos);
+        VideoKeyValuePair<HashMap<String,LinkedList<String>>> removed = presets.get(pos);
 
         if(presets.contains(removed))
         {
