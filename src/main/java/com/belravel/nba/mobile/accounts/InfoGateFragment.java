@@ -539,7 +539,7 @@ public class InfoGateFragment extends Fragment implements EditTextStringPicker.D
                         else {
                             checkboxValue = data.getChecked();
                         }
-                        // inverted flips only the initial state shown in the box.
+                        // inverted flips the state shown in the box; the saved value is flipped back.
                         if (inverted) {
                             checkboxValue = !checkboxValue;
                         }
@@ -570,6 +570,7 @@ public class InfoGateFragment extends Fragment implements EditTextStringPicker.D
                         checkboxMisc.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                                b = b != Boolean.TRUE.equals(data.getInverted());
                                 checkboxString = Boolean.toString(b);
 
                                 // Boolean format stores "true"/"false". Otherwise a checked box
