@@ -491,8 +491,7 @@ public class AuthInfoGateLandingActivity extends YinzMenuActivity implements Reg
             }, "OK", new Runnable() {
                 @Override
                 public void run() {
-                    // The resolved result is not started here, so this call only performs the
-                    // resolution.
+                    // resolveUrl starts the resolved screen itself.
                     YCUrlResolver.get().resolveUrl(registerButton.ycUrl, AuthInfoGateLandingActivity.this);
                 }
             }, registerButton.label);
