@@ -64,7 +64,9 @@ public class YinzWebViewClient extends WebViewClient {
         Popup.actionPopup(activity, title, message, new Runnable(){
             @Override
             public void run() {
-                webView.loadUrl("javascript:"+callback);
+                if (callback != null && callback.matches("[A-Za-z_$][\\w$]*\\(\\)")) {
+                    webView.loadUrl("javascript:"+callback);
+                }
             }
         }, "OK");
 

@@ -22,7 +22,7 @@ import org.robolectric.Shadows;
 
 /**
  * A16: the YouTube page embeds the player of the video id; an in-app page's JS alert shows its own title and message
- * and its OK calls its own callback.
+ * and its OK calls its own callback, a named function of the page and no other script.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -49,6 +49,14 @@ public class YouTubeWebTest {
         assertEquals("Pay within 10 minutes", ((TextView) popup.findViewById(android.R.id.message)).getText().toString());
         assertEquals("Seat held", ((TextView) popup.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         popup.findViewById(android.R.id.button1).performClick();
+        ScreenRun.settle(200);
+        assertEquals("javascript:held()", Shadows.shadowOf(web).getLastLoadedUrl());
+
+        // a callback that is not a call of one of the page's functions is not run
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "yc://action/JS_ALERT?title=Seat%20held&message=Pay%20within%2010%20minutes&js_callback=document.title%3D'Held'");
+        ScreenRun.settle(200);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         ScreenRun.settle(200);
         assertEquals("javascript:held()", Shadows.shadowOf(web).getLastLoadedUrl());
     }
