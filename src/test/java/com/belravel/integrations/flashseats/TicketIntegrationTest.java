@@ -14,6 +14,7 @@ import com.belravel.common.android.util.RxBus;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.ScreenRun;
 import com.belravel.integrations.flashseats.sso.AXSExperienceLaunchActivity;
+import com.belravel.integrations.flashseats.sso.AXSLauncherViewModel;
 import com.belravel.integrations.ticketmaster.TicketMasterPresLauncherActivity;
 import com.belravel.nba.mobile.accounts.BelravelAccountManager;
 import com.belravel.nba.mobile.accounts.TicketmasterPresSSOLoginActivity;
@@ -59,6 +60,12 @@ public class TicketIntegrationTest {
         ShadowActivity.IntentForResult signIn = Shadows.shadowOf(launcher).getNextStartedActivityForResult();
         assertEquals(AXSSignInActivity.class.getName(), signIn.intent.getComponent().getClassName());
         assertEquals(AXSExperienceLaunchActivity.AXS_SIGN_IN_REQUEST_CODE, signIn.requestCode);
+
+        // the launcher's view model tells an observer the AXS sign-in state once
+        java.util.List<Boolean> states = new java.util.ArrayList<>();
+        new AXSLauncherViewModel().isUserAuthorized().observeForever(states::add);
+        ShadowLooper.idleMainLooper();
+        assertEquals(java.util.Collections.singletonList(false), states);
 
         // the season ticket hub is gated by a Ticketmaster sign-in (SSO config)
         Activity tm = open(app, "yc://feature/STH_HUB", TicketMasterPresLauncherActivity.class);

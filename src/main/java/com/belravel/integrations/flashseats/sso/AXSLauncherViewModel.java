@@ -19,10 +19,8 @@ public class AXSLauncherViewModel extends ViewModel {
         // rechecking the SDK.
         if (authorized == null) {
             authorized = new MutableLiveData<Boolean>();
-            // setValue sets the value at once on the calling thread; postValue queues the same
-            // value again for the main thread.
+            // setValue sets the value at once on the calling thread.
             authorized.setValue(AXSSDK.getUser().isAuthorized());
-            authorized.postValue(AXSSDK.getUser().isAuthorized());
         }
         return authorized;
     }
