@@ -70,6 +70,10 @@ class RedesignAudioActivity: YinzMenuActivity() {
         if (!intent.hasExtra(MEDIA_ID)) {
             isRestored = true
         }
+        // take the analytics major from the intent if one was given
+        if (intent.hasExtra(ANALYTICS_MAJOR) && !intent.getStringExtra(ANALYTICS_MAJOR).isNullOrEmpty()) {
+            analyticsMajor = intent.getStringExtra(ANALYTICS_MAJOR).toString()
+        }
         // The order matters here. setupUI wires buttons that only call the view model lazily,
         // setupViewModel must run before any observer is attached, and the observers must exist
         // before playback starts so that the first emitted item and player are not missed.
@@ -85,10 +89,6 @@ class RedesignAudioActivity: YinzMenuActivity() {
             // In restore mode no new item is loaded; the view model is asked to bring back the
             // docked item, so the audioMediaItem observer will not call play() for it.
             audioViewModel.restoreDockedMediaItem()
-        }
-        // take the analytics major from the intent if one was given
-        if (intent.hasExtra(ANALYTICS_MAJOR) && intent.getStringExtra(ANALYTICS_MAJOR).toString().isNotEmpty()) {
-            analyticsMajor = intent.getStringExtra(ANALYTICS_MAJOR).toString()
         }
     }
 
