@@ -130,7 +130,8 @@ public class MessageCenterActivity extends YinzMenuActivity {
     private void deleteNotification(int position)
     {    Message messageToDelete=  messageList.get(position);
          if (messageToDelete != null){
-             messageList.remove(position);
+             messageList = MessageCache.retrieveMessageList(this);
+             messageList.remove(messageToDelete);
              MessageCache.sortAndStoreMessageList(this,messageList);
              // notifyItemRemoved gives the remove animation, but setMessageList then calls
              // notifyDataSetChanged, which overrides it.

@@ -1,5 +1,6 @@
 package com.belravel.nba.mobile.messagecentre;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.ClassRule;
@@ -12,11 +13,21 @@ import org.robolectric.annotation.LooperMode;
 import com.belravel.nba.mobile.ScreenRun;
 import android.app.Activity;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
+
+import com.belravel.nhl.sabres.R;
+
+import java.util.stream.Collectors;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** A17: a push message shown by the app is kept in the message centre, which lists it. */
+/**
+ * A17: a push message shown by the app is kept in the message centre, which lists it; swiping a row away keeps a
+ * message that arrived meanwhile.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MessageCenterTest {
@@ -31,5 +42,13 @@ public class MessageCenterTest {
 
         Activity centre = ScreenRun.open("yc://feature/MESSAGE_CENTER", "Puck drop at 7");
         assertTrue(!ScreenRun.texts(centre).contains("No messages"));
+
+        // a message that arrives while the centre is open stays when a shown row is swiped away
+        MessageCache.addMessage(RuntimeEnvironment.getApplication(), new Message("Doors open at 6", "{}", System.currentTimeMillis()));
+        RecyclerView list = centre.findViewById(R.id.recycler_view);
+        ((MessageCenterActivity) centre).helperCallBack().onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        ScreenRun.settle(200);
+        assertEquals("Doors open at 6", MessageCache.retrieveMessageList(RuntimeEnvironment.getApplication()).stream()
+                .map(Message::getAlert).collect(Collectors.joining("|")));
     }
 }
