@@ -12,6 +12,7 @@ import com.belravel.common.android.fragment.support.SupportLoadingFragment;
 import com.belravel.common.android.loading.LoadingActivity;
 import com.belravel.common.android.xml.Node;
 import com.belravel.nba.mobile.rewards.LoyaltyManager;
+import com.belravel.nba.mobile.util.config.Config;
 import com.belravel.nhl.sabres.R;
 
 /**
@@ -35,6 +36,8 @@ public class SocialHubActivity extends LoadingActivity implements View.OnClickLi
 	protected void populateTitlebar() {
 		super.populateTitlebar();
 		setTitle("TWITTER");
+		composeButton = titlebar.setLeftIconButton(R.drawable.icon_compose, this, Config.RESOURCE_VERSION);
+		composeButton.findViewById(R.id.view_button_titlebar_icon).setContentDescription(getString(R.string.acc_titlebar_button_compose_tweet));
 	}	
 	
 	@Override
