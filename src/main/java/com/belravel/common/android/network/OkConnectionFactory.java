@@ -84,18 +84,18 @@ public class OkConnectionFactory {
     }
 
     /**
-     * Initializes the network module with a custom storage helper and caches
+     * Initializes the network module with the required network config url, a custom storage helper and caches
      *
+     * @param networkConfigUrl The url of the network config to download
      * @param storageHelper The custom storage helper to use
      * @param externalCache Cache for large responses
      * @param internalCache Cache for internal location
      * @param offlineCache Custom cache implementation that will serve cached responses in case of network failures/server errors
      */
-    public static void init(Context applicationContext, NetworkConfigStorageHelper storageHelper,
+    public static void init(Context applicationContext, String networkConfigUrl, NetworkConfigStorageHelper storageHelper,
                             okhttp3.Cache externalCache, okhttp3.Cache internalCache,
                             Cache offlineCache) {
-        // This overload never sets networkConfigUrl, so the fetch uses whatever value an earlier
-        // init left, which may be null.
+        OkConnectionFactory.networkConfigUrl = networkConfigUrl;
         setupNetworkConfig();
         OkConnectionFactory.storageHelper = storageHelper;
         setExternalCache(externalCache);
