@@ -76,7 +76,7 @@ public class YinzWebViewClient extends WebViewClient {
     protected boolean handlePDFUrl(String urlStr) {
         if (activity != null) {
 
-            YCUrl url = new YCUrl("yc://feature/DOC_VIEWER/?url=" + urlStr);
+            YCUrl url = new YCUrl("yc://feature/DOC_VIEWER/?url=" + Uri.encode(urlStr));
             YCUrlResolver.get().resolveUrl(url, activity);
             return true;
 

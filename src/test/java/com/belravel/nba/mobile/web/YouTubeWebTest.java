@@ -22,7 +22,8 @@ import org.robolectric.Shadows;
 
 /**
  * A16: the YouTube page embeds the player of the video id; an in-app page's JS alert shows its own title and message
- * and its OK calls its own callback, a named function of the page and no other script.
+ * and its OK calls its own callback, a named function of the page and no other script; a PDF link opens the document
+ * viewer on its whole URL.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -59,6 +60,12 @@ public class YouTubeWebTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         ScreenRun.settle(200);
         assertEquals("javascript:held()", Shadows.shadowOf(web).getLastLoadedUrl());
+
+        // a PDF link opens the document viewer on its whole URL
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "http://127.0.0.1:8089/files/guide.pdf?season=2025&lang=en");
+        assertEquals("http://127.0.0.1:8089/files/guide.pdf?season=2025&lang=en",
+                Shadows.shadowOf(club).getNextStartedActivity().getStringExtra("Web activity extra url"));
     }
 
     private static WebView webViewIn(View view) {
