@@ -695,10 +695,10 @@ open class BaseMediaViewHolder(
                             // item already saved is removed from the cache, and any other item is
                             // stored.
                             if(SavedMediaCache.getInstance(this@BaseMediaViewHolder.context).isMediaItemSaved(mediaItem.id)) {
-                                shareButton?.setImageResource(R.drawable.icon_bookmark_fill)
+                                shareButton?.setImageResource(R.drawable.icon_bookmark)
                                 SavedMediaCache.getInstance(this@BaseMediaViewHolder.context).removeMediaItem(mediaItem.id, this@BaseMediaViewHolder.context)
                             } else {
-                                shareButton?.setImageResource(R.drawable.icon_bookmark)
+                                shareButton?.setImageResource(R.drawable.icon_bookmark_fill)
                                 SavedMediaCache.getInstance(this@BaseMediaViewHolder.context).storeSelectedMedia(
                                     mediaItem,
                                     this@BaseMediaViewHolder.context

@@ -256,11 +256,11 @@ class MediaA14ViewHolder(
                         // The icon is updated before the cache, based on the saved state read at
                         // click time.
                         if (SavedMediaCache.getInstance(context).isMediaItemSaved(mediaItem.id))  {
-                            shareButton.setImageResource(com.belravel.nhl.sabres.R.drawable.icon_bookmark_fill)
+                            shareButton.setImageResource(com.belravel.nhl.sabres.R.drawable.icon_bookmark)
                             SavedMediaCache.getInstance(context).removeMediaItem(mediaItem.id, context)
                         }
                         else {
-                            shareButton.setImageResource(com.belravel.nhl.sabres.R.drawable.icon_bookmark)
+                            shareButton.setImageResource(com.belravel.nhl.sabres.R.drawable.icon_bookmark_fill)
                             SavedMediaCache.getInstance(context).storeSelectedMedia(mediaItem, context)
                         }
                     }
