@@ -76,8 +76,7 @@ class MediaA14ViewHolder(
                         )
                     }
                 }
-                // With fewer than two items the unused slot is not rebound and keeps whatever it
-                // showed before.
+                // With fewer than two items the unused second slot is hidden.
                 if (mediaItems.size > 0) {
                     val mediaItem = mediaItems[0]
                     bindMediaItem(
@@ -95,6 +94,7 @@ class MediaA14ViewHolder(
                     )
                 }
                 if (mediaItems.size > 1) {
+                    card2Container.show()
                     val mediaItem = mediaItems[1]
                     bindMediaItem(
                         mediaItem,
@@ -109,6 +109,8 @@ class MediaA14ViewHolder(
                         card2mediaReadOverlay,
                         style
                     )
+                } else {
+                    card2Container.hide()
                 }
             }
             // Styling runs even when the card has no media items.
