@@ -104,17 +104,16 @@ class ScheduleD1ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                         homeScore.text = item.home_score
                         awayScore.text = item.away_score
                         finalGameStateVenue.text = item.venue
-                        // Scores are parsed with toInt(), so a non-numeric or empty score string
-                        // throws here. The losing side is dimmed to the secondary text color; on a
-                        // tie the else branch dims home first.
-                        if (item.home_score.toInt() > item.away_score.toInt()) {
+                        // A non-numeric or empty score counts as 0. The losing side is dimmed to
+                        // the secondary text color; on a tie the else branch dims home first.
+                        if ((item.home_score.toIntOrNull() ?: 0) > (item.away_score.toIntOrNull() ?: 0)) {
                             awayScore.setTextColor(card.style.getCardSecondaryTextColor(context))
                         } else {
                             homeScore.setTextColor(card.style.getCardSecondaryTextColor(context))
                         }
                         // On a tie both scores are dimmed, overriding the single-side choice
                         // above.
-                        if (item.home_score.toInt() == item.away_score.toInt()) {
+                        if ((item.home_score.toIntOrNull() ?: 0) == (item.away_score.toIntOrNull() ?: 0)) {
                             homeScore.setTextColor(card.style.getCardSecondaryTextColor(context))
                             awayScore.setTextColor(card.style.getCardSecondaryTextColor(context))
                         }
