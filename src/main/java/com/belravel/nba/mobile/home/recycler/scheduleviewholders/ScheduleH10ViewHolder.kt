@@ -207,8 +207,7 @@ class ScheduleH10ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
 
     /**
      * Each state sets only the views it cares about. Views it skips keep whatever visibility an
-     * earlier bind gave them, e.g. after a BYE bind, gameDate stays hidden and teamsInfo stays as
-     * BYE left it.
+     * earlier bind gave them, e.g. after a BYE bind, teamsInfo stays as BYE left it.
      */
     fun showHideViewsForGameState(type: ScheduleGame.Type) {
         when (type) {
@@ -228,6 +227,7 @@ class ScheduleH10ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                 gameVenue.show()
                 liveStateIcon.hide()
                 gameTime.show()
+                gameDate.show()
              }
             // A final game shows scores and the final indicator, and hides broadcast info, records
             // and the time.
@@ -245,6 +245,7 @@ class ScheduleH10ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                 byeweekContainer.hide()
                 nonByeWeekContainer.show()
                 gameTime.hide()
+                gameDate.show()
             }
             // A bye swaps the whole game layout for the bye container. Date and time are hidden
             // too.
@@ -272,6 +273,7 @@ class ScheduleH10ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                 byeweekContainer.hide()
                 nonByeWeekContainer.show()
                 gameTime.hide()
+                gameDate.show()
             }
             else -> {}
         }
