@@ -220,6 +220,7 @@ class ScheduleH10ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                 homeScore.hide()
                 awayTeamRecord.show()
                 homeTeamRecord.show()
+                finalStateIndicator.hide()
                 byeweekContainer.hide()
                 nonByeWeekContainer.show()
 
