@@ -311,7 +311,7 @@ class CardPersonalizedjerseyH33ViewHolder(itemView: View, private val loader: Re
             // zero as "00"; nothing is stripped before submitting.
             val number = "${numberPicker1.value}${numberPicker2.value}"
             val selectedSwatchId = swatchAdapter.getSelectedTemplateId()
-            submitJerseyRequest(name, number, selectedSwatchId)
+            submitJerseyRequest(name, number, selectedSwatchId, templateResponse)
         }
         dialog.show()
     }
@@ -320,7 +320,7 @@ class CardPersonalizedjerseyH33ViewHolder(itemView: View, private val loader: Re
      * Shows the spinner first; the spinner views exist only after showJerseyEditPopUp has inflated
      * the popup, so this must not be called before it.
      */
-    fun submitJerseyRequest(name: String, number: String, swatchId: String){
+    fun submitJerseyRequest(name: String, number: String, swatchId: String, templateResponse: TemplateResponse){
         showSpinner()
         // GlobalScope is not tied to parentJob, so this work outlives the view holder and can
         // still touch the dialog and jerseyImage after the card is recycled.
@@ -339,8 +339,9 @@ class CardPersonalizedjerseyH33ViewHolder(itemView: View, private val loader: Re
                         number,
                         res.imageUrl
                     )
-                    // This only changes the jersey image of this holder; the card's stored
-                    // template keeps its old imageUrl, so a rebind shows the earlier image.
+                    // The card's stored template takes the new image too, so a rebind and the
+                    // download button use it.
+                    templateResponse.imageUrl = res.imageUrl
                     GlobalScope.launch(Dispatchers.Main) {
                         hideSpinner()
                         dialog.dismiss()
