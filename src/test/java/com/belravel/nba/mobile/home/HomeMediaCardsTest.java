@@ -1,12 +1,20 @@
 package com.belravel.nba.mobile.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belravel.common.android.model.MediaItem;
+import com.belravel.nba.mobile.home.cards.ShadowCard;
+import com.belravel.nba.mobile.home.recycler.PresetItemViewResolver;
 
 import com.belravel.nba.mobile.home.cards.ui.AnalyticsReportingCardView;
 import com.belravel.nba.mobile.media.cache.SavedMediaCache;
@@ -22,11 +30,13 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * A3f: the media cards show their items; with the list's inline styles a video plays inside its card (a B10 card,
  * which has no inline player, opens the player) and audio gets the inline player; an item that can't be shared is
- * saved from its button, a shareable one is shared from the media options.
+ * saved from its button (and removed by a second tap), a shareable one is shared from the media options; an A14 holder
+ * bound again to a card of one item shows no second item.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -51,6 +61,11 @@ public class HomeMediaCardsTest extends HomeCardsTestBase {
 
             story.findViewById(R.id.card_media_share_button).performClick();
             assertTrue(SavedMediaCache.getInstance(home.activity).isMediaItemSaved("recap1"));
+            assertEquals(R.drawable.icon_bookmark_fill, iconOf(story.findViewById(R.id.card_media_share_button)));
+            // a second tap removes it again
+            story.findViewById(R.id.card_media_share_button).performClick();
+            assertFalse(SavedMediaCache.getInstance(home.activity).isMediaItemSaved("recap1"));
+            assertEquals(R.drawable.icon_bookmark, iconOf(story.findViewById(R.id.card_media_share_button)));
 
             // the carousel shows every item of the feed, each as its own card
             View videos = home.holder(home.card("videos")).itemView;
@@ -65,9 +80,37 @@ public class HomeMediaCardsTest extends HomeCardsTestBase {
             Shadows.shadowOf(options).clickOnItem(0);
             Intent share = home.nextStarted();
             assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+
+            // A14: two items side by side, each saved from its own button; bound again to a card of one item, the
+            // holder shows no second item
+            ShadowCard storyCard = home.card("top-story");
+            RecyclerView.ViewHolder a14 = home.adapter().createViewHolder(home.recycler(), PresetItemViewResolver.viewTypeFor("A14"));
+            PresetItemViewResolver.bind(a14, new ShadowCard(storyCard, storyCard.getStyle(),
+                    Arrays.asList(item("pair1", "Practice notes"), item("pair2", "Prospect report")), -1), null, null);
+            a14.itemView.findViewById(R.id.card_media_share_button2).performClick();
+            assertTrue(SavedMediaCache.getInstance(home.activity).isMediaItemSaved("pair2"));
+            assertEquals(R.drawable.icon_bookmark_fill, iconOf(a14.itemView.findViewById(R.id.card_media_share_button2)));
+            a14.itemView.findViewById(R.id.card_media_share_button2).performClick();
+            assertFalse(SavedMediaCache.getInstance(home.activity).isMediaItemSaved("pair2"));
+            assertEquals(R.drawable.icon_bookmark, iconOf(a14.itemView.findViewById(R.id.card_media_share_button2)));
+            PresetItemViewResolver.bind(a14, new ShadowCard(storyCard, storyCard.getStyle(),
+                    Collections.singletonList(item("single1", "Game preview")), -1), null, null);
+            assertEquals(View.GONE, a14.itemView.findViewById(R.id.card_media_container2).getVisibility());
         } finally {
             home.close();
         }
+    }
+
+    private static MediaItem item(String id, String title) {
+        MediaItem item = new MediaItem();
+        item.id = id;
+        item.title = title;
+        item.type = MediaItem.Type.NEWS;
+        return item;
+    }
+
+    private static int iconOf(View button) {
+        return Shadows.shadowOf(((ImageView) button).getDrawable()).getCreatedFromResId();
     }
 
     private static View cardOf(View view) {

@@ -12,6 +12,7 @@ import com.belravel.nba.mobile.accounts.api.AccountRequestType;
 import com.belravel.nba.mobile.accounts.api.AuthenticationType;
 import com.belravel.nba.mobile.accounts.api.base.SSOErrorResponse;
 import com.belravel.nba.mobile.accounts.data.RegistrationData;
+import com.belravel.nba.mobile.home.cards.Card;
 import com.belravel.nba.mobile.home.cards.ShadowCard;
 import com.belravel.nba.mobile.home.recycler.JerseySwatchAdapter;
 import com.belravel.nba.mobile.personalizedjersey.model.jerseytemplate.Templates;
@@ -34,8 +35,8 @@ import standin.StandInServer;
 /**
  * A3k: signed in, the member cards load their data from the sign-in server: the account rep card (H12) shows the
  * rep, whose phone is dialled after the confirmation; the picks card (G57) shows the member's entry; the profile card
- * (H15) greets the member and links on; the profile form (H16) shows the stored values; the jersey card (H33) and the
- * survey (G35), whose answer is sent.
+ * (H15) greets the member and links on; the profile form (H16) shows the stored values; the jersey card (H33), whose
+ * saved jersey is then downloaded, and the survey (G35), whose answer is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -118,6 +119,15 @@ public class HomeMemberCardsTest extends HomeCardsTestBase {
             JerseySwatchAdapter swatches = new JerseySwatchAdapter(RuntimeEnvironment.getApplication(), 0);
             swatches.setJerseyTemplates(Collections.singletonList(design), "retired-design");
             assertEquals("home-white", swatches.getSelectedTemplateId());
+            // a saved jersey is the card's jersey from then on: its download takes the new image
+            ShadowCard jerseyCard = home.card("jersey");
+            Card.getJerseyTemplate(jerseyCard).templates.add(design);
+            View jerseyRow = home.holder(jerseyCard).itemView;
+            CardListHarness.tap(jerseyRow, "Edit");
+            ShadowDialog.getLatestDialog().findViewById(R.id.save_btn).performClick();
+            home.settle();
+            jerseyRow.findViewById(R.id.f33_download_button_background).performClick();
+            assertEquals("http://127.0.0.1:8089/images/jersey.png?name=FAN&number=17", home.nextStarted().getDataString());
 
             // G35: the survey's question and choices; a tap sends the answer to the survey API
             View survey = home.holder(home.card("survey")).itemView;
