@@ -74,6 +74,9 @@ public class TicketingAuthTest extends TicketingStandIn {
         assertTrue(request("POST", "/ticketing/login-v3/flash/migrate/authenticate").body.contains("fan@example.com"));
         assertEquals("axs-access-1", AXSSDK.getUser().getAccessToken().getAccessToken());
         assertEquals(AXSYourTicketsActivity.class, tickets.getClass());
+        // the tokens' cookie goes to the ticketing site over https only
+        assertTrue(android.webkit.CookieManager.getInstance().getCookie("https://tickets.example/").contains("axsid_user="));
+        assertEquals(null, android.webkit.CookieManager.getInstance().getCookie("http://tickets.example/"));
     }
 
     /** sign-in screen → "more ways" → Apple: the Apple page loads in a dialog, its redirect back carries the code */

@@ -162,9 +162,9 @@ class AccessToken : BaseModel() {
         httpCookie.domain = ".ticketing.example"
         httpCookie.path = "/"
 
-        // The header string is built by hand, so only name, value, Domain and Path reach the
-        // cookie store. Expiry and secure flags are not set.
-        val cookieStr = httpCookie.name + "=" + httpCookie.value + "; Domain=" + httpCookie.domain + "; Path=" + httpCookie.path
+        // The header string is built by hand, so only name, value, Domain, Path and the Secure and
+        // HttpOnly flags reach the cookie store. No expiry is set.
+        val cookieStr = httpCookie.name + "=" + httpCookie.value + "; Domain=" + httpCookie.domain + "; Path=" + httpCookie.path + "; Secure; HttpOnly"
 
         val cookieManager = CookieManager.getInstance()
             cookieManager.setCookie(httpCookie.domain, cookieStr)

@@ -39,7 +39,7 @@ class CookieManager {
 
         // With no Expires or Max-Age, this is a session cookie.
         val cookieUserString =
-            "${httpCookieUser.name}=${httpCookieUser.value}; Domain=${httpCookieUser.domain}; Path=${httpCookieUser.path}"
+            "${httpCookieUser.name}=${httpCookieUser.value}; Domain=${httpCookieUser.domain}; Path=${httpCookieUser.path}; Secure; HttpOnly"
 
         val cookieManager =
             android.webkit.CookieManager.getInstance()
