@@ -96,6 +96,13 @@ public class TicketingAuthTest extends TicketingStandIn {
 
     @Test
     public void appleSignInPageEndsOnThePartnerSignInScreenSignedIn() throws Exception {
+        // the "more ways" sheet is open while the phone turns
+        Activity turned = openSignIn();
+        tap(turned, R.id.axsSignInMoreWays);
+        settle(300);
+        turned.recreate();
+        settle(300);
+
         Activity screen = signInWithApple();
         waitFor(() -> shown(screen, R.id.axsPartnerSignInBtn));
 

@@ -16,7 +16,7 @@ import com.belrelia.sdk.ui.base.utils.ext.makeVisibleOrGone
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-class SignInWaysDialog(private val providers: List<SignIn.ProviderData>): BottomSheetDialogFragment() {
+class SignInWaysDialog(private val providers: List<SignIn.ProviderData> = emptyList()): BottomSheetDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
@@ -31,8 +31,8 @@ class SignInWaysDialog(private val providers: List<SignIn.ProviderData>): Bottom
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // The providers come from the constructor, so after recreation from saved state this
-        // constructor cannot be called again.
+        // The providers come from the constructor, so a sheet recreated from saved state has none
+        // and shows no buttons.
         return inflater.inflate(R.layout.axs_auth_sign_in_ways_dialog, container, true)
     }
 
