@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -187,6 +188,15 @@ public class TicketingAuthTest extends TicketingStandIn {
         tap(screen, R.id.axsVerifyAccountSendEmail);
         waitFor(() -> request("POST", "/ticketing/login/flash/migrate/verify") != null);
         assertTrue(request("POST", "/ticketing/login/flash/migrate/verify").body.contains("fan@example.com"));
+        // the mail asked for again 2 s later: its "sent" note stays its own 3 s
+        waitFor(() -> shown(screen, R.id.axsVerifyAccountBanner));
+        long firstNote = SystemClock.uptimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        StandInServer.clearRequests();
+        tap(screen, R.id.axsVerifyAccountSendEmail);
+        waitFor(() -> request("POST", "/ticketing/login/flash/migrate/verify") != null && shown(screen, R.id.axsVerifyAccountSendEmail));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(firstNote + 3200 - SystemClock.uptimeMillis()));
+        assertTrue(shown(screen, R.id.axsVerifyAccountBanner));
         settle(500);
         tap(screen, R.id.axsVerifyAccountCloseBtn);
 

@@ -45,6 +45,13 @@ class AXSBanner : FrameLayout {
      */
     private var isHideOnClick: Boolean = true
 
+    private val autoHideCallback = Runnable {
+        this.hide()
+        // The listener runs after hide(), so the banner is already gone when the
+        // listener is notified.
+        onHideListener?.invoke()
+    }
+
     /**
      * These stay Color.TRANSPARENT when the style does not define the attribute, which leaves that
      * banner type with no visible background.
@@ -258,18 +265,11 @@ class AXSBanner : FrameLayout {
 
         this.makeVisible()
 
-        // Each call to show() with a positive duration posts another callback. Earlier callbacks
-        // are never removed, so an earlier timer can hide a banner that was shown again later.
+        // Each call to show() drops the callback of an earlier show(), so only the latest timer
+        // hides the banner.
+        removeCallbacks(autoHideCallback)
         if (duration > 0) {
-            postDelayed(
-                {
-                    this.hide()
-                    // The listener runs after hide(), so the banner is already gone when the
-                    // listener is notified.
-                    onHideListener?.invoke()
-                },
-                duration
-            )
+            postDelayed(autoHideCallback, duration)
         }
     }
 
