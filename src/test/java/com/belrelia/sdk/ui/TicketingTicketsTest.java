@@ -23,6 +23,7 @@ import com.belrelia.sdk.core.models.AXSOrder;
 import com.belrelia.sdk.core.models.AXSOrderHistory;
 import com.belrelia.sdk.core.models.AXSTicket;
 import com.belrelia.sdk.ui.content.tickets.AXSYourTicketsActivity;
+import com.belrelia.sdk.ui.template.mobileid.AXSMobileIdView;
 
 import java.util.List;
 
@@ -92,6 +93,8 @@ public class TicketingTicketsTest extends TicketingStandIn {
 
     @Test
     public void yourTicketsListsTheUpcomingOrdersAndOpensOrderDetails() throws Exception {
+        // the fan's member has a second mobile id in the region
+        TicketingData.use("two-mobile-ids", temp.newFolder("data"));
         Activity screen = yourTickets("Sabres vs Bruins");
         View root = screen.getWindow().getDecorView();
         assertNotNull(request("GET", "/ticketing/order-history/users/1001/order/history"));
@@ -105,6 +108,13 @@ public class TicketingTicketsTest extends TicketingStandIn {
         settle(1000);
         texts = texts(root);
         assertTrue(texts.toString(), texts.toString().contains("112"));
+
+        // a flash order shows the barcode of its own mobile id alone
+        Activity flash = openOrder("Sabres vs Leafs");
+        AXSMobileIdView barcodes = flash.findViewById(R.id.axsUserMobileIdBarcode);
+        waitFor(() -> barcodes.getItemsCount() > 0);
+        settle(300);
+        assertEquals(1, barcodes.getItemsCount());
     }
 
     @Test

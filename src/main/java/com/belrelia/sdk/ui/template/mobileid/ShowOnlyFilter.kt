@@ -2,7 +2,7 @@ package com.belrelia.sdk.ui.template.mobileid
 
 import com.belrelia.sdk.core.models.flashseats.User
 
-// Keeps only the users matching the given member and region.
+// Keeps only the users matching the given member, mobile id and region.
 class ShowOnlyFilter(
     private val memberId: Long,
     private val mobileId: Long,
@@ -17,6 +17,7 @@ class ShowOnlyFilter(
                 // Users whose memberId is null are always dropped, whatever the requested member.
                 if (it.memberId != null &&
                     it.memberId == memberId &&
+                    it.mobileId == mobileId &&
                     it.regionId == regionId) {
                     add(it)
                 }
