@@ -131,8 +131,8 @@ class FacebookInteractor @Inject constructor(
             // Single must not be subscribed on the main thread, which has to deliver
             // onActivityResult. The loop re-checks the flag so a spurious wakeup or an interrupt
             // keeps waiting.
-            while (!facebookLoginResponseProcessed) {
-                synchronized(facebookActivityResultLock) {
+            synchronized(facebookActivityResultLock) {
+                while (!facebookLoginResponseProcessed) {
                     try {
                         facebookActivityResultLock.wait()
                     } catch (e: InterruptedException) {
