@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -111,6 +112,8 @@ public class FameSignInScreensTest {
         String verification = fame.request("POST /api/v2/SignIn/Phone/Verification").getBody().readUtf8();
         assertTrue(verification, verification.contains("\"VerificationCode\":\"1234\"") && verification.contains("+61"));
         assertTrue(screen(sdk) instanceof EnterNameFragment);
+        // the sign-in reaches analytics
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.startsWith("event sign_in ")));
     }
 
     /** the toolbar's close item */

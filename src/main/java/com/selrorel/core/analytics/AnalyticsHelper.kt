@@ -386,10 +386,9 @@ abstract class AnalyticsHelper(@ForApplication context: Context) {
     private var authenticationMethod: AuthenticationMethod = AuthenticationMethod.Email
 
     /**
-     * Starts empty, and nothing shown here adds to it. Until reporters are registered, every log
-     * call does nothing apart from updating local timing state.
+     * Holds the Firebase reporter, built from the application context.
      */
-    private val reporters: MutableList<AnalyticReporter> = mutableListOf()
+    private val reporters: MutableList<AnalyticReporter> = mutableListOf(FirebaseAnalyticsReporter(context))
 
     companion object {
         private const val SCREEN_TIME_TRESHOLD_MILLIS = 50L
