@@ -17,6 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import androidx.appcompat.widget.ActionMenuView;
@@ -28,6 +29,8 @@ import com.selrorel.sdk.screen.dialog.CancelCheckInDialogFragment;
 import com.selrorel.sdk.screen.dialog.CheckedInDialogFragment;
 import com.selrorel.sdk.screen.dialog.waiting_fame.WaitingFameDialogFragment;
 import com.selrorel.sdk.screen.events.EventsFragment;
+
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +56,8 @@ public class FameEventsScreenTest {
             + "\"MediaURL\":\"http://127.0.0.1:8089/media/501.mp4\",\"EntryDate\":\"2026-12-04T21:00:00.000Z\","
             + "\"VenueName\":\"KeyBank Center\",\"EventName\":\"Sabres vs Leafs\",\"VenueEventID\":102}";
     private FameScreens fame;
+    /** the API's server again after the test took it away */
+    private MockWebServer again;
 
     /** an event as the API sends it */
     static String event(long id, String name, String start, int checkinStatus) {
@@ -86,10 +91,13 @@ public class FameEventsScreenTest {
     @After
     public void tearDown() throws Exception {
         fame.shutdown();
+        if (again != null) {
+            again.shutdown();
+        }
     }
 
     @Test
-    public void homeAndAttendedTabs() {
+    public void homeAndAttendedTabs() throws Exception {
         // the future answer names its next page's date
         String nextFuture = hoursFromNow(24 * 30).substring(0, 10);
         fame.answers.put("GET /api/v2/Accounts/7/EventsAndCheckins/ByDate?direction=1", "{\"Count\":1,\"Items\":["
@@ -151,6 +159,21 @@ public class FameEventsScreenTest {
         settle(1000);
         assertNotNull(dialog(sdk, WaitingFameDialogFragment.class));
         click(dialog(sdk, WaitingFameDialogFragment.class), "okBtn");
+
+        // no network: the delete fails, the clip stays and the screen's progress ends
+        fame.server.shutdown();
+        shown(attended, "moreMenuImg").performClick();
+        settle(500);
+        ShadowDialog.getLatestDialog().findViewById(id(sdk, "deleteItemView")).performClick();
+        settle(500);
+        ShadowDialog.getLatestDialog().findViewById(id(sdk, "yesBtn")).performClick();
+        settle(1500);
+        ViewGroup content = sdk.findViewById(android.R.id.content);
+        assertEquals(View.GONE, content.getChildAt(content.getChildCount() - 1).getVisibility());
+        assertNotNull(shown(attended, "firstVideo"));
+        again = new MockWebServer();
+        again.setDispatcher(fame.server.getDispatcher());
+        again.start(8089);
 
         shown(attended, "moreMenuImg").performClick();
         settle(500);

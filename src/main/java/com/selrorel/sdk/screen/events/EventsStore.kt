@@ -646,7 +646,7 @@ class EventsStore @Inject constructor(
                         ), Effect.StoppedActionInProgress)
                 }
                 .startWith(Effect.StartedActionInProgress)
-                .onErrorReturn(ActorErrorHandler<Effect>(Effect.NoNetwork) { Effect.StoppedActionInProgress })
+                .onErrorReturn(ActorErrorHandler<Effect>(Effect.StoppedActionInProgress) { Effect.StoppedActionInProgress })
         }
 
         // The events in the returned copy are the same instances, so their media lists are changed in place.
