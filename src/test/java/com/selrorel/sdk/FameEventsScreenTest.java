@@ -24,6 +24,8 @@ import androidx.appcompat.widget.ActionMenuView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.selrorel.sdk.feature.ApplicationStateStore;
+import com.selrorel.sdk.feature.ApplicationStateStoreKt;
 import com.selrorel.sdk.screen.common.CommonActivity;
 import com.selrorel.sdk.screen.dialog.CancelCheckInDialogFragment;
 import com.selrorel.sdk.screen.dialog.CheckedInDialogFragment;
@@ -183,6 +185,13 @@ public class FameEventsScreenTest {
         settle(1500);
         assertNotNull(fame.request("PUT /api/v2/Accounts/7/MyMedia/501/PublicationStatus"));
         assertNull(shown(attended, "firstVideo"));
+
+        // the server has no attended games left: the next load (on a fame push) empties the tab
+        fame.answers.put("GET /api/v2/Accounts/7/EventsAndCheckins/CheckedInAndMyFame", "{\"Count\":0,\"Items\":[]}");
+        fame.answers.put("GET /api/v2/Accounts/7/MyMedia", "[]");
+        ApplicationStateStoreKt.acceptApplicationStateStoreWish(ApplicationStateStore.Wish.NewFamePushMessage.INSTANCE);
+        settle(2000);
+        assertNull(shown(attended, "teamTxt"));
 
         // filter by date: the left menu's item opens the calendar, the day picked is the day the events are asked for
         ((ActionMenuView) view(sdk, "leftMenuView")).getMenu().performIdentifierAction(id(sdk, "filterByDateBtn"), 0);

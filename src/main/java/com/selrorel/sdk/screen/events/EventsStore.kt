@@ -583,7 +583,7 @@ class EventsStore @Inject constructor(
         /**
          * Events and moments are fetched together, and moments are always forced from the server.
          * The stream emits LoadAttendedEventsStarted first and then one update. An empty result
-         * emits no update, so the previous list stays.
+         * updates the list to empty.
          */
         private fun loadAttendedEventsFromServer(): Observable<Effect> {
             return Singles.zip(
@@ -609,6 +609,7 @@ class EventsStore @Inject constructor(
                         Observable.empty()
                     }
                 }
+                .defaultIfEmpty(Effect.AttendedEventsUpdated(emptyList(), Date()))
                 .startWith(Observable.just(Effect.LoadAttendedEventsStarted))
                 .onErrorResumeNext { throwable: Throwable ->
                     Observable.just(ActorErrorHandler<Effect>(Effect.NoNetwork) { Effect.NoNetwork }.apply(throwable))
