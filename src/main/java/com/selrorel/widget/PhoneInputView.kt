@@ -18,6 +18,7 @@ import com.jakewharton.rxbinding3.widget.textChanges
 import io.reactivex.Observable
 import io.reactivex.functions.Function3
 import io.reactivex.subjects.PublishSubject
+import kotlinx.parcelize.Parcelize
 
 class PhoneInputView : LinearLayout {
 
@@ -221,6 +222,7 @@ class PhoneInputView : LinearLayout {
     /**
      * Carries the superclass state together with the three strings.
      */
+    @Parcelize
     class SavedState(val state: Parcelable?, val code: String, val phone: String, val flag: String) : BaseSavedState(state)
 
     override fun onSaveInstanceState(): Parcelable {

@@ -14,6 +14,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.EditText;
 
@@ -29,6 +32,7 @@ import com.selrorel.sdk.screen.dialog.cancelregistration.CancelRegistrationDialo
 import com.selrorel.sdk.screen.dialog.TermsAndPrivacyDialogFragment;
 import com.selrorel.sdk.screen.onboarding.entername.EnterNameFragment;
 import com.selrorel.sdk.screen.welcome.WelcomeFragment;
+import com.selrorel.widget.PhoneInputView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +96,19 @@ public class FameSignInScreensTest {
         settle(1000);
         assertEquals("+61", text(sdk, "codeTxt"));
         type(sdk, "phoneNumberEdt", "412345678");
+
+        // the phone input's saved state goes through a parcel (the process ends in the background) into a new input
+        PhoneInputView input = (PhoneInputView) view(sdk, "phoneEdt");
+        SparseArray<Parcelable> saved = new SparseArray<>();
+        input.saveHierarchyState(saved);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeSparseArray((SparseArray) saved);
+        parcel.setDataPosition(0);
+        PhoneInputView restored = new PhoneInputView(sdk);
+        restored.setId(input.getId());
+        restored.restoreHierarchyState(parcel.readSparseArray(PhoneInputView.class.getClassLoader()));
+        parcel.recycle();
+        assertEquals(input.getFlag() + " +61 412345678", restored.getFlag() + " " + restored.getCode() + " " + restored.getPhone());
         click(sdk, "submitBtn");
         assertTrue(screen(sdk) instanceof EnterOtpFragment);
 
