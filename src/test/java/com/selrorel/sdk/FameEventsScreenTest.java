@@ -124,6 +124,11 @@ public class FameEventsScreenTest {
         settle(1500);
         assertTrue(fame.request("POST /api/v2/Accounts/7/EventCheckin").getBody().readUtf8().contains("\"CheckinStatusID\":2"));
         assertTrue(((CheckBox) shown(home, "stateCheckbox")).isChecked());
+        // the screen turns while the checked-in dialog shows: the system makes the screen and the dialog again
+        fame.sdk.recreate();
+        settle(1500);
+        sdk = fame.sdk.get();
+        home = view(sdk, "eventsList");
         click(dialog(sdk, CheckedInDialogFragment.class), "gotItBtn");
         shown(home, "stateCheckbox").performClick();
         settle(1000);

@@ -8,10 +8,10 @@ import com.selrorel.sdk.view.base.BaseDialogFragment
 
 /**
  * The listener is a constructor argument, so a fragment rebuilt by the system through its no-arg
- * constructor cannot be created.
+ * constructor has none, and "Got it" then only dismisses the dialog.
  */
 class CheckedInDialogFragment(
-    private val disableCheckInNotificationListener: IDisableCheckInNotificationListener,
+    private val disableCheckInNotificationListener: IDisableCheckInNotificationListener? = null,
 ) : BaseDialogFragment() {
 
     override fun getLayoutResourceId() = R.layout.fsof_sdk__events__checked_in_dialog_fragment
@@ -23,7 +23,7 @@ class CheckedInDialogFragment(
             // The checkbox is read at click time, so only its state when "Got it" is pressed
             // counts.
             if (requireView().findViewById<CheckBox>(R.id.dontShowAgainCheckbox).isChecked) {
-                disableCheckInNotificationListener.onDisableCheckInNotification()
+                disableCheckInNotificationListener?.onDisableCheckInNotification()
             }
             dismiss()
         }
