@@ -16,6 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -70,6 +71,16 @@ public class FameEventsScreenTest {
     }
 
     /** the API's time format, hours from now */
+    /** Deletes the list's shown clip through its menu and the confirmation. */
+    private static void deleteClip(Context sdk, View attended) {
+        shown(attended, "moreMenuImg").performClick();
+        settle(500);
+        ShadowDialog.getLatestDialog().findViewById(id(sdk, "deleteItemView")).performClick();
+        settle(500);
+        ShadowDialog.getLatestDialog().findViewById(id(sdk, "yesBtn")).performClick();
+        settle(1500);
+    }
+
     static String hoursFromNow(long hours) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -169,12 +180,7 @@ public class FameEventsScreenTest {
 
         // no network: the delete fails, the clip stays and the screen's progress ends
         fame.server.shutdown();
-        shown(attended, "moreMenuImg").performClick();
-        settle(500);
-        ShadowDialog.getLatestDialog().findViewById(id(sdk, "deleteItemView")).performClick();
-        settle(500);
-        ShadowDialog.getLatestDialog().findViewById(id(sdk, "yesBtn")).performClick();
-        settle(1500);
+        deleteClip(sdk, attended);
         ViewGroup content = sdk.findViewById(android.R.id.content);
         assertEquals(View.GONE, content.getChildAt(content.getChildCount() - 1).getVisibility());
         assertNotNull(shown(attended, "firstVideo"));
@@ -182,12 +188,7 @@ public class FameEventsScreenTest {
         again.setDispatcher(fame.server.getDispatcher());
         again.start(8089);
 
-        shown(attended, "moreMenuImg").performClick();
-        settle(500);
-        ShadowDialog.getLatestDialog().findViewById(id(sdk, "deleteItemView")).performClick();
-        settle(500);
-        ShadowDialog.getLatestDialog().findViewById(id(sdk, "yesBtn")).performClick();
-        settle(1500);
+        deleteClip(sdk, attended);
         assertNotNull(fame.request("PUT /api/v2/Accounts/7/MyMedia/501/PublicationStatus"));
         assertNull(shown(attended, "firstVideo"));
 
