@@ -18,6 +18,7 @@ import com.belravel.nba.mobile.home.recycler.PresetItemViewResolver;
 
 import com.belravel.nba.mobile.home.cards.ui.AnalyticsReportingCardView;
 import com.belravel.nba.mobile.media.cache.SavedMediaCache;
+import com.belravel.nba.mobile.util.config.Config;
 import com.belravel.nba.mobile.video.ima.ImaVideoAutoPlayerActivity;
 import com.belravel.nba.mobile.video.ima.ImaVideoView;
 import com.belravel.nhl.sabres.R;
@@ -96,6 +97,25 @@ public class HomeMediaCardsTest extends HomeCardsTestBase {
             PresetItemViewResolver.bind(a14, new ShadowCard(storyCard, storyCard.getStyle(),
                     Collections.singletonList(item("single1", "Game preview")), -1), null, null);
             assertEquals(View.GONE, a14.itemView.findViewById(R.id.card_media_container2).getVisibility());
+
+            // without media options, a holder bound to a shareable item and then to one that can't be shared hides
+            // its share button
+            Config.USE_CARDS_MEDIA_OPTIONS = false;
+            try {
+                MediaItem shareable = item("shared1", "Trade talk");
+                shareable.social.isShareable = true;
+                RecyclerView.ViewHolder base = home.holder(storyCard);
+                for (RecyclerView.ViewHolder holder : Arrays.asList(a14, base)) {
+                    PresetItemViewResolver.bind(holder, new ShadowCard(storyCard, storyCard.getStyle(),
+                            Collections.singletonList(shareable), -1), null, null);
+                    PresetItemViewResolver.bind(holder, new ShadowCard(storyCard, storyCard.getStyle(),
+                            Collections.singletonList(item("plain1", "Practice notes")), -1), null, null);
+                }
+                assertEquals(View.GONE, a14.itemView.findViewById(R.id.card_media_share_button1).getVisibility());
+                assertEquals(View.GONE, base.itemView.findViewById(R.id.card_media_share_button).getVisibility());
+            } finally {
+                Config.USE_CARDS_MEDIA_OPTIONS = true;
+            }
         } finally {
             home.close();
         }

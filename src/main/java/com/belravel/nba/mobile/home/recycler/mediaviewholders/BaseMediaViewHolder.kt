@@ -720,9 +720,9 @@ open class BaseMediaViewHolder(
                     }
                 }
             }
-            // The button stays visible even when the item is neither shareable nor covered by the
-            // media options branch.
-            shareButton?.show()
+            // The button is hidden when the item is neither shareable nor covered by the media
+            // options branch.
+            if (Config.USE_CARDS_MEDIA_OPTIONS || mediaItem.social.isShareable) shareButton?.show() else shareButton?.hide()
         } else {
 
             // just in case

@@ -270,14 +270,13 @@ class MediaA14ViewHolder(
                 }
 
             } else {
-                // When the item is not shareable the button keeps its previous icon and listener,
-                // yet it is still shown below.
+                // When the item is not shareable the button is hidden below.
                 if (mediaItem.social.isShareable) {
                     shareButton.setImageResource(com.belravel.nhl.sabres.R.drawable.icon_share)
                     shareButton.setShareData(mediaItem as ShareData, mediaItem.resourceMajor, mediaItem.resourceMinor)
                 }
             }
-            shareButton.show()
+            if (Config.USE_CARDS_MEDIA_OPTIONS || mediaItem.social.isShareable) shareButton.show() else shareButton.hide()
         } else {
             shareButton.hide()
         }
