@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
+import com.belravel.nba.mobile.ScreenRun;
 import com.belravel.nba.mobile.accounts.BelravelAccountManager;
 import com.belravel.nba.mobile.accounts.api.AccountRequestType;
 import com.belravel.nba.mobile.accounts.api.AuthenticationType;
@@ -22,10 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -109,6 +113,14 @@ public class HomeMemberCardsTest extends HomeCardsTestBase {
                 optedIn |= request.path.equals("/signon/profile/segment/USER") && request.body.contains("\"email_opt_in\",\"value\":\"true\"");
             }
             assertTrue(optedIn);
+            // a save the server refuses (a stand-in with no answers) shows the error popup, not "Profile saved"
+            ((View) CardListHarness.find(form, "No emails").getParent()).findViewById(R.id.checkbox_input).performClick();
+            StandInServer.start(8089, new File("no-answers"));
+            form.findViewById(R.id.card_sso_form_button).performClick();
+            home.settle();
+            ScreenRun.startServer();
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.h16_error_popup_title),
+                    Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
             // H33: the member's jersey, editable when signed in, with the shop link
             List<String> jersey = home.texts("jersey");

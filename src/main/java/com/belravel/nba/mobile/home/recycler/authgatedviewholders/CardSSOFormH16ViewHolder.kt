@@ -310,7 +310,7 @@ class CardSSOFormH16ViewHolder(
                     }
 
                     hideSpinner()
-                    if (result.isNotEmpty()) {
+                    if (result.all { it }) {
                         popup?.showMessagePopup(
                             context.resources.getString(R.string.h16_success_popup_title),
                             context.resources.getString(R.string.h16_success_popup_message)
