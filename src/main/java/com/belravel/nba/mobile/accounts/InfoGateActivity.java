@@ -115,7 +115,7 @@ public class InfoGateActivity extends YinzMenuActivity
 
 	private void onLoaded(InfoGateData data)
 	{
-		if (isFinishing()) { return; }
+		if (isFinishing() || isDestroyed()) { return; }
 		if (data == null || data.getPages() == null || data.getPages().isEmpty())
 		{
 			// Nothing to ask: go on to the feature.

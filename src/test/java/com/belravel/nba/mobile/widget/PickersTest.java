@@ -85,6 +85,24 @@ public class PickersTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Goalie", position.getText().toString());
+
+        // a gate with no form opens the feature; turned while it loads, only its new screen opens it
+        Intent noForm = new Intent(gate).putExtra(AuthInfoGateLandingActivity.EXTRA_INFO_GATE_ID, "NONE");
+        Robolectric.buildActivity(InfoGateActivity.class, noForm).create();
+        int opened = startsAfterLoad();
+        assertTrue(opened > 0);
+        Robolectric.buildActivity(InfoGateActivity.class, noForm).create().recreate();
+        assertEquals("the turned gate's old screen opened the feature too", opened, startsAfterLoad());
+    }
+
+    /** lets the loads end and counts the screens started meanwhile */
+    private static int startsAfterLoad() throws InterruptedException {
+        ScreenRun.settle(1000);
+        int started = 0;
+        while (ScreenRun.nextStarted() != null) {
+            started++;
+        }
+        return started;
     }
 
     private static void pickDate(int year, int month, int day) {
