@@ -1281,7 +1281,7 @@ public class InfoGateFragment extends Fragment implements EditTextStringPicker.D
                                 @Override
                                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 
-                                    isEmailOptin = b;
+                                    isEmailOptin = b != Boolean.TRUE.equals(data.getInverted());
                                     checkboxString = Boolean.toString(isEmailOptin);
 
                                     if ((data.getValueFormat() != null) && data.getValueFormat().equalsIgnoreCase("boolean")) {

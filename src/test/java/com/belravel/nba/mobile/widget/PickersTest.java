@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
+
+import standin.StandInServer;
 
 /**
  * A22: the info gate's profile form (signed in from its landing page) has a birthday whose date picker fills the
@@ -93,6 +96,20 @@ public class PickersTest {
         assertTrue(opened > 0);
         Robolectric.buildActivity(InfoGateActivity.class, noForm).create().recreate();
         assertEquals("the turned gate's old screen opened the feature too", opened, startsAfterLoad());
+
+        // the opted-in fan ticks the inverted box ("Don't send me Sabres news"): Continue saves the opt-in as false
+        ViewGroup fields = form.findViewById(R.id.info_gate_fields);
+        fields.getChildAt(fields.getChildCount() - 1).findViewById(R.id.chkbx_misc).performClick();
+        EditText nickname = form.findViewById(R.id.input_username);
+        nickname.requestFocus();
+        nickname.setText("Fan");
+        ScreenRun.click(form, "Continue");
+        boolean optedOut = false;
+        for (long end = System.currentTimeMillis() + 10000; !optedOut && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper();
+            optedOut = StandInServer.requests().stream().anyMatch(r -> r.path.equals("/signon/profile/segment/USER") && r.body.contains("news_opt_in=false"));
+        }
+        assertTrue(optedOut);
     }
 
     /** lets the loads end and counts the screens started meanwhile */
