@@ -10,6 +10,7 @@ import com.belravel.common.android.util.DLog;
 import com.belravel.common.android.util.KeyValuePair;
 import com.belravel.common.android.util.Popup;
 import com.belravel.common.android.util.YCUrl;
+import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.accounts.api.AccountRequestType;
 import com.belravel.nba.mobile.accounts.api.base.SSOErrorResponse;
 import com.belravel.nba.mobile.accounts.data.ProfileData;
@@ -241,7 +242,7 @@ public class InfoGateActivity extends YinzMenuActivity
 	{
 		if (featureYCUrl != null)
 		{
-			Intent intent = YCUrlResolver.get().resolveUrl(featureYCUrl, this);
+			Intent intent = YCUrlResolver.get().resolveUrl(featureYCUrl, this, URLResolver.LaunchType.DO_NOT_LAUNCH);
 			if (intent != null) { startActivity(intent); }
 		}
 		finish();

@@ -92,10 +92,9 @@ public class PickersTest {
         // a gate with no form opens the feature; turned while it loads, only its new screen opens it
         Intent noForm = new Intent(gate).putExtra(AuthInfoGateLandingActivity.EXTRA_INFO_GATE_ID, "NONE");
         Robolectric.buildActivity(InfoGateActivity.class, noForm).create();
-        int opened = startsAfterLoad();
-        assertTrue(opened > 0);
+        assertEquals("the feature opens once", 1, startsAfterLoad());
         Robolectric.buildActivity(InfoGateActivity.class, noForm).create().recreate();
-        assertEquals("the turned gate's old screen opened the feature too", opened, startsAfterLoad());
+        assertEquals("the turned gate's old screen opened the feature too", 1, startsAfterLoad());
 
         // the opted-in fan ticks the inverted box ("Don't send me Sabres news"): Continue saves the opt-in as false
         ViewGroup fields = form.findViewById(R.id.info_gate_fields);
