@@ -8,6 +8,7 @@ import static com.selrorel.sdk.FameScreens.settle;
 import static com.selrorel.sdk.FameScreens.view;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,15 @@ public class FameMenuAccountTest {
         assertTrue(view.getDataString(), view.getDataString().startsWith("mailto:?to=support@fame.example&subject="));
         sdk.onBackPressed();
         settle(1000);
+
+        // the screen turns while the confirmation shows: the system makes the screen and the dialog again, whose "yes" only closes it
+        click(sdk, "deletePersonalInfoBtn");
+        fame.sdk.recreate();
+        settle(1500);
+        sdk = fame.sdk.get();
+        click(dialog(sdk, DeleteAccountConfirmationDialogFragment.class), "yesBtn");
+        assertNull(dialog(sdk, DeleteAccountConfirmationDialogFragment.class));
+        assertTrue(screen(sdk) instanceof MainMenuFragment);
 
         // deleting the account: declined, then confirmed (the account goes, the user is signed out, the SDK closes)
         click(sdk, "deletePersonalInfoBtn");

@@ -6,9 +6,10 @@ import com.selrorel.sdk.view.base.BaseDialogFragment
 
 /**
  * Asks the user to confirm the deletion of the account; "yes" reports to the listener.
+ * A fragment rebuilt by the system through its no-arg constructor has none, and "yes" then only dismisses the dialog.
  */
 class DeleteAccountConfirmationDialogFragment(
-    private val onDeletionConfirmedListener: OnDeletionConfirmedListener
+    private val onDeletionConfirmedListener: OnDeletionConfirmedListener? = null
 ) : BaseDialogFragment() {
 
     interface OnDeletionConfirmedListener {
@@ -21,7 +22,7 @@ class DeleteAccountConfirmationDialogFragment(
         super.setupUI()
         setTransparentStatusAndNavigation()
         requireView().findViewById<Button>(R.id.yesBtn).setOnClickListener {
-            onDeletionConfirmedListener.onDeletionConfirmed()
+            onDeletionConfirmedListener?.onDeletionConfirmed()
             dismiss()
         }
         requireView().findViewById<Button>(R.id.noBtn).setOnClickListener {
