@@ -103,12 +103,8 @@ public class PickersTest {
         nickname.requestFocus();
         nickname.setText("Fan");
         ScreenRun.click(form, "Continue");
-        boolean optedOut = false;
-        for (long end = System.currentTimeMillis() + 10000; !optedOut && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            ShadowLooper.idleMainLooper();
-            optedOut = StandInServer.requests().stream().anyMatch(r -> r.path.equals("/signon/profile/segment/USER") && r.body.contains("news_opt_in=false"));
-        }
-        assertTrue(optedOut);
+        ScreenRun.settle(2000);
+        assertTrue(StandInServer.requests().stream().anyMatch(r -> r.path.equals("/signon/profile/segment/USER") && r.body.contains("news_opt_in=false")));
     }
 
     /** lets the loads end and counts the screens started meanwhile */
